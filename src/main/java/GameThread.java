@@ -1,0 +1,539 @@
+public
+class GameThread
+extends
+    Thread
+{
+
+    SpriteCanvas gameCanvas = null;
+    Game midlet = null;
+    NameInputForm nameForm; //for highscore
+    int frameDelay = 80; // 总帧延时在~msec
+    long lastTime;
+    long now;
+    BackgroundMusic music; 
+ 
+    public GameThread(SpriteCanvas gs, Game m)
+    {
+    	
+        gameCanvas  = gs;
+        midlet      = m;
+        music =  new BackgroundMusic();
+    } 
+
+    public void pause(long t)
+    {
+        try {
+            Thread.sleep(t);
+        }catch(Exception ee) { ee.printStackTrace(); }
+    }
+
+    protected void waitForFrame() {
+        int sleepTime;
+
+        now = System.currentTimeMillis();
+        if (now - lastTime > frameDelay) //剩余时间大于休眠时间，休眠1毫秒。。。。
+            sleepTime = 1;
+        else
+            //剩余休眠时间
+            sleepTime = frameDelay - (int)(now - lastTime);
+        try {
+            Thread.sleep(sleepTime);
+        }catch(Exception ee) { ee.printStackTrace(); }
+        lastTime = now;
+    }
+ 
+    //**************************************************************************
+
+    public void 
+    updateAnimation()
+    {
+        int pixelVals[] = {
+        	    8, 
+        	    5, 
+        	    33, 
+        	    16, 
+        	    8
+        };
+        int pixelValDiffs[] = {
+                1, 
+                1, 
+                4, 
+                1, 
+                1
+        };
+
+
+        if(gameCanvas.mode == 3) {
+        	gameCanvas.frameCount  += (pixelValDiffs[gameCanvas.moveSpeed]); 
+        	if (gameCanvas.frameCount > pixelVals[gameCanvas.moveSpeed])    
+        		gameCanvas.mode--;
+        }else if(gameCanvas.mode == 2) {
+    	    gameCanvas. mode   --; 
+			
+    	    if(gameCanvas.nextStage == 0) {
+        		gameCanvas.mode = 0; 
+   			    if (gameCanvas.gameOver == false) {
+   			    	gameCanvas.initLevel(gameCanvas.difficulty); 
+        	    }
+            }else if(gameCanvas.nextStage == 888) {
+           		gameCanvas.clearKeyState();
+   			    gameCanvas.upHeld         = 0; 
+   			    gameCanvas.bonusCount     = 0; 
+   			    gameCanvas.downHeld       = 0; 
+    		    gameCanvas.dialogIndex = 0; 
+            }else if(gameCanvas.nextStage == 1) {
+   			    if (gameCanvas.gameOver == false) {
+   				    gameCanvas.resetInput();
+   			    } 
+
+    		    if(gameCanvas.textShown == true) { 
+    			    gameCanvas.healthMax = 2; 
+    			    gameCanvas.wrapText(gameCanvas.codeNames[gameCanvas.animSpeed], 166);
+     			    gameCanvas.dialogStep = gameCanvas.soundVolume;
+            	} 
+    		    if(gameCanvas.dialogVisible == true) { 
+    			    gameCanvas.healthMax = 5; 
+    			    gameCanvas.wrapText(gameCanvas.keyHelpText, 100);
+    	    		gameCanvas.dialogStep = gameCanvas.soundVolume;
+            	} 
+            }else if(gameCanvas.nextStage == 3) {
+   			    gameCanvas.menuCursor = 0; 
+   			    gameCanvas.selectedIndex = 0;
+            }else if(gameCanvas.nextStage == 6) {
+   			    gameCanvas.optionIndex = gameCanvas.keyPressed; 
+            }else if(gameCanvas.nextStage == 7) {
+   			    gameCanvas.optionIndex = gameCanvas.difficulty; 
+            }else if(gameCanvas.nextStage == 8) {
+       		    gameCanvas.healthMax = 6; 
+    			gameCanvas.wrapText(gameCanvas.storyText, 112);
+            }else if(gameCanvas.nextStage == 10) { 
+                if (BackgroundMusic.musicEnabled) gameCanvas.optionIndex = 0; else gameCanvas.optionIndex = 1;
+            }else if(gameCanvas.nextStage == 11) {
+                gameCanvas.selectedIndex = 3; 
+                gameCanvas.sortScores(); 
+            } 
+    	    gameCanvas.screenState = gameCanvas.nextStage; 
+    	    gameCanvas.nextStage = -1;
+    	    gameCanvas.frameCount = 0;
+        }else if(gameCanvas.mode == 1) {
+        	gameCanvas.frameCount += (pixelValDiffs[gameCanvas.moveSpeed]); 
+            if (gameCanvas.frameCount > pixelVals[gameCanvas.moveSpeed])    {
+            	gameCanvas.frameCount = 0; 
+        	    gameCanvas.mode--;
+            }
+        } 
+     }
+    //**************************************************************************
+
+    public void
+    run()
+    {
+        while(gameCanvas.active3 == true) {
+             
+            gameCanvas.blinkTick++;
+            if(gameCanvas.blinkTick > 99999999)
+            	gameCanvas.blinkTick = 0;
+
+            gameCanvas.frameCounter++;
+            if(gameCanvas.frameCounter > 9999)
+            	gameCanvas.frameCounter = 0;
+
+            if(gameCanvas.screenState == -3 || gameCanvas.screenState == -2 || gameCanvas.screenState == -1 )
+                pause(frameDelay);
+            else pause(20);
+
+            if(gameCanvas.mode != 0) {
+                updateAnimation();
+            }else {
+                if(gameCanvas.screenState == 99) {
+                    gameCanvas.active3 = false; 
+                    music.restart();
+                    midlet.quit();
+                    return;
+                }else if(gameCanvas.screenState == 888) {
+                		music.restart();
+                	
+               	    gameCanvas.animCounter++; 
+               	    if(gameCanvas.animCounter > 5) {
+               		    gameCanvas.clearKeyState();
+        			    gameCanvas.upHeld         = 0; 
+        			    gameCanvas.bonusCount     = 0; 
+        			    gameCanvas.downHeld       = 0; 
+        		        gameCanvas.dialogIndex = 0;
+
+        		        gameCanvas.gameOver = false;
+        		        gameCanvas.inMenu = false;
+        		        gameCanvas.difficulty = 1; 
+        	            gameCanvas.stage = 0;
+        				gameCanvas.animCounter   = 0; 
+        				gameCanvas.screenState = 0; 
+               		}
+                }else if(gameCanvas.moving == true) { 
+                    if(gameCanvas.busy == 1) {
+                        gameCanvas.moving = false;
+                        BackgroundMusic.playing = false;
+                    }
+                }else if(gameCanvas.screenState == -3) { 
+                	countdownToEnding();
+                }else if(gameCanvas.screenState == -2) {
+                    countdownToTitle();
+                }else if(gameCanvas.screenState == -1) {
+                    countdownToEnd();
+                }else if(gameCanvas.screenState == 0) {
+                	//play title screen
+                    	updateTitleMenu();
+                }else if(gameCanvas.screenState == 3) {
+                    	handleMenuNavigation();
+                }else if(gameCanvas.screenState == 8 || gameCanvas.screenState == 9) {
+                    	handlePlayKey();
+                }else if(gameCanvas.screenState == 10) {
+                    	handleSoundToggle();
+                }else if(gameCanvas.screenState == 6) { 
+                    	handleOptionToggle();
+                }else if(gameCanvas.screenState == 7) {
+                    	handleStartInput();
+                }else if(gameCanvas.screenState == 11) {
+                    	clearPendingKey();
+                }else if(gameCanvas.screenState == 1) {                	
+                    	handlePlayState();
+                }
+            }
+
+            if(gameCanvas. screenState >= 1 && gameCanvas.moving == false) {
+            	if(BackgroundMusic.playing == false) {
+                	music.play();
+                }
+            }
+
+            gameCanvas.clearKeyState();
+            
+            gameCanvas.repaint();
+            gameCanvas.serviceRepaints(); 
+        }
+    }
+
+    public void 
+    countdownToEnd()
+    {
+        gameCanvas.animCounter++;
+        if(gameCanvas.animCounter > 29) {
+            gameCanvas.nextStage = 0;
+            gameCanvas.animCounter = 0;
+            gameCanvas.mode = 3;
+            gameCanvas.stage = 0; 
+        }
+    }
+
+
+    public void
+    updateTitleMenu()
+    {
+        gameCanvas.animCounter++;
+        if(gameCanvas.stage == 0) {
+        	if(gameCanvas.imgPortrait == null){
+    			 gameCanvas.loadStageImages(gameCanvas.animCounter) ;
+    		}
+            if(gameCanvas.animCounter >= 48) {
+                gameCanvas.nextStage = 3;
+                music.play();
+                gameCanvas.animCounter = 0;
+                gameCanvas.mode = 2;
+            } 
+        }
+
+        if(gameCanvas.stage == 1) {
+      	gameCanvas.changeStage(gameCanvas.animCounter);
+          if(gameCanvas.animCounter >= 48) {
+              gameCanvas.nextStage = 1;
+              gameCanvas.animCounter = 0;
+              gameCanvas.mode = 2;
+          }
+        }
+
+        if(gameCanvas.stage == 2) {
+        	if(gameCanvas.imgEffects== null){
+   			 gameCanvas.loadStageImages(gameCanvas.animCounter) ;
+   		}
+     	  if(gameCanvas.animCounter >= 48) {
+                gameCanvas.nextStage = 11;
+                gameCanvas.animCounter = 0;
+                gameCanvas.mode = 2;
+          }
+        }
+    }
+
+ 
+    public void
+    handleMenuNavigation()
+    { 
+        if(gameCanvas.menuCursor > 0)
+            gameCanvas.animCounter++;
+        if(gameCanvas.animCounter > 6) {
+            gameCanvas.animCounter = 0;
+            gameCanvas.menuCursor = 0; 
+        }
+
+        if(gameCanvas.frameCounter2 == 1 || gameCanvas.dashForwardKey == 1) { 
+            gameCanvas.menuCursor = 1; 
+            gameCanvas.animCounter = 0;
+            gameCanvas.selectedIndex--;
+            if(gameCanvas.selectedIndex < 0)
+                gameCanvas.selectedIndex = gameCanvas.cursorMap.length - 3;
+            if(gameCanvas.selectedIndex == 5)
+                gameCanvas.selectedIndex = 4;
+        }else if(gameCanvas.expAmount == 1 || gameCanvas.dashBackKey == 1) {
+            gameCanvas.menuCursor = 2; 
+            gameCanvas.animCounter = 0;
+            gameCanvas.selectedIndex++;
+            if(gameCanvas.selectedIndex > gameCanvas.cursorMap.length - 3)
+                gameCanvas.selectedIndex = 0;
+            if(gameCanvas.selectedIndex == 5)
+                gameCanvas.selectedIndex = 6;
+        }else if(gameCanvas.inputLocked == 1 || gameCanvas.altActionKey == 1) {
+            if(gameCanvas.selectedIndex == 0) {
+                gameCanvas.nextStage = 0;
+                gameCanvas.animCounter = 0;
+                gameCanvas.mode = 3;
+                gameCanvas.stage = 1;
+                gameCanvas.active3 = true;
+            }else if(gameCanvas.selectedIndex == 1) { 
+                gameCanvas.nextStage = 10;
+                gameCanvas.mode = 3;
+            }else if(gameCanvas.selectedIndex == 2) {
+                gameCanvas.nextStage = 7;
+                gameCanvas.mode = 3;
+            }else if(gameCanvas.selectedIndex == 99) {
+                gameCanvas.nextStage = 6;
+                gameCanvas.mode = 3;
+            }else if(gameCanvas.selectedIndex == 3) {
+                gameCanvas.nextStage = 11;
+                gameCanvas.mode = 3;
+            }else if(gameCanvas.selectedIndex == 4) {
+                gameCanvas.nextStage = 8;
+                gameCanvas.mode = 3;  
+            }else if(gameCanvas.selectedIndex == 6) {
+                gameCanvas.screenState = 99; 
+            } 
+        }else if(gameCanvas.gameOver == true && gameCanvas.busy == 1) {
+            gameCanvas.nextStage = 0;
+            gameCanvas.animCounter = 0;
+            gameCanvas.mode = 3;
+            gameCanvas.stage =1; 
+            gameCanvas.active3 = true;
+        } 
+    }
+
+    public void
+    handlePlayKey()
+    {
+        if(gameCanvas.frameCounter2 == 1) {
+            gameCanvas.prevPage();
+        }else if(gameCanvas.expAmount == 1) {
+            gameCanvas.nextPage();
+        }else if(gameCanvas.busy == 1) {
+            gameCanvas.nextStage = 3;
+            gameCanvas.mode = 3;
+        } 
+    }
+
+    public void
+    handleSoundToggle()
+    {
+        if(gameCanvas.frameCounter2 == 1) {
+            if(gameCanvas.optionIndex == 1)
+                gameCanvas.optionIndex--;
+        }
+        if(gameCanvas.expAmount == 1) {
+            if(gameCanvas.optionIndex == 0)
+                gameCanvas.optionIndex++;
+        }
+        if(gameCanvas.busy == 1) {
+            gameCanvas.nextStage = 3;
+            gameCanvas.mode = 3;
+        }else if(gameCanvas.inputLocked == 1 || gameCanvas.altActionKey == 1) {
+            gameCanvas.nextStage = 3;
+            gameCanvas.mode = 3;
+            if(gameCanvas.optionIndex == 0) {
+                BackgroundMusic.musicEnabled = true;
+                BackgroundMusic.playing = false;
+            }else {
+                BackgroundMusic.playing = false;
+                BackgroundMusic.musicEnabled = false;
+                music.restart();
+            }
+        } 
+    }
+
+    public void
+    handleOptionToggle()
+    { 
+        if(gameCanvas.dashForwardKey == 1 || gameCanvas.dashBackKey == 1) { 
+            gameCanvas.optionIndex++;
+            gameCanvas.optionIndex = gameCanvas.optionIndex % 2; 
+        }
+        if(gameCanvas.busy == 1) {
+            gameCanvas.nextStage = 3;
+            gameCanvas.mode = 3;
+        }else if(gameCanvas.inputLocked == 1 || gameCanvas.altActionKey == 1) {
+            gameCanvas.nextStage = 3;
+            gameCanvas.mode = 3;
+            gameCanvas.keyPressed = gameCanvas.optionIndex; 
+        } 
+    }
+
+    public void
+    handleStartInput()
+    { 
+        if(gameCanvas.menuCursor > 0)
+            gameCanvas.animCounter++;
+        if(gameCanvas.animCounter > 6) {
+            gameCanvas.animCounter = 0;
+            gameCanvas.menuCursor = 0; 
+        }
+
+        if(gameCanvas.dashForwardKey == 1) {
+            gameCanvas.menuCursor = 1; 
+        }else if(gameCanvas.dashBackKey == 1) {
+            gameCanvas.menuCursor = 2; 
+        }else if(gameCanvas.busy == 1) {
+            gameCanvas.nextStage = 3;
+            gameCanvas.mode = 3;
+        }else if(gameCanvas.inputLocked == 1 || gameCanvas.altActionKey == 1) {
+            gameCanvas.nextStage = 0;
+            gameCanvas.animCounter = 0;
+            gameCanvas.mode = 3;
+            gameCanvas.stage = 1;
+            gameCanvas.active3 = true;
+            gameCanvas.gameOver = false;
+            gameCanvas.difficulty = gameCanvas.optionIndex;                  
+            gameCanvas.initLevel(gameCanvas.difficulty);
+        } 
+    }
+
+    public void 
+    handlePlayState()
+    { 
+    	if(gameCanvas.inFight == true) //are we adding the name of a new champion?
+    	return;	
+    	if ((gameCanvas.busy == 1 && gameCanvas.moving == false && (SpriteCanvas.paused== false || gameCanvas.dialogVisible == true || gameCanvas.dirIndex != gameCanvas.initialState)) && 
+                (gameCanvas. gameLost == false)) {
+				BackgroundMusic.playing = false;
+				gameCanvas.moving = true;
+				
+			    gameCanvas.repaint();
+			    gameCanvas.serviceRepaints(); 
+				music.restart();
+    	    }else  		    
+		    if(gameCanvas.moving == true) {
+			    if(gameCanvas.busy == 1) {
+				    gameCanvas.moving = false;
+				    BackgroundMusic.playing = false;
+			    }
+		    }else    
+			if(gameCanvas.gameLost == true) {
+				gameCanvas.difficulty = gameCanvas. currentLevel;
+				gameCanvas.animCounter --;
+				if(gameCanvas.animCounter <=0 || gameCanvas.busy == 1 || gameCanvas.inputLocked == 1 || gameCanvas.altActionKey == 1) {
+					if(gameCanvas.score > gameCanvas.slotValues[gameCanvas.slotValues.length-1]) {
+				    	BackgroundMusic.playing = false;
+				    	music.restart();
+				        gameCanvas.inFight = true;
+					    nameForm = new NameInputForm(gameCanvas.display, gameCanvas, gameCanvas.score);
+					    nameForm.show();
+					} else{
+					    gameCanvas.nextStage = 0;
+					    gameCanvas.animCounter = 0;
+					    gameCanvas.mode = 3;
+					    gameCanvas.stage = 0;
+					}
+					gameCanvas.gameOver = false;
+				} 
+			}else
+		           if(gameCanvas.inMenu == true){
+		            	if(gameCanvas.dead == true) {
+		    			gameCanvas.difficulty = 1;
+		    			gameCanvas.animCounter --;
+		    			if(gameCanvas.animCounter <=0 || gameCanvas.busy == 1 || gameCanvas.inputLocked == 1 || gameCanvas.altActionKey == 1) {
+		    				if(gameCanvas.score > gameCanvas.slotValues[gameCanvas.slotValues.length-1]) {
+		    			    	BackgroundMusic.playing = false;
+		    			    	music.restart();
+		    		 	        gameCanvas.inFight = true;
+		    			    	nameForm = new NameInputForm(gameCanvas.display, gameCanvas, gameCanvas.score);
+		    			    	nameForm.show();
+		    				} else{
+		    					gameCanvas.nextStage = 0;
+		    					gameCanvas.animCounter = 0;
+		    					gameCanvas.mode = 3;
+		    					gameCanvas.stage = 0;
+		    				}
+		            		gameCanvas.dead = false;
+		            		gameCanvas.gameOver = false;
+		    				gameCanvas.inMenu = false;
+		    			}
+		            }else {
+		            	gameCanvas.nextStage = 0;
+					    gameCanvas.animCounter = 0;
+					    gameCanvas.mode = 3;
+					    gameCanvas.stage = 1;
+					    gameCanvas.inMenu = false;		            	
+		            }
+		        }else if(gameCanvas.inputLocked == 1) {
+					gameCanvas.nextStage = 0;
+					gameCanvas.animCounter = 0;
+					gameCanvas.mode = 3;
+					gameCanvas.stage = 0;
+					gameCanvas.soundVolume = gameCanvas.dialogStep;
+				}else {
+					if(SpriteCanvas.paused == false) gameCanvas.processCommands();
+					if(SpriteCanvas.paused == false) 	gameCanvas.updateState(); 
+					gameCanvas.checkCollisions();
+					gameCanvas.updatePlayer();
+					gameCanvas.updateSprites();
+													gameCanvas.moveHero();
+					gameCanvas.updateAllSprites();
+					gameCanvas.moveProjectiles();
+					gameCanvas.updateEffects();
+					gameCanvas.updateTimers();
+				
+				if(SpriteCanvas.paused == false) 	
+					gameCanvas.updateFrame();
+				if(SpriteCanvas.paused == true) 
+					gameCanvas.updateMode(); 
+				gameCanvas.sortObjectsByKey();
+				}
+			
+		 
+ 
+    }
+
+    public void 
+    countdownToEnding()
+    {
+        gameCanvas.animCounter++;
+        if(gameCanvas.animCounter > 20) {
+        	gameCanvas.screenState = -2;
+        	gameCanvas.animCounter = 0;
+        }
+    }
+
+    public void
+    countdownToTitle()
+    {
+        gameCanvas.animCounter++;
+        if(gameCanvas.animCounter > 10) {
+            gameCanvas.screenState = -1;
+            gameCanvas.animCounter = 0;
+        }
+    }
+
+    public void
+    clearPendingKey()
+    {
+        if(gameCanvas.busy == 1) {
+            gameCanvas.busy = 0;
+            gameCanvas.nextStage = 3;
+            gameCanvas.mode = 3;
+        }
+    }
+    
+}
