@@ -488,7 +488,7 @@ extends
 					if(SpriteCanvas.paused == false) 	gameCanvas.updateState(); 
 					gameCanvas.checkCollisions();
 					gameCanvas.updatePlayer();
-					gameCanvas.updateSprites();
+					gameCanvas.updateEnemyAnimations();
 													gameCanvas.moveHero();
 					gameCanvas.updateAllSprites();
 					gameCanvas.moveProjectiles();
