@@ -277,27 +277,25 @@ public class SpriteCanvas extends FullCanvas {
      * NullPointerException.
      */
     private short[] enemyTable = null;
-    //camera pan thresholds
     // sprite table
+    // Details for all animation frame states
     private short[][] frameData;
-    //object list per frame
     // sprite arrays
+    //object draw order, sorted by getSpriteOffset
     private short[] attackData = null;
     private short[][] rowTable;
     /**
      * World edges: [0] left, [1] top, [2] right, [3] bottom.
      */
-    //column locations table per column in sprite array
     // play-field limits; [1] and [3] bound the Y coordinate
+    //vertical movement limits; [1] top, [3] bottom, [4] steering line
     private short[] bounds = new short[5];
     public int scrollX2 = 8;
     public int scrollStep = 0;
-    //vertical movement limits; [1] top, [3] bottom, [4] steering line
+    //column width in pixels
     private byte cellSize = 0;
-    // stores all frames
     private byte layerMode = 0;
     private short[] spriteTable = null;
-    //column width in pixels
     // spawned object slots
     //Sprite array index of the first slot and number of slots that
     //are used for special effects like bombs and projectiles
@@ -315,10 +313,10 @@ public class SpriteCanvas extends FullCanvas {
      */
     //Auxiliary data for each effect slot, 7 shorts per slot
     public short[] slotData = new short[7 * slotCount];
-    //movement direction
-    // movement direction
     // animation frame of each actor
-    // Action ID for each actor
+    //which animation frame that sprite index has
+    // current frame counter
+    // Frame index for each actor
     private int[] frameIndex;
     protected Image currentImage;
     private int[] imageSize = new int[2];
@@ -328,36 +326,38 @@ public class SpriteCanvas extends FullCanvas {
     private int[] origin = new int[2];
     private int currentRound;
     // level attributes
+    //view starting point
     private int offsetX;
     /**
      * [0] holds the previous scroll limit and [1] the current one that rightward moves may not
      * pass.
      */
-    //hit boxes, 4 values per attack key
-    private short[] clipRect = new short[2];
     //horizontal scroll limits {xMin, xMax}
-    // Current X scroll position
+    private short[] clipRect = new short[2];
+    //object list per frame
+    // Index offset for each frame
     private int[] frameOffsets;
     private int[] alphaTable;
     // sprite attributes
-    private int[] partType;
     //which player state that sprite index has
-    private int[] drawMode;
+    private int[] partType;
     //viewing facing
-    // facing direction (0=R,1=L)
+    private int[] drawMode;
     // movement of each actor: 0 and 1 horizontal, 2 and 3 vertical
-    // Facing for each actor
+    //movement direction
+    // movement direction
+    // Action ID for each actor
     private int[] actorAction;
     private int[] partIndex;
-    //which animation frame that sprite index has
+    //how much health that sprite has
     private int[] actorHealth;
     /**
      * Seven ints per actor. Field 5 is the scene stage and field 3 the knockback delay.
      */
-    //how much health that sprite has
     /* -- data tables -- */
     // AI data for each actor, 7 ints per actor
-    // Frame index for each actor
+    //7 values per sprite; [3] frame delay, [6] hit flag
+    // State data for each actor
     public int[] actorData;
     public byte[] jumpVelocities = new byte[] {18, 17};
     public byte[] bandData = new byte[] {10, 10};
@@ -369,7 +369,6 @@ public class SpriteCanvas extends FullCanvas {
      */
     public byte[] frameStep = new byte[] {0, 0, 0, 0, 0, 0, 1, 127, 1, 127};
     public byte[] animEndB = new byte[] {1, 1, 1, 1, 1, 1, 4};
-    // State data for each actor
     public byte[] costTable = new byte[] {3, 13, 7, 18, 8, 4, 0, 0, 0, 0};
     public byte[] partOffsets;
     public byte[] damageTable = new byte[] {0, 10, 20, 22, 25};
@@ -405,6 +404,7 @@ public class SpriteCanvas extends FullCanvas {
     public byte[] animData = new byte[] {3, 2, 1, 3, 3, 3};
     public short[] rectTable = new short[] {160, 15, 17, 0, 0, 21, 15, 160, 15, 17, 21, 0, 21, 15, 160, 0, 0, 0, 0, 0, 0};
     public short[] curveTable = new short[] {157, 29, 7, 0, 0, 16, 16};
+    //6 shorts per frame; [4] width, [5] height
     public short[] animRects = new short[] {0, 0, 296, 86, 31, 7, 0, 0, 289, 93, 45, 12, 0, 0, 297, 106, 61, 15};
     public byte[] codeData = new byte[] {40, 20, 40, 30, 40, 40};
     public byte[] animIndexMap = new byte[] {0, 1, 2, 1, 3, 4, 7, 7, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
@@ -416,6 +416,7 @@ public class SpriteCanvas extends FullCanvas {
      * 19 entries, the same count as the ANIM_ ids 0 to 18.
      */
     public byte[] frameCountTable = new byte[] {4, 2, 2, 24, 7, 10, 4, 4, 8, 4, 4, 4, 6, 4, 5, 7, 9, 4, 2};
+    //hit boxes, 4 values per attack key
     public byte[] collisionBoxes = new byte[] {39, -20, 54, 20, 37, 17, 72, 22, 44, -13, 78, 26, 37, -10, 67, 24, 48, 17, 69, 23, -23, 5, 72, 42};
     public byte[] stepTable;
     public byte[] anchorB;
@@ -468,12 +469,11 @@ public class SpriteCanvas extends FullCanvas {
             26, 104, 175, 27, 8};
     public byte[] rawJ;
     public byte[] rawK;
+    //<X1, Y1, X2, Y2>
     public byte[] attackBox = new byte[] {-30, 20, 9, 34};
     public byte[] offsets = new byte[] {-27, -4, 38, 30};
     public short[] bonusFrames = new short[] {157, 16, 7, 0, 0, 16, 16};
-    //[2] width, [3] height
     public short[] hopFrames = new short[] {13, -19, 131, 0, 8, 8, 7, -37, 150, 0, 23, 23, 7, -47, 150, 25, 23, 23};
-    //6 shorts per frame; [4] width, [5] height
     public short[] fadeBounds = new short[] {0, 0, 0, 0, 28, 123, 0, 0, 28, 0, 49, 163, 0, 97, 77, 0, 49, 81, 0, 84, 82, 85, 93, 79};
     public short[] hudIcons = new short[] {152, 55, 19, 10, 152, 65, 19, 10};
     // slot used as anchor for the line effect
@@ -513,6 +513,7 @@ public class SpriteCanvas extends FullCanvas {
      * This holds one element, so its length is 1, not 0.
      */
     public byte[] emptyBytes = {0};
+    //<Width, Height>
     public byte[] baseOffset = new byte[] {30, 30};
     public short[] extraShortH;
     public short[] extraShortI;
@@ -536,6 +537,7 @@ public class SpriteCanvas extends FullCanvas {
     public byte[] delayTimes = new byte[] {4, 4, 4, 4, 24, 10, 4, 6, 3, 4};
     public byte[] emoteRates = new byte[] {60, 50};
     public byte[] extraY;
+    // Toggle shared by several actions in getFrameDelay
     public byte extraByteA;
     public byte[] extraZ;
     public byte[] anchorOffset = new byte[] {50, 50};
@@ -547,9 +549,8 @@ public class SpriteCanvas extends FullCanvas {
     public int[] extraIntG;
     public short[] blockFrameData = new short[] {138, 0, 0, 0, 0, 0, 0, 154, -7, -6, 0, 0, 57, 56, 138, -7, 10, 207, 229, 39, 40};
     public byte[] extraAC;
-    //object draw order, sorted by getSpriteOffset
     // sprite locations
-    private short[][] columnIndex;
+    private short[][] columnIndex; //column locations table per column in sprite array
     public short[] extraShortT;
     public short[] extraShortU;
     public byte[] arcRects = new byte[] {0, 0, -1, 0, 0, 0, -1, 0, 0, 0, -1, 0, 15, 50, 21, 0, 19, 50, 13, 0, 22, 50, 6, 0, 19, 50, 13, 0, 20, 50, 9, 0, 23, 50, 4, 0, 24, 50, 2, 0, 24, 50, 2, 0, 24, 50, 2, 0};
@@ -559,22 +560,22 @@ public class SpriteCanvas extends FullCanvas {
     public byte[] dizzyCodes = new byte[] {0, 1, 2, 1, 0, 3, 16, 17, 18, 18, 18, 18, 18, 18, 18, 18, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
             0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 18, 18, 64, 64, 64, 64, 64, 64, 64, 64, 80, 81, 82, 83, 19, 19, 19, 19,
             19, 19, 19, 32, 33, 33, 34, 35, 49, 49, 49, 49, 49, 48, 50, 4, 4, 4, 4, 51, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-    //<X1, Y1, X2, Y2>
     public byte[] dizzyTimes = new byte[] {4, 4, 4, 4, 24, 10, 4, 7, 3, 7, 7, 9};
     public short[] extraShortV;
     /* -- combat -- */
     public byte[] attackOffsets = new byte[] {0, 19, 23, 42, -7, 22, 23, 50, -20, 23, 65, 53};
     public short[] buffer = new short[16];
-    //<Width, Height>
+    //[2] width, [3] height
     public short[] bulletSize = new short[] {211, 210, 26, 21};
     /**
      * Six entries, stepping by 8 from -24 to 16.
      */
+    //<X>
     public byte[] bounceOffsets = new byte[] {-24, -16, -8, 0, 8, 16};
     /**
      * Thirteen entries, stepping by 3 from -18 to 18. Index 6 is the 0 in the middle.
      */
-    //<X>
+    //<Y>
     public byte[] bounceSteps = new byte[] {-18, -15, -12, -9, -6, -3, 0, 3, 6, 9, 12, 15, 18};
     public short[] extraShortY;
     public short[] extraShortZ;
@@ -640,17 +641,16 @@ public class SpriteCanvas extends FullCanvas {
     private static final int MAX_LEVEL_COUNT = 30;
     protected int score;
     private int lives;
-    // current frame counter
     // player health
+    //remaining player health
     private int health;
     private int cacheSize;
-    //remaining player health
-    private int[] ammo;
     //count per item type 146..149
-    private int cacheIndex;
-    // Toggle shared by several actions in getFrameDelay
-    private int damage;
+    private int[] ammo;
     //currently selected item type
+    private int cacheIndex;
+    private int damage;
+    //cooldown tick after a hit
     private int attackDelay;
     public byte[] arcHeights;
     public int[] beamColors;
@@ -672,7 +672,6 @@ public class SpriteCanvas extends FullCanvas {
      * loaded; a newly built canvas starts with whatever the last one left here, not with false.
      * Static, so it is shared by every instance.
      */
-    //cooldown tick after a hit
     // pause condition
     public static boolean paused = false;
     public byte extraByteD;
@@ -681,7 +680,7 @@ public class SpriteCanvas extends FullCanvas {
      * Full-screen canvas that builds every sprite, timing and hit table as instance fields, then
      * starts the game thread. Each instance gets its own copy of every table.
      */
-    //view starting point
+    //camera pan thresholds
     public short[] hpTable = new short[] {66, 110};
     /**
      * frameTable[0] holds trigger triples {flag, x, ...}. frameTable[2] holds 4-short records {id,
@@ -690,6 +689,7 @@ public class SpriteCanvas extends FullCanvas {
     /* -- entities -- */
     //Sprite table used by the sprite engine; row 2 holds the active sprites
     //as groups of 4 shorts: <FRAME, X, Y, ...>
+    // stores all frames
     private short[][] frameTable = null;
     private short[][] pairFrames = null;
     /**
@@ -698,23 +698,22 @@ public class SpriteCanvas extends FullCanvas {
      */
     // scratch value for movement checks
     protected int frameOffset;
-    // Details for all animation frame states
+    // Current X scroll position
     private int scrollX;
     /**
      * Each entry is the start of an actor's record in frameTable[2]. The entries 1 and 2 past it
      * hold the horizontal and vertical positions.
      */
-    // position of the current sprite
     // index of each actor's entry in frameTable[2]; actor 0 is the player
-    private int[] entityOffsets;
     //offset to frame table
+    private int[] entityOffsets;
     // state of each actor
-    // Index offset for each frame
-    private int[] actorStates;
     // state machine for each actor
-    // facing of each actor
     // State index for each actor
-    private int[] actorFacing;
+    private int[] actorStates;
+    // facing of each actor
+    // Facing for each actor
+    private int[] actorFacing;                   // facing direction (0=R,1=L)
     public byte[] bodyIndex = new byte[] {0, -3, -5, 0, 0, 0, 0, 0, 0, 0};
     public short[] dropRects = new short[] {129, 22, -18, 354, 127, 9, 14, 129, 23, -20, 363, 125, 7, 17};
     public byte[] cmdData = new byte[] {0, 9};
@@ -2466,7 +2465,7 @@ public class SpriteCanvas extends FullCanvas {
      * that part shows.
      */
     protected int frId;
-    private int[] imageOrigin;
+    private int[] imageOrigin; // position of the current sprite
     public byte[] extraAD;
 
 
@@ -5204,15 +5203,13 @@ public class SpriteCanvas extends FullCanvas {
      * stores 4 shorts per object, [0] type (negative means empty or removed), [1] x, [2] y, and
      * frameOffsets[i] points at sprite i's group.
      */
-    //7 values per sprite; [3] frame delay, [6] hit flag
     Image spriteSheet;
     public byte[] flagBytes;
     /**
      * Layout is [0] left press count, [1] left dash window, [2] right press count, [3] right dash
      * window.
      */
-    private int[] extraIntJ;
-    //double tap counters for dashing
+    private int[] extraIntJ; //double tap counters for dashing
     public byte[] levelBytes;
 
 
@@ -7819,9 +7816,7 @@ public class SpriteCanvas extends FullCanvas {
 	}
     public byte[] offsetTable = {0, 4, 12, 14, 18, 29, 33, 36, 37, 42, 53, 55, 61, 63, 65, 69, 71, 73, 81, 83, 85, 89};
     private short[] auxShorts;
-    //<X1, Y1, X2, Y2>
-    public byte[] secondAttackBox;
-    //<Y>
+    public byte[] secondAttackBox;                        //<X1, Y1, X2, Y2>
     public short[] explosionFrames;
     public byte[] auxBytes;
     public byte[] extraBytes;
