@@ -278,8 +278,6 @@ public class SpriteCanvas extends FullCanvas {
      */
     private short[] enemyTable = null;
     // sprite table
-    // Details for all animation frame states
-    private short[][] frameData;
     // sprite arrays
     //object draw order, sorted by getSpriteOffset
     private short[] attackData = null;
@@ -326,8 +324,6 @@ public class SpriteCanvas extends FullCanvas {
     private int[] origin = new int[2];
     private int currentRound;
     // level attributes
-    //view starting point
-    private int offsetX;
     /**
      * [0] holds the previous scroll limit and [1] the current one that rightward moves may not
      * pass.
@@ -335,14 +331,8 @@ public class SpriteCanvas extends FullCanvas {
     //horizontal scroll limits {xMin, xMax}
     private short[] clipRect = new short[2];
     //object list per frame
-    // Index offset for each frame
-    private int[] frameOffsets;
     private int[] alphaTable;
     // sprite attributes
-    //which player state that sprite index has
-    private int[] partType;
-    //viewing facing
-    private int[] drawMode;
     // movement of each actor: 0 and 1 horizontal, 2 and 3 vertical
     //movement direction
     // movement direction
@@ -419,7 +409,6 @@ public class SpriteCanvas extends FullCanvas {
     //hit boxes, 4 values per attack key
     public byte[] collisionBoxes = new byte[] {39, -20, 54, 20, 37, 17, 72, 22, 44, -13, 78, 26, 37, -10, 67, 24, 48, 17, 69, 23, -23, 5, 72, 42};
     public byte[] stepTable;
-    public byte[] anchorB;
     public short[] partRectsB;
     public short[] extraRectsB;
     public short[] partRectsA;
@@ -448,13 +437,11 @@ public class SpriteCanvas extends FullCanvas {
             0, 0, 0, 0, 0, 0, 0, 3, 3, 8, 8, 8, 8, 8, 8, 8, 8, 16, 17, 18, 19, 7, 7};
     public byte[] tileMap = new byte[] {4, 3, 4, 4, 24, 10, 4, 2};
     public byte[] indexMap;
-    public byte[] anchorA;
     public short[] partRectsC;
     public short[] primaryRects;
     public short[] lowerRects = new short[] {155, 32, 4, 0, 0, 8, 29, 155, 29, -1, 8, 0, 18, 23, 155, -9, -6, 26, 0, 33, 40, 155, -44, -4, 59, 0, 44, 39, 155, -46, 20, 59, 39, 46, 15, 155, -46, 22, 59, 54, 46, 13, 155, -46, 27, 59, 67, 46, 8};
     public short[] upperRects;
     public short[] sideRects = new short[] {155, 0, 0, 0, 0, 0, 0, 155, -7, -1, 0, 42, 55, 36, 155, 5, 0, 0, 78, 28, 35, 155, -7, -1, 0, 42, 55, 36, 155, 5, 0, 0, 78, 33, 35, 155, -7, -1, 0, 42, 55, 36, 155, 5, 0, 0, 78, 33, 35, 155, 15, 0, 34, 77, 35, 35, 155, 15, 15, 70, 76, 31, 20, 155, 15, 27, 70, 96, 27, 9, 155, 0, 0, 0, 0, 0, 0};
-    public byte[] rawA;
     public byte[] frameLengths = new byte[] {4, 4, 4, 4, 24, 10, 4, 2, 6, 10, 7};
     public byte[] attackBoxes = new byte[] {-11, 20, 22, 26, 5, 0, 32, 35, -46, 20, 0, 35};
     public short[] topRects;
@@ -467,8 +454,6 @@ public class SpriteCanvas extends FullCanvas {
             35, 25, 156, 11, 25, 15, 174, 47, 9, 156, 0, 0, 0, 0, 0, 0, 133, 0, 0, 0, 0, 35, 25, 156, 11, 25, 15,
             174, 47, 9, 156, 26, 20, 62, 168, 39, 14, 133, 0, 0, 0, 0, 35, 25, 156, 11, 25, 15, 174, 43, 9, 156, 27,
             26, 104, 175, 27, 8};
-    public byte[] rawJ;
-    public byte[] rawK;
     //<X1, Y1, X2, Y2>
     public byte[] attackBox = new byte[] {-30, 20, 9, 34};
     public byte[] offsets = new byte[] {-27, -4, 38, 30};
@@ -479,7 +464,6 @@ public class SpriteCanvas extends FullCanvas {
     // slot used as anchor for the line effect
     public int anchorSlot = 0;
     public byte[] hitBoxFrames;
-    public byte[] attackBox2;
     public short[] frameRecordsCp;
     public short[] baseFrames = new short[] {144, 7, 30, 6, 11, 13, 4, 144, 7, 30, 5, 6, 15, 5, 144, 5, 31, 3, 0, 19, 6};
     public short[] airFrames = new short[] {160, 4, 24, 0, 0, 21, 15, 160, 4, 24, 21, 0, 21, 15};
@@ -488,24 +472,18 @@ public class SpriteCanvas extends FullCanvas {
     public int[] arcIndexTable;
     public byte[] arcBounds3 = new byte[] {0, 0, 0, 0, -12, 6, 54, 14, -20, 2, 71, 12, -35, -4, 101, 11};
     public int[] colorTable = new int[] {10288119, 13041663};
-    public byte[] extraC;
     public byte[] cycleLengths = new byte[] {4, 4, 4, 4, 24, 5, 4, 3};
     public short[] counterFrames = new short[] {157, 17, 1, 0, 0, 16, 16};
     public byte[] attackOffsets2 = new byte[] {15, 7, 0, 0, 30, 8, 12, 7, 3, 0, 27, 8, 7, 7, 1, 0, 29, 8};
-    public byte[] extraF;
     public byte[] boxSize = new byte[] {35, 35};
     public short[] bodyRects = null;
-    public short[] extraShortC;
     public short[] altRectsB;
     public short[] deathFrames = new short[] {142, 0, 0, 0, 0, 0, 0, 142, 0, 0, 0, 0, 0, 0, 142, -15, 26, 23, 0, 16, 13, 142, -38, 27, 2, 14,
             37, 20, 142, -38, 25, 1, 34, 37, 22, 142, -38, 27, 2, 14, 37, 20, 142, -38, 25, 1, 34, 37, 22, 142, 0,
             0, 0, 0, 0, 0};
     public short[] tailRects = new short[] {129, 16, -60, 154, 134, 1, 19, 129, 15, -38, 155, 128, 3, 25, 129, 15, -16, 158, 142, 3, 11, 129, 12, -15, 134, 141, 9, 10, 129, 11, -16, 143, 140, 11, 13};
-    public byte[] extraH;
-    public int[] extraIntC;
     public byte[] arcRects2 = new byte[] {0, 0, 0, 0, -10, 6, 54, 14, -18, 2, 71, 12, -33, -4, 101, 11};
     public int[] arcColors2 = new int[] {10288119, 13041663};
-    public byte[] extraJ;
     public byte[] animTimes = new byte[] {4, 4, 4, 4, 24, 5, 4, 8};
     public short[] bodyAltRects = new short[] {157, -2, 8, 0, 0, 16, 16};
     public byte[] frameCache;
@@ -516,17 +494,10 @@ public class SpriteCanvas extends FullCanvas {
     //<Width, Height>
     public byte[] baseOffset = new byte[] {30, 30};
     public short[] extraShortH;
-    public short[] extraShortI;
-    public byte[] extraO;
-    public byte[] extraP;
     public byte[] extraQ;
     public byte[] baseIndexTable = new byte[] {0, 4, 8, 12, 16, 17};
     public byte[] boundsSize = new byte[] {35, 35};
     public short[] ambientFrames = null;
-    public short[] extraShortK;
-    public short[] extraShortL;
-    public short[] extraShortM;
-    public short[] extraShortN;
     public byte[] linePoints;
     public int[] lineColors = new int[] {-2138771473, -2137195529, -2134441985};
     public byte[] arcBoxes;
@@ -536,23 +507,11 @@ public class SpriteCanvas extends FullCanvas {
             19, 19, 33, 34, 35, 48, 49, 50, 51};
     public byte[] delayTimes = new byte[] {4, 4, 4, 4, 24, 10, 4, 6, 3, 4};
     public byte[] emoteRates = new byte[] {60, 50};
-    public byte[] extraY;
-    // Toggle shared by several actions in getFrameDelay
-    public byte extraByteA;
-    public byte[] extraZ;
     public byte[] anchorOffset = new byte[] {50, 50};
     public short[] extraShortO;
-    public short[] extraShortP;
-    public short[] extraShortQ;
-    public short[] extraShortR;
-    public byte[] extraAB;
-    public int[] extraIntG;
     public short[] blockFrameData = new short[] {138, 0, 0, 0, 0, 0, 0, 154, -7, -6, 0, 0, 57, 56, 138, -7, 10, 207, 229, 39, 40};
-    public byte[] extraAC;
     // sprite locations
     private short[][] columnIndex; //column locations table per column in sprite array
-    public short[] extraShortT;
-    public short[] extraShortU;
     public byte[] arcRects = new byte[] {0, 0, -1, 0, 0, 0, -1, 0, 0, 0, -1, 0, 15, 50, 21, 0, 19, 50, 13, 0, 22, 50, 6, 0, 19, 50, 13, 0, 20, 50, 9, 0, 23, 50, 4, 0, 24, 50, 2, 0, 24, 50, 2, 0, 24, 50, 2, 0};
     public int[] arcStrokeColors = new int[] {-2138771473, -2137195529, -2134441985};
     public byte[] arcFrames = new byte[] {0, 0, 0, 0, -2, 6, 54, 14, -10, 2, 71, 12, -25, -4, 101, 11};
@@ -561,7 +520,6 @@ public class SpriteCanvas extends FullCanvas {
             0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 18, 18, 64, 64, 64, 64, 64, 64, 64, 64, 80, 81, 82, 83, 19, 19, 19, 19,
             19, 19, 19, 32, 33, 33, 34, 35, 49, 49, 49, 49, 49, 48, 50, 4, 4, 4, 4, 51, 0, 0, 0, 0, 0, 0, 0, 0, 0};
     public byte[] dizzyTimes = new byte[] {4, 4, 4, 4, 24, 10, 4, 7, 3, 7, 7, 9};
-    public short[] extraShortV;
     /* -- combat -- */
     public byte[] attackOffsets = new byte[] {0, 19, 23, 42, -7, 22, 23, 50, -20, 23, 65, 53};
     public short[] buffer = new short[16];
@@ -580,7 +538,6 @@ public class SpriteCanvas extends FullCanvas {
     public short[] extraShortY;
     public short[] extraShortZ;
     public byte[] extraAL;
-    public byte[] bodyBounds;
     public short[] bodyFrames2 = null;
     public short[] extraShortAB;
     public short[] altBounds = new short[] {160, 5, 17, 0, 0, 21, 15, 160, 5, 17, 21, 0, 21, 15};
@@ -657,7 +614,6 @@ public class SpriteCanvas extends FullCanvas {
     public byte[] beamRects;
     public int[] glowColors;
     public byte[] bobOffsets;
-    public boolean specialFlag;
     public byte chargeTimer;
     private Image[] extraImages;
     public int currentLevel;
@@ -690,6 +646,7 @@ public class SpriteCanvas extends FullCanvas {
     //Sprite table used by the sprite engine; row 2 holds the active sprites
     //as groups of 4 shorts: <FRAME, X, Y, ...>
     // stores all frames
+    // Details for all animation frame states
     private short[][] frameTable = null;
     private short[][] pairFrames = null;
     /**
@@ -699,6 +656,7 @@ public class SpriteCanvas extends FullCanvas {
     // scratch value for movement checks
     protected int frameOffset;
     // Current X scroll position
+    //view starting point
     private int scrollX;
     /**
      * Each entry is the start of an actor's record in frameTable[2]. The entries 1 and 2 past it
@@ -706,13 +664,16 @@ public class SpriteCanvas extends FullCanvas {
      */
     // index of each actor's entry in frameTable[2]; actor 0 is the player
     //offset to frame table
+    // Index offset for each frame
     private int[] entityOffsets;
     // state of each actor
     // state machine for each actor
     // State index for each actor
+    //which player state that sprite index has
     private int[] actorStates;
     // facing of each actor
     // Facing for each actor
+    //viewing facing
     private int[] actorFacing;                   // facing direction (0=R,1=L)
     public byte[] bodyIndex = new byte[] {0, -3, -5, 0, 0, 0, 0, 0, 0, 0};
     public short[] dropRects = new short[] {129, 22, -18, 354, 127, 9, 14, 129, 23, -20, 363, 125, 7, 17};
@@ -767,6 +728,7 @@ public class SpriteCanvas extends FullCanvas {
     public short[] markerRect = new short[] {157, -5, 3, 0, 0, 16, 16};
     public byte[] childCoords = new byte[] {0, 0, -1, 0, 0, 0, -1, 0, 0, 0, -1, 0, 7, 35, 21, 0, 11, 35, 13, 0, 14, 35, 6, 0, 11, 35, 13, 0, 12, 35, 9, 0, 15, 35, 4, 0, 16, 35, 2, 0, 16, 35, 2, 0, 16, 35, 2, 0};
     public byte[] hitBoxes = new byte[] {-17, 21, 16, 12, -14, 18, 14, 20, -22, 11, 22, 11};
+    // Toggle shared by several actions in getFrameDelay
     public byte modeFlag = 1;
     public byte[] phaseOffsets = new byte[] {0, 5, 10, 15, 19, 20};
     public short[] bossRects = null;
@@ -801,6 +763,11 @@ public class SpriteCanvas extends FullCanvas {
     public short[] lastBodyFrames = new short[] {143, 0, 0, 0, 0, 0, 0, 143, 13, -10, 0, 0, 27, 19, 143, -19, -14, 0, 19, 27, 35};
     public byte[] lastFrameMap = new byte[] {0, 1, 2, 1, 3, 4, 5, 6, 7, 7, 7, 7, 7, 7, 7, 7, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
             0, 0, 0, 0, 0, 0, 0, 0, 0, 7, 7, 11, 11, 11, 11, 11, 11, 11, 11, 16, 17, 18, 19, 8, 9, 10};
+    /**
+     * Layout is [0] left press count, [1] left dash window, [2] right press count, [3] right dash
+     * window.
+     */
+    //double tap counters for dashing
     private int[] counters = new int[] {0, 0, 0, 0};
 
 
@@ -2465,8 +2432,6 @@ public class SpriteCanvas extends FullCanvas {
      * that part shows.
      */
     protected int frId;
-    private int[] imageOrigin; // position of the current sprite
-    public byte[] extraAD;
 
 
     /**
@@ -2478,14 +2443,14 @@ public class SpriteCanvas extends FullCanvas {
         // The entry at entityOffsets[index] holds three shorts; the second and third are the
         // origin x and y.
         short lastFrame = frameTable[type][entityOffsets[index]];
-        imageOrigin[0] = frameTable[type][entityOffsets[index] + 1];
-        imageOrigin[1] = frameTable[type][entityOffsets[index] + 2];
+        origin[0] = frameTable[type][entityOffsets[index] + 1];
+        origin[1] = frameTable[type][entityOffsets[index] + 2];
 
         // State 9 is drawn even when its box misses the canvas, because its bars run to a screen
         // edge and can still show. The box uses anchorOffset as width and height. Only x is
         // shifted by scrollX; y is used as is.
-        if (!overlaps(imageOrigin[0] - scrollX, imageOrigin[1],
-            imageOrigin[0] - scrollX + anchorOffset[0], imageOrigin[1] + anchorOffset[1], 0, 0, canvasWidth, canvasHeight) &&
+        if (!overlaps(origin[0] - scrollX, origin[1],
+            origin[0] - scrollX + anchorOffset[0], origin[1] + anchorOffset[1], 0, 0, canvasWidth, canvasHeight) &&
             (actorStates[index] != 9))
         {// off screen
             return;
@@ -2499,14 +2464,14 @@ public class SpriteCanvas extends FullCanvas {
             frId += dizzyTimes[t];
         }
         // A code byte packs the column in its low nibble and the row in its high nibble. Code 0x23
-        // gives row 2, column 3, so frame = extraZ[2] + 3. Masking with 15 keeps both in 0..15
+        // gives row 2, column 3, so frame = phaseOffsets[2] + 3. Masking with 15 keeps both in 0..15
         // even when the byte is negative.
         final int xFr = dizzyCodes[frId + frameIndex[index]] & 15;
         final int yFr = (dizzyCodes[frId + frameIndex[index]] >> 4) & 15;
         // frId now holds the raw code byte. The translation reset below and the restore at the end
         // both test it, so it must not be reassigned in between.
         frId = dizzyCodes[frId + frameIndex[index]];
-        final int frame = extraZ[yFr] + xFr;
+        final int frame = phaseOffsets[yFr] + xFr;
         // The translation is saved before code 4 resets it to zero, so the same values can be put
         // back at the end.
         final int translateX = graphics.getTranslateX();
@@ -2520,15 +2485,15 @@ public class SpriteCanvas extends FullCanvas {
             // state 6.
             if ((layerMode != 1) &&
                 (actorStates[index] != 6)) {
-                final int d = (actorStates[index] == 10) ? extraAD[frameIndex[index]] : 0;
+                final int d = (actorStates[index] == 10) ? liftFrames[frameIndex[index]] : 0;
 
-                currentImage = loadImage( (int) extraShortP[d*7 + 0]);
-                graphics.setClip(imageOrigin[0] - scrollX + extraShortP[d*7 + 1],
-                                 imageOrigin[1] + extraShortP[d*7 + 2],
-                                 extraShortP[d*7 + 5], extraShortP[d*7 + 6]);
+                currentImage = loadImage( (int) bossShadowFrames[d*7 + 0]);
+                graphics.setClip(origin[0] - scrollX + bossShadowFrames[d*7 + 1],
+                                 origin[1] + bossShadowFrames[d*7 + 2],
+                                 bossShadowFrames[d*7 + 5], bossShadowFrames[d*7 + 6]);
                 graphics.drawImage(currentImage,
-                                   imageOrigin[0] - scrollX + extraShortP[d*7 + 1] - extraShortP[d*7 + 3],
-                                   imageOrigin[1] + extraShortP[d*7 + 2] - extraShortP[d*7 + 4],
+                                   origin[0] - scrollX + bossShadowFrames[d*7 + 1] - bossShadowFrames[d*7 + 3],
+                                   origin[1] + bossShadowFrames[d*7 + 2] - bossShadowFrames[d*7 + 4],
                                    Graphics.TOP | Graphics.LEFT);
             }
             // State 11 draws record 2 * frameIndex behind the body and record 2 * frameIndex + 1
@@ -2536,58 +2501,58 @@ public class SpriteCanvas extends FullCanvas {
             if (actorStates[index] == 11) {
                 final int d = 2 * frameIndex[index];
 
-                currentImage = loadImage((int)extraShortQ[d*7 + 0]);
-                graphics.setClip(imageOrigin[0] - scrollX + extraShortQ[d*7 + 1],
-                                 imageOrigin[1] + extraShortQ[d*7 + 2],
-                                 extraShortQ[d*7 + 5], extraShortQ[d*7 + 6]);
+                currentImage = loadImage((int)bossBodyFrames[d*7 + 0]);
+                graphics.setClip(origin[0] - scrollX + bossBodyFrames[d*7 + 1],
+                                 origin[1] + bossBodyFrames[d*7 + 2],
+                                 bossBodyFrames[d*7 + 5], bossBodyFrames[d*7 + 6]);
                 graphics.drawImage(currentImage,
-                                   imageOrigin[0] - scrollX + extraShortQ[d*7 + 1] - extraShortQ[d*7 + 3],
-                                   imageOrigin[1] + extraShortQ[d*7 + 2] - extraShortQ[d*7 + 4],
+                                   origin[0] - scrollX + bossBodyFrames[d*7 + 1] - bossBodyFrames[d*7 + 3],
+                                   origin[1] + bossBodyFrames[d*7 + 2] - bossBodyFrames[d*7 + 4],
                                    Graphics.TOP | Graphics.LEFT);
             }
             if (actorStates[index] == 9) {
                 final int d = frameIndex[index];
 
-                currentImage = loadImage((int)extraShortR[d*7 + 0]);
-                graphics.setClip(imageOrigin[0] - scrollX + extraShortR[d*7 + 1],
-                                 imageOrigin[1] + extraShortR[d*7 + 2],
-                                 extraShortR[d*7 + 5], extraShortR[d*7 + 6]);
+                currentImage = loadImage((int)bossArmFrames[d*7 + 0]);
+                graphics.setClip(origin[0] - scrollX + bossArmFrames[d*7 + 1],
+                                 origin[1] + bossArmFrames[d*7 + 2],
+                                 bossArmFrames[d*7 + 5], bossArmFrames[d*7 + 6]);
                 graphics.drawImage(currentImage,
-                                   imageOrigin[0] - scrollX + extraShortR[d*7 + 1] - extraShortR[d*7 + 3],
-                                   imageOrigin[1] + extraShortR[d*7 + 2] - extraShortR[d*7 + 4],
+                                   origin[0] - scrollX + bossArmFrames[d*7 + 1] - bossArmFrames[d*7 + 3],
+                                   origin[1] + bossArmFrames[d*7 + 2] - bossArmFrames[d*7 + 4],
                                    Graphics.TOP | Graphics.LEFT);
                 // colored bars from the left screen edge
                 graphics.setClip(0, 0, canvasWidth, canvasHeight);
                 // The clip was just widened to the whole canvas because the previous setClip left
                 // it around one sprite part.
                 for (int i = 0; i < 4; i++) {
-                    graphics.setColor(extraIntG[i]);
+                    graphics.setColor(flameColors[i]);
                     // Each bar is 4 bytes (x, y, width, height), with 4 bars per frame, so bar i
                     // of frame d starts at 4 * (4 * d + i). Frame 1, bar 2 reads bytes 24..27.
-                    // Here the bar spans from x 0 to the sprite's bar offset, and extraIntG needs
+                    // Here the bar spans from x 0 to the sprite's bar offset, and flameColors needs
                     // at least 4 colors.
-                    graphics.fillRect(0, imageOrigin[1] + extraAB[4 * (4 * d + i) + 1],
-                                      imageOrigin[0] - scrollX + extraAB[4 * (4 * d + i) + 0],
-                                      extraAB[4 * (4 * d + i) + 3]);
+                    graphics.fillRect(0, origin[1] + bossArmOffsets[4 * (4 * d + i) + 1],
+                                      origin[0] - scrollX + bossArmOffsets[4 * (4 * d + i) + 0],
+                                      bossArmOffsets[4 * (4 * d + i) + 3]);
                 }
             }
 
             if (actorStates[index] != 7) {
-                // This is the vertical shift of the body: from extraAC in state 10, from bodyIndex
+                // This is the vertical shift of the body: from liftOffsets in state 10, from bodyIndex
                 // in state 5, and 0 otherwise. It moves the clip and the image together.
-                final int d = (actorStates[index] == 10) ? extraAC[frameIndex[index]]:
+                final int d = (actorStates[index] == 10) ? liftOffsets[frameIndex[index]]:
                     (actorStates[index] == 5) ? bodyIndex[frameIndex[index]] : 0;
 
                 // Each frame has two records in extraShortO, drawn back then front. Frame 5 draws
                 // records 10 and 11.
                 for (int i = 2 * frame; i < 2 * (frame + 1); i++) {
                     currentImage = loadImage((int)extraShortO[i*7 + 0]);
-                    graphics.setClip(imageOrigin[0] - scrollX + extraShortO[i*7 + 1],
-                                     imageOrigin[1] + extraShortO[i*7 + 2] + d,
+                    graphics.setClip(origin[0] - scrollX + extraShortO[i*7 + 1],
+                                     origin[1] + extraShortO[i*7 + 2] + d,
                                      extraShortO[i*7 + 5], extraShortO[i*7 + 6]);
                     graphics.drawImage(currentImage,
-                                       imageOrigin[0] - scrollX + extraShortO[i*7 + 1] - extraShortO[i*7 + 3],
-                                       imageOrigin[1] + extraShortO[i*7 + 2] + d - extraShortO[i*7 + 4],
+                                       origin[0] - scrollX + extraShortO[i*7 + 1] - extraShortO[i*7 + 3],
+                                       origin[1] + extraShortO[i*7 + 2] + d - extraShortO[i*7 + 4],
                                        Graphics.TOP | Graphics.LEFT);
                 }
             }
@@ -2608,42 +2573,42 @@ public class SpriteCanvas extends FullCanvas {
 
                 // The part at the actor's own origin is drawn last, over the buffered copies.
                 // Mirroring in drawParts follows actorAction, not actorFacing.
-                drawParts(graphics, 2, imageOrigin[0], imageOrigin[1], actorAction[index]);
+                drawParts(graphics, 2, origin[0], origin[1], actorAction[index]);
             }
 
             if (actorStates[index] == 2) {
                 final int d = 0;
 
-                currentImage = loadImage((int)extraShortV[7*d + 0]);
-                graphics.setClip(imageOrigin[0] - scrollX + extraShortV[7*d + 1],
-                                 imageOrigin[1] + extraShortV[7*d + 2],
-                                 extraShortV[7*d + 5], extraShortV[7*d + 6]);
+                currentImage = loadImage((int)bossIconRect[7*d + 0]);
+                graphics.setClip(origin[0] - scrollX + bossIconRect[7*d + 1],
+                                 origin[1] + bossIconRect[7*d + 2],
+                                 bossIconRect[7*d + 5], bossIconRect[7*d + 6]);
                 graphics.drawImage(currentImage,
-                                   imageOrigin[0] - scrollX + extraShortV[7*d + 1] - extraShortV[7*d + 3],
-                                   imageOrigin[1] + extraShortV[7*d + 2] - extraShortV[7*d + 4],
+                                   origin[0] - scrollX + bossIconRect[7*d + 1] - bossIconRect[7*d + 3],
+                                   origin[1] + bossIconRect[7*d + 2] - bossIconRect[7*d + 4],
                                    Graphics.TOP | Graphics.LEFT);
             }
             if (actorStates[index] == 8) {
                 final int d = frameIndex[index];
 
                 currentImage = loadImage((int)blockFrameData[d*7 + 0]);
-                graphics.setClip(imageOrigin[0] - scrollX + blockFrameData[d*7 + 1],
-                                 imageOrigin[1] + blockFrameData[d*7 + 2],
+                graphics.setClip(origin[0] - scrollX + blockFrameData[d*7 + 1],
+                                 origin[1] + blockFrameData[d*7 + 2],
                                  blockFrameData[d*7 + 5], blockFrameData[d*7 + 6]);
                 graphics.drawImage(currentImage,
-                                   imageOrigin[0] - scrollX + blockFrameData[d*7 + 1] - blockFrameData[d*7 + 3],
-                                   imageOrigin[1] + blockFrameData[d*7 + 2] - blockFrameData[d*7 + 4],
+                                   origin[0] - scrollX + blockFrameData[d*7 + 1] - blockFrameData[d*7 + 3],
+                                   origin[1] + blockFrameData[d*7 + 2] - blockFrameData[d*7 + 4],
                                    Graphics.TOP | Graphics.LEFT);
             }
             if (actorStates[index] == 11) {
                 final int d = 2 * frameIndex[index] + 1;
-                currentImage = loadImage((int)extraShortQ[d*7 + 0]);
-                graphics.setClip(imageOrigin[0] - scrollX + extraShortQ[d*7 + 1],
-                                 imageOrigin[1] + extraShortQ[d*7 + 2],
-                                 extraShortQ[d*7 + 5], extraShortQ[d*7 + 6]);
+                currentImage = loadImage((int)bossBodyFrames[d*7 + 0]);
+                graphics.setClip(origin[0] - scrollX + bossBodyFrames[d*7 + 1],
+                                 origin[1] + bossBodyFrames[d*7 + 2],
+                                 bossBodyFrames[d*7 + 5], bossBodyFrames[d*7 + 6]);
                 graphics.drawImage(currentImage,
-                                   imageOrigin[0] - scrollX + extraShortQ[d*7 + 1] - extraShortQ[d*7 + 3],
-                                   imageOrigin[1] + extraShortQ[d*7 + 2] - extraShortQ[d*7 + 4],
+                                   origin[0] - scrollX + bossBodyFrames[d*7 + 1] - bossBodyFrames[d*7 + 3],
+                                   origin[1] + bossBodyFrames[d*7 + 2] - bossBodyFrames[d*7 + 4],
                                    Graphics.TOP | Graphics.LEFT);
             }
         }
@@ -2654,90 +2619,90 @@ public class SpriteCanvas extends FullCanvas {
 
             if ((layerMode != 1)
                 && (actorStates[index] != 6)) {
-                final int d = (actorStates[index] == 10) ? extraAD[frameIndex[index]] : 0;
+                final int d = (actorStates[index] == 10) ? liftFrames[frameIndex[index]] : 0;
 
-                currentImage = loadImage((int)extraShortP[7*d + 0]);
+                currentImage = loadImage((int)bossShadowFrames[7*d + 0]);
 
                 final int tmpp = currentImage.getWidth();
                 // Mirroring reflects each part within the sprite width anchorOffset[0]. With width
                 // 40, x offset 5 and part width 10, the part covers 25..35 instead of 5..15.
-                graphics.setClip(graphics.getTranslateX() + imageOrigin[0] - scrollX + (anchorOffset[0] - extraShortP[
+                graphics.setClip(graphics.getTranslateX() + origin[0] - scrollX + (anchorOffset[0] - bossShadowFrames[
                     7*d + 1]
-                    - extraShortP[7*d + 5]), graphics.getTranslateY() + imageOrigin[1] + extraShortP[7*d + 2], extraShortP[
+                    - bossShadowFrames[7*d + 5]), graphics.getTranslateY() + origin[1] + bossShadowFrames[7*d + 2], bossShadowFrames[
                     7*d + 5],
-                    extraShortP[7*d + 6]);
+                    bossShadowFrames[7*d + 6]);
 
                 // The image is drawn flipped, so a part's source column counts from the image's
                 // right edge. For an image 64 wide with source x 8 and part width 10, the part
                 // starts 64 - 8 - 10 = 46 pixels in, and subtracting 46 puts it inside the clip.
-                dg.drawImage(currentImage, imageOrigin[0] - scrollX + (anchorOffset[0] - extraShortP[7*d + 1] -
-                    extraShortP[7*d + 5]) - (tmpp - extraShortP[7*d + 3] - extraShortP[7*d + 5]),
-                             imageOrigin[1] + extraShortP[7*d + 2] - extraShortP[7*d + 4],
+                dg.drawImage(currentImage, origin[0] - scrollX + (anchorOffset[0] - bossShadowFrames[7*d + 1] -
+                    bossShadowFrames[7*d + 5]) - (tmpp - bossShadowFrames[7*d + 3] - bossShadowFrames[7*d + 5]),
+                             origin[1] + bossShadowFrames[7*d + 2] - bossShadowFrames[7*d + 4],
                              Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
             }
             if (actorStates[index] == 11) {
                 final int d = 2 * frameIndex[index];
-                currentImage = loadImage((int)extraShortQ[7*d + 0]);
+                currentImage = loadImage((int)bossBodyFrames[7*d + 0]);
                 final int tmpp = currentImage.getWidth();
-                graphics.setClip(graphics.getTranslateX() + imageOrigin[0] - scrollX + (anchorOffset[0] - extraShortQ[
+                graphics.setClip(graphics.getTranslateX() + origin[0] - scrollX + (anchorOffset[0] - bossBodyFrames[
                     7*d + 1]
-                    - extraShortQ[7*d + 5]), graphics.getTranslateY() + imageOrigin[1] + extraShortQ[7*d + 2], extraShortQ[
+                    - bossBodyFrames[7*d + 5]), graphics.getTranslateY() + origin[1] + bossBodyFrames[7*d + 2], bossBodyFrames[
                     7*d + 5],
-                    extraShortQ[7*d + 6]);
+                    bossBodyFrames[7*d + 6]);
                 dg.drawImage(currentImage,
-                             imageOrigin[0] - scrollX + (anchorOffset[0] - extraShortQ[7*d + 1] - extraShortQ[7*d + 5]) -
-                             (tmpp - extraShortQ[7*d + 3] - extraShortQ[7*d + 5]),
-                             imageOrigin[1] + extraShortQ[7*d + 2] - extraShortQ[7*d + 4],
+                             origin[0] - scrollX + (anchorOffset[0] - bossBodyFrames[7*d + 1] - bossBodyFrames[7*d + 5]) -
+                             (tmpp - bossBodyFrames[7*d + 3] - bossBodyFrames[7*d + 5]),
+                             origin[1] + bossBodyFrames[7*d + 2] - bossBodyFrames[7*d + 4],
                              Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
             }
             if (actorStates[index] == 9) {
                 final int d = frameIndex[index];
-                currentImage = loadImage((int)extraShortR[7*d + 0]);
+                currentImage = loadImage((int)bossArmFrames[7*d + 0]);
 
                 final int tmpp = currentImage.getWidth();
-                graphics.setClip(graphics.getTranslateX() + imageOrigin[0] - scrollX + (anchorOffset[0] - extraShortR[
+                graphics.setClip(graphics.getTranslateX() + origin[0] - scrollX + (anchorOffset[0] - bossArmFrames[
                     7*d + 1]
-                    - extraShortR[7*d + 5]), graphics.getTranslateY() + imageOrigin[1] + extraShortR[7*d + 2], extraShortR[7*d +
+                    - bossArmFrames[7*d + 5]), graphics.getTranslateY() + origin[1] + bossArmFrames[7*d + 2], bossArmFrames[7*d +
                     5],
-                    extraShortR[7*d + 6]);
+                    bossArmFrames[7*d + 6]);
 
                 dg.drawImage(currentImage,
-                             imageOrigin[0] - scrollX + (anchorOffset[0] - extraShortR[7*d + 1] - extraShortR[7*d + 5]) -
-                             (tmpp - extraShortR[7*d + 3] - extraShortR[7*d + 5]),
-                             imageOrigin[1] + extraShortR[7*d + 2] - extraShortR[7*d + 4],
+                             origin[0] - scrollX + (anchorOffset[0] - bossArmFrames[7*d + 1] - bossArmFrames[7*d + 5]) -
+                             (tmpp - bossArmFrames[7*d + 3] - bossArmFrames[7*d + 5]),
+                             origin[1] + bossArmFrames[7*d + 2] - bossArmFrames[7*d + 4],
                              Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
                 // colored bars up to the right screen edge
                 graphics.setClip(0, 0, canvasWidth, canvasHeight);
                 for (int i = 0; i < 4; i++) {
-                    graphics.setColor(extraIntG[i]);
+                    graphics.setColor(flameColors[i]);
                     // The bar's x is reflected like the sprite parts. The bar then reaches the
                     // right screen edge with width canvasWidth - xx.
-                    final int xx = imageOrigin[0] - scrollX + (anchorOffset[0] - extraAB[4*(4*d + i) + 0] -
-                                                                   extraAB[4*(4*d +
+                    final int xx = origin[0] - scrollX + (anchorOffset[0] - bossArmOffsets[4*(4*d + i) + 0] -
+                                                                   bossArmOffsets[4*(4*d +
                         i) + 2]);
-                    graphics.fillRect(xx, imageOrigin[1] + extraAB[4*(4*d + i) + 1],
+                    graphics.fillRect(xx, origin[1] + bossArmOffsets[4*(4*d + i) + 1],
                                       canvasWidth - xx,
-                                      extraAB[4*(4*d + i) + 3]);
+                                      bossArmOffsets[4*(4*d + i) + 3]);
                 }
             }
             if (actorStates[index] != 7) {
-                final int d = (actorStates[index] == 10) ? extraAC[frameIndex[index]]:
+                final int d = (actorStates[index] == 10) ? liftOffsets[frameIndex[index]]:
                     (actorStates[index] == 5) ? bodyIndex[frameIndex[index]] : 0;
 
                 for (int i = 2 * frame; i < 2 * (frame + 1); i++) {
                     currentImage = loadImage((int)extraShortO[7*i + 0]);
 
                     final int tmpp = currentImage.getWidth();
-                    graphics.setClip(graphics.getTranslateX() + imageOrigin[0] - scrollX + (anchorOffset[0] - extraShortO[
+                    graphics.setClip(graphics.getTranslateX() + origin[0] - scrollX + (anchorOffset[0] - extraShortO[
                         7*i + 1]
-                        - extraShortO[7*i + 5]), graphics.getTranslateY() + imageOrigin[1] + extraShortO[7*i + 2] + d, extraShortO[
+                        - extraShortO[7*i + 5]), graphics.getTranslateY() + origin[1] + extraShortO[7*i + 2] + d, extraShortO[
                         7*i + 5],
                         extraShortO[7*i + 6]);
 
                     dg.drawImage(currentImage,
-                                 imageOrigin[0] - scrollX + (anchorOffset[0] - extraShortO[7*i + 1] - extraShortO[7*i + 5]) -
+                                 origin[0] - scrollX + (anchorOffset[0] - extraShortO[7*i + 1] - extraShortO[7*i + 5]) -
                                  (tmpp - extraShortO[7*i + 3] - extraShortO[7*i + 5]),
-                                 imageOrigin[1] + extraShortO[7*i + 2] + d - extraShortO[7*i + 4],
+                                 origin[1] + extraShortO[7*i + 2] + d - extraShortO[7*i + 4],
                                  Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
                 }
             }
@@ -2754,23 +2719,23 @@ public class SpriteCanvas extends FullCanvas {
                 }
 
                 // type is 2, so this draws the same part as the unmirrored branch.
-                drawParts(graphics, type, imageOrigin[0], imageOrigin[1], actorAction[index]);
+                drawParts(graphics, type, origin[0], origin[1], actorAction[index]);
             }
 
             if (actorStates[index] == 2) {
                 final int d = 0;
 
-                currentImage = loadImage((int)extraShortV[7*d + 0]);
+                currentImage = loadImage((int)bossIconRect[7*d + 0]);
 
                 final int tmpp = currentImage.getWidth();
-                graphics.setClip(graphics.getTranslateX() + imageOrigin[0] - scrollX + (anchorOffset[0] - extraShortV[7*
+                graphics.setClip(graphics.getTranslateX() + origin[0] - scrollX + (anchorOffset[0] - bossIconRect[7*
                     d + 1]
-                    - extraShortV[7*d + 5]), graphics.getTranslateY() + imageOrigin[1] + extraShortV[7*d + 2], extraShortV[7*d + 5],
-                    extraShortV[7*d + 6]);
+                    - bossIconRect[7*d + 5]), graphics.getTranslateY() + origin[1] + bossIconRect[7*d + 2], bossIconRect[7*d + 5],
+                    bossIconRect[7*d + 6]);
                 dg.drawImage(currentImage,
-                             imageOrigin[0] - scrollX + (anchorOffset[0] - extraShortV[7*d + 1] - extraShortV[7*d + 5]) -
-                             (tmpp - extraShortV[7*d + 3] - extraShortV[7*d + 5]),
-                             imageOrigin[1] + extraShortV[7*d + 2] - extraShortV[7*d + 4],
+                             origin[0] - scrollX + (anchorOffset[0] - bossIconRect[7*d + 1] - bossIconRect[7*d + 5]) -
+                             (tmpp - bossIconRect[7*d + 3] - bossIconRect[7*d + 5]),
+                             origin[1] + bossIconRect[7*d + 2] - bossIconRect[7*d + 4],
                              Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
             }
             if (actorStates[index] == 8) {
@@ -2779,32 +2744,32 @@ public class SpriteCanvas extends FullCanvas {
                 currentImage = loadImage((int)blockFrameData[7*d + 0]);
 
                 final int tmpp = currentImage.getWidth();
-                graphics.setClip(graphics.getTranslateX() + imageOrigin[0] - scrollX + (anchorOffset[0] - blockFrameData[
+                graphics.setClip(graphics.getTranslateX() + origin[0] - scrollX + (anchorOffset[0] - blockFrameData[
                     7*d + 1]
-                    - blockFrameData[7*d + 5]), graphics.getTranslateY() + imageOrigin[1] + blockFrameData[7*d + 2], blockFrameData[
+                    - blockFrameData[7*d + 5]), graphics.getTranslateY() + origin[1] + blockFrameData[7*d + 2], blockFrameData[
                     7*d + 5],
                     blockFrameData[7*d + 6]);
                 dg.drawImage(currentImage,
-                             imageOrigin[0] - scrollX + (anchorOffset[0] - blockFrameData[7*d + 1] - blockFrameData[7*d + 5]) -
+                             origin[0] - scrollX + (anchorOffset[0] - blockFrameData[7*d + 1] - blockFrameData[7*d + 5]) -
                              (tmpp - blockFrameData[7*d + 3] - blockFrameData[7*d + 5]),
-                             imageOrigin[1] + blockFrameData[7*d + 2] - blockFrameData[7*d + 4],
+                             origin[1] + blockFrameData[7*d + 2] - blockFrameData[7*d + 4],
                              Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
             }
             if (actorStates[index] == 11) {
                 final int d = 2 * frameIndex[index] + 1;
 
-                currentImage = loadImage((int)extraShortQ[7*d + 0]);
+                currentImage = loadImage((int)bossBodyFrames[7*d + 0]);
                 final int tmpp = currentImage.getWidth();
-                graphics.setClip(graphics.getTranslateX() + imageOrigin[0] - scrollX + (anchorOffset[0] - extraShortQ[
+                graphics.setClip(graphics.getTranslateX() + origin[0] - scrollX + (anchorOffset[0] - bossBodyFrames[
                     7*d + 1]
-                    - extraShortQ[7*d + 5]), graphics.getTranslateY() + imageOrigin[1] + extraShortQ[7*d + 2], extraShortQ[
+                    - bossBodyFrames[7*d + 5]), graphics.getTranslateY() + origin[1] + bossBodyFrames[7*d + 2], bossBodyFrames[
                     7*d + 5],
-                    extraShortQ[7*d + 6]);
+                    bossBodyFrames[7*d + 6]);
 
                 dg.drawImage(currentImage,
-                             imageOrigin[0] - scrollX + (anchorOffset[0] - extraShortQ[7*d + 1] - extraShortQ[7*d + 5]) -
-                             (tmpp - extraShortQ[7*d + 3] - extraShortQ[7*d + 5]),
-                             imageOrigin[1] + extraShortQ[7*d + 2] - extraShortQ[7*d + 4],
+                             origin[0] - scrollX + (anchorOffset[0] - bossBodyFrames[7*d + 1] - bossBodyFrames[7*d + 5]) -
+                             (tmpp - bossBodyFrames[7*d + 3] - bossBodyFrames[7*d + 5]),
+                             origin[1] + bossBodyFrames[7*d + 2] - bossBodyFrames[7*d + 4],
                              Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
             }
         }
@@ -2818,8 +2783,8 @@ public class SpriteCanvas extends FullCanvas {
                 graphics.setColor(arcColorPair[i]);
                 // Each half is drawn as two arcs, the second inset by one pixel on each side (x +
                 // 1, y + 1, width - 2, height - 2). arcFrames holds 4 bytes of bounds per frame.
-                graphics.drawArc(imageOrigin[0] - scrollX + arcFrames[4 * d + 0] + i,
-                                 imageOrigin[1] + arcFrames[4 * d + 1] + i,
+                graphics.drawArc(origin[0] - scrollX + arcFrames[4 * d + 0] + i,
+                                 origin[1] + arcFrames[4 * d + 1] + i,
                                  arcFrames[4 * d + 2] - 2 * i, arcFrames[4 * d + 3] - 2 * i,
                                  0, 180);
             }
@@ -2828,17 +2793,17 @@ public class SpriteCanvas extends FullCanvas {
             // d starts at 4 * (3 * d + i) in arcRects.
             if (d != 0) {
                 for (int i = 0; i < 3; i++) {
-                    fillQuad(graphics, imageOrigin[0] - scrollX +
+                    fillQuad(graphics, origin[0] - scrollX +
                               arcRects[4 * (d * 3 + i) + 0], 0,
                               arcRects[4 * (d * 3 + i) + 2],
-                              imageOrigin[1] + arcRects[4 * (d * 3 + i) + 1], arcStrokeColors[i]);
+                              origin[1] + arcRects[4 * (d * 3 + i) + 1], arcStrokeColors[i]);
                 }
             }
             // lower half of the arc
             for (int i = 0; i < 2; i++) {
                 graphics.setColor(arcColorPair[i]);
-                graphics.drawArc(imageOrigin[0] - scrollX + arcFrames[4 * d + 0] + i,
-                                 imageOrigin[1] + arcFrames[4 * d + 1] + i,
+                graphics.drawArc(origin[0] - scrollX + arcFrames[4 * d + 0] + i,
+                                 origin[1] + arcFrames[4 * d + 1] + i,
                                  arcFrames[4 * d + 2] - 2 * i, arcFrames[4 * d + 3] - 2 * i,
                                  180, 180);
             }
@@ -2846,7 +2811,7 @@ public class SpriteCanvas extends FullCanvas {
         if (actorStates[index] == 4) {
             int d = frameIndex[index];
             // Past frame 4 the record alternates: odd frames use 3 and even frames use 4, so 5 →
-            // 3, 6 → 4, 7 → 3. extraShortU therefore only needs records 0..4.
+            // 3, 6 → 4, 7 → 3. bossTailRects therefore only needs records 0..4.
             if (d > 4) {
                 if ( (d % 2) == 1) {
                     d = 3;
@@ -2856,12 +2821,12 @@ public class SpriteCanvas extends FullCanvas {
                 }
             }
 
-            currentImage = loadImage((int)extraShortU[7*d + 0]);
-            graphics.setClip(imageOrigin[0] - scrollX + extraShortU[7*d + 1],
-                             imageOrigin[1] + extraShortU[7*d + 2], extraShortU[7*d + 5],
-                             extraShortU[7*d + 6]);
-            graphics.drawImage(currentImage, imageOrigin[0] - scrollX + extraShortU[7*d + 1] - extraShortU[7*d + 3],
-                               imageOrigin[1] + extraShortU[7*d + 2] - extraShortU[7*d + 4],
+            currentImage = loadImage((int)bossTailRects[7*d + 0]);
+            graphics.setClip(origin[0] - scrollX + bossTailRects[7*d + 1],
+                             origin[1] + bossTailRects[7*d + 2], bossTailRects[7*d + 5],
+                             bossTailRects[7*d + 6]);
+            graphics.drawImage(currentImage, origin[0] - scrollX + bossTailRects[7*d + 1] - bossTailRects[7*d + 3],
+                               origin[1] + bossTailRects[7*d + 2] - bossTailRects[7*d + 4],
                                Graphics.TOP | Graphics.LEFT);
         }
         // Puts back the saved translation. Both early returns come before the reset, so reset and
@@ -2873,7 +2838,7 @@ public class SpriteCanvas extends FullCanvas {
 
 
     /**
-     * Draws the three records 3 * index to 3 * index + 2 of extraShortT at (xx, yy); index 2 uses
+     * Draws the three records 3 * index to 3 * index + 2 of bossPartFrames at (xx, yy); index 2 uses
      * records 6, 7 and 8. A non-zero mode mirrors them within anchorOffset[0].
      */
     private void drawParts(Graphics graphics, int index, int xx, int yy, int mode) {
@@ -2881,29 +2846,29 @@ public class SpriteCanvas extends FullCanvas {
             DirectGraphics dgg = DirectUtils.getDirectGraphics(graphics);
 
             for (int i = 3 * index; i < 3 * (index + 1); i++) {
-                currentImage = loadImage((int)extraShortT[7*i + 0]);
+                currentImage = loadImage((int)bossPartFrames[7*i + 0]);
 
                 final int tmpp = currentImage.getWidth();
-                graphics.setClip(graphics.getTranslateX() + xx - scrollX + (anchorOffset[0] - extraShortT[7*i + 1] -
-                    extraShortT[7*i + 5]),
-                                 graphics.getTranslateY() + yy + extraShortT[7*i + 2], extraShortT[7*i + 5], extraShortT[7*i + 6]);
+                graphics.setClip(graphics.getTranslateX() + xx - scrollX + (anchorOffset[0] - bossPartFrames[7*i + 1] -
+                    bossPartFrames[7*i + 5]),
+                                 graphics.getTranslateY() + yy + bossPartFrames[7*i + 2], bossPartFrames[7*i + 5], bossPartFrames[7*i + 6]);
                 dgg.drawImage(currentImage,
-                              xx - scrollX + (anchorOffset[0] - extraShortT[7*i + 1] - extraShortT[7*i + 5]) -
-                              (tmpp - extraShortT[7*i + 3] - extraShortT[7*i + 5]),
-                              yy + extraShortT[7*i + 2] - extraShortT[7*i + 4],
+                              xx - scrollX + (anchorOffset[0] - bossPartFrames[7*i + 1] - bossPartFrames[7*i + 5]) -
+                              (tmpp - bossPartFrames[7*i + 3] - bossPartFrames[7*i + 5]),
+                              yy + bossPartFrames[7*i + 2] - bossPartFrames[7*i + 4],
                               Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
             }
         }
         else {
             for (int i = 3 * index; i < 3 * (index + 1); i++) {
-                currentImage = loadImage((int)extraShortT[7*i + 0]);
+                currentImage = loadImage((int)bossPartFrames[7*i + 0]);
 
-                graphics.setClip(xx - scrollX + extraShortT[7*i + 1],
-                                 yy + extraShortT[7*i + 2], extraShortT[7*i + 5],
-                                 extraShortT[7*i + 6]);
+                graphics.setClip(xx - scrollX + bossPartFrames[7*i + 1],
+                                 yy + bossPartFrames[7*i + 2], bossPartFrames[7*i + 5],
+                                 bossPartFrames[7*i + 6]);
                 graphics.drawImage(currentImage,
-                                   xx - scrollX + extraShortT[7*i + 1] - extraShortT[7*i + 3],
-                                   yy + extraShortT[7*i + 2] - extraShortT[7*i + 4],
+                                   xx - scrollX + bossPartFrames[7*i + 1] - bossPartFrames[7*i + 3],
+                                   yy + bossPartFrames[7*i + 2] - bossPartFrames[7*i + 4],
                                    Graphics.TOP | Graphics.LEFT);
             }
         }
@@ -2911,28 +2876,28 @@ public class SpriteCanvas extends FullCanvas {
 
 
     /**
-     * Draws a simpler actor: an optional back record from extraShortI and one body record from
+     * Draws a simpler actor: an optional back record from standFrames and one body record from
      * extraShortH, with baseOffset as its size. The arc and state 4 overlays come from this
      * method's own tables. Unlike drawSprite2, there is no state 9 exception to the visibility
      * test and no translation reset.
      */
     private void drawSimpleSprite(Graphics graphics, int index) {
         short lastFrame = frameTable[2][entityOffsets[index]];
-        imageOrigin[0] = frameTable[2][entityOffsets[index] + 1];
-        imageOrigin[1] = frameTable[2][entityOffsets[index] + 2];
+        origin[0] = frameTable[2][entityOffsets[index] + 1];
+        origin[1] = frameTable[2][entityOffsets[index] + 2];
 
-        if (!overlaps(imageOrigin[0] - scrollX, imageOrigin[1],
-            imageOrigin[0] - scrollX + baseOffset[0], imageOrigin[1] + baseOffset[1], 0, 0, canvasWidth, canvasHeight))
+        if (!overlaps(origin[0] - scrollX, origin[1],
+            origin[0] - scrollX + baseOffset[0], origin[1] + baseOffset[1], 0, 0, canvasWidth, canvasHeight))
         {// off screen
             return;
         }
         frId = 0;
         for (int t = 0; t < actorStates[index]; t++) {
-            frId += extraP[t];
+            frId += poseFrameLengths[t];
         }
-        // This is the same lookup as drawSprite2, with extraP for run lengths, extraO for codes
+        // This is the same lookup as drawSprite2, with poseFrameLengths for run lengths, poseFrameMap for codes
         // and emptyBytes for row starts.
-        frId = extraO[frId + frameIndex[index]];
+        frId = poseFrameMap[frId + frameIndex[index]];
         final int xFr = frId & 15;
         final int yFr = (frId >> 4) & 15;
         int ii = emptyBytes[yFr] + xFr;
@@ -2941,21 +2906,21 @@ public class SpriteCanvas extends FullCanvas {
             if ((layerMode != 1) &&
                 (actorStates[index] != 6)) {
                 final int d = 0;
-                currentImage = loadImage((int)extraShortI[7*d + 0]);
-                graphics.setClip(imageOrigin[0] - scrollX + extraShortI[7*d + 1],
-                                 imageOrigin[1] + extraShortI[7*d + 2],
-                                 extraShortI[7*d + 5], extraShortI[7*d + 6]);
+                currentImage = loadImage((int)standFrames[7*d + 0]);
+                graphics.setClip(origin[0] - scrollX + standFrames[7*d + 1],
+                                 origin[1] + standFrames[7*d + 2],
+                                 standFrames[7*d + 5], standFrames[7*d + 6]);
                 graphics.drawImage(currentImage,
-                                   imageOrigin[0] - scrollX + extraShortI[7*d + 1] - extraShortI[7*d + 3],
-                                   imageOrigin[1] + extraShortI[7*d + 2] - extraShortI[7*d + 4],
+                                   origin[0] - scrollX + standFrames[7*d + 1] - standFrames[7*d + 3],
+                                   origin[1] + standFrames[7*d + 2] - standFrames[7*d + 4],
                                    Graphics.TOP | Graphics.LEFT);
             }
             currentImage = loadImage((int)extraShortH[7*ii + 0]);
-            graphics.setClip(imageOrigin[0] - scrollX + extraShortH[7*ii + 1],
-                             imageOrigin[1] + extraShortH[7*ii + 2], extraShortH[7*ii + 5],
+            graphics.setClip(origin[0] - scrollX + extraShortH[7*ii + 1],
+                             origin[1] + extraShortH[7*ii + 2], extraShortH[7*ii + 5],
                              extraShortH[7*ii + 6]);
-            graphics.drawImage(currentImage, imageOrigin[0] - scrollX + extraShortH[7*ii + 1] - extraShortH[7*ii + 3],
-                               imageOrigin[1] + extraShortH[7*ii + 2] - extraShortH[7*ii + 4],
+            graphics.drawImage(currentImage, origin[0] - scrollX + extraShortH[7*ii + 1] - extraShortH[7*ii + 3],
+                               origin[1] + extraShortH[7*ii + 2] - extraShortH[7*ii + 4],
                                Graphics.TOP | Graphics.LEFT);
         }
 
@@ -2967,31 +2932,31 @@ public class SpriteCanvas extends FullCanvas {
             if ((layerMode != 1) &&
                 (actorStates[index] != 6)) {
                 final int d = 0;
-                currentImage = loadImage((int)extraShortI[7*d + 0]);
+                currentImage = loadImage((int)standFrames[7*d + 0]);
 
                 final int tmpp = currentImage.getWidth();
-                graphics.setClip(graphics.getTranslateX() + imageOrigin[0] - scrollX + (baseOffset[0] - extraShortI[7*d +
+                graphics.setClip(graphics.getTranslateX() + origin[0] - scrollX + (baseOffset[0] - standFrames[7*d +
                     1]
-                    - extraShortI[7*d + 5]), graphics.getTranslateY() + imageOrigin[1] + extraShortI[7*d + 2], extraShortI[7*d + 5],
-                    extraShortI[7*d + 6]);
+                    - standFrames[7*d + 5]), graphics.getTranslateY() + origin[1] + standFrames[7*d + 2], standFrames[7*d + 5],
+                    standFrames[7*d + 6]);
                 dg.drawImage(currentImage,
-                             imageOrigin[0] - scrollX + (baseOffset[0] - extraShortI[7*d + 1] - extraShortI[7*d + 5]) -
-                             (tmpp - extraShortI[7*d + 3] - extraShortI[7*d + 5]),
-                             imageOrigin[1] + extraShortI[7*d + 2] - extraShortI[7*d + 4],
+                             origin[0] - scrollX + (baseOffset[0] - standFrames[7*d + 1] - standFrames[7*d + 5]) -
+                             (tmpp - standFrames[7*d + 3] - standFrames[7*d + 5]),
+                             origin[1] + standFrames[7*d + 2] - standFrames[7*d + 4],
                              Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
             }
 
             currentImage = loadImage((int)extraShortH[7*ii + 0]);
 
             final int tmpp = currentImage.getWidth();
-            graphics.setClip(graphics.getTranslateX() + imageOrigin[0] - scrollX + (baseOffset[0] - extraShortH[7*ii +
+            graphics.setClip(graphics.getTranslateX() + origin[0] - scrollX + (baseOffset[0] - extraShortH[7*ii +
                 1]
-                - extraShortH[7*ii + 5]), graphics.getTranslateY() + imageOrigin[1] + extraShortH[7*ii + 2], extraShortH[7*ii + 5],
+                - extraShortH[7*ii + 5]), graphics.getTranslateY() + origin[1] + extraShortH[7*ii + 2], extraShortH[7*ii + 5],
                 extraShortH[7*ii + 6]);
             dg.drawImage(currentImage,
-                         imageOrigin[0] - scrollX + (baseOffset[0] - extraShortH[7*ii + 1] - extraShortH[7*ii + 5]) -
+                         origin[0] - scrollX + (baseOffset[0] - extraShortH[7*ii + 1] - extraShortH[7*ii + 5]) -
                          (tmpp - extraShortH[7*ii + 3] - extraShortH[7*ii + 5]),
-                         imageOrigin[1] + extraShortH[7*ii + 2] - extraShortH[7*ii + 4],
+                         origin[1] + extraShortH[7*ii + 2] - extraShortH[7*ii + 4],
                          Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
         }
 
@@ -3001,24 +2966,24 @@ public class SpriteCanvas extends FullCanvas {
             // upper half of the arc
             for (int i = 0; i < 2; i++) {
                 graphics.setColor(arcColors3[i]);
-                graphics.drawArc(imageOrigin[0] - scrollX + arcBounds2[4 * d + 0] + i,
-                                 imageOrigin[1] + arcBounds2[4 * d + 1] + i,
+                graphics.drawArc(origin[0] - scrollX + arcBounds2[4 * d + 0] + i,
+                                 origin[1] + arcBounds2[4 * d + 1] + i,
                                  arcBounds2[4 * d + 2] - 2 * i, arcBounds2[4 * d + 3] - 2 * i,
                                  0, 180);
             }
             if (d != 0) {
                 for (int i = 0; i < 3; i++) {
-                    fillQuad(graphics, imageOrigin[0] - scrollX +
+                    fillQuad(graphics, origin[0] - scrollX +
                               arcPoints[4 * (d * 3 + i) + 0], 0,
                               arcPoints[4 * (d * 3 + i) + 2],
-                              imageOrigin[1] + arcPoints[4 * (d * 3 + i) + 1], arcColorIndices[i]);
+                              origin[1] + arcPoints[4 * (d * 3 + i) + 1], arcColorIndices[i]);
                 }
             }
             // lower half of the arc
             for (int i = 0; i < 2; i++) {
                 graphics.setColor(arcColors3[i]);
-                graphics.drawArc(imageOrigin[0] - scrollX + arcBounds2[4 * d + 0] + i,
-                                 imageOrigin[1] + arcBounds2[4 * d + 1] + i,
+                graphics.drawArc(origin[0] - scrollX + arcBounds2[4 * d + 0] + i,
+                                 origin[1] + arcBounds2[4 * d + 1] + i,
                                  arcBounds2[4 * d + 2] - 2 * i, arcBounds2[4 * d + 3] - 2 * i,
                                  180, 180);
             }
@@ -3037,12 +3002,12 @@ public class SpriteCanvas extends FullCanvas {
             }
 
             currentImage = loadImage((int)bodyFrames[7*d + 0]);
-            graphics.setClip(imageOrigin[0] - scrollX + bodyFrames[7*d + 1],
-                             imageOrigin[1] + bodyFrames[7*d + 2], bodyFrames[7*d + 5],
+            graphics.setClip(origin[0] - scrollX + bodyFrames[7*d + 1],
+                             origin[1] + bodyFrames[7*d + 2], bodyFrames[7*d + 5],
                              bodyFrames[7*d + 6]);
             graphics.drawImage(currentImage,
-                               imageOrigin[0] - scrollX + bodyFrames[7*d + 1] - bodyFrames[7*d + 3],
-                               imageOrigin[1] + bodyFrames[7*d + 2] - bodyFrames[7*d + 4],
+                               origin[0] - scrollX + bodyFrames[7*d + 1] - bodyFrames[7*d + 3],
+                               origin[1] + bodyFrames[7*d + 2] - bodyFrames[7*d + 4],
                                Graphics.TOP | Graphics.LEFT);
         }
 
@@ -3055,10 +3020,6 @@ public class SpriteCanvas extends FullCanvas {
      * the image, and [5],[6] the clip width and height.
      */
     public byte[] extraByteTable;
-    public short[] extraRects;
-    public short[] offsetPairs;
-    public int[] accentColors;
-    public int[] arcFrontColors;
 
 
 	/**
@@ -3094,7 +3055,7 @@ public class SpriteCanvas extends FullCanvas {
 		int l1 = (emoteCodes[frameOffset + frameIndex[i]] >> 4) & 0xf;
 
 		// Each frame has two parts, at records 2f and 2f+1. Code 0x21 with baseIndexTable[2] = 5
-		// gives f = 6, so offsetPairs records 12 and 13 (shorts 84..97).
+		// gives f = 6, so ambientFrames records 12 and 13 (shorts 84..97).
 		int f = baseIndexTable[l1] + k1;
 
 		// The protected frameOffset field ends up holding the raw frame code, not the table
@@ -3109,13 +3070,13 @@ public class SpriteCanvas extends FullCanvas {
 
 				int j2 = 0;
 
-				currentImage = loadImage(extraShortK[j2 * 7 + 0]);
-				graphics.setClip(origin[0] - scrollX + extraShortK[j2 * 7 + 1], origin[1] + extraShortK[j2 * 7 + 2],
-						extraShortK[j2 * 7 + 5], extraShortK[j2 * 7 + 6]);
+				currentImage = loadImage(shadowFrames[j2 * 7 + 0]);
+				graphics.setClip(origin[0] - scrollX + shadowFrames[j2 * 7 + 1], origin[1] + shadowFrames[j2 * 7 + 2],
+						shadowFrames[j2 * 7 + 5], shadowFrames[j2 * 7 + 6]);
 				// Anchor 20 is TOP|LEFT. The image is placed at the clip corner minus the source
 				// offset, so only the part's source rectangle shows through the clip.
-				graphics.drawImage(currentImage, origin[0] - scrollX + extraShortK[j2 * 7 + 1] - extraShortK[j2 * 7 + 3],
-						origin[1] + extraShortK[j2 * 7 + 2] - extraShortK[j2 * 7 + 4], 20);
+				graphics.drawImage(currentImage, origin[0] - scrollX + shadowFrames[j2 * 7 + 1] - shadowFrames[j2 * 7 + 3],
+						origin[1] + shadowFrames[j2 * 7 + 2] - shadowFrames[j2 * 7 + 4], 20);
 
 			}
 
@@ -3129,12 +3090,12 @@ public class SpriteCanvas extends FullCanvas {
 
 			for (int k2 = 2 * f; k2 < 2 * (f + 1); k2++) {
 
-				currentImage = loadImage(offsetPairs[k2 * 7 + 0]);
-				graphics.setClip(origin[0] - scrollX + offsetPairs[k2 * 7 + 1], origin[1] + offsetPairs[k2 * 7 + 2]  
-						- i2, offsetPairs[k2 * 7 + 5],
-						offsetPairs[k2 * 7 + 6]);
-				graphics.drawImage(currentImage, origin[0] - scrollX + offsetPairs[k2 * 7 + 1] - offsetPairs[k2 * 7 + 3],
-						origin[1] + offsetPairs[k2 * 7 + 2]- i2 - offsetPairs[k2 * 7 + 4], 20);
+				currentImage = loadImage(ambientFrames[k2 * 7 + 0]);
+				graphics.setClip(origin[0] - scrollX + ambientFrames[k2 * 7 + 1], origin[1] + ambientFrames[k2 * 7 + 2]  
+						- i2, ambientFrames[k2 * 7 + 5],
+						ambientFrames[k2 * 7 + 6]);
+				graphics.drawImage(currentImage, origin[0] - scrollX + ambientFrames[k2 * 7 + 1] - ambientFrames[k2 * 7 + 3],
+						origin[1] + ambientFrames[k2 * 7 + 2]- i2 - ambientFrames[k2 * 7 + 4], 20);
 
 			}
 
@@ -3142,11 +3103,11 @@ public class SpriteCanvas extends FullCanvas {
 
 			if (actorStates[i] == 2) {
 
-				currentImage = loadImage(extraShortN[l2 * 7 + 0]);
-				graphics.setClip(origin[0] - scrollX + extraShortN[l2 * 7 + 1], origin[1] + extraShortN[l2 * 7 + 2],
-						extraShortN[l2 * 7 + 5], extraShortN[l2 * 7 + 6]);
-				graphics.drawImage(currentImage, origin[0] - scrollX + extraShortN[l2 * 7 + 1] - extraShortN[l2 * 7 + 3],
-						origin[1] + extraShortN[l2 * 7 + 2] - extraShortN[l2 * 7 + 4], 20);
+				currentImage = loadImage(markerRect[l2 * 7 + 0]);
+				graphics.setClip(origin[0] - scrollX + markerRect[l2 * 7 + 1], origin[1] + markerRect[l2 * 7 + 2],
+						markerRect[l2 * 7 + 5], markerRect[l2 * 7 + 6]);
+				graphics.drawImage(currentImage, origin[0] - scrollX + markerRect[l2 * 7 + 1] - markerRect[l2 * 7 + 3],
+						origin[1] + markerRect[l2 * 7 + 2] - markerRect[l2 * 7 + 4], 20);
 
 			}
 
@@ -3154,11 +3115,11 @@ public class SpriteCanvas extends FullCanvas {
 
 				l2 = frameIndex[i];
 
-				currentImage = loadImage(extraShortL[l2 * 7 + 0]);
-				graphics.setClip(origin[0] - scrollX + extraShortL[l2 * 7 + 1], origin[1] + extraShortL[l2 * 7 + 2],
-						extraShortL[l2 * 7 + 5], extraShortL[l2 * 7 + 6]);
-				graphics.drawImage(currentImage, origin[0] - scrollX + extraShortL[l2 * 7 + 1] - extraShortL[l2 * 7 + 3],
-						origin[1] + extraShortL[l2 * 7 + 2] - extraShortL[l2 * 7 + 4], 20);
+				currentImage = loadImage(swingRects[l2 * 7 + 0]);
+				graphics.setClip(origin[0] - scrollX + swingRects[l2 * 7 + 1], origin[1] + swingRects[l2 * 7 + 2],
+						swingRects[l2 * 7 + 5], swingRects[l2 * 7 + 6]);
+				graphics.drawImage(currentImage, origin[0] - scrollX + swingRects[l2 * 7 + 1] - swingRects[l2 * 7 + 3],
+						origin[1] + swingRects[l2 * 7 + 2] - swingRects[l2 * 7 + 4], 20);
 
 			}
 
@@ -3166,11 +3127,11 @@ public class SpriteCanvas extends FullCanvas {
 
 				l2 = frameIndex[i];
 
-				currentImage = loadImage(extraShortM[l2 * 7 + 0]);
-				graphics.setClip(origin[0] - scrollX + extraShortM[l2 * 7 + 1], origin[1] + extraShortM[l2 * 7 + 2],
-						extraShortM[l2 * 7 + 5], extraShortM[l2 * 7 + 6]);
-				graphics.drawImage(currentImage, origin[0] - scrollX + extraShortM[l2 * 7 + 1] - extraShortM[l2 * 7 + 3],
-						origin[1] + extraShortM[l2 * 7 + 2] - extraShortM[l2 * 7 + 4], 20);
+				currentImage = loadImage(strikeRects[l2 * 7 + 0]);
+				graphics.setClip(origin[0] - scrollX + strikeRects[l2 * 7 + 1], origin[1] + strikeRects[l2 * 7 + 2],
+						strikeRects[l2 * 7 + 5], strikeRects[l2 * 7 + 6]);
+				graphics.drawImage(currentImage, origin[0] - scrollX + strikeRects[l2 * 7 + 1] - strikeRects[l2 * 7 + 3],
+						origin[1] + strikeRects[l2 * 7 + 2] - strikeRects[l2 * 7 + 4], 20);
 
 			}
 
@@ -3183,19 +3144,19 @@ public class SpriteCanvas extends FullCanvas {
 
 				int j2 = 0;
 
-				currentImage = loadImage(extraShortK[j2 * 7 + 0]);
+				currentImage = loadImage(shadowFrames[j2 * 7 + 0]);
 
 				int k2 = currentImage.getWidth();
 
-				graphics.setClip(origin[0] - scrollX + (boundsSize[0] - extraShortK[j2 * 7 + 1] - extraShortK[j2 * 7
-						+ 5]), origin[1] + extraShortK[j2 * 7 + 2], extraShortK[j2 * 7 + 5], extraShortK[j2 * 7 + 6]);
+				graphics.setClip(origin[0] - scrollX + (boundsSize[0] - shadowFrames[j2 * 7 + 1] - shadowFrames[j2 * 7
+						+ 5]), origin[1] + shadowFrames[j2 * 7 + 2], shadowFrames[j2 * 7 + 5], shadowFrames[j2 * 7 + 6]);
 				// A mirrored part goes in a clip at boxWidth - x - w, and the flipped image is
 				// shifted by (imageWidth - srcX - w) so that the same source columns land in it.
 				// With box width 40, x 5, w 10, image width 64 and srcX 20, the clip starts at 25
 				// and the image at 25 - 34 = -9. The flipped columns 34..44 then give screen
 				// 25..35.
-				dg.drawImage(currentImage, origin[0] - scrollX + (boundsSize[0] - extraShortK[j2 * 7 + 1] - extraShortK[j2 * 7 + 5])
-						- (k2 - extraShortK[j2 * 7 + 3] - extraShortK[j2 * 7 + 5]), origin[1] + extraShortK[j2 * 7 + 2] - extraShortK[j2 * 7 + 4], 20, DirectGraphics.FLIP_HORIZONTAL);
+				dg.drawImage(currentImage, origin[0] - scrollX + (boundsSize[0] - shadowFrames[j2 * 7 + 1] - shadowFrames[j2 * 7 + 5])
+						- (k2 - shadowFrames[j2 * 7 + 3] - shadowFrames[j2 * 7 + 5]), origin[1] + shadowFrames[j2 * 7 + 2] - shadowFrames[j2 * 7 + 4], 20, DirectGraphics.FLIP_HORIZONTAL);
 
 			}
 
@@ -3207,15 +3168,15 @@ public class SpriteCanvas extends FullCanvas {
 
 			for (int k2 = 2 * f; k2 < 2 * (f + 1); k2++) {
 
-				currentImage = loadImage(offsetPairs[k2 * 7 + 0]);
+				currentImage = loadImage(ambientFrames[k2 * 7 + 0]);
 
 				int l2 = currentImage.getWidth();
 
-				graphics.setClip(origin[0] - scrollX + (boundsSize[0] - offsetPairs[k2 * 7 + 1] - offsetPairs[k2 * 7
-						+ 5]), origin[1] + offsetPairs[k2 * 7 + 2] + i2, offsetPairs[k2 * 7 + 5],
-						offsetPairs[k2 * 7 + 6]);
-				dg.drawImage(currentImage, origin[0] - scrollX + (boundsSize[0] - offsetPairs[k2 * 7 + 1] - offsetPairs[k2 * 7 + 5])
-						- (l2 - offsetPairs[k2 * 7 + 3] - offsetPairs[k2 * 7 + 5]), origin[1] + offsetPairs[k2 * 7 + 2] + i2 - offsetPairs[k2 * 7 + 4], 20,
+				graphics.setClip(origin[0] - scrollX + (boundsSize[0] - ambientFrames[k2 * 7 + 1] - ambientFrames[k2 * 7
+						+ 5]), origin[1] + ambientFrames[k2 * 7 + 2] + i2, ambientFrames[k2 * 7 + 5],
+						ambientFrames[k2 * 7 + 6]);
+				dg.drawImage(currentImage, origin[0] - scrollX + (boundsSize[0] - ambientFrames[k2 * 7 + 1] - ambientFrames[k2 * 7 + 5])
+						- (l2 - ambientFrames[k2 * 7 + 3] - ambientFrames[k2 * 7 + 5]), origin[1] + ambientFrames[k2 * 7 + 2] + i2 - ambientFrames[k2 * 7 + 4], 20,
 						DirectGraphics.FLIP_HORIZONTAL);
 
 			}
@@ -3224,15 +3185,15 @@ public class SpriteCanvas extends FullCanvas {
 
 				int j3 = 0;
 
-				currentImage = loadImage(extraShortN[j3 * 7 + 0]);
+				currentImage = loadImage(markerRect[j3 * 7 + 0]);
 
 				int width = currentImage.getWidth();
 
-				graphics.setClip(graphics.getTranslateX() + origin[0] - scrollX + (boundsSize[0] - extraShortN[j3 * 7 + 1] - extraShortN[j3 * 7
-						+ 5]), graphics.getTranslateY() + origin[1] + extraShortN[j3 * 7 + 2], extraShortN[j3 * 7 + 5],
-						extraShortN[j3 * 7 + 6]);
-				dg.drawImage(currentImage, origin[0] - scrollX + (boundsSize[0] - extraShortN[j3 * 7 + 1] - extraShortN[j3 * 7 + 5])
-						- (width - extraShortN[j3 * 7 + 3] - extraShortN[j3 * 7 + 5]), origin[1] + extraShortN[j3 * 7 + 2] - extraShortN[j3 * 7 + 4], 20,
+				graphics.setClip(graphics.getTranslateX() + origin[0] - scrollX + (boundsSize[0] - markerRect[j3 * 7 + 1] - markerRect[j3 * 7
+						+ 5]), graphics.getTranslateY() + origin[1] + markerRect[j3 * 7 + 2], markerRect[j3 * 7 + 5],
+						markerRect[j3 * 7 + 6]);
+				dg.drawImage(currentImage, origin[0] - scrollX + (boundsSize[0] - markerRect[j3 * 7 + 1] - markerRect[j3 * 7 + 5])
+						- (width - markerRect[j3 * 7 + 3] - markerRect[j3 * 7 + 5]), origin[1] + markerRect[j3 * 7 + 2] - markerRect[j3 * 7 + 4], 20,
 						DirectGraphics.FLIP_HORIZONTAL);
 
 			}
@@ -3241,16 +3202,16 @@ public class SpriteCanvas extends FullCanvas {
 
 				int l2 = frameIndex[i];
 
-				currentImage = loadImage(extraShortL[l2 * 7 + 0]);
+				currentImage = loadImage(swingRects[l2 * 7 + 0]);
 
 				int k3 = currentImage.getWidth();
 
-				graphics.setClip(origin[0] - scrollX + (boundsSize[0] - extraShortL[l2 * 7 + 1] - extraShortL[l2
-						* 7 + 5]), origin[1] + extraShortL[l2 * 7 + 2], extraShortL[l2 * 7 + 5],
-						extraShortL[l2 * 7 + 6]);
-				dg.drawImage(currentImage, origin[0] - scrollX + (boundsSize[0] - extraShortL[l2 * 7 + 1] - extraShortL[l2 * 7 + 5])
-						- (k3 - extraShortL[l2 * 7 + 3] - extraShortL[l2 * 7 + 5]), origin[1] + extraShortL[l2 * 7 + 2]
-						- extraShortL[l2 * 7 + 4], 20, DirectGraphics.FLIP_HORIZONTAL);
+				graphics.setClip(origin[0] - scrollX + (boundsSize[0] - swingRects[l2 * 7 + 1] - swingRects[l2
+						* 7 + 5]), origin[1] + swingRects[l2 * 7 + 2], swingRects[l2 * 7 + 5],
+						swingRects[l2 * 7 + 6]);
+				dg.drawImage(currentImage, origin[0] - scrollX + (boundsSize[0] - swingRects[l2 * 7 + 1] - swingRects[l2 * 7 + 5])
+						- (k3 - swingRects[l2 * 7 + 3] - swingRects[l2 * 7 + 5]), origin[1] + swingRects[l2 * 7 + 2]
+						- swingRects[l2 * 7 + 4], 20, DirectGraphics.FLIP_HORIZONTAL);
 
 			}
 
@@ -3258,16 +3219,16 @@ public class SpriteCanvas extends FullCanvas {
 
 				int l2 = frameIndex[i];
 
-				currentImage = loadImage(extraShortM[l2 * 7 + 0]);
+				currentImage = loadImage(strikeRects[l2 * 7 + 0]);
 
 				int k3 = currentImage.getWidth();
 
-				graphics.setClip(origin[0] - scrollX + (boundsSize[0] - extraShortM[l2 * 7 + 1] - extraShortM[l2
-						* 7 + 5]), origin[1] + extraShortM[l2 * 7 + 2], extraShortM[l2 * 7 + 5],
-						extraShortM[l2 * 7 + 6]);
-				dg.drawImage(currentImage, origin[0] - scrollX + (boundsSize[0] - extraShortM[l2 * 7 + 1] - extraShortM[l2 * 7 + 5])
-						- (k3 - extraShortM[l2 * 7 + 3] - extraShortM[l2 * 7 + 5]), origin[1] + extraShortM[l2 * 7 + 2]
-						- extraShortM[l2 * 7 + 4], 20, DirectGraphics.FLIP_HORIZONTAL);
+				graphics.setClip(origin[0] - scrollX + (boundsSize[0] - strikeRects[l2 * 7 + 1] - strikeRects[l2
+						* 7 + 5]), origin[1] + strikeRects[l2 * 7 + 2], strikeRects[l2 * 7 + 5],
+						strikeRects[l2 * 7 + 6]);
+				dg.drawImage(currentImage, origin[0] - scrollX + (boundsSize[0] - strikeRects[l2 * 7 + 1] - strikeRects[l2 * 7 + 5])
+						- (k3 - strikeRects[l2 * 7 + 3] - strikeRects[l2 * 7 + 5]), origin[1] + strikeRects[l2 * 7 + 2]
+						- strikeRects[l2 * 7 + 4], 20, DirectGraphics.FLIP_HORIZONTAL);
 
 			}
 
@@ -3283,7 +3244,7 @@ public class SpriteCanvas extends FullCanvas {
 			graphics.setClip(0, 0, canvasWidth, canvasHeight);
 
 			for (int i3 = 0; i3 < 2; i3++) {
-				graphics.setColor(arcFrontColors[i3]);
+				graphics.setColor(strokeColors[i3]);
 				// The upper half (0 to 180 degrees) is drawn first, then the quads, then the lower
 				// half, so the quads sit between the two halves. The second pass is inset 1 px on
 				// each side in the second colour, giving a two-pixel outline.
@@ -3300,14 +3261,14 @@ public class SpriteCanvas extends FullCanvas {
 					// There are three 4-byte entries per frame. For frame 1 and entry 2 this reads
 					// childCoords[20..23].
 					fillQuad(graphics, origin[0] - scrollX + childCoords[4 * (3 * k2 + j3) + 0], 0, childCoords[4 * (3 * k2 + j3)
-							+ 2], origin[1] + childCoords[4 * (3 * k2 + j3) + 1], accentColors[j3]);
+							+ 2], origin[1] + childCoords[4 * (3 * k2 + j3) + 1], lineColors[j3]);
 				}
 
 			}
 
 			for (int i3 = 0; i3 < 2; i3++) {
 
-				graphics.setColor(arcFrontColors[i3]);
+				graphics.setColor(strokeColors[i3]);
 				graphics.drawArc(origin[0] - scrollX + arcBounds[4 * k2 + 0] + i3,
 						origin[1] + arcBounds[4 * k2 + 1] + i3, arcBounds[4 * k2 + 2] - 2 * i3, arcBounds[4 * k2 + 3] - 2
 								* i3, 180, 180);
@@ -3330,11 +3291,11 @@ public class SpriteCanvas extends FullCanvas {
 
 			}
 
-			currentImage = loadImage(extraRects[k2 * 7 + 0]);
-			graphics.setClip(origin[0] - scrollX + extraRects[k2 * 7 + 1], origin[1] + extraRects[k2 * 7 + 2],
-					extraRects[k2 * 7 + 5], extraRects[k2 * 7 + 6]);
-			graphics.drawImage(currentImage, origin[0] - scrollX + extraRects[k2 * 7 + 1] - extraRects[k2 * 7 + 3],
-					origin[1] + extraRects[k2 * 7 + 2] - extraRects[k2 * 7 + 4], 20);
+			currentImage = loadImage(tailRects[k2 * 7 + 0]);
+			graphics.setClip(origin[0] - scrollX + tailRects[k2 * 7 + 1], origin[1] + tailRects[k2 * 7 + 2],
+					tailRects[k2 * 7 + 5], tailRects[k2 * 7 + 6]);
+			graphics.drawImage(currentImage, origin[0] - scrollX + tailRects[k2 * 7 + 1] - tailRects[k2 * 7 + 3],
+					origin[1] + tailRects[k2 * 7 + 2] - tailRects[k2 * 7 + 4], 20);
 
 		}
 
@@ -3368,12 +3329,12 @@ public class SpriteCanvas extends FullCanvas {
 			frameOffset += animTimes[j1];
 		}
 
-		frameOffset = extraJ[frameOffset + frameIndex[i]];
+		frameOffset = walkFrameMap[frameOffset + frameIndex[i]];
 
 		int k1 = frameOffset & 0xf;
 		int l1 = frameOffset >> 4 & 0xf;
 
-		int f = extraF[l1] + k1;
+		int f = effectIds[l1] + k1;
 
 		// A frame code of 0x2f draws nothing, though the translation has already been reset.
 		if (frameOffset == 0x2f) {
@@ -3393,11 +3354,11 @@ public class SpriteCanvas extends FullCanvas {
 					j2 = k1;
 				}
 
-				currentImage = loadImage(extraShortC[j2 * 7 + 0]);
-				graphics.setClip(origin[0] - scrollX + extraShortC[j2 * 7 + 1], origin[1] + extraShortC[j2 * 7 + 2],
-						extraShortC[j2 * 7 + 5], extraShortC[j2 * 7 + 6]);
-				graphics.drawImage(currentImage, origin[0] - scrollX + extraShortC[j2 * 7 + 1] - extraShortC[j2 * 7 + 3],
-						origin[1] + extraShortC[j2 * 7 + 2] - extraShortC[j2 * 7 + 4], 20);
+				currentImage = loadImage(groundFrames[j2 * 7 + 0]);
+				graphics.setClip(origin[0] - scrollX + groundFrames[j2 * 7 + 1], origin[1] + groundFrames[j2 * 7 + 2],
+						groundFrames[j2 * 7 + 5], groundFrames[j2 * 7 + 6]);
+				graphics.drawImage(currentImage, origin[0] - scrollX + groundFrames[j2 * 7 + 1] - groundFrames[j2 * 7 + 3],
+						origin[1] + groundFrames[j2 * 7 + 2] - groundFrames[j2 * 7 + 4], 20);
 
 			}
 
@@ -3468,16 +3429,16 @@ public class SpriteCanvas extends FullCanvas {
 					j2 = k1;
 				}
 
-				currentImage = loadImage(extraShortC[j2 * 7 + 0]);
+				currentImage = loadImage(groundFrames[j2 * 7 + 0]);
 
 				int k2 = currentImage.getWidth();
 
-				graphics.setClip(origin[0] - scrollX + (boxSize[0] - extraShortC[j2 * 7 + 1] - extraShortC[j2 * 7
-						+ 5]), origin[1] + extraShortC[j2 * 7 + 2], extraShortC[j2 * 7 + 5], extraShortC[j2 * 7 + 6]);
+				graphics.setClip(origin[0] - scrollX + (boxSize[0] - groundFrames[j2 * 7 + 1] - groundFrames[j2 * 7
+						+ 5]), origin[1] + groundFrames[j2 * 7 + 2], groundFrames[j2 * 7 + 5], groundFrames[j2 * 7 + 6]);
 				dg.drawImage(currentImage,
-						origin[0] - scrollX + (boxSize[0] - extraShortC[j2 * 7 + 1] - extraShortC[j2 * 7 + 5])
-								- (k2 - extraShortC[j2 * 7 + 3] - extraShortC[j2 * 7 + 5]), origin[1] + extraShortC[j2 * 7 + 2]
-								- extraShortC[j2 * 7 + 4], 20, DirectGraphics.FLIP_HORIZONTAL);
+						origin[0] - scrollX + (boxSize[0] - groundFrames[j2 * 7 + 1] - groundFrames[j2 * 7 + 5])
+								- (k2 - groundFrames[j2 * 7 + 3] - groundFrames[j2 * 7 + 5]), origin[1] + groundFrames[j2 * 7 + 2]
+								- groundFrames[j2 * 7 + 4], 20, DirectGraphics.FLIP_HORIZONTAL);
 
 			}
 
@@ -3569,8 +3530,8 @@ public class SpriteCanvas extends FullCanvas {
 			if (k2 != 0) {
 
 				for (int j3 = 0; j3 < 3; j3++) {
-					fillQuad(graphics, origin[0] - scrollX + extraH[4 * (3 * k2 + j3) + 0], 0, extraH[4 * (3 * k2 + j3)
-							+ 2], origin[1] + extraH[4 * (3 * k2 + j3) + 1], extraIntC[j3]);
+					fillQuad(graphics, origin[0] - scrollX + arcOffsets[4 * (3 * k2 + j3) + 0], 0, arcOffsets[4 * (3 * k2 + j3)
+							+ 2], origin[1] + arcOffsets[4 * (3 * k2 + j3) + 1], arcTints[j3]);
 				}
 
 			}
@@ -3598,11 +3559,11 @@ public class SpriteCanvas extends FullCanvas {
 
 			}
 
-			currentImage = loadImage(extraRects[k2 * 7 + 0]);
-			graphics.setClip(origin[0] - scrollX + extraRects[k2 * 7 + 1], origin[1] + extraRects[k2 * 7 + 2],
-					extraRects[k2 * 7 + 5], extraRects[k2 * 7 + 6]);
-			graphics.drawImage(currentImage, origin[0] - scrollX + extraRects[k2 * 7 + 1] - extraRects[k2 * 7 + 3],
-					origin[1] + extraRects[k2 * 7 + 2] - extraRects[k2 * 7 + 4], 20);
+			currentImage = loadImage(tailRects[k2 * 7 + 0]);
+			graphics.setClip(origin[0] - scrollX + tailRects[k2 * 7 + 1], origin[1] + tailRects[k2 * 7 + 2],
+					tailRects[k2 * 7 + 5], tailRects[k2 * 7 + 6]);
+			graphics.drawImage(currentImage, origin[0] - scrollX + tailRects[k2 * 7 + 1] - tailRects[k2 * 7 + 3],
+					origin[1] + tailRects[k2 * 7 + 2] - tailRects[k2 * 7 + 4], 20);
 
 		}
 
@@ -3614,7 +3575,6 @@ public class SpriteCanvas extends FullCanvas {
      * part is drawn by clipping to its screen rectangle and drawing the whole image shifted so that
      * only that region shows.
      */
-    private byte layoutMode;
 
 
     /**
@@ -3622,25 +3582,25 @@ public class SpriteCanvas extends FullCanvas {
      * state. Facing picks plain or mirrored placement.
      */
     private void drawSprite(Graphics g, int iterator) {
-        short parser1 = frameData[2][entityOffsets[iterator]];
-        // The actor's x and y follow the first short of its entry in frameData[2]. origin is
+        short parser1 = frameTable[2][entityOffsets[iterator]];
+        // The actor's x and y follow the first short of its entry in frameTable[2]. origin is
         // shared scratch and is overwritten on every call.
-        origin[0] = frameData[2][entityOffsets[iterator] + 1];
-        origin[1] = frameData[2][entityOffsets[iterator] + 2];
+        origin[0] = frameTable[2][entityOffsets[iterator] + 1];
+        origin[1] = frameTable[2][entityOffsets[iterator] + 2];
         // Nothing is drawn when overlaps rejects the actor box against the screen. The box starts
-        // at the scrolled x and is attackBox2[0] wide and attackBox2[1] tall.
-        if (!overlaps(origin[0] - this.scrollX, origin[1], origin[0] - this.scrollX + attackBox2[0], origin[1] + attackBox2[1], 0, 0, screenWidth, screenHeight))
+        // at the scrolled x and is armFrames[0] wide and armFrames[1] tall.
+        if (!overlaps(origin[0] - this.scrollX, origin[1], origin[0] - this.scrollX + armFrames[0], origin[1] + armFrames[1], 0, 0, screenWidth, screenHeight))
             return;
         // Clears any translation left on g, so every coordinate below is in screen space.
         g.translate(-g.getTranslateX(), -g.getTranslateY());
         // frameOffset first adds up the cycle lengths of all states before the actor's state,
-        // which gives where that state's run starts in extraC. With cycleLengths {4, 6, 3} and
-        // state 2 the run starts at 10, and frame 1 reads extraC[11].
+        // which gives where that state's run starts in moveFrameMap. With cycleLengths {4, 6, 3} and
+        // state 2 the run starts at 10, and frame 1 reads moveFrameMap[11].
         this.frameOffset = 0;
         for (int k = 0; k < actorStates[iterator]; ++k) {
             this.frameOffset += cycleLengths[k];
         }
-        this.frameOffset = extraC[this.frameOffset + frameIndex[iterator]];
+        this.frameOffset = moveFrameMap[this.frameOffset + frameIndex[iterator]];
         // The entry packs two nibbles. The high one picks a base from hitCounts and the low one is
         // added to it, so 0x23 gives hitCounts[2] + 3. The masks keep both nibbles in 0..15 even
         // for negative bytes.
@@ -3651,9 +3611,9 @@ public class SpriteCanvas extends FullCanvas {
         if (this.frameOffset == 47)
             return;
         if (actorFacing[iterator] == 0) {
-            // The base layer is skipped in layoutMode 1 and in state 6. State 0 uses base record
+            // The base layer is skipped in layerMode 1 and in state 6. State 0 uses base record
             // mY, all other states use record 1.
-            if (this.layoutMode != 1 && actorStates[iterator] != 6) {
+            if (this.layerMode != 1 && actorStates[iterator] != 6) {
                 int l = 1;
                 if (actorStates[iterator] == 0) {
                     l = mY;
@@ -3679,8 +3639,8 @@ public class SpriteCanvas extends FullCanvas {
             g.drawImage(this.currentImage, origin[0] - this.scrollX + frameRecordsCp[k * 7 + 1] - frameRecordsCp[k * 7 + 3],
                     origin[1] + frameRecordsCp[k * 7 + 2] + l - frameRecordsCp[k * 7 + 4], Graphics.TOP | Graphics.LEFT);
 
-            // In layoutMode 1 the air record alternates between 0 and 1 on each frame.
-            if (this.layoutMode == 1 && actorStates[iterator] != 6) {
+            // In layerMode 1 the air record alternates between 0 and 1 on each frame.
+            if (this.layerMode == 1 && actorStates[iterator] != 6) {
                 int l1 = frameIndex[iterator] % 2;
                 currentImage = loadImage(airFrames[l1 * 7 + 0]);
                 g.setClip(origin[0] - this.scrollX + airFrames[l1 * 7 + 1], origin[1] + airFrames[l1 * 7 + 2], airFrames[l1 * 7 + 5],
@@ -3712,7 +3672,7 @@ public class SpriteCanvas extends FullCanvas {
         } else {
             // facing the other way: clip rectangles are mirrored inside the sprite box
             DirectGraphics m = DirectUtils.getDirectGraphics(g);
-            if (this.layoutMode != 1 && actorStates[iterator] != 6) {
+            if (this.layerMode != 1 && actorStates[iterator] != 6) {
                 int m1 = 1;
                 if (actorStates[iterator] == 0) {
                     m1 = mY;
@@ -3721,12 +3681,12 @@ public class SpriteCanvas extends FullCanvas {
                 int k2 = currentImage.getWidth();
                 // The mirrored rectangle x is box width - part x - part width. A box 40 wide with
                 // part x 5 and width 10 gives 25.
-                g.setClip(origin[0] - this.scrollX + (attackBox2[0] - baseFrames[m1 * 7 + 1] - baseFrames[m1 * 7 + 5]), origin[1] + baseFrames[m1 * 7 + 2],
+                g.setClip(origin[0] - this.scrollX + (armFrames[0] - baseFrames[m1 * 7 + 1] - baseFrames[m1 * 7 + 5]), origin[1] + baseFrames[m1 * 7 + 2],
                         baseFrames[m1 * 7 + 5], baseFrames[m1 * 7 + 6]);
                 // Flipping moves the region that starts at image x to imageWidth - imageX - width.
                 // With 64, 20 and 10 that is 34, so the image is drawn 34 pixels left of the clip.
                 m.drawImage(this.currentImage,
-                        origin[0] - this.scrollX + (attackBox2[0] - baseFrames[m1 * 7 + 1] - baseFrames[m1 * 7 + 5])
+                        origin[0] - this.scrollX + (armFrames[0] - baseFrames[m1 * 7 + 1] - baseFrames[m1 * 7 + 5])
                                 - (k2 - baseFrames[m1 * 7 + 3] - baseFrames[m1 * 7 + 5]),
                         origin[1] + baseFrames[m1 * 7 + 2] - baseFrames[m1 * 7 + 4], Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
             }
@@ -3736,21 +3696,21 @@ public class SpriteCanvas extends FullCanvas {
             }
             currentImage = loadImage(frameRecordsCp[k * 7 + 0]);
             int l2 = currentImage.getWidth();
-            g.setClip(origin[0] - this.scrollX + (attackBox2[0] - frameRecordsCp[k * 7 + 1] - frameRecordsCp[k * 7 + 5]),
+            g.setClip(origin[0] - this.scrollX + (armFrames[0] - frameRecordsCp[k * 7 + 1] - frameRecordsCp[k * 7 + 5]),
                     origin[1] + frameRecordsCp[k * 7 + 2] + n1, frameRecordsCp[k * 7 + 5], frameRecordsCp[k * 7 + 6]);
             m.drawImage(this.currentImage,
-                    origin[0] - this.scrollX + (attackBox2[0] - frameRecordsCp[k * 7 + 1] - frameRecordsCp[k * 7 + 5])
+                    origin[0] - this.scrollX + (armFrames[0] - frameRecordsCp[k * 7 + 1] - frameRecordsCp[k * 7 + 5])
                             - (l2 - frameRecordsCp[k * 7 + 3] - frameRecordsCp[k * 7 + 5]),
                     origin[1] + frameRecordsCp[k * 7 + 2] + n1 - frameRecordsCp[k * 7 + 4], Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 
-            if (this.layoutMode == 1 && actorStates[iterator] != 6) {
+            if (this.layerMode == 1 && actorStates[iterator] != 6) {
                 int l1 = frameIndex[iterator] % 2;
                 currentImage = loadImage(airFrames[l1 * 7 + 0]);
                 int l3 = currentImage.getWidth();
-                g.setClip(origin[0] - this.scrollX + (attackBox2[0] - airFrames[l1 * 7 + 1] - airFrames[l1 * 7 + 5]), origin[1] + airFrames[l1 * 7 + 2],
+                g.setClip(origin[0] - this.scrollX + (armFrames[0] - airFrames[l1 * 7 + 1] - airFrames[l1 * 7 + 5]), origin[1] + airFrames[l1 * 7 + 2],
                         airFrames[l1 * 7 + 5], airFrames[l1 * 7 + 6]);
                 m.drawImage(this.currentImage,
-                        origin[0] - this.scrollX + (attackBox2[0] - airFrames[l1 * 7 + 1] - airFrames[l1 * 7 + 5])
+                        origin[0] - this.scrollX + (armFrames[0] - airFrames[l1 * 7 + 1] - airFrames[l1 * 7 + 5])
                                 - (l3 - airFrames[l1 * 7 + 3] - airFrames[l1 * 7 + 5]),
                         origin[1] + airFrames[l1 * 7 + 2] - airFrames[l1 * 7 + 4], Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
             }
@@ -3758,10 +3718,10 @@ public class SpriteCanvas extends FullCanvas {
                 int i2 = 0;
                 currentImage = loadImage(counterFrames[i2 * 7 + 0]);
                 int i3 = currentImage.getWidth();
-                g.setClip(origin[0] - this.scrollX + (attackBox2[0] - counterFrames[i2 * 7 + 1] - counterFrames[i2 * 7 + 5]),
+                g.setClip(origin[0] - this.scrollX + (armFrames[0] - counterFrames[i2 * 7 + 1] - counterFrames[i2 * 7 + 5]),
                         origin[1] + counterFrames[i2 * 7 + 2], counterFrames[i2 * 7 + 5], counterFrames[i2 * 7 + 6]);
                 g.drawImage(this.currentImage,
-                        origin[0] - this.scrollX + (attackBox2[0] - counterFrames[i2 * 7 + 1] - counterFrames[i2 * 7 + 5])
+                        origin[0] - this.scrollX + (armFrames[0] - counterFrames[i2 * 7 + 1] - counterFrames[i2 * 7 + 5])
                                 - (i3 - counterFrames[i2 * 7 + 3] - counterFrames[i2 * 7 + 5]),
                         origin[1] + counterFrames[i2 * 7 + 2] - counterFrames[i2 * 7 + 4], Graphics.TOP | Graphics.LEFT);
             }
@@ -3769,10 +3729,10 @@ public class SpriteCanvas extends FullCanvas {
                 int j2 = frameIndex[iterator];
                 currentImage = loadImage(barFrames[j2 * 7 + 0]);
                 int j3 = currentImage.getWidth();
-                g.setClip(origin[0] - this.scrollX + (attackBox2[0] - barFrames[j2 * 7 + 1] - barFrames[j2 * 7 + 5]), origin[1] + barFrames[j2 * 7 + 2],
+                g.setClip(origin[0] - this.scrollX + (armFrames[0] - barFrames[j2 * 7 + 1] - barFrames[j2 * 7 + 5]), origin[1] + barFrames[j2 * 7 + 2],
                         barFrames[j2 * 7 + 5], barFrames[j2 * 7 + 6]);
                 m.drawImage(this.currentImage,
-                        origin[0] - this.scrollX + (attackBox2[0] - barFrames[j2 * 7 + 1] - barFrames[j2 * 7 + 5])
+                        origin[0] - this.scrollX + (armFrames[0] - barFrames[j2 * 7 + 1] - barFrames[j2 * 7 + 5])
                                 - (j3 - barFrames[j2 * 7 + 3] - barFrames[j2 * 7 + 5]),
                         origin[1] + barFrames[j2 * 7 + 2] - barFrames[j2 * 7 + 4], Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 
@@ -3836,20 +3796,20 @@ public class SpriteCanvas extends FullCanvas {
 
     // Same drawing steps as drawSprite, using the second set of frame tables
     private void drawByteSprite(Graphics g, int iterator) {
-        short parser1 = frameData[2][entityOffsets[iterator]];
-        origin[0] = frameData[2][entityOffsets[iterator] + 1];
-        origin[1] = frameData[2][entityOffsets[iterator] + 2];
+        short parser1 = frameTable[2][entityOffsets[iterator]];
+        origin[0] = frameTable[2][entityOffsets[iterator] + 1];
+        origin[1] = frameTable[2][entityOffsets[iterator] + 2];
         // Culling uses altBgmIds as the box size. g is not untranslated here, so any translation
         // it carries still applies.
         if (!overlaps(origin[0] - this.scrollX, origin[1], origin[0] - this.scrollX + altBgmIds[0], origin[1] + altBgmIds[1], 0, 0, screenWidth, screenHeight))
             return;
         this.frameOffset = 0;
-        // This is the same start-of-run sum, using rawK for the lengths, rawJ for the packed
+        // This is the same start-of-run sum, using actionFrameLengths for the lengths, actionFrameMap for the packed
         // entries and hitSparkIds for the bases.
         for (int k = 0; k < actorStates[iterator]; ++k) {
-            this.frameOffset += rawK[k];
+            this.frameOffset += actionFrameLengths[k];
         }
-        this.frameOffset = rawJ[this.frameOffset + frameIndex[iterator]];
+        this.frameOffset = actionFrameMap[this.frameOffset + frameIndex[iterator]];
         int mY = this.frameOffset & 0x0F;
         int frameCombineY = this.frameOffset >> 4 & 0x0F;
         int k = this.hitSparkIds[frameCombineY] + mY;
@@ -3951,19 +3911,19 @@ public class SpriteCanvas extends FullCanvas {
             // cut off the arcs.
             g.setClip(0, 0, screenWidth, screenHeight);
             for (int l4 = 0; l4 < 2; ++l4) {
-                g.setColor(this.arcFrontColors[l4]);
+                g.setColor(this.strokeColors[l4]);
                 g.drawArc(origin[0] - this.scrollX + this.arcBounds[l2 * 4 + 0] + l4, origin[1] + this.arcBounds[l2 * 4 + 1] + l4, this.arcBounds[l2 * 4 + 2] - 2 * l4,
                         this.arcBounds[l2 * 4 + 3] - 2 * l4, 0, 180);
             }
             if (l2 != 0) {
                 for (int i5 = 0; i5 < 3; ++i5) {
                     fillQuad(g, origin[0] - this.scrollX + this.childCoords[4 * (3 * l2 + i5) + 0], 0, this.childCoords[4 * (3 * l2 + i5) + 2],
-                            origin[1] + this.childCoords[4 * (3 * l2 + i5) + 1], accentColors[i5]);
+                            origin[1] + this.childCoords[4 * (3 * l2 + i5) + 1], lineColors[i5]);
                 }
             }
             // The lower arc halves come after the accent quads so that they cover them.
             for (int i5 = 0; i5 < 2; ++i5) {
-                g.setColor(this.arcFrontColors[i5]);
+                g.setColor(this.strokeColors[i5]);
                 g.drawArc(origin[0] - this.scrollX + this.arcBounds[l2 * 4 + 0] + i5, origin[1] + this.arcBounds[l2 * 4 + 1] + i5, this.arcBounds[l2 * 4 + 2] - 2 * i5,
                         this.arcBounds[l2 * 4 + 3] - 2 * i5, 180, 180);
             }
@@ -3983,12 +3943,12 @@ public class SpriteCanvas extends FullCanvas {
             } else {
                 l5 = frameLay;
             }
-            currentImage = loadImage(this.extraRects[l5 * 7 + 0]);
-            g.setClip(origin[0] - this.scrollX + this.extraRects[l5 * 7 + 1], origin[1] + this.extraRects[l5 * 7 + 2], this.extraRects[l5 * 7 + 5],
-                    this.extraRects[l5 * 7 + 6]);
+            currentImage = loadImage(this.tailRects[l5 * 7 + 0]);
+            g.setClip(origin[0] - this.scrollX + this.tailRects[l5 * 7 + 1], origin[1] + this.tailRects[l5 * 7 + 2], this.tailRects[l5 * 7 + 5],
+                    this.tailRects[l5 * 7 + 6]);
             g.drawImage(this.currentImage,
-                    origin[0] - this.scrollX + this.extraRects[l5 * 7 + 1] - this.extraRects[l5 * 7 + 3],
-                    origin[1] + this.extraRects[l5 * 7 + 2] - this.extraRects[l5 * 7 + 4], Graphics.TOP | Graphics.LEFT);
+                    origin[0] - this.scrollX + this.tailRects[l5 * 7 + 1] - this.tailRects[l5 * 7 + 3],
+                    origin[1] + this.tailRects[l5 * 7 + 2] - this.tailRects[l5 * 7 + 4], Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -3999,13 +3959,6 @@ public class SpriteCanvas extends FullCanvas {
      * whole image shifted back by the source offset with anchor 20 (TOP|LEFT), so only that region
      * shows.
      */
-    public short[] frameRecordsCl;
-    public byte[] dataC;
-    public byte[] bgmIds;
-    public short[] frameRecordsCv;
-    public short[] bonusTable;
-    public short[] itemSize;
-    public short[] rawD;
 
     
     /**
@@ -4023,26 +3976,26 @@ public class SpriteCanvas extends FullCanvas {
         origin[1] = frameTable[2][entityOffsets[entityIndex] + 2];
         
         // Nothing is drawn, and frameOffset keeps its previous value, when overlaps reports the
-        // actor's bgmIds[0] by bgmIds[1] box as off-screen.
-        if (!overlaps(origin[0] - scrollX, origin[1], origin[0] - scrollX + bgmIds[0], origin[1] + bgmIds[1], 0, 0, screenWidth, screenHeight)) {
+        // actor's anchorSizes[0] by anchorSizes[1] box as off-screen.
+        if (!overlaps(origin[0] - scrollX, origin[1], origin[0] - scrollX + anchorSizes[0], origin[1] + anchorSizes[1], 0, 0, screenWidth, screenHeight)) {
             return;
         }
         
-        // A state's frames start after all lower states' runs in rawA. Example: frameLengths {4,
-        // 6, 3}, state 2, frameIndex 1 gives a start of 4 + 6 = 10 and reads rawA[11].
+        // A state's frames start after all lower states' runs in stateFrameMap. Example: frameLengths {4,
+        // 6, 3}, state 2, frameIndex 1 gives a start of 4 + 6 = 10 and reads stateFrameMap[11].
         frameOffset = 0;
         for (int i = 0; i < actorStates[entityIndex]; ++i) {
             frameOffset += frameLengths[i];
         }
-        int posIdx = rawA[frameOffset + frameIndex[entityIndex]] & 15;
+        int posIdx = stateFrameMap[frameOffset + frameIndex[entityIndex]] & 15;
         // The & 15 keeps the high nibble right for bytes of 0x80 and up, which Java sign-extends.
         // Example: 0x93 gives facing 9 and position 3.
-        int facingIdx = rawA[frameOffset + frameIndex[entityIndex]] >> 4 & 15;
+        int facingIdx = stateFrameMap[frameOffset + frameIndex[entityIndex]] >> 4 & 15;
         // From here the field holds the raw frame byte, and it still holds it after return.
-        frameOffset = rawA[frameOffset + frameIndex[entityIndex]];
-        // Each frame set owns two consecutive part records. Example: dataC[facingIdx] = 3 and
-        // posIdx = 1 give set 4, records 8 and 9, shorts 56 to 69 of frameRecordsCv.
-        int frameSet = dataC[facingIdx] + posIdx;
+        frameOffset = stateFrameMap[frameOffset + frameIndex[entityIndex]];
+        // Each frame set owns two consecutive part records. Example: stepOffsets[facingIdx] = 3 and
+        // posIdx = 1 give set 4, records 8 and 9, shorts 56 to 69 of partRectsC.
+        int frameSet = stepOffsets[facingIdx] + posIdx;
         
         if (actorFacing[entityIndex] == 1) {
             // The under-layer is drawn first so the body covers it. State 6 never gets it.
@@ -4061,16 +4014,16 @@ public class SpriteCanvas extends FullCanvas {
             }
             
             for (int cmdIdx = frameSet * 2; cmdIdx < (frameSet + 1) * 2; ++cmdIdx) {
-                currentImage = loadImage(frameRecordsCv[cmdIdx * 7 + 0]);
-                g.setClip(origin[0] - scrollX + frameRecordsCv[cmdIdx * 7 + 1], origin[1] + frameRecordsCv[cmdIdx * 7 + 2] + jumpOffset, frameRecordsCv[cmdIdx * 7 + 5], frameRecordsCv[cmdIdx * 7 + 6]);
-                g.drawImage(currentImage, origin[0] - scrollX + frameRecordsCv[cmdIdx * 7 + 1] - frameRecordsCv[cmdIdx * 7 + 3], origin[1] + frameRecordsCv[cmdIdx * 7 + 2] + jumpOffset - frameRecordsCv[cmdIdx * 7 + 4], 20);
+                currentImage = loadImage(partRectsC[cmdIdx * 7 + 0]);
+                g.setClip(origin[0] - scrollX + partRectsC[cmdIdx * 7 + 1], origin[1] + partRectsC[cmdIdx * 7 + 2] + jumpOffset, partRectsC[cmdIdx * 7 + 5], partRectsC[cmdIdx * 7 + 6]);
+                g.drawImage(currentImage, origin[0] - scrollX + partRectsC[cmdIdx * 7 + 1] - partRectsC[cmdIdx * 7 + 3], origin[1] + partRectsC[cmdIdx * 7 + 2] + jumpOffset - partRectsC[cmdIdx * 7 + 4], 20);
             }
             
             if (actorStates[entityIndex] == 2) {
                 int effectIdx = 0;
-                currentImage = loadImage(rawD[effectIdx * 7 + 0]);
-                g.setClip(origin[0] - scrollX + rawD[effectIdx * 7 + 1], origin[1] + rawD[effectIdx * 7 + 2], rawD[effectIdx * 7 + 5], rawD[effectIdx * 7 + 6]);
-                g.drawImage(currentImage, origin[0] - scrollX + rawD[effectIdx * 7 + 1] - rawD[effectIdx * 7 + 3], origin[1] + rawD[effectIdx * 7 + 2] - rawD[effectIdx * 7 + 4], 20);
+                currentImage = loadImage(iconRect[effectIdx * 7 + 0]);
+                g.setClip(origin[0] - scrollX + iconRect[effectIdx * 7 + 1], origin[1] + iconRect[effectIdx * 7 + 2], iconRect[effectIdx * 7 + 5], iconRect[effectIdx * 7 + 6]);
+                g.drawImage(currentImage, origin[0] - scrollX + iconRect[effectIdx * 7 + 1] - iconRect[effectIdx * 7 + 3], origin[1] + iconRect[effectIdx * 7 + 2] - iconRect[effectIdx * 7 + 4], 20);
             }
             
             if (actorStates[entityIndex] == 8) {
@@ -4082,16 +4035,16 @@ public class SpriteCanvas extends FullCanvas {
             
             if (actorStates[entityIndex] == 9) {
                 int idx = frameIndex[entityIndex];
-                currentImage = loadImage(itemSize[idx * 7 + 0]);
-                g.setClip(origin[0] - scrollX + itemSize[idx * 7 + 1], origin[1] + itemSize[idx * 7 + 2], itemSize[idx * 7 + 5], itemSize[idx * 7 + 6]);
-                g.drawImage(currentImage, origin[0] - scrollX + itemSize[idx * 7 + 1] - itemSize[idx * 7 + 3], origin[1] + itemSize[idx * 7 + 2] - itemSize[idx * 7 + 4], 20);
+                currentImage = loadImage(sideRects[idx * 7 + 0]);
+                g.setClip(origin[0] - scrollX + sideRects[idx * 7 + 1], origin[1] + sideRects[idx * 7 + 2], sideRects[idx * 7 + 5], sideRects[idx * 7 + 6]);
+                g.drawImage(currentImage, origin[0] - scrollX + sideRects[idx * 7 + 1] - sideRects[idx * 7 + 3], origin[1] + sideRects[idx * 7 + 2] - sideRects[idx * 7 + 4], 20);
             }
             
             if (actorStates[entityIndex] == 10) {
                 int idx = frameIndex[entityIndex];
-                currentImage = loadImage(bonusTable[idx * 7 + 0]);
-                g.setClip(origin[0] - scrollX + bonusTable[idx * 7 + 1], origin[1] + bonusTable[idx * 7 + 2], bonusTable[idx * 7 + 5], bonusTable[idx * 7 + 6]);
-                g.drawImage(currentImage, origin[0] - scrollX + bonusTable[idx * 7 + 1] - bonusTable[idx * 7 + 3], origin[1] + bonusTable[idx * 7 + 2] - bonusTable[idx * 7 + 4], 20);
+                currentImage = loadImage(lowerRects[idx * 7 + 0]);
+                g.setClip(origin[0] - scrollX + lowerRects[idx * 7 + 1], origin[1] + lowerRects[idx * 7 + 2], lowerRects[idx * 7 + 5], lowerRects[idx * 7 + 6]);
+                g.drawImage(currentImage, origin[0] - scrollX + lowerRects[idx * 7 + 1] - lowerRects[idx * 7 + 3], origin[1] + lowerRects[idx * 7 + 2] - lowerRects[idx * 7 + 4], 20);
             }
             
         } else {
@@ -4103,11 +4056,11 @@ public class SpriteCanvas extends FullCanvas {
                 int imgWidth = currentImage.getWidth();
                 // Mirroring places a part at box width minus offset minus width. Example: box 40,
                 // offset 5, width 10 places it at 25.
-                g.setClip(g.getTranslateX() + origin[0] - scrollX + (bgmIds[0] - ceilingFrames[effectIdx * 7 + 1] - ceilingFrames[effectIdx * 7 + 5]), g.getTranslateY() + origin[1] + ceilingFrames[effectIdx * 7 + 2], ceilingFrames[effectIdx * 7 + 5], ceilingFrames[effectIdx * 7 + 6]);
+                g.setClip(g.getTranslateX() + origin[0] - scrollX + (anchorSizes[0] - ceilingFrames[effectIdx * 7 + 1] - ceilingFrames[effectIdx * 7 + 5]), g.getTranslateY() + origin[1] + ceilingFrames[effectIdx * 7 + 2], ceilingFrames[effectIdx * 7 + 5], ceilingFrames[effectIdx * 7 + 6]);
                 // After flipping, the source region sits at imgWidth - srcX - width from the
                 // image's left edge. Example: image 64, srcX 8, width 10 gives 46, so the image is
                 // drawn 46 px left of the placed position.
-                dg.drawImage(currentImage, origin[0] - scrollX + (bgmIds[0] - ceilingFrames[effectIdx * 7 + 1] - ceilingFrames[effectIdx * 7 + 5]) - (imgWidth - ceilingFrames[effectIdx * 7 + 3] - ceilingFrames[effectIdx * 7 + 5]), origin[1] + ceilingFrames[effectIdx * 7 + 2] - ceilingFrames[effectIdx * 7 + 4], 20, 8192);
+                dg.drawImage(currentImage, origin[0] - scrollX + (anchorSizes[0] - ceilingFrames[effectIdx * 7 + 1] - ceilingFrames[effectIdx * 7 + 5]) - (imgWidth - ceilingFrames[effectIdx * 7 + 3] - ceilingFrames[effectIdx * 7 + 5]), origin[1] + ceilingFrames[effectIdx * 7 + 2] - ceilingFrames[effectIdx * 7 + 4], 20, 8192);
             }
             
             int jumpOffset = 0;
@@ -4116,42 +4069,42 @@ public class SpriteCanvas extends FullCanvas {
             }
             
             for (int cmdIdx = frameSet * 2; cmdIdx < (frameSet + 1) * 2; ++cmdIdx) {
-                currentImage = loadImage(frameRecordsCv[cmdIdx * 7 + 0]);
+                currentImage = loadImage(partRectsC[cmdIdx * 7 + 0]);
                 int imgWidth = currentImage.getWidth();
-                g.setClip(g.getTranslateX() + origin[0] - scrollX + (bgmIds[0] - frameRecordsCv[cmdIdx * 7 + 1] - frameRecordsCv[cmdIdx * 7 + 5]), g.getTranslateY() + origin[1] + frameRecordsCv[cmdIdx * 7 + 2] + jumpOffset, frameRecordsCv[cmdIdx * 7 + 5], frameRecordsCv[cmdIdx * 7 + 6]);
-                dg.drawImage(currentImage, origin[0] - scrollX + (bgmIds[0] - frameRecordsCv[cmdIdx * 7 + 1] - frameRecordsCv[cmdIdx * 7 + 5]) - (imgWidth - frameRecordsCv[cmdIdx * 7 + 3] - frameRecordsCv[cmdIdx * 7 + 5]), origin[1] + frameRecordsCv[cmdIdx * 7 + 2] + jumpOffset - frameRecordsCv[cmdIdx * 7 + 4], 20, 8192);
+                g.setClip(g.getTranslateX() + origin[0] - scrollX + (anchorSizes[0] - partRectsC[cmdIdx * 7 + 1] - partRectsC[cmdIdx * 7 + 5]), g.getTranslateY() + origin[1] + partRectsC[cmdIdx * 7 + 2] + jumpOffset, partRectsC[cmdIdx * 7 + 5], partRectsC[cmdIdx * 7 + 6]);
+                dg.drawImage(currentImage, origin[0] - scrollX + (anchorSizes[0] - partRectsC[cmdIdx * 7 + 1] - partRectsC[cmdIdx * 7 + 5]) - (imgWidth - partRectsC[cmdIdx * 7 + 3] - partRectsC[cmdIdx * 7 + 5]), origin[1] + partRectsC[cmdIdx * 7 + 2] + jumpOffset - partRectsC[cmdIdx * 7 + 4], 20, 8192);
             }
             
             if (actorStates[entityIndex] == 2) {
                 int effectIdx = 0;
-                currentImage = loadImage(rawD[effectIdx * 7 + 0]);
+                currentImage = loadImage(iconRect[effectIdx * 7 + 0]);
                 int imgWidth = currentImage.getWidth();
-                g.setClip(g.getTranslateX() + origin[0] - scrollX + (bgmIds[0] - rawD[effectIdx * 7 + 1] - rawD[effectIdx * 7 + 5]), g.getTranslateY() + origin[1] + rawD[effectIdx * 7 + 2], rawD[effectIdx * 7 + 5], rawD[effectIdx * 7 + 6]);
-                dg.drawImage(currentImage, origin[0] - scrollX + (bgmIds[0] - rawD[effectIdx * 7 + 1] - rawD[effectIdx * 7 + 5]) - (imgWidth - rawD[effectIdx * 7 + 3] - rawD[effectIdx * 7 + 5]), origin[1] + rawD[effectIdx * 7 + 2] - rawD[effectIdx * 7 + 4], 20, 8192);
+                g.setClip(g.getTranslateX() + origin[0] - scrollX + (anchorSizes[0] - iconRect[effectIdx * 7 + 1] - iconRect[effectIdx * 7 + 5]), g.getTranslateY() + origin[1] + iconRect[effectIdx * 7 + 2], iconRect[effectIdx * 7 + 5], iconRect[effectIdx * 7 + 6]);
+                dg.drawImage(currentImage, origin[0] - scrollX + (anchorSizes[0] - iconRect[effectIdx * 7 + 1] - iconRect[effectIdx * 7 + 5]) - (imgWidth - iconRect[effectIdx * 7 + 3] - iconRect[effectIdx * 7 + 5]), origin[1] + iconRect[effectIdx * 7 + 2] - iconRect[effectIdx * 7 + 4], 20, 8192);
             }
             
             if (actorStates[entityIndex] == 8) {
                 int idx = frameIndex[entityIndex];
                 currentImage = loadImage(itemPos[idx * 7 + 0]);
                 int imgWidth = currentImage.getWidth();
-                g.setClip(g.getTranslateX() + origin[0] - scrollX + (bgmIds[0] - itemPos[idx * 7 + 1] - itemPos[idx * 7 + 5]), g.getTranslateY() + origin[1] + itemPos[idx * 7 + 2], itemPos[idx * 7 + 5], itemPos[idx * 7 + 6]);
-                dg.drawImage(currentImage, origin[0] - scrollX + (bgmIds[0] - itemPos[idx * 7 + 1] - itemPos[idx * 7 + 5]) - (imgWidth - itemPos[idx * 7 + 3] - itemPos[idx * 7 + 5]), origin[1] + itemPos[idx * 7 + 2] - itemPos[idx * 7 + 4], 20, 8192);
+                g.setClip(g.getTranslateX() + origin[0] - scrollX + (anchorSizes[0] - itemPos[idx * 7 + 1] - itemPos[idx * 7 + 5]), g.getTranslateY() + origin[1] + itemPos[idx * 7 + 2], itemPos[idx * 7 + 5], itemPos[idx * 7 + 6]);
+                dg.drawImage(currentImage, origin[0] - scrollX + (anchorSizes[0] - itemPos[idx * 7 + 1] - itemPos[idx * 7 + 5]) - (imgWidth - itemPos[idx * 7 + 3] - itemPos[idx * 7 + 5]), origin[1] + itemPos[idx * 7 + 2] - itemPos[idx * 7 + 4], 20, 8192);
             }
             
             if (actorStates[entityIndex] == 9) {
                 int idx = frameIndex[entityIndex];
-                currentImage = loadImage(itemSize[idx * 7 + 0]);
+                currentImage = loadImage(sideRects[idx * 7 + 0]);
                 int imgWidth = currentImage.getWidth();
-                g.setClip(g.getTranslateX() + origin[0] - scrollX + (bgmIds[0] - itemSize[idx * 7 + 1] - itemSize[idx * 7 + 5]), g.getTranslateY() + origin[1] + itemSize[idx * 7 + 2], itemSize[idx * 7 + 5], itemSize[idx * 7 + 6]);
-                dg.drawImage(currentImage, origin[0] - scrollX + (bgmIds[0] - itemSize[idx * 7 + 1] - itemSize[idx * 7 + 5]) - (imgWidth - itemSize[idx * 7 + 3] - itemSize[idx * 7 + 5]), origin[1] + itemSize[idx * 7 + 2] - itemSize[idx * 7 + 4], 20, 8192);
+                g.setClip(g.getTranslateX() + origin[0] - scrollX + (anchorSizes[0] - sideRects[idx * 7 + 1] - sideRects[idx * 7 + 5]), g.getTranslateY() + origin[1] + sideRects[idx * 7 + 2], sideRects[idx * 7 + 5], sideRects[idx * 7 + 6]);
+                dg.drawImage(currentImage, origin[0] - scrollX + (anchorSizes[0] - sideRects[idx * 7 + 1] - sideRects[idx * 7 + 5]) - (imgWidth - sideRects[idx * 7 + 3] - sideRects[idx * 7 + 5]), origin[1] + sideRects[idx * 7 + 2] - sideRects[idx * 7 + 4], 20, 8192);
             }
             
             if (actorStates[entityIndex] == 10) {
                 int idx = frameIndex[entityIndex];
-                currentImage = loadImage(bonusTable[idx * 7 + 0]);
+                currentImage = loadImage(lowerRects[idx * 7 + 0]);
                 int imgWidth = currentImage.getWidth();
-                g.setClip(g.getTranslateX() + origin[0] - scrollX + (bgmIds[0] - bonusTable[idx * 7 + 1] - bonusTable[idx * 7 + 5]), g.getTranslateY() + origin[1] + bonusTable[idx * 7 + 2], bonusTable[idx * 7 + 5], bonusTable[idx * 7 + 6]);
-                dg.drawImage(currentImage, origin[0] - scrollX + (bgmIds[0] - bonusTable[idx * 7 + 1] - bonusTable[idx * 7 + 5]) - (imgWidth - bonusTable[idx * 7 + 3] - bonusTable[idx * 7 + 5]), origin[1] + bonusTable[idx * 7 + 2] - bonusTable[idx * 7 + 4], 20, 8192);
+                g.setClip(g.getTranslateX() + origin[0] - scrollX + (anchorSizes[0] - lowerRects[idx * 7 + 1] - lowerRects[idx * 7 + 5]), g.getTranslateY() + origin[1] + lowerRects[idx * 7 + 2], lowerRects[idx * 7 + 5], lowerRects[idx * 7 + 6]);
+                dg.drawImage(currentImage, origin[0] - scrollX + (anchorSizes[0] - lowerRects[idx * 7 + 1] - lowerRects[idx * 7 + 5]) - (imgWidth - lowerRects[idx * 7 + 3] - lowerRects[idx * 7 + 5]), origin[1] + lowerRects[idx * 7 + 2] - lowerRects[idx * 7 + 4], 20, 8192);
             }
         }
         
@@ -4164,7 +4117,7 @@ public class SpriteCanvas extends FullCanvas {
             // Two 1 px rings, the second inset by one pixel on every side. Angles 0 to 180 are the
             // upper half, drawn before the accents.
             for (int i = 0; i < 2; ++i) {
-                g.setColor(arcFrontColors[i]);
+                g.setColor(strokeColors[i]);
                 g.drawArc(origin[0] - scrollX + arcBounds[idx * 4 + 0] + i, origin[1] + arcBounds[idx * 4 + 1] + i, arcBounds[idx * 4 + 2] - 2 * i, arcBounds[idx * 4 + 3] - 2 * i, 0, 180);
             }
             
@@ -4172,13 +4125,13 @@ public class SpriteCanvas extends FullCanvas {
             // i) * 4 in childCoords.
             if (idx != 0) {
                 for (int i = 0; i < 3; ++i) {
-                    fillQuad(g, origin[0] - scrollX + childCoords[(3 * idx + i) * 4 + 0], 0, childCoords[(3 * idx + i) * 4 + 2], origin[1] + childCoords[(3 * idx + i) * 4 + 1], accentColors[i]);
+                    fillQuad(g, origin[0] - scrollX + childCoords[(3 * idx + i) * 4 + 0], 0, childCoords[(3 * idx + i) * 4 + 2], origin[1] + childCoords[(3 * idx + i) * 4 + 1], lineColors[i]);
                 }
             }
             
             // The lower half is drawn after the accents so it covers them.
             for (int i = 0; i < 2; ++i) {
-                g.setColor(arcFrontColors[i]);
+                g.setColor(strokeColors[i]);
                 g.drawArc(origin[0] - scrollX + arcBounds[idx * 4 + 0] + i, origin[1] + arcBounds[idx * 4 + 1] + i, arcBounds[idx * 4 + 2] - 2 * i, arcBounds[idx * 4 + 3] - 2 * i, 180, 180);
             }
         }
@@ -4186,7 +4139,7 @@ public class SpriteCanvas extends FullCanvas {
         if (actorStates[entityIndex] == 4) {
             int idx = frameIndex[entityIndex];
             // Frames 0 to 4 play once, then 3 and 4 alternate: 5 gives 3, 6 gives 4, 7 gives 3.
-            // Only the first five records of extraRects are ever read.
+            // Only the first five records of tailRects are ever read.
             if (idx > 4) {
                 if (idx % 2 == 1) {
                     idx = 3;
@@ -4195,16 +4148,16 @@ public class SpriteCanvas extends FullCanvas {
                 }
             }
             
-            currentImage = loadImage(extraRects[idx * 7 + 0]);
-            g.setClip(origin[0] - scrollX + extraRects[idx * 7 + 1], origin[1] + extraRects[idx * 7 + 2], extraRects[idx * 7 + 5], extraRects[idx * 7 + 6]);
-            g.drawImage(currentImage, origin[0] - scrollX + extraRects[idx * 7 + 1] - extraRects[idx * 7 + 3], origin[1] + extraRects[idx * 7 + 2] - extraRects[idx * 7 + 4], 20);
+            currentImage = loadImage(tailRects[idx * 7 + 0]);
+            g.setClip(origin[0] - scrollX + tailRects[idx * 7 + 1], origin[1] + tailRects[idx * 7 + 2], tailRects[idx * 7 + 5], tailRects[idx * 7 + 6]);
+            g.drawImage(currentImage, origin[0] - scrollX + tailRects[idx * 7 + 1] - tailRects[idx * 7 + 3], origin[1] + tailRects[idx * 7 + 2] - tailRects[idx * 7 + 4], 20);
         }
     }
 
     
     /**
      * Same layout as drawEntity but built from the other tables. Its box is argData, its frame
-     * bytes come from actionTable and arcRects2, and frame bytes 127 and 3 are treated specially.
+     * bytes come from actionTable and tileMap, and frame bytes 127 and 3 are treated specially.
      * layerMode 1 swaps the under-layer for an alternating top layer.
      */
     private void drawSpecialSprite(Graphics g, int entityIndex) {
@@ -4218,7 +4171,7 @@ public class SpriteCanvas extends FullCanvas {
         
         frameOffset = 0;
         for (int i = 0; i < actorStates[entityIndex]; ++i) {
-            frameOffset += arcRects2[i];
+            frameOffset += tileMap[i];
         }
         
         // Unlike drawEntity, the raw byte is loaded first and then split. The field keeps it after
@@ -4226,9 +4179,9 @@ public class SpriteCanvas extends FullCanvas {
         frameOffset = actionTable[frameOffset + frameIndex[entityIndex]];
         int posIdx = frameOffset & 15;
         int facingIdx = frameOffset >> 4 & 15;
-        // tileMap is read before the 127 test. A byte of 127 splits into facing 7, position 15, so
-        // tileMap needs at least 8 entries even for frames that draw nothing.
-        int frameSet = tileMap[facingIdx] + posIdx;
+        // cmdData is read before the 127 test. A byte of 127 splits into facing 7, position 15, past
+        // the two entries of cmdData; actionTable holds no 127.
+        int frameSet = cmdData[facingIdx] + posIdx;
         
         // 127 is the largest byte value. Such a frame draws nothing at all, not even the state
         // overlays below.
@@ -4250,9 +4203,9 @@ public class SpriteCanvas extends FullCanvas {
             }
             
             for (int cmdIdx = frameSet * 2; cmdIdx < (frameSet + 1) * 2; ++cmdIdx) {
-                currentImage = loadImage(frameRecordsCl[cmdIdx * 7 + 0]);
-                g.setClip(origin[0] - scrollX + frameRecordsCl[cmdIdx * 7 + 1], origin[1] + frameRecordsCl[cmdIdx * 7 + 2] + jumpOffset, frameRecordsCl[cmdIdx * 7 + 5], frameRecordsCl[cmdIdx * 7 + 6]);
-                g.drawImage(currentImage, origin[0] - scrollX + frameRecordsCl[cmdIdx * 7 + 1] - frameRecordsCl[cmdIdx * 7 + 3], origin[1] + frameRecordsCl[cmdIdx * 7 + 2] + jumpOffset - frameRecordsCl[cmdIdx * 7 + 4], 20);
+                currentImage = loadImage(partRectsB[cmdIdx * 7 + 0]);
+                g.setClip(origin[0] - scrollX + partRectsB[cmdIdx * 7 + 1], origin[1] + partRectsB[cmdIdx * 7 + 2] + jumpOffset, partRectsB[cmdIdx * 7 + 5], partRectsB[cmdIdx * 7 + 6]);
+                g.drawImage(currentImage, origin[0] - scrollX + partRectsB[cmdIdx * 7 + 1] - partRectsB[cmdIdx * 7 + 3], origin[1] + partRectsB[cmdIdx * 7 + 2] + jumpOffset - partRectsB[cmdIdx * 7 + 4], 20);
             }
             
             // Compares the whole byte, so only facing 0 with position 3 draws the endTable part.
@@ -4296,10 +4249,10 @@ public class SpriteCanvas extends FullCanvas {
             }
             
             for (int cmdIdx = frameSet * 2; cmdIdx < (frameSet + 1) * 2; ++cmdIdx) {
-                currentImage = loadImage(frameRecordsCl[cmdIdx * 7 + 0]);
+                currentImage = loadImage(partRectsB[cmdIdx * 7 + 0]);
                 int imgWidth = currentImage.getWidth();
-                g.setClip(g.getTranslateX() + origin[0] - scrollX + (argData[0] - frameRecordsCl[cmdIdx * 7 + 1] - frameRecordsCl[cmdIdx * 7 + 5]), g.getTranslateY() + origin[1] + frameRecordsCl[cmdIdx * 7 + 2] + jumpOffset, frameRecordsCl[cmdIdx * 7 + 5], frameRecordsCl[cmdIdx * 7 + 6]);
-                dg.drawImage(currentImage, origin[0] - scrollX + (argData[0] - frameRecordsCl[cmdIdx * 7 + 1] - frameRecordsCl[cmdIdx * 7 + 5]) - (imgWidth - frameRecordsCl[cmdIdx * 7 + 3] - frameRecordsCl[cmdIdx * 7 + 5]), origin[1] + frameRecordsCl[cmdIdx * 7 + 2] + jumpOffset - frameRecordsCl[cmdIdx * 7 + 4], 20, 8192);
+                g.setClip(g.getTranslateX() + origin[0] - scrollX + (argData[0] - partRectsB[cmdIdx * 7 + 1] - partRectsB[cmdIdx * 7 + 5]), g.getTranslateY() + origin[1] + partRectsB[cmdIdx * 7 + 2] + jumpOffset, partRectsB[cmdIdx * 7 + 5], partRectsB[cmdIdx * 7 + 6]);
+                dg.drawImage(currentImage, origin[0] - scrollX + (argData[0] - partRectsB[cmdIdx * 7 + 1] - partRectsB[cmdIdx * 7 + 5]) - (imgWidth - partRectsB[cmdIdx * 7 + 3] - partRectsB[cmdIdx * 7 + 5]), origin[1] + partRectsB[cmdIdx * 7 + 2] + jumpOffset - partRectsB[cmdIdx * 7 + 4], 20, 8192);
             }
             
             if (frameOffset == 3) {
@@ -4384,23 +4337,23 @@ public class SpriteCanvas extends FullCanvas {
         origin[1] = frameTable[2][entityOffsets[i] + 2];
         // An actor whose body box lies fully off screen is skipped before any frame lookup or
         // image load.
-        if (!overlaps(origin[0] - scrollX, origin[1], origin[0] - scrollX + bodyBounds[0], origin[1] + bodyBounds[1], 0, 0, canvasWidth, canvasHeight)) {
+        if (!overlaps(origin[0] - scrollX, origin[1], origin[0] - scrollX + shakeRates[0], origin[1] + shakeRates[1], 0, 0, canvasWidth, canvasHeight)) {
             return;
         }
-        // poseTable is laid out state by state, and this loop sums the endLengths of earlier
+        // lastFrameMap is laid out state by state, and this loop sums the endLengths of earlier
         // states to find where this state's run starts. With endLengths {4,6,3} and state 2 the
-        // start is 10, so frame 1 reads poseTable[11].
+        // start is 10, so frame 1 reads lastFrameMap[11].
         frameOffset = 0;
         for (int k = 0; k < actorStates[i]; k++) {
             frameOffset += endLengths[k];
         }
-        frameOffset = poseTable[frameOffset + frameIndex[i]];
-        // The pose byte holds the part in its low four bits and the frameBase index in the next
+        frameOffset = lastFrameMap[frameOffset + frameIndex[i]];
+        // The pose byte holds the part in its low four bits and the bossEffectIds index in the next
         // four, so 0x23 gives part 3 and index 2. Each animIndex owns two consecutive bodyFrames2
         // rows, and both are drawn by the body loop.
         int part = frameOffset & 15;
         int weaponIdx = (frameOffset >> 4) & 15;
-        int animIndex = (frameBase[weaponIdx] + part);
+        int animIndex = (bossEffectIds[weaponIdx] + part);
         if (actorFacing[i] == 1) {
             // Draw order sets the layering. The base layer goes under the body and the layerMode 1
             // layer over it, and state 6 gets neither.
@@ -4443,9 +4396,9 @@ public class SpriteCanvas extends FullCanvas {
             if (actorStates[i] == 7) {
                 int n = frameIndex[i];
 
-                currentImage = loadImage(overlayFrames[0 + (7 * n)]);
-                g.setClip((origin[0] - scrollX) + overlayFrames[1 + (7 * n)], origin[1] + overlayFrames[2 + (7 * n)], overlayFrames[5 + (7 * n)], overlayFrames[6 + (7 * n)]);
-                g.drawImage(currentImage, ((origin[0] - scrollX) + overlayFrames[1 + (7 * n)]) - overlayFrames[3 + (7 * n)], (origin[1] + overlayFrames[2 + (7 * n)]) - overlayFrames[4 + (7 * n)], (16 | 4));
+                currentImage = loadImage(lastBodyFrames[0 + (7 * n)]);
+                g.setClip((origin[0] - scrollX) + lastBodyFrames[1 + (7 * n)], origin[1] + lastBodyFrames[2 + (7 * n)], lastBodyFrames[5 + (7 * n)], lastBodyFrames[6 + (7 * n)]);
+                g.drawImage(currentImage, ((origin[0] - scrollX) + lastBodyFrames[1 + (7 * n)]) - lastBodyFrames[3 + (7 * n)], (origin[1] + lastBodyFrames[2 + (7 * n)]) - lastBodyFrames[4 + (7 * n)], (16 | 4));
             }
         } else {
             // Mirrored facing: each frame is flipped horizontally (8192) within the body width
@@ -4459,9 +4412,9 @@ public class SpriteCanvas extends FullCanvas {
                 // After a horizontal flip, the cell that began at source x sits at imgWidth - sx -
                 // w, so that value is subtracted instead of sx. For example, width 100, sx 20 and
                 // w 30 put the cell at 50. The target x mirrors the layer's offset inside
-                // bodyBounds[0], so the layer lands on the opposite side of the body.
-                g.setClip((g.getTranslateX() + (origin[0] - scrollX) + (bodyBounds[0] - baseFrames[1 + (7 * e)]) - baseFrames[5 + (7 * e)]), (g.getTranslateY() + origin[1] + baseFrames[2 + (7 * e)]), baseFrames[5 + (7 * e)], baseFrames[6 + (7 * e)]);
-                dg.drawImage(currentImage, ((origin[0] - scrollX) + (bodyBounds[0] - baseFrames[1 + (7 * e)]) - baseFrames[5 + (7 * e)]) - (imgWidth - baseFrames[3 + (7 * e)] - baseFrames[5 + (7 * e)]), (origin[1] + baseFrames[2 + (7 * e)]) - baseFrames[4 + (7 * e)], (16 | 4), 8192);
+                // shakeRates[0], so the layer lands on the opposite side of the body.
+                g.setClip((g.getTranslateX() + (origin[0] - scrollX) + (shakeRates[0] - baseFrames[1 + (7 * e)]) - baseFrames[5 + (7 * e)]), (g.getTranslateY() + origin[1] + baseFrames[2 + (7 * e)]), baseFrames[5 + (7 * e)], baseFrames[6 + (7 * e)]);
+                dg.drawImage(currentImage, ((origin[0] - scrollX) + (shakeRates[0] - baseFrames[1 + (7 * e)]) - baseFrames[5 + (7 * e)]) - (imgWidth - baseFrames[3 + (7 * e)] - baseFrames[5 + (7 * e)]), (origin[1] + baseFrames[2 + (7 * e)]) - baseFrames[4 + (7 * e)], (16 | 4), 8192);
             }
             byte verticalOffset = 0;
             if (actorStates[i] == 5) {
@@ -4470,32 +4423,32 @@ public class SpriteCanvas extends FullCanvas {
             for (int j = animIndex * 2; j < (animIndex + 1) * 2; j++) {
                 currentImage = loadImage(bodyFrames2[0 + (7 * j)]);
                 int imgWidth = currentImage.getWidth();
-                g.setClip((g.getTranslateX() + (origin[0] - scrollX) + (bodyBounds[0] - bodyFrames2[1 + (7 * j)]) - bodyFrames2[5 + (7 * j)]), (g.getTranslateY() + origin[1] + bodyFrames2[2 + (7 * j)]) + verticalOffset, bodyFrames2[5 + (7 * j)], bodyFrames2[6 + (7 * j)]);
-                dg.drawImage(currentImage, ((origin[0] - scrollX) + (bodyBounds[0] - bodyFrames2[1 + (7 * j)]) - bodyFrames2[5 + (7 * j)]) - (imgWidth - bodyFrames2[3 + (7 * j)] - bodyFrames2[5 + (7 * j)]), (origin[1] + bodyFrames2[2 + (7 * j)]) + verticalOffset - bodyFrames2[4 + (7 * j)], (16 | 4), 8192);
+                g.setClip((g.getTranslateX() + (origin[0] - scrollX) + (shakeRates[0] - bodyFrames2[1 + (7 * j)]) - bodyFrames2[5 + (7 * j)]), (g.getTranslateY() + origin[1] + bodyFrames2[2 + (7 * j)]) + verticalOffset, bodyFrames2[5 + (7 * j)], bodyFrames2[6 + (7 * j)]);
+                dg.drawImage(currentImage, ((origin[0] - scrollX) + (shakeRates[0] - bodyFrames2[1 + (7 * j)]) - bodyFrames2[5 + (7 * j)]) - (imgWidth - bodyFrames2[3 + (7 * j)] - bodyFrames2[5 + (7 * j)]), (origin[1] + bodyFrames2[2 + (7 * j)]) + verticalOffset - bodyFrames2[4 + (7 * j)], (16 | 4), 8192);
             }
             if (layerMode == 1 && actorStates[i] != 6) {
                 int f = frameIndex[i] % 2;
 
                 currentImage = loadImage(altBounds[0 + (7 * f)]);
                 int imgWidth = currentImage.getWidth();
-                g.setClip((origin[0] - scrollX) + (bodyBounds[0] - altBounds[1 + (7 * f)]) - altBounds[5 + (7 * f)], origin[1] + altBounds[2 + (7 * f)], altBounds[5 + (7 * f)], altBounds[6 + (7 * f)]);
-                dg.drawImage(currentImage, ((origin[0] - scrollX) + (bodyBounds[0] - altBounds[1 + (7 * f)]) - altBounds[5 + (7 * f)]) - (imgWidth - altBounds[3 + (7 * f)] - altBounds[5 + (7 * f)]), (origin[1] + altBounds[2 + (7 * f)]) - altBounds[4 + (7 * f)], (16 | 4), 8192);
+                g.setClip((origin[0] - scrollX) + (shakeRates[0] - altBounds[1 + (7 * f)]) - altBounds[5 + (7 * f)], origin[1] + altBounds[2 + (7 * f)], altBounds[5 + (7 * f)], altBounds[6 + (7 * f)]);
+                dg.drawImage(currentImage, ((origin[0] - scrollX) + (shakeRates[0] - altBounds[1 + (7 * f)]) - altBounds[5 + (7 * f)]) - (imgWidth - altBounds[3 + (7 * f)] - altBounds[5 + (7 * f)]), (origin[1] + altBounds[2 + (7 * f)]) - altBounds[4 + (7 * f)], (16 | 4), 8192);
             }
             if (actorStates[i] == 2) {
                 int m = 0;
 
                 currentImage = loadImage(badgeBounds[0 + (7 * m)]);
                 int imgWidth = currentImage.getWidth();
-                g.setClip((g.getTranslateX() + (origin[0] - scrollX) + (bodyBounds[0] - badgeBounds[1 + (7 * m)]) - badgeBounds[5 + (7 * m)]), (g.getTranslateY() + origin[1] + badgeBounds[2 + (7 * m)]), badgeBounds[5 + (7 * m)], badgeBounds[6 + (7 * m)]);
-                dg.drawImage(currentImage, ((origin[0] - scrollX) + (bodyBounds[0] - badgeBounds[1 + (7 * m)]) - badgeBounds[5 + (7 * m)]) - (imgWidth - badgeBounds[3 + (7 * m)] - badgeBounds[5 + (7 * m)]), (origin[1] + badgeBounds[2 + (7 * m)]) - badgeBounds[4 + (7 * m)], (16 | 4), 8192);
+                g.setClip((g.getTranslateX() + (origin[0] - scrollX) + (shakeRates[0] - badgeBounds[1 + (7 * m)]) - badgeBounds[5 + (7 * m)]), (g.getTranslateY() + origin[1] + badgeBounds[2 + (7 * m)]), badgeBounds[5 + (7 * m)], badgeBounds[6 + (7 * m)]);
+                dg.drawImage(currentImage, ((origin[0] - scrollX) + (shakeRates[0] - badgeBounds[1 + (7 * m)]) - badgeBounds[5 + (7 * m)]) - (imgWidth - badgeBounds[3 + (7 * m)] - badgeBounds[5 + (7 * m)]), (origin[1] + badgeBounds[2 + (7 * m)]) - badgeBounds[4 + (7 * m)], (16 | 4), 8192);
             }
             if (actorStates[i] == 7) {
                 int n = frameIndex[i];
 
-                currentImage = loadImage(overlayFrames[0 + (7 * n)]);
+                currentImage = loadImage(lastBodyFrames[0 + (7 * n)]);
                 int imgWidth = currentImage.getWidth();
-                g.setClip((g.getTranslateX() + (origin[0] - scrollX) + (bodyBounds[0] - overlayFrames[1 + (7 * n)]) - overlayFrames[5 + (7 * n)]), (g.getTranslateY() + origin[1] + overlayFrames[2 + (7 * n)]), overlayFrames[5 + (7 * n)], overlayFrames[6 + (7 * n)]);
-                dg.drawImage(currentImage, ((origin[0] - scrollX) + (bodyBounds[0] - overlayFrames[1 + (7 * n)]) - overlayFrames[5 + (7 * n)]) - (imgWidth - overlayFrames[3 + (7 * n)] - overlayFrames[5 + (7 * n)]), (origin[1] + overlayFrames[2 + (7 * n)]) - overlayFrames[4 + (7 * n)], (16 | 4), 8192);
+                g.setClip((g.getTranslateX() + (origin[0] - scrollX) + (shakeRates[0] - lastBodyFrames[1 + (7 * n)]) - lastBodyFrames[5 + (7 * n)]), (g.getTranslateY() + origin[1] + lastBodyFrames[2 + (7 * n)]), lastBodyFrames[5 + (7 * n)], lastBodyFrames[6 + (7 * n)]);
+                dg.drawImage(currentImage, ((origin[0] - scrollX) + (shakeRates[0] - lastBodyFrames[1 + (7 * n)]) - lastBodyFrames[5 + (7 * n)]) - (imgWidth - lastBodyFrames[3 + (7 * n)] - lastBodyFrames[5 + (7 * n)]), (origin[1] + lastBodyFrames[2 + (7 * n)]) - lastBodyFrames[4 + (7 * n)], (16 | 4), 8192);
             }
         }
         if ((actorStates[i] == 3)) {
@@ -4600,10 +4553,10 @@ public class SpriteCanvas extends FullCanvas {
         }
         // The bar is centred on the stored point using half the cell size, so a 40-wide cell moves
         // 20 left. Variant 1 is also raised by 10.
-        origin[0] = frameTable[2][(4 * i) + 1] - (barRects[2 + (4 * frameOffset)] >> 1);
-        origin[1] = (frameTable[2][(4 * i) + 2] + deltaY) - (barRects[3 + (4 * frameOffset)] >> 1);
-        g.setClip(origin[0] - scrollX, origin[1], barRects[2 + (4 * frameOffset)], barRects[3 + (4 * frameOffset)]);
-        g.drawImage(loadImage(138), (origin[0] - scrollX) - barRects[0 + (4 * frameOffset)], origin[1] - barRects[1 + (4 * frameOffset)], (16 | 4));
+        origin[0] = frameTable[2][(4 * i) + 1] - (bossStepRects[2 + (4 * frameOffset)] >> 1);
+        origin[1] = (frameTable[2][(4 * i) + 2] + deltaY) - (bossStepRects[3 + (4 * frameOffset)] >> 1);
+        g.setClip(origin[0] - scrollX, origin[1], bossStepRects[2 + (4 * frameOffset)], bossStepRects[3 + (4 * frameOffset)]);
+        g.drawImage(loadImage(138), (origin[0] - scrollX) - bossStepRects[0 + (4 * frameOffset)], origin[1] - bossStepRects[1 + (4 * frameOffset)], (16 | 4));
     }
 
 
@@ -4690,13 +4643,8 @@ public class SpriteCanvas extends FullCanvas {
             return;
         }
     }
-    public byte[] tileFrameCounts;
     public int[] fillColors;
     public byte[] auxData;
-    public short[] barRects;
-    public byte[] frameBase;
-    public short[] overlayFrames;
-    public byte[] poseTable;
 
 
     /**
@@ -4742,13 +4690,13 @@ public class SpriteCanvas extends FullCanvas {
         if (!overlaps(origin[0] - scrollX, origin[1], origin[0] - scrollX + bounds[0], origin[1] + bounds[1], 0, 0, canvasWidth, canvasHeight)) {
             return;
         }
-        // These types are strips. tileFrameCounts gives each state's run in frameStep, as
+        // These types are strips. animEndB gives each state's run in frameStep, as
         // endLengths does for actors, and the frame number shifts the image left by whole cell
         // widths, so frame 3 with a 16-wide cell shifts by 48.
         if ((entityType == 150) || (entityType == 151)) {
             frameOffset = 0;
             for (int k = 0; k < actorStates[i]; k++) {
-                frameOffset += tileFrameCounts[k];
+                frameOffset += animEndB[k];
             }
             frameOffset = frameStep[frameOffset + frameIndex[i]];
             // 127 marks a frame that is not drawn
@@ -4768,7 +4716,6 @@ public class SpriteCanvas extends FullCanvas {
      * image id, x and y offset from the actor origin, source x and y inside the image, then width and
      * height.
      */
-    public short[] capPartData;
     public byte[] tileData;
     public byte[] extraData;
 
@@ -4903,12 +4850,12 @@ public class SpriteCanvas extends FullCanvas {
             if (actorStates[0] == 3) {
                 // Only records 0 and 1 are used, alternating with frame parity.
                 int index = frameIndex[0] % 2;
-                currentImage = loadImage(capPartData[7 * index + 0]);
-                graphics.setClip(origin[0] - scrollX + capPartData[7 * index + 1],
-                        origin[1] + capPartData[7 * index + 2], capPartData[7 * index +5],
-                        capPartData[7 * index + 6]);
-                graphics.drawImage(currentImage, origin[0] - scrollX + capPartData[7 * index + 1] - capPartData[7 * index + 3],
-                        origin[1] + capPartData[7 * index + 2] - capPartData[7 * index + 4], 20);
+                currentImage = loadImage(dropRects[7 * index + 0]);
+                graphics.setClip(origin[0] - scrollX + dropRects[7 * index + 1],
+                        origin[1] + dropRects[7 * index + 2], dropRects[7 * index +5],
+                        dropRects[7 * index + 6]);
+                graphics.drawImage(currentImage, origin[0] - scrollX + dropRects[7 * index + 1] - dropRects[7 * index + 3],
+                        origin[1] + dropRects[7 * index + 2] - dropRects[7 * index + 4], 20);
             }
             if (actorStates[0] == 7) {
                 int index = frameIndex[0];
@@ -5071,13 +5018,13 @@ public class SpriteCanvas extends FullCanvas {
             }
             if (actorStates[0] == 3) {
                 int index = frameIndex[0] % 2;
-                currentImage = loadImage(capPartData[7 * index + 0]);
+                currentImage = loadImage(dropRects[7 * index + 0]);
                 int width = currentImage.getWidth();
                 graphics.setClip(
-                    graphics.getTranslateX() + origin[0] - scrollX + (spriteWidths[0] - capPartData[7 * index + 1] - capPartData[7 * index + 5]),
-                        graphics.getTranslateY() + origin[1] + capPartData[7 * index + 2], capPartData[7 * index + 5], capPartData[7 * index + 6]);
-                directGraphics.drawImage(currentImage, origin[0] - scrollX + (spriteWidths[0] - capPartData[7 * index + 1] - capPartData[7 * index + 5]) - (width - capPartData[7 * index + 3] - capPartData[7 * index + 5]),
-                        origin[1] + capPartData[7 * index + 2] - capPartData[7 * index + 4], 20, 8192);
+                    graphics.getTranslateX() + origin[0] - scrollX + (spriteWidths[0] - dropRects[7 * index + 1] - dropRects[7 * index + 5]),
+                        graphics.getTranslateY() + origin[1] + dropRects[7 * index + 2], dropRects[7 * index + 5], dropRects[7 * index + 6]);
+                directGraphics.drawImage(currentImage, origin[0] - scrollX + (spriteWidths[0] - dropRects[7 * index + 1] - dropRects[7 * index + 5]) - (width - dropRects[7 * index + 3] - dropRects[7 * index + 5]),
+                        origin[1] + dropRects[7 * index + 2] - dropRects[7 * index + 4], 20, 8192);
             }
             if (actorStates[0] == 7) {
                 int index = frameIndex[0];
@@ -5199,17 +5146,12 @@ public class SpriteCanvas extends FullCanvas {
     }
 
     /*
-     * Canvas holding the level as parallel per-sprite arrays; index 0 is always the hero. frameData[2]
+     * Canvas holding the level as parallel per-sprite arrays; index 0 is always the hero. frameTable[2]
      * stores 4 shorts per object, [0] type (negative means empty or removed), [1] x, [2] y, and
-     * frameOffsets[i] points at sprite i's group.
+     * entityOffsets[i] points at sprite i's group.
      */
     Image spriteSheet;
     public byte[] flagBytes;
-    /**
-     * Layout is [0] left press count, [1] left dash window, [2] right press count, [3] right dash
-     * window.
-     */
-    private int[] extraIntJ; //double tap counters for dashing
     public byte[] levelBytes;
 
 
@@ -5222,28 +5164,28 @@ public class SpriteCanvas extends FullCanvas {
 			attackDelay--;
 
 		//hits every creature on screen
-		if (partType[0] == 14 && frameIndex[0] == 0) {
+		if (actorStates[0] == 14 && frameIndex[0] == 0) {
 			int xmin, ymin, xmax, ymax;
 			int[] boxA = new int[4];
-			for (int i = 1; i < frameOffsets.length; i++) {
-				if (frameData[2][frameOffsets[i]] >= 0) {
-					computeSpriteBounds(frameOffsets[i], boxA);
+			for (int i = 1; i < entityOffsets.length; i++) {
+				if (frameTable[2][entityOffsets[i]] >= 0) {
+					computeSpriteBounds(entityOffsets[i], boxA);
 					xmin = boxA[0];
 					ymin = boxA[1];
 					xmax = boxA[2];
 					ymax = boxA[3];
-					if (overlaps(offsetX, 0, offsetX + screenWidth,
+					if (overlaps(scrollX, 0, scrollX + screenWidth,
 							screenHeight, xmin, ymin, xmax, ymax)) {
 						//object is on screen
-						if (frameData[2][frameOffsets[i]] < 146) {
-							if (partType[i] != 6) //if the creature is not dying
+						if (frameTable[2][entityOffsets[i]] < 146) {
+							if (actorStates[i] != 6) //if the creature is not dying
 							{
-								partType[i] = 3;
+								actorStates[i] = 3;
 								frameIndex[i] = 0;
 								actorData[i * 7 + 3] = getFrameDelay(
-										frameData[2][frameOffsets[i]], false);
-								actorHealth[i] -= getSlotWidth(partType[0]);
-								if (drawMode[i] == 1)
+										frameTable[2][entityOffsets[i]], false);
+								actorHealth[i] -= getSlotWidth(actorStates[0]);
+								if (actorFacing[i] == 1)
 									actorAction[i] = 0;
 								else
 									actorAction[i] = 1;
@@ -5255,24 +5197,24 @@ public class SpriteCanvas extends FullCanvas {
 		}
 
 		//affects every creature on screen
-		if (partType[0] == 17 && frameIndex[0] == 0) {
+		if (actorStates[0] == 17 && frameIndex[0] == 0) {
 			int xmin, ymin, xmax, ymax;
 			int[] boxA = new int[4];
-			for (int i = 1; i < frameOffsets.length; i++) {
-				if (frameData[2][frameOffsets[i]] >= 0) {
-					computeSpriteBounds(frameOffsets[i], boxA);
+			for (int i = 1; i < entityOffsets.length; i++) {
+				if (frameTable[2][entityOffsets[i]] >= 0) {
+					computeSpriteBounds(entityOffsets[i], boxA);
 					xmin = boxA[0];
 					ymin = boxA[1];
 					xmax = boxA[2];
 					ymax = boxA[3];
-					if (overlaps(offsetX, 0, offsetX + screenWidth,
+					if (overlaps(scrollX, 0, scrollX + screenWidth,
 							screenHeight, xmin, ymin, xmax, ymax)) {
 						//object is on screen
-						if (frameData[2][frameOffsets[i]] < 146) {
-							partType[i] = 4;
+						if (frameTable[2][entityOffsets[i]] < 146) {
+							actorStates[i] = 4;
 							frameIndex[i] = 0;
 							actorData[i * 7 + 3] = getFrameDelay(
-									frameData[2][frameOffsets[i]], false);
+									frameTable[2][entityOffsets[i]], false);
 						}
 					}
 				}
@@ -5280,7 +5222,7 @@ public class SpriteCanvas extends FullCanvas {
 		}
 
 		//hit box of the current move against creatures
-		if (partType[0] == 16 && frameIndex[0] >= 2) {
+		if (actorStates[0] == 16 && frameIndex[0] >= 2) {
 			int xminA, yminA, xmaxA, ymaxA;
 			// Row 5 of collisionBoxes, so that table needs at least 24 bytes (4 per row).
 			int key = 5;
@@ -5288,59 +5230,59 @@ public class SpriteCanvas extends FullCanvas {
 			int[] boxB = new int[4];
 			// Facing 1 mirrors the box across the sprite width. With width 30 and box x 20..28,
 			// the mirrored box is x 2..10.
-			if (drawMode[0] == 0) {
-				xminA = frameData[2][frameOffsets[0] + 1]
+			if (actorFacing[0] == 0) {
+				xminA = frameTable[2][entityOffsets[0] + 1]
 						+ collisionBoxes[key * 4 + 0];
-				yminA = frameData[2][frameOffsets[0] + 2]
+				yminA = frameTable[2][entityOffsets[0] + 2]
 						+ collisionBoxes[key * 4 + 1];
-				xmaxA = frameData[2][frameOffsets[0] + 1]
+				xmaxA = frameTable[2][entityOffsets[0] + 1]
 						+ collisionBoxes[key * 4 + 2];
-				ymaxA = frameData[2][frameOffsets[0] + 2]
+				ymaxA = frameTable[2][entityOffsets[0] + 2]
 						+ collisionBoxes[key * 4 + 3];
 			} else {
-				xminA = frameData[2][frameOffsets[0] + 1]
+				xminA = frameTable[2][entityOffsets[0] + 1]
 						+ (spriteWidths[0] - collisionBoxes[key * 4 + 2]);
-				yminA = frameData[2][frameOffsets[0] + 2]
+				yminA = frameTable[2][entityOffsets[0] + 2]
 						+ collisionBoxes[key * 4 + 1];
-				xmaxA = frameData[2][frameOffsets[0] + 1]
+				xmaxA = frameTable[2][entityOffsets[0] + 1]
 						+ (spriteWidths[0] - collisionBoxes[key * 4 + 0]);
-				ymaxA = frameData[2][frameOffsets[0] + 2]
+				ymaxA = frameTable[2][entityOffsets[0] + 2]
 						+ collisionBoxes[key * 4 + 3];
 			}
 			boxA[0] = xminA;
 			boxA[1] = yminA;
 			boxA[2] = xmaxA;
 			boxA[3] = ymaxA;
-			for (int i = 1; i < frameOffsets.length; i++) {
+			for (int i = 1; i < entityOffsets.length; i++) {
 				// Sprites already in state 5 are skipped, so one sprite is not hit again while it
 				// is still in that state.
-				if (frameData[2][frameOffsets[i]] >= 0 && partType[i] != 5) {
-					loadSpriteRect(frameOffsets[i], drawMode[i], boxB);
+				if (frameTable[2][entityOffsets[i]] >= 0 && actorStates[i] != 5) {
+					loadSpriteRect(entityOffsets[i], actorFacing[i], boxB);
 					if (collides(boxA, boxB)) {
 						//collision between two object
-						if (frameData[2][frameOffsets[i]] == 150
-								|| frameData[2][frameOffsets[i]] == 151
-								|| frameData[2][frameOffsets[i]] < 146) {
-							actorHealth[i] -= getSlotWidth(partType[0]);
+						if (frameTable[2][entityOffsets[i]] == 150
+								|| frameTable[2][entityOffsets[i]] == 151
+								|| frameTable[2][entityOffsets[i]] < 146) {
+							actorHealth[i] -= getSlotWidth(actorStates[0]);
 							// Health of 1 or less already counts as dead.
 							if (actorHealth[i] <= 1) {
-								partType[i] = 6;
+								actorStates[i] = 6;
 								frameIndex[i] = 0;
 							} else {
-								partType[i] = 5;
+								actorStates[i] = 5;
 								frameIndex[i] = 0;
 								actorData[i * 7 + 3] = getFrameDelay(
-										frameData[2][frameOffsets[i]], false);
+										frameTable[2][entityOffsets[i]], false);
 								actorData[i * 7 + 6] = 1;
 								// The target is pushed away from the hero's centre; a sprite whose
 								// left edge is right of that centre is set to move right.
-								int mid = frameData[2][frameOffsets[0] + 1]
+								int mid = frameTable[2][entityOffsets[0] + 1]
 										+ (spriteWidths[0] >> 1);
 								if (boxB[0] > mid) {
-									drawMode[i] = 1;
+									actorFacing[i] = 1;
 									actorAction[i] = 0;
 								} else {
-									drawMode[i] = 0;
+									actorFacing[i] = 0;
 									actorAction[i] = 1;
 								}
 							}
@@ -5358,103 +5300,103 @@ public class SpriteCanvas extends FullCanvas {
 		int[] boxC = new int[4];
 		// Maps hero state and frame to a collisionBoxes row (0..4); the states are exclusive, so
 		// at most one assignment applies.
-		if (partType[0] == 12 && frameIndex[0] >= 3)
+		if (actorStates[0] == 12 && frameIndex[0] >= 3)
 			keyA = 0;
-		if (partType[0] == 8 && frameIndex[0] >= 3)
+		if (actorStates[0] == 8 && frameIndex[0] >= 3)
 			keyA = 1;
-		if (partType[0] == 9 && frameIndex[0] >= 2)
+		if (actorStates[0] == 9 && frameIndex[0] >= 2)
 			keyA = 2;
-		if (partType[0] == 10 && frameIndex[0] >= 2)
+		if (actorStates[0] == 10 && frameIndex[0] >= 2)
 			keyA = 3;
-		if (partType[0] == 11 && frameIndex[0] == 1)
+		if (actorStates[0] == 11 && frameIndex[0] == 1)
 			keyA = 4;
 		if (keyA != -1) {
-			if (drawMode[0] == 0) {
-				xminA = frameData[2][frameOffsets[0] + 1]
+			if (actorFacing[0] == 0) {
+				xminA = frameTable[2][entityOffsets[0] + 1]
 						+ collisionBoxes[keyA * 4 + 0];
-				yminA = frameData[2][frameOffsets[0] + 2]
+				yminA = frameTable[2][entityOffsets[0] + 2]
 						+ collisionBoxes[keyA * 4 + 1];
-				xmaxA = frameData[2][frameOffsets[0] + 1]
+				xmaxA = frameTable[2][entityOffsets[0] + 1]
 						+ collisionBoxes[keyA * 4 + 2];
-				ymaxA = frameData[2][frameOffsets[0] + 2]
+				ymaxA = frameTable[2][entityOffsets[0] + 2]
 						+ collisionBoxes[keyA * 4 + 3];
 			} else {
-				xminA = frameData[2][frameOffsets[0] + 1]
+				xminA = frameTable[2][entityOffsets[0] + 1]
 						+ (spriteWidths[0] - collisionBoxes[keyA * 4 + 2]);
-				yminA = frameData[2][frameOffsets[0] + 2]
+				yminA = frameTable[2][entityOffsets[0] + 2]
 						+ collisionBoxes[keyA * 4 + 1];
-				xmaxA = frameData[2][frameOffsets[0] + 1]
+				xmaxA = frameTable[2][entityOffsets[0] + 1]
 						+ (spriteWidths[0] - collisionBoxes[keyA * 4 + 0]);
-				ymaxA = frameData[2][frameOffsets[0] + 2]
+				ymaxA = frameTable[2][entityOffsets[0] + 2]
 						+ collisionBoxes[keyA * 4 + 3];
 			}
 			boxA[0] = xminA;
 			boxA[1] = yminA;
 			boxA[2] = xmaxA;
 			boxA[3] = ymaxA;
-			loadSpriteRect(frameOffsets[0], drawMode[0], boxC);
+			loadSpriteRect(entityOffsets[0], actorFacing[0], boxC);
 			// widen the vertical reach by 3 pixels each side
 			boxC[1] -= 3;
 			boxC[3] += 3;
-			for (int i = 1; i < frameOffsets.length; i++) {
-				if (frameData[2][frameOffsets[i]] >= 0 && partType[i] != 5) {
+			for (int i = 1; i < entityOffsets.length; i++) {
+				if (frameTable[2][entityOffsets[i]] >= 0 && actorStates[i] != 5) {
 					// These type and state pairs cannot be hit by the hero's attacks.
-					if (frameData[2][frameOffsets[i]] == 133
-							&& (partType[i] == 8 || partType[i] == 9))
+					if (frameTable[2][entityOffsets[i]] == 133
+							&& (actorStates[i] == 8 || actorStates[i] == 9))
 						continue;
-					if (frameData[2][frameOffsets[i]] == 137
-							&& partType[i] == 7)
+					if (frameTable[2][entityOffsets[i]] == 137
+							&& actorStates[i] == 7)
 						continue;
-					if (frameData[2][frameOffsets[i]] == 132
-							&& partType[i] == 9)
+					if (frameTable[2][entityOffsets[i]] == 132
+							&& actorStates[i] == 9)
 						continue;
-					if (frameData[2][frameOffsets[i]] == 138
-							&& (partType[i] == 10 || partType[i] == 11))
+					if (frameTable[2][entityOffsets[i]] == 138
+							&& (actorStates[i] == 10 || actorStates[i] == 11))
 						continue;
-					loadSpriteRect(frameOffsets[i], drawMode[i], boxB);
+					loadSpriteRect(entityOffsets[i], actorFacing[i], boxB);
 					// Both rectangles use the same screen x range, so this tests only the vertical
 					// overlap against the widened hero box.
-					if (overlaps(offsetX, boxC[1], offsetX + screenWidth,
-							boxC[3], offsetX, boxB[1], offsetX + screenWidth,
+					if (overlaps(scrollX, boxC[1], scrollX + screenWidth,
+							boxC[3], scrollX, boxB[1], scrollX + screenWidth,
 							boxB[3])) //tests for vertical overlap of hero & enemy
 					{
 						// boxB is overwritten here, so the final hit test uses computeSpriteBounds
 						// rather than loadSpriteRect.
-						computeSpriteBounds(frameOffsets[i], boxB);
+						computeSpriteBounds(entityOffsets[i], boxB);
 						if (collides(boxA, boxB)) {
 							//collision detection between two object
-							if (frameData[2][frameOffsets[i]] == 150
-									|| frameData[2][frameOffsets[i]] == 151
-									|| frameData[2][frameOffsets[i]] < 146) {
+							if (frameTable[2][entityOffsets[i]] == 150
+									|| frameTable[2][entityOffsets[i]] == 151
+									|| frameTable[2][entityOffsets[i]] < 146) {
 								attackDelay = 5;
-								actorHealth[i] -= getSlotWidth(partType[0]);
+								actorHealth[i] -= getSlotWidth(actorStates[0]);
 								if (actorHealth[i] <= 1) {
-									partType[i] = 6;
+									actorStates[i] = 6;
 									frameIndex[i] = 0;
 								} else {
 									// Rows 0..2 (states 12, 8, 9) put the target in state 5. Rows
 									// 3..4 (states 10, 11) put it in state 2.
 									if (keyA <= 2) {
-										partType[i] = 5;
+										actorStates[i] = 5;
 										actorData[i * 7 + 6] = 1;
 										actorData[i * 7 + 3] = getFrameDelay(
-												frameData[2][frameOffsets[i]],
+												frameTable[2][entityOffsets[i]],
 												true);
 									} else {
-										partType[i] = 2;
+										actorStates[i] = 2;
 										actorData[i * 7 + 6] = 1;
 										actorData[i * 7 + 3] = getFrameDelay(
-												frameData[2][frameOffsets[i]],
+												frameTable[2][entityOffsets[i]],
 												false);
 									}
 									frameIndex[i] = 0;
 									// Knockback follows the hero's facing here, not the target's
 									// position.
-									if (drawMode[0] == 0) {
-										drawMode[i] = 1;
+									if (actorFacing[0] == 0) {
+										actorFacing[i] = 1;
 										actorAction[i] = 0;
 									} else {
-										drawMode[i] = 0;
+										actorFacing[i] = 0;
 										actorAction[i] = 1;
 									}
 								}
@@ -5466,34 +5408,34 @@ public class SpriteCanvas extends FullCanvas {
 		}
 
 		//used to check collision with hero & item
-		loadSpriteRect(frameOffsets[0], drawMode[0], boxA);
-		for (int i = 1; i < frameOffsets.length; i++) {
+		loadSpriteRect(entityOffsets[0], actorFacing[0], boxA);
+		for (int i = 1; i < entityOffsets.length; i++) {
 			// Only pickups are collected here; 150 and 151 are excluded.
-			if ((frameData[2][frameOffsets[i]] > 145 && frameData[2][frameOffsets[i]] < 150)
-					|| (frameData[2][frameOffsets[i]] > 151 && frameData[2][frameOffsets[i]] < 154)) {
-				loadSpriteRect(frameOffsets[i], drawMode[i], boxB);
+			if ((frameTable[2][entityOffsets[i]] > 145 && frameTable[2][entityOffsets[i]] < 150)
+					|| (frameTable[2][entityOffsets[i]] > 151 && frameTable[2][entityOffsets[i]] < 154)) {
+				loadSpriteRect(entityOffsets[i], actorFacing[i], boxB);
 				if (collides(boxA, boxB)) {
 					//collision between two object
-					switch (frameData[2][frameOffsets[i]]) {
+					switch (frameTable[2][entityOffsets[i]]) {
 					case 146:
 					case 147:
 					case 148:
 					case 149:
 						// Type 146..149 maps to ammo index 0..3.
-						ammo[frameData[2][frameOffsets[i]] - 146]++;
+						ammo[frameTable[2][entityOffsets[i]] - 146]++;
 						boolean flag = false;
 						// Walks the other ammo slots with wraparound. The picked type becomes
 						// selected only when every other slot is empty. For example, picking up
 						// 147 with all else at zero selects index 1.
 						for (int k = 1; k < ammo.length; k++) {
-							if (ammo[(frameData[2][frameOffsets[i]] - 146 + k)
+							if (ammo[(frameTable[2][entityOffsets[i]] - 146 + k)
 									% ammo.length] > 0) {
 								flag = true;
 								break;
 							}
 						}
 						if (flag == false)
-							cacheIndex = frameData[2][frameOffsets[i]] - 146;
+							cacheIndex = frameTable[2][entityOffsets[i]] - 146;
 						break;
 					case 152:
 						// Health is capped at 30, so 152 always refills fully.
@@ -5508,42 +5450,42 @@ public class SpriteCanvas extends FullCanvas {
 						break;
 					}
 					// Setting the type to -1 removes the pickup, so it is skipped on later ticks.
-					frameData[2][frameOffsets[i]] = -1;
+					frameTable[2][entityOffsets[i]] = -1;
 				}
 			}
 		}
 
 		//spawns up to three objects of type 263 in free slots
-		if (partType[0] == 15 && frameIndex[0] == 0) {
+		if (actorStates[0] == 15 && frameIndex[0] == 0) {
 			// Each of the three spawns takes the first free slot in
 			// baseIndex..baseIndex+slotCount-1. When no slot is free, that spawn is dropped.
 			// codeData needs 6 bytes, as (dx, dy) pairs.
 			for (int d = 0; d < 3; d++) {
-				if (drawMode[0] == 0) {
+				if (actorFacing[0] == 0) {
 					for (int i = baseIndex; i < baseIndex + slotCount; i++) {
-						if (frameData[2][i * 4] < 0) {
-							frameData[2][i * 4] = 263;
+						if (frameTable[2][i * 4] < 0) {
+							frameTable[2][i * 4] = 263;
 							slotData[(i - baseIndex) * 7 + 0] = -1;
 							// x starts at heroX + dx - 20 when facing 0, and at heroX + (width -
 							// dx) + 20 when facing 1. slotData[3] keeps the spawn y.
 							slotData[(i - baseIndex) * 7 + 1] = 20;
-							frameData[2][i * 4 + 1] = (short) (frameData[2][frameOffsets[0] + 1]
+							frameTable[2][i * 4 + 1] = (short) (frameTable[2][entityOffsets[0] + 1]
 									+ codeData[d * 2 + 0] - slotData[(i - baseIndex) * 7 + 1]);
-							frameData[2][i * 4 + 2] = (short) (frameData[2][frameOffsets[0] + 2] + codeData[d * 2 + 1]);
-							slotData[(i - baseIndex) * 7 + 3] = frameData[2][i * 4 + 2];
+							frameTable[2][i * 4 + 2] = (short) (frameTable[2][entityOffsets[0] + 2] + codeData[d * 2 + 1]);
+							slotData[(i - baseIndex) * 7 + 3] = frameTable[2][i * 4 + 2];
 							break;
 						}
 					}
 				} else {
 					for (int i = baseIndex; i < baseIndex + slotCount; i++) {
-						if (frameData[2][i * 4] < 0) {
-							frameData[2][i * 4] = 263;
+						if (frameTable[2][i * 4] < 0) {
+							frameTable[2][i * 4] = 263;
 							slotData[(i - baseIndex) * 7 + 0] = -1;
 							slotData[(i - baseIndex) * 7 + 1] = -20;
-							frameData[2][i * 4 + 1] = (short) (frameData[2][frameOffsets[0] + 1]
+							frameTable[2][i * 4 + 1] = (short) (frameTable[2][entityOffsets[0] + 1]
 									+ (spriteWidths[0] - codeData[d * 2 + 0]) - slotData[(i - baseIndex) * 7 + 1]);
-							frameData[2][i * 4 + 2] = (short) (frameData[2][frameOffsets[0] + 2] + codeData[d * 2 + 1]);
-							slotData[(i - baseIndex) * 7 + 3] = frameData[2][i * 4 + 2];
+							frameTable[2][i * 4 + 2] = (short) (frameTable[2][entityOffsets[0] + 2] + codeData[d * 2 + 1]);
+							slotData[(i - baseIndex) * 7 + 3] = frameTable[2][i * 4 + 2];
 							break;
 						}
 					}
@@ -5552,105 +5494,105 @@ public class SpriteCanvas extends FullCanvas {
 		}
 
 		// States 2..18 ignore input until they end; only the other states accept keys.
-		if (partType[0] == 2 || partType[0] == 3 || partType[0] == 4
-				|| partType[0] == 5 || partType[0] == 6 || partType[0] == 7
-				|| partType[0] == 8 || partType[0] == 9 || partType[0] == 10
-				|| partType[0] == 11 || partType[0] == 12 || partType[0] == 13
-				|| partType[0] == 14 || partType[0] == 15 || partType[0] == 16
-				|| partType[0] == 17 || partType[0] == 18) {
+		if (actorStates[0] == 2 || actorStates[0] == 3 || actorStates[0] == 4
+				|| actorStates[0] == 5 || actorStates[0] == 6 || actorStates[0] == 7
+				|| actorStates[0] == 8 || actorStates[0] == 9 || actorStates[0] == 10
+				|| actorStates[0] == 11 || actorStates[0] == 12 || actorStates[0] == 13
+				|| actorStates[0] == 14 || actorStates[0] == 15 || actorStates[0] == 16
+				|| actorStates[0] == 17 || actorStates[0] == 18) {
 			// if not interruptable
 		} else {
 			// move left
-			if (downHeld == 1 && partType[0] != 8) {
-				if (drawMode[0] == 1) {
-					partType[0] = 1;
-					drawMode[0] = 1;
+			if (downHeld == 1 && actorStates[0] != 8) {
+				if (actorFacing[0] == 1) {
+					actorStates[0] = 1;
+					actorFacing[0] = 1;
 				} else {
-					partType[0] = 0;
-					drawMode[0] = 1;
-					extraIntJ[3] = 0;
-					frameData[2][frameOffsets[0] + 1] += 11;
+					actorStates[0] = 0;
+					actorFacing[0] = 1;
+					counters[3] = 0;
+					frameTable[2][entityOffsets[0] + 1] += 11;
 				}
 				actorAction[0] = 1;
 			}
 			// move right
-			if (dialogIndex == 1 && partType[0] != 8) {
-				if (drawMode[0] == 0) {
-					partType[0] = 1;
-					drawMode[0] = 0;
+			if (dialogIndex == 1 && actorStates[0] != 8) {
+				if (actorFacing[0] == 0) {
+					actorStates[0] = 1;
+					actorFacing[0] = 0;
 				} else {
-					partType[0] = 0;
-					drawMode[0] = 0;
-					extraIntJ[1] = 0;
-					frameData[2][frameOffsets[0] + 1] -= 11;
+					actorStates[0] = 0;
+					actorFacing[0] = 0;
+					counters[1] = 0;
+					frameTable[2][entityOffsets[0] + 1] -= 11;
 				}
 				actorAction[0] = 0;
 			}
 			// move up
-			if (upHeld == 1 && partType[0] != 8) {
-				partType[0] = 1;
+			if (upHeld == 1 && actorStates[0] != 8) {
+				actorStates[0] = 1;
 				actorAction[0] = 2;
 			}
 			// move down
-			if (bonusCount == 1 && partType[0] != 8) {
-				partType[0] = 1;
+			if (bonusCount == 1 && actorStates[0] != 8) {
+				actorStates[0] = 1;
 				actorAction[0] = 3;
 			}
 			// second press starts a dash to the right
 			if (dashBackKey == 1) {
-				if (extraIntJ[3] == 0)
-					extraIntJ[3] = 3;
-				if (extraIntJ[3] > 0)
-					extraIntJ[2]++;
-				if (extraIntJ[2] >= 2) {
-					extraIntJ[3] = 0;
-					extraIntJ[2] = 0;
-					partType[0] = 8;
+				if (counters[3] == 0)
+					counters[3] = 3;
+				if (counters[3] > 0)
+					counters[2]++;
+				if (counters[2] >= 2) {
+					counters[3] = 0;
+					counters[2] = 0;
+					actorStates[0] = 8;
 					actorAction[0] = 0;
-					drawMode[0] = 0;
+					actorFacing[0] = 0;
 				}
 			}
 			// second press starts a dash to the left
 			if (dashForwardKey == 1) {
-				if (extraIntJ[1] == 0)
-					extraIntJ[1] = 3;
-				if (extraIntJ[1] > 0)
-					extraIntJ[0]++;
-				if (extraIntJ[0] >= 2) {
-					extraIntJ[1] = 0;
-					extraIntJ[0] = 0;
-					partType[0] = 8;
+				if (counters[1] == 0)
+					counters[1] = 3;
+				if (counters[1] > 0)
+					counters[0]++;
+				if (counters[0] >= 2) {
+					counters[1] = 0;
+					counters[0] = 0;
+					actorStates[0] = 8;
 					actorAction[0] = 1;
-					drawMode[0] = 1;
+					actorFacing[0] = 1;
 				}
 			}
 			// attack
 			if (actionKey == 1 || altActionKey == 1) {
-				if (partType[0] == 1
+				if (actorStates[0] == 1
 						&& (actorAction[0] == 1 || actorAction[0] == 0)) // move
 																			// attack
 				{
 					// While walking horizontally, an attack picks state 9 or 11 with equal odds.
 					if (randomBelow(2) == 0)
-						partType[0] = 9;
+						actorStates[0] = 9;
 					else
-						partType[0] = 11;
+						actorStates[0] = 11;
 				} else
-					partType[0] = 11;
+					actorStates[0] = 11;
 			}
 			if ((itemKey == 1 || altItemKey == 1)
 					&& ammo[cacheIndex] > 0) // use selected item
-				partType[0] = 7;
+				actorStates[0] = 7;
 			if (itemCount == 1 || altLeftDodgeKey == 1) // attack right
 			{
-				partType[0] = 12;
-				drawMode[0] = 0;
+				actorStates[0] = 12;
+				actorFacing[0] = 0;
 				actorAction[0] = 0;
 			}
 			if (enemyCount == 1 || altRightDodgeKey == 1) // attack left
 			{
-				partType[0] = 12;
-				drawMode[0] = 1;
+				actorStates[0] = 12;
+				actorFacing[0] = 1;
 				actorAction[0] = 1;
 			}
 			if (cameraY == 1) // cycle selected item
@@ -5676,72 +5618,72 @@ public class SpriteCanvas extends FullCanvas {
 	 * vertical move slides along the facing.
 	 */
 	public void moveHero() {
-		if (partType[0] == 1 || partType[0] == 2 || partType[0] == 8
-				|| partType[0] == 12 || partType[0] == 18 || partType[0] == 5) {
+		if (actorStates[0] == 1 || actorStates[0] == 2 || actorStates[0] == 8
+				|| actorStates[0] == 12 || actorStates[0] == 18 || actorStates[0] == 5) {
 			int ymax;
 			if (actorAction[0] == 1)
 			// left
 			{
-				int range = getActionCost(frameData[2][frameOffsets[0]], 1, 0);
+				int range = getActionCost(frameTable[2][entityOffsets[0]], 1, 0);
 				if (SpriteCanvas.paused)
 					range += 2;
 				if (moveLeft(range) == false) {
 					int[] bounds2 = new int[4];
-					loadSpriteRect(frameOffsets[0], drawMode[0], bounds2);
+					loadSpriteRect(entityOffsets[0], actorFacing[0], bounds2);
 					ymax = bounds2[3];
 					if (ymax >= bounds[4])
-						moveUp(getActionCost(frameData[2][frameOffsets[0]], 2,
+						moveUp(getActionCost(frameTable[2][entityOffsets[0]], 2,
 								0));
 					else if (ymax <= bounds[4])
-						moveDown(getActionCost(frameData[2][frameOffsets[0]],
+						moveDown(getActionCost(frameTable[2][entityOffsets[0]],
 								3, 0));
 				}
 			}
 			if (actorAction[0] == 0)
 			// right
 			{
-				int range = getActionCost(frameData[2][frameOffsets[0]], 0, 0);
+				int range = getActionCost(frameTable[2][entityOffsets[0]], 0, 0);
 				if (SpriteCanvas.paused)
 					range += 2;
 				if (moveRight(range) == false) {
 					int[] bounds2 = new int[4];
-					loadSpriteRect(frameOffsets[0], drawMode[0], bounds2);
+					loadSpriteRect(entityOffsets[0], actorFacing[0], bounds2);
 					ymax = bounds2[3];
 					if (ymax >= bounds[4])
-						moveUp(getActionCost(frameData[2][frameOffsets[0]], 2,
+						moveUp(getActionCost(frameTable[2][entityOffsets[0]], 2,
 								0));
 					else
-						moveDown(getActionCost(frameData[2][frameOffsets[0]],
+						moveDown(getActionCost(frameTable[2][entityOffsets[0]],
 								3, 0));
 				}
 			}
 			if (actorAction[0] == 2)
 			// up
 			{
-				int range = getActionCost(frameData[2][frameOffsets[0]], 2, 0);
+				int range = getActionCost(frameTable[2][entityOffsets[0]], 2, 0);
 				if (SpriteCanvas.paused)
 					range += 2;
 				if (moveUp(range) == false) {
-					if (drawMode[0] == 1)
-						moveLeft(getActionCost(frameData[2][frameOffsets[0]],
+					if (actorFacing[0] == 1)
+						moveLeft(getActionCost(frameTable[2][entityOffsets[0]],
 								1, 0));
 					else
-						moveRight(getActionCost(frameData[2][frameOffsets[0]],
+						moveRight(getActionCost(frameTable[2][entityOffsets[0]],
 								0, 0));
 				}
 			}
 			if (actorAction[0] == 3)
 			// down
 			{
-				int range = getActionCost(frameData[2][frameOffsets[0]], 3, 0);
+				int range = getActionCost(frameTable[2][entityOffsets[0]], 3, 0);
 				if (SpriteCanvas.paused)
 					range += 2;
 				if (moveDown(range) == false) {
-					if (drawMode[0] == 1)
-						moveLeft(getActionCost(frameData[2][frameOffsets[0]],
+					if (actorFacing[0] == 1)
+						moveLeft(getActionCost(frameTable[2][entityOffsets[0]],
 								1, 0));
 					else
-						moveRight(getActionCost(frameData[2][frameOffsets[0]],
+						moveRight(getActionCost(frameTable[2][entityOffsets[0]],
 								0, 0));
 				}
 			}
@@ -5754,28 +5696,28 @@ public class SpriteCanvas extends FullCanvas {
 	 * 8) that hits an object or the limit drops to state 0 and returns true, so no slide follows.
 	 */
 	private boolean moveLeft(int pixels) {
-		if (collidesWithObject(0, pixels, drawMode[0], 1) == false) {
-			frameOffset = loadSpriteRect(frameOffsets[0], drawMode[0], new int[4])[0] - pixels;
+		if (collidesWithObject(0, pixels, actorFacing[0], 1) == false) {
+			frameOffset = loadSpriteRect(entityOffsets[0], actorFacing[0], new int[4])[0] - pixels;
 			if (frameOffset >= clipRect[0]) // minimum x-axis boundary of the
 											// scroll state
-				frameData[2][frameOffsets[0] + 1] -= pixels;
-			else if (frameOffset >= offsetX)
-				frameData[2][frameOffsets[0] + 1] -= pixels;
-			else if (partType[0] == 8) {
-				partType[0] = 0;
+				frameTable[2][entityOffsets[0] + 1] -= pixels;
+			else if (frameOffset >= scrollX)
+				frameTable[2][entityOffsets[0] + 1] -= pixels;
+			else if (actorStates[0] == 8) {
+				actorStates[0] = 0;
 				return true;
 			}
 			// The camera scrolls left only while the view start stays at or beyond clipRect[0] and
 			// the hero is within hpTable[0] pixels of the view's left edge.
-			frameOffset = (offsetX) - pixels; //check offset of map
+			frameOffset = (scrollX) - pixels; //check offset of map
 			if (frameOffset >= clipRect[0]) //minimum x-axis boundary of the scroll state
 			{
-				if (frameData[2][frameOffsets[0] + 1] <= hpTable[0] + offsetX)
-					offsetX -= pixels;
+				if (frameTable[2][entityOffsets[0] + 1] <= hpTable[0] + scrollX)
+					scrollX -= pixels;
 			}
 			return true;
-		} else if (partType[0] == 8) {
-			partType[0] = 0;
+		} else if (actorStates[0] == 8) {
+			actorStates[0] = 0;
 			return true;
 		}
 		return false;
@@ -5783,30 +5725,30 @@ public class SpriteCanvas extends FullCanvas {
 
 
 	private boolean moveRight(int pixels) {
-		if (collidesWithObject(0, pixels, drawMode[0], 0) == false) {
-			frameOffset = loadSpriteRect(frameOffsets[0], drawMode[0], new int[4])[2] + pixels;
+		if (collidesWithObject(0, pixels, actorFacing[0], 0) == false) {
+			frameOffset = loadSpriteRect(entityOffsets[0], actorFacing[0], new int[4])[2] + pixels;
 
 			// Maximum X-axis boundary of the scroll state
 			if (frameOffset <= clipRect[1] || paused) {
-				frameData[2][frameOffsets[0] + 1] += pixels;
-			} else if (partType[0] == 8) {
-				partType[0] = 0;
+				frameTable[2][entityOffsets[0] + 1] += pixels;
+			} else if (actorStates[0] == 8) {
+				actorStates[0] = 0;
 				return true;
 			}
-			frameOffset = (offsetX + screenWidth) + pixels;
+			frameOffset = (scrollX + screenWidth) + pixels;
 
 			// Maximum X-axis boundary of the scroll state
 			if (frameOffset <= clipRect[1]) //maximum x-axis boundary of the scroll state
 			{
 				// The camera scrolls right when the hero's right edge reaches hpTable[1] pixels
-				// past offsetX.
-				if (frameData[2][frameOffsets[0] + 1] + spriteWidths[0] >= hpTable[1]
-						+ offsetX)
-					offsetX += pixels;
+				// past scrollX.
+				if (frameTable[2][entityOffsets[0] + 1] + spriteWidths[0] >= hpTable[1]
+						+ scrollX)
+					scrollX += pixels;
 			}
 			return true;
-		} else if (partType[0] == 8) {
-			partType[0] = 0;
+		} else if (actorStates[0] == 8) {
+			actorStates[0] = 0;
 			return true;
 		}
 		return false;
@@ -5817,11 +5759,11 @@ public class SpriteCanvas extends FullCanvas {
 	 * Returns true even when bounds[1] stops the move; only an object collision returns false.
 	 */
 	private boolean moveUp(int pixels) {
-		if (collidesWithObject(0, pixels, drawMode[0], 2) == false) {
-			frameOffset = loadSpriteRect(frameOffsets[0], drawMode[0], new int[4])[1] - pixels;
+		if (collidesWithObject(0, pixels, actorFacing[0], 2) == false) {
+			frameOffset = loadSpriteRect(entityOffsets[0], actorFacing[0], new int[4])[1] - pixels;
 			if (frameOffset >= bounds[1]) // minimum y-axis boundary
 			{
-				frameData[2][frameOffsets[0] + 2] -= pixels;
+				frameTable[2][entityOffsets[0] + 2] -= pixels;
 			}
 			return true;
 		}
@@ -5833,11 +5775,11 @@ public class SpriteCanvas extends FullCanvas {
 	 * Returns true even when bounds[3] stops the move; only an object collision returns false.
 	 */
 	private boolean moveDown(int pixels) {
-		if (collidesWithObject(0, pixels, drawMode[0], 3) == false) {
-			frameOffset = loadSpriteRect(frameOffsets[0], drawMode[0], new int[4])[3] + pixels;
+		if (collidesWithObject(0, pixels, actorFacing[0], 3) == false) {
+			frameOffset = loadSpriteRect(entityOffsets[0], actorFacing[0], new int[4])[3] + pixels;
 			if (frameOffset <= bounds[3]) // maximum y-axis boundary
 			{
-				frameData[2][frameOffsets[0] + 2] += pixels;
+				frameTable[2][entityOffsets[0] + 2] += pixels;
 			}
 			return true;
 		}
@@ -5908,10 +5850,10 @@ public class SpriteCanvas extends FullCanvas {
 		int A = 0;
 		int B = 0;
 		for (int i = 0; i < attackData.length; i++) {
-			if (frameData[2][attackData[i] * 4] >= 0) {
+			if (frameTable[2][attackData[i] * 4] >= 0) {
 				A = getSpriteOffset(attackData[i] * 4);
 				for (int j = i + 1; j < attackData.length; j++) {
-					if (frameData[2][attackData[j] * 4] >= 0) {
+					if (frameTable[2][attackData[j] * 4] >= 0) {
 						B = getSpriteOffset(attackData[j] * 4);
 						if (A > B) {
 							temp = attackData[i];
@@ -5933,7 +5875,7 @@ public class SpriteCanvas extends FullCanvas {
 	private boolean collidesWithObject(int index, int pixels, int mode,
 			int checkMode) {
 		int[] boxA = new int[4];
-		loadSpriteRect(frameOffsets[index], mode, boxA);
+		loadSpriteRect(entityOffsets[index], mode, boxA);
 
 		// Check objects with frames <=128
 		int[] boxB = new int[4];
@@ -5955,8 +5897,8 @@ public class SpriteCanvas extends FullCanvas {
 			boxA[3] += pixels;
 			break;
 		}
-		// The scan starts from the smaller of offsetX and clipRect[0].
-		int x1 = (offsetX > clipRect[0]) ? clipRect[0] : offsetX;
+		// The scan starts from the smaller of scrollX and clipRect[0].
+		int x1 = (scrollX > clipRect[0]) ? clipRect[0] : scrollX;
 		int x2 = clipRect[1];
 		int startIndex = (x1 / cellSize);
 		int endIndex = (x2 / cellSize);
@@ -5971,8 +5913,8 @@ public class SpriteCanvas extends FullCanvas {
 				: columnIndex[2][endIndex];
 
 		for (int i = startPos; i < endPos; i++) {
-			if ((frameData[2][i * 4] <= 128 || frameData[2][i * 4] == 150 || frameData[2][i * 4] == 151)
-					&& frameData[2][i * 4] >= 0) {
+			if ((frameTable[2][i * 4] <= 128 || frameTable[2][i * 4] == 150 || frameTable[2][i * 4] == 151)
+					&& frameTable[2][i * 4] >= 0) {
 				loadSpriteRect(i * 4, 0, boxB);
 
 				if (collides(boxA, boxB)) //for sprite-to-sprite collisions
@@ -5986,41 +5928,8 @@ public class SpriteCanvas extends FullCanvas {
      * Game canvas holding the sprite tables and the per-tick enemy logic.
      */
     int phase = 0;
-    int frameTick = 0;
-    private short[][] mapData;
-    private short[] levelBounds;
     protected int frameId;
-    private int[] spriteOffsets;
-    private int[] currentAnim;
-    private int[] nextAnim;
-    private int[] facing;
-    private int[] moveDir;
-    private int[] animFrame;
-    private int[] hitPoints;
-    public int[] aiData;
-    public byte[] animLengths150;
-    public byte[] playerSize;
-    public byte[] enemySize;
-    public byte[] frameSequence131;
-    public byte[] animLengths131;
     public short[] shortTable;
-    public byte[] animLengths132;
-    public byte[] edgeMargin;
-    public byte[] animLengths133;
-    public byte[] spawnOffset;
-    public byte[] animLengths135;
-    public byte[] animLengths134;
-    public byte[] animLengths136;
-    public byte[] animLengths137;
-    public byte[] animLengths138;
-    public short[] effects;
-    public byte[] animLengths141;
-    public byte[] sightRange;
-    private int playerHealth;
-    private int armorLevel;
-    public boolean playerProtected;
-    private int enemiesLeft;
-    public byte eventState;
     public static boolean globalFlag = false;
 
 
@@ -6031,359 +5940,359 @@ public class SpriteCanvas extends FullCanvas {
     public void updateEnemyAnimations() {
         Object current = null;
         Object previous = null;
-        for (int i = 1; i < spriteOffsets.length; i++) {
+        for (int i = 1; i < entityOffsets.length; i++) {
             // A negative type marks an empty or removed slot, which is skipped, so a sprite
             // removed on one tick is not processed again.
-            if (mapData[2][spriteOffsets[i]] >= 0) {
-                switch (mapData[2][spriteOffsets[i]]) {
+            if (frameTable[2][entityOffsets[i]] >= 0) {
+                switch (frameTable[2][entityOffsets[i]]) {
                     case 131:
                         // Animations 7 and 2 to 5 play once and then return the sprite to idle 0.
                         // When 3 ends, the sprite goes to 6 if it has at most 1 hit point,
-                        // otherwise to 5. hitPoints itself is not changed here.
-                        if ((currentAnim[i] == 7 || currentAnim[i] == 2 || currentAnim[i] == 3 || currentAnim[i] == 4
-                                || currentAnim[i] == 5) && animFrame[i] + 1 == animLengths131[currentAnim[i]]) {
-                            nextAnim[i] = 0;
-                            animFrame[i] = 0;
-                            if (currentAnim[i] == 3) {
-                                if (hitPoints[i] <= 1) {
-                                    nextAnim[i] = 6;
+                        // otherwise to 5. actorHealth itself is not changed here.
+                        if ((alphaTable[i] == 7 || alphaTable[i] == 2 || alphaTable[i] == 3 || alphaTable[i] == 4
+                                || alphaTable[i] == 5) && frameIndex[i] + 1 == tileMap[alphaTable[i]]) {
+                            actorStates[i] = 0;
+                            frameIndex[i] = 0;
+                            if (alphaTable[i] == 3) {
+                                if (actorHealth[i] <= 1) {
+                                    actorStates[i] = 6;
                                 } else {
-                                    nextAnim[i] = 5;
+                                    actorStates[i] = 5;
                                 }
                             }
                         }
                         // Removal happens on the last frame of death animation 6. A sprite that
-                        // has only just switched to 6 has animFrame 0 here, so it plays the whole
+                        // has only just switched to 6 has frameIndex 0 here, so it plays the whole
                         // animation first unless that animation is one frame long.
-                        if (nextAnim[i] == 6 && animFrame[i] + 1 == animLengths131[nextAnim[i]]) {
-                            mapData[2][spriteOffsets[i]] = -1;
+                        if (actorStates[i] == 6 && frameIndex[i] + 1 == tileMap[actorStates[i]]) {
+                            frameTable[2][entityOffsets[i]] = -1;
                             score += 10;
-                            if (enemiesLeft > 0) {
-                                enemiesLeft--;
+                            if (pendingCount > 0) {
+                                pendingCount--;
                             }
                         }
                         // The frame advances modulo the length of the animation about to play, so
                         // every length used here must be non-zero. If the animation changes, the
                         // reset below makes the new one start at frame 0.
-                        animFrame[i] = (animFrame[i] + 1) % animLengths131[nextAnim[i]];
-                        if (currentAnim[i] != nextAnim[i]) {
-                            currentAnim[i] = nextAnim[i];
-                            animFrame[i] = 0;
+                        frameIndex[i] = (frameIndex[i] + 1) % tileMap[actorStates[i]];
+                        if (alphaTable[i] != actorStates[i]) {
+                            alphaTable[i] = actorStates[i];
+                            frameIndex[i] = 0;
                         }
                         break;
                     case 132:
-                        if ((currentAnim[i] == 7 || currentAnim[i] == 8 || currentAnim[i] == 9 || currentAnim[i] == 10
-                                || currentAnim[i] == 2 || currentAnim[i] == 3 || currentAnim[i] == 4
-                                || currentAnim[i] == 5) && animFrame[i] + 1 == animLengths132[currentAnim[i]]) {
-                            nextAnim[i] = 0;
-                            animFrame[i] = 0;
-                            if (currentAnim[i] == 3) {
-                                if (hitPoints[i] <= 1) {
-                                    nextAnim[i] = 6;
+                        if ((alphaTable[i] == 7 || alphaTable[i] == 8 || alphaTable[i] == 9 || alphaTable[i] == 10
+                                || alphaTable[i] == 2 || alphaTable[i] == 3 || alphaTable[i] == 4
+                                || alphaTable[i] == 5) && frameIndex[i] + 1 == frameLengths[alphaTable[i]]) {
+                            actorStates[i] = 0;
+                            frameIndex[i] = 0;
+                            if (alphaTable[i] == 3) {
+                                if (actorHealth[i] <= 1) {
+                                    actorStates[i] = 6;
                                 } else {
-                                    nextAnim[i] = 5;
+                                    actorStates[i] = 5;
                                 }
                             }
                         }
-                        // Types 132, 133, 137 and 138 are removed only while eventState is -1.
+                        // Types 132, 133, 137 and 138 are removed only while activeIndex is -1.
                         // Until then the modulo below wraps animation 6 back to frame 0, so the
                         // death animation replays.
-                        if (nextAnim[i] == 6 && animFrame[i] + 1 == animLengths132[nextAnim[i]] && eventState == -1
-                                && mapData[2][spriteOffsets[i]] != -1) {
-                            mapData[2][spriteOffsets[i]] = -1;
+                        if (actorStates[i] == 6 && frameIndex[i] + 1 == frameLengths[actorStates[i]] && activeIndex == -1
+                                && frameTable[2][entityOffsets[i]] != -1) {
+                            frameTable[2][entityOffsets[i]] = -1;
                             score += 30;
-                            if (enemiesLeft > 0) {
-                                enemiesLeft--;
+                            if (pendingCount > 0) {
+                                pendingCount--;
                             }
                         }
-                        animFrame[i] = (animFrame[i] + 1) % animLengths132[nextAnim[i]];
-                        if (currentAnim[i] != nextAnim[i]) {
-                            currentAnim[i] = nextAnim[i];
-                            animFrame[i] = 0;
+                        frameIndex[i] = (frameIndex[i] + 1) % frameLengths[actorStates[i]];
+                        if (alphaTable[i] != actorStates[i]) {
+                            alphaTable[i] = actorStates[i];
+                            frameIndex[i] = 0;
                         }
                         break;
                     case 133:
-                        if ((currentAnim[i] == 7 || currentAnim[i] == 8 || currentAnim[i] == 9 || currentAnim[i] == 10
-                                || currentAnim[i] == 11 || currentAnim[i] == 2 || currentAnim[i] == 3
-                                || currentAnim[i] == 4 || currentAnim[i] == 5)
-                                && animFrame[i] + 1 == animLengths133[currentAnim[i]]) {
-                            nextAnim[i] = 0;
-                            animFrame[i] = 0;
-                            if (currentAnim[i] == 3) {
-                                if (hitPoints[i] <= 1) {
-                                    nextAnim[i] = 6;
+                        if ((alphaTable[i] == 7 || alphaTable[i] == 8 || alphaTable[i] == 9 || alphaTable[i] == 10
+                                || alphaTable[i] == 11 || alphaTable[i] == 2 || alphaTable[i] == 3
+                                || alphaTable[i] == 4 || alphaTable[i] == 5)
+                                && frameIndex[i] + 1 == actionFrameLengths[alphaTable[i]]) {
+                            actorStates[i] = 0;
+                            frameIndex[i] = 0;
+                            if (alphaTable[i] == 3) {
+                                if (actorHealth[i] <= 1) {
+                                    actorStates[i] = 6;
                                 } else {
-                                    nextAnim[i] = 5;
+                                    actorStates[i] = 5;
                                 }
                             }
-                            if (currentAnim[i] == 8) {
+                            if (alphaTable[i] == 8) {
                                 // Reappear beside the player, on the side it faces away from,
                                 // unless that would leave the level bounds.
-                                if (facing[0] == 0) {
-                                    facing[i] = 0;
-                                    moveDir[i] = 0;
+                                if (actorFacing[0] == 0) {
+                                    actorFacing[i] = 0;
+                                    actorAction[i] = 0;
                                     // Coordinates are shorts, so the cast wraps any sum beyond the
                                     // short range.
-                                    mapData[2][spriteOffsets[i] + 1] = (short) (mapData[2][spriteOffsets[0] + 1] + spawnOffset[0]);
-                                    mapData[2][spriteOffsets[i] + 2] = (short) (mapData[2][spriteOffsets[0] + 2] + spawnOffset[1]);
-                                    // Landing within edgeMargin[0] of the left bound moves the
+                                    frameTable[2][entityOffsets[i] + 1] = (short) (frameTable[2][entityOffsets[0] + 1] + offsets[0]);
+                                    frameTable[2][entityOffsets[i] + 2] = (short) (frameTable[2][entityOffsets[0] + 2] + offsets[1]);
+                                    // Landing within altBgmIds[0] of the left bound moves the
                                     // sprite to the player's other side, at player x +
-                                    // playerSize[0] - spawnOffset[0].
-                                    if (mapData[2][spriteOffsets[i] + 1] - edgeMargin[0] <= levelBounds[0]) {
-                                        facing[i] = 1;
-                                        moveDir[i] = 1;
-                                        mapData[2][spriteOffsets[i] + 1] = (short) (mapData[2][spriteOffsets[0] + 1]
-                                                + (playerSize[0] - spawnOffset[0]));
-                                        mapData[2][spriteOffsets[i] + 2] = (short) (mapData[2][spriteOffsets[0] + 2] + spawnOffset[1]);
+                                    // spriteWidths[0] - offsets[0].
+                                    if (frameTable[2][entityOffsets[i] + 1] - altBgmIds[0] <= bounds[0]) {
+                                        actorFacing[i] = 1;
+                                        actorAction[i] = 1;
+                                        frameTable[2][entityOffsets[i] + 1] = (short) (frameTable[2][entityOffsets[0] + 1]
+                                                + (spriteWidths[0] - offsets[0]));
+                                        frameTable[2][entityOffsets[i] + 2] = (short) (frameTable[2][entityOffsets[0] + 2] + offsets[1]);
                                     }
                                 } else {
-                                    facing[i] = 1;
-                                    moveDir[i] = 1;
-                                    mapData[2][spriteOffsets[i] + 1] = (short) (mapData[2][spriteOffsets[0] + 1]
-                                            + (playerSize[0] - spawnOffset[0]));
-                                    mapData[2][spriteOffsets[i] + 2] = (short) (mapData[2][spriteOffsets[0] + 2] + spawnOffset[1]);
-                                    // This mirrors the left-bound check: within edgeMargin[0] of
+                                    actorFacing[i] = 1;
+                                    actorAction[i] = 1;
+                                    frameTable[2][entityOffsets[i] + 1] = (short) (frameTable[2][entityOffsets[0] + 1]
+                                            + (spriteWidths[0] - offsets[0]));
+                                    frameTable[2][entityOffsets[i] + 2] = (short) (frameTable[2][entityOffsets[0] + 2] + offsets[1]);
+                                    // This mirrors the left-bound check: within altBgmIds[0] of
                                     // the right bound, the sprite goes back to player x +
-                                    // spawnOffset[0].
-                                    if (mapData[2][spriteOffsets[i] + 1] + edgeMargin[0] >= levelBounds[2]) {
-                                        facing[i] = 0;
-                                        moveDir[i] = 0;
-                                        mapData[2][spriteOffsets[i] + 1] = (short) (mapData[2][spriteOffsets[0] + 1] + spawnOffset[0]);
-                                        mapData[2][spriteOffsets[i] + 2] = (short) (mapData[2][spriteOffsets[0] + 2] + spawnOffset[1]);
+                                    // offsets[0].
+                                    if (frameTable[2][entityOffsets[i] + 1] + altBgmIds[0] >= bounds[2]) {
+                                        actorFacing[i] = 0;
+                                        actorAction[i] = 0;
+                                        frameTable[2][entityOffsets[i] + 1] = (short) (frameTable[2][entityOffsets[0] + 1] + offsets[0]);
+                                        frameTable[2][entityOffsets[i] + 2] = (short) (frameTable[2][entityOffsets[0] + 2] + offsets[1]);
                                     }
                                 }
                                 // Landing at least a third of the screen width from the player
                                 // picks 11, and closer picks 7; a 240-pixel-wide screen gives a
                                 // threshold of 80.
-                                if (Math.abs(mapData[2][spriteOffsets[i] + 1] - mapData[2][spriteOffsets[0] + 1]) >= screenWidth / 3) {
-                                    nextAnim[i] = 11;
+                                if (Math.abs(frameTable[2][entityOffsets[i] + 1] - frameTable[2][entityOffsets[0] + 1]) >= screenWidth / 3) {
+                                    actorStates[i] = 11;
                                 } else {
-                                    nextAnim[i] = 7;
+                                    actorStates[i] = 7;
                                 }
                             }
                             // Animation 9 chains straight into 7 instead of idle.
-                            if (currentAnim[i] == 9) {
-                                nextAnim[i] = 7;
+                            if (alphaTable[i] == 9) {
+                                actorStates[i] = 7;
                             }
                         }
-                        if (nextAnim[i] == 6 && animFrame[i] + 1 == animLengths133[nextAnim[i]] && eventState == -1
-                                && mapData[2][spriteOffsets[i]] != -1) {
-                            mapData[2][spriteOffsets[i]] = -1;
+                        if (actorStates[i] == 6 && frameIndex[i] + 1 == actionFrameLengths[actorStates[i]] && activeIndex == -1
+                                && frameTable[2][entityOffsets[i]] != -1) {
+                            frameTable[2][entityOffsets[i]] = -1;
                             score += 30;
-                            if (enemiesLeft > 0) {
-                                enemiesLeft--;
+                            if (pendingCount > 0) {
+                                pendingCount--;
                             }
                         }
-                        animFrame[i] = (animFrame[i] + 1) % animLengths133[nextAnim[i]];
-                        if (currentAnim[i] != nextAnim[i]) {
-                            currentAnim[i] = nextAnim[i];
-                            animFrame[i] = 0;
+                        frameIndex[i] = (frameIndex[i] + 1) % actionFrameLengths[actorStates[i]];
+                        if (alphaTable[i] != actorStates[i]) {
+                            alphaTable[i] = actorStates[i];
+                            frameIndex[i] = 0;
                         }
                         break;
                     case 134:
-                        if ((currentAnim[i] == 7 || currentAnim[i] == 2 || currentAnim[i] == 3 || currentAnim[i] == 4
-                                || currentAnim[i] == 5) && animFrame[i] + 1 == animLengths134[currentAnim[i]]) {
-                            nextAnim[i] = 0;
-                            animFrame[i] = 0;
-                            if (currentAnim[i] == 3) {
-                                if (hitPoints[i] <= 1) {
-                                    nextAnim[i] = 6;
+                        if ((alphaTable[i] == 7 || alphaTable[i] == 2 || alphaTable[i] == 3 || alphaTable[i] == 4
+                                || alphaTable[i] == 5) && frameIndex[i] + 1 == animTimes[alphaTable[i]]) {
+                            actorStates[i] = 0;
+                            frameIndex[i] = 0;
+                            if (alphaTable[i] == 3) {
+                                if (actorHealth[i] <= 1) {
+                                    actorStates[i] = 6;
                                 } else {
-                                    nextAnim[i] = 5;
+                                    actorStates[i] = 5;
                                 }
                             }
                         }
-                        if (nextAnim[i] == 6 && animFrame[i] + 1 == animLengths134[nextAnim[i]]) {
-                            mapData[2][spriteOffsets[i]] = -1;
+                        if (actorStates[i] == 6 && frameIndex[i] + 1 == animTimes[actorStates[i]]) {
+                            frameTable[2][entityOffsets[i]] = -1;
                             score += 20;
-                            if (enemiesLeft > 0) {
-                                enemiesLeft--;
+                            if (pendingCount > 0) {
+                                pendingCount--;
                             }
                         }
-                        animFrame[i] = (animFrame[i] + 1) % animLengths134[nextAnim[i]];
-                        if (currentAnim[i] != nextAnim[i]) {
-                            currentAnim[i] = nextAnim[i];
-                            animFrame[i] = 0;
+                        frameIndex[i] = (frameIndex[i] + 1) % animTimes[actorStates[i]];
+                        if (alphaTable[i] != actorStates[i]) {
+                            alphaTable[i] = actorStates[i];
+                            frameIndex[i] = 0;
                         }
                         break;
                     case 135:
-                        if ((currentAnim[i] == 7 || currentAnim[i] == 2 || currentAnim[i] == 3 || currentAnim[i] == 4
-                                || currentAnim[i] == 5) && animFrame[i] + 1 == animLengths135[currentAnim[i]]) {
-                            nextAnim[i] = 0;
-                            animFrame[i] = 0;
-                            if (currentAnim[i] == 3) {
-                                if (hitPoints[i] <= 1) {
-                                    nextAnim[i] = 6;
+                        if ((alphaTable[i] == 7 || alphaTable[i] == 2 || alphaTable[i] == 3 || alphaTable[i] == 4
+                                || alphaTable[i] == 5) && frameIndex[i] + 1 == cycleLengths[alphaTable[i]]) {
+                            actorStates[i] = 0;
+                            frameIndex[i] = 0;
+                            if (alphaTable[i] == 3) {
+                                if (actorHealth[i] <= 1) {
+                                    actorStates[i] = 6;
                                 } else {
-                                    nextAnim[i] = 5;
+                                    actorStates[i] = 5;
                                 }
                             }
                         }
-                        if (nextAnim[i] == 6 && animFrame[i] + 1 == animLengths135[nextAnim[i]]) {
-                            mapData[2][spriteOffsets[i]] = -1;
+                        if (actorStates[i] == 6 && frameIndex[i] + 1 == cycleLengths[actorStates[i]]) {
+                            frameTable[2][entityOffsets[i]] = -1;
                             score += 10;
-                            if (enemiesLeft > 0) {
-                                enemiesLeft--;
+                            if (pendingCount > 0) {
+                                pendingCount--;
                             }
                         }
-                        animFrame[i] = (animFrame[i] + 1) % animLengths135[nextAnim[i]];
-                        if (currentAnim[i] != nextAnim[i]) {
-                            currentAnim[i] = nextAnim[i];
-                            animFrame[i] = 0;
+                        frameIndex[i] = (frameIndex[i] + 1) % cycleLengths[actorStates[i]];
+                        if (alphaTable[i] != actorStates[i]) {
+                            alphaTable[i] = actorStates[i];
+                            frameIndex[i] = 0;
                         }
                         break;
                     case 136:
-                        if ((currentAnim[i] == 7 || currentAnim[i] == 3 || currentAnim[i] == 4)
-                                && animFrame[i] + 1 == animLengths136[currentAnim[i]]) {
-                            // This type returns to 1 rather than 0 and does not clear animFrame
+                        if ((alphaTable[i] == 7 || alphaTable[i] == 3 || alphaTable[i] == 4)
+                                && frameIndex[i] + 1 == poseFrameLengths[alphaTable[i]]) {
+                            // This type returns to 1 rather than 0 and does not clear frameIndex
                             // here; the change check below still restarts it at frame 0.
-                            nextAnim[i] = 1;
-                            if (currentAnim[i] == 3) {
-                                if (hitPoints[i] <= 1) {
-                                    nextAnim[i] = 6;
+                            actorStates[i] = 1;
+                            if (alphaTable[i] == 3) {
+                                if (actorHealth[i] <= 1) {
+                                    actorStates[i] = 6;
                                 } else {
-                                    nextAnim[i] = 5;
+                                    actorStates[i] = 5;
                                 }
                             }
                         }
-                        if (nextAnim[i] == 6 && animFrame[i] + 1 == animLengths136[nextAnim[i]]) {
-                            mapData[2][spriteOffsets[i]] = -1;
+                        if (actorStates[i] == 6 && frameIndex[i] + 1 == poseFrameLengths[actorStates[i]]) {
+                            frameTable[2][entityOffsets[i]] = -1;
                             score += 10;
-                            if (enemiesLeft > 0) {
-                                enemiesLeft--;
+                            if (pendingCount > 0) {
+                                pendingCount--;
                             }
                         }
-                        animFrame[i] = (animFrame[i] + 1) % animLengths136[nextAnim[i]];
-                        if (currentAnim[i] != nextAnim[i]) {
-                            currentAnim[i] = nextAnim[i];
-                            animFrame[i] = 0;
+                        frameIndex[i] = (frameIndex[i] + 1) % poseFrameLengths[actorStates[i]];
+                        if (alphaTable[i] != actorStates[i]) {
+                            alphaTable[i] = actorStates[i];
+                            frameIndex[i] = 0;
                         }
                         break;
                     case 137:
-                        if ((currentAnim[i] == 7 || currentAnim[i] == 8 || currentAnim[i] == 9 || currentAnim[i] == 2
-                                || currentAnim[i] == 3 || currentAnim[i] == 4 || currentAnim[i] == 5)
-                                && animFrame[i] + 1 == animLengths137[currentAnim[i]]) {
-                            nextAnim[i] = 0;
-                            animFrame[i] = 0;
-                            if (currentAnim[i] == 3) {
-                                if (hitPoints[i] <= 1) {
-                                    nextAnim[i] = 6;
+                        if ((alphaTable[i] == 7 || alphaTable[i] == 8 || alphaTable[i] == 9 || alphaTable[i] == 2
+                                || alphaTable[i] == 3 || alphaTable[i] == 4 || alphaTable[i] == 5)
+                                && frameIndex[i] + 1 == delayTimes[alphaTable[i]]) {
+                            actorStates[i] = 0;
+                            frameIndex[i] = 0;
+                            if (alphaTable[i] == 3) {
+                                if (actorHealth[i] <= 1) {
+                                    actorStates[i] = 6;
                                 } else {
-                                    nextAnim[i] = 5;
+                                    actorStates[i] = 5;
                                 }
                             }
                         }
-                        if (nextAnim[i] == 6 && animFrame[i] + 1 == animLengths137[nextAnim[i]] && eventState == -1
-                                && mapData[2][spriteOffsets[i]] != -1) {
-                            mapData[2][spriteOffsets[i]] = -1;
+                        if (actorStates[i] == 6 && frameIndex[i] + 1 == delayTimes[actorStates[i]] && activeIndex == -1
+                                && frameTable[2][entityOffsets[i]] != -1) {
+                            frameTable[2][entityOffsets[i]] = -1;
                             score += 30;
-                            if (enemiesLeft > 0) {
-                                enemiesLeft--;
+                            if (pendingCount > 0) {
+                                pendingCount--;
                             }
                         }
-                        animFrame[i] = (animFrame[i] + 1) % animLengths137[nextAnim[i]];
-                        if (currentAnim[i] != nextAnim[i]) {
-                            currentAnim[i] = nextAnim[i];
-                            animFrame[i] = 0;
+                        frameIndex[i] = (frameIndex[i] + 1) % delayTimes[actorStates[i]];
+                        if (alphaTable[i] != actorStates[i]) {
+                            alphaTable[i] = actorStates[i];
+                            frameIndex[i] = 0;
                         }
                         break;
                     case 138:
-                        if ((currentAnim[i] == 7 || currentAnim[i] == 8 || currentAnim[i] == 9 || currentAnim[i] == 10
-                                || currentAnim[i] == 11 || currentAnim[i] == 2 || currentAnim[i] == 3
-                                || currentAnim[i] == 4 || currentAnim[i] == 5)
-                                && animFrame[i] + 1 == animLengths138[currentAnim[i]]) {
-                            nextAnim[i] = 0;
-                            animFrame[i] = 0;
-                            if (currentAnim[i] == 3) {
-                                if (hitPoints[i] <= 1) {
-                                    nextAnim[i] = 6;
+                        if ((alphaTable[i] == 7 || alphaTable[i] == 8 || alphaTable[i] == 9 || alphaTable[i] == 10
+                                || alphaTable[i] == 11 || alphaTable[i] == 2 || alphaTable[i] == 3
+                                || alphaTable[i] == 4 || alphaTable[i] == 5)
+                                && frameIndex[i] + 1 == dizzyTimes[alphaTable[i]]) {
+                            actorStates[i] = 0;
+                            frameIndex[i] = 0;
+                            if (alphaTable[i] == 3) {
+                                if (actorHealth[i] <= 1) {
+                                    actorStates[i] = 6;
                                 } else {
-                                    nextAnim[i] = 5;
+                                    actorStates[i] = 5;
                                 }
                             }
                             // For this type, surviving a hit (animation 5) leads into 11 instead
                             // of idle.
-                            if (currentAnim[i] == 5) {
-                                nextAnim[i] = 11;
+                            if (alphaTable[i] == 5) {
+                                actorStates[i] = 11;
                             }
                         }
-                        if (nextAnim[i] == 6 && animFrame[i] + 1 == animLengths138[nextAnim[i]] && eventState == -1
-                                && mapData[2][spriteOffsets[i]] != -1) {
-                            mapData[2][spriteOffsets[i]] = -1;
+                        if (actorStates[i] == 6 && frameIndex[i] + 1 == dizzyTimes[actorStates[i]] && activeIndex == -1
+                                && frameTable[2][entityOffsets[i]] != -1) {
+                            frameTable[2][entityOffsets[i]] = -1;
                             score += 50;
-                            if (enemiesLeft > 0) {
-                                enemiesLeft--;
+                            if (pendingCount > 0) {
+                                pendingCount--;
                             }
                         }
                         // While attacking, each frame spawns an effect record of four shorts at its own slot.
-                        if (currentAnim[i] == 7 && animFrame[i] < animLengths138[7] - 3) {
+                        if (alphaTable[i] == 7 && frameIndex[i] < dizzyTimes[7] - 3) {
                             // Using the frame as the slot means effects needs 4 *
-                            // (animLengths138[7] - 3) entries; a length of 10 fills slots 0 to 6,
-                            // which is 28 shorts. animFrame is read here before the increment
+                            // (dizzyTimes[7] - 3) entries; a length of 10 fills slots 0 to 6,
+                            // which is 28 shorts. frameIndex is read here before the increment
                             // below.
-                            int slot = animFrame[i];
-                            effects[4 * slot + 0] = 1;
-                            effects[4 * slot + 1] = 0;
-                            effects[4 * slot + 2] = mapData[2][spriteOffsets[i] + 1];
-                            effects[4 * slot + 3] = mapData[2][spriteOffsets[i] + 2];
+                            int slot = frameIndex[i];
+                            buffer[4 * slot + 0] = 1;
+                            buffer[4 * slot + 1] = 0;
+                            buffer[4 * slot + 2] = frameTable[2][entityOffsets[i] + 1];
+                            buffer[4 * slot + 3] = frameTable[2][entityOffsets[i] + 2];
                         }
-                        animFrame[i] = (animFrame[i] + 1) % animLengths138[nextAnim[i]];
-                        if (currentAnim[i] != nextAnim[i]) {
-                            currentAnim[i] = nextAnim[i];
-                            animFrame[i] = 0;
+                        frameIndex[i] = (frameIndex[i] + 1) % dizzyTimes[actorStates[i]];
+                        if (alphaTable[i] != actorStates[i]) {
+                            alphaTable[i] = actorStates[i];
+                            frameIndex[i] = 0;
                         }
                         break;
                     case 141:
-                        if ((currentAnim[i] == 7 || currentAnim[i] == 2 || currentAnim[i] == 3 || currentAnim[i] == 4
-                                || currentAnim[i] == 5) && animFrame[i] + 1 == animLengths141[currentAnim[i]]) {
-                            nextAnim[i] = 0;
-                            animFrame[i] = 0;
-                            if (currentAnim[i] == 3) {
-                                if (hitPoints[i] <= 1) {
-                                    nextAnim[i] = 6;
+                        if ((alphaTable[i] == 7 || alphaTable[i] == 2 || alphaTable[i] == 3 || alphaTable[i] == 4
+                                || alphaTable[i] == 5) && frameIndex[i] + 1 == endLengths[alphaTable[i]]) {
+                            actorStates[i] = 0;
+                            frameIndex[i] = 0;
+                            if (alphaTable[i] == 3) {
+                                if (actorHealth[i] <= 1) {
+                                    actorStates[i] = 6;
                                 } else {
-                                    nextAnim[i] = 5;
+                                    actorStates[i] = 5;
                                 }
                             }
                         }
-                        if (nextAnim[i] == 6 && animFrame[i] + 1 == animLengths141[nextAnim[i]]) {
-                            mapData[2][spriteOffsets[i]] = -1;
+                        if (actorStates[i] == 6 && frameIndex[i] + 1 == endLengths[actorStates[i]]) {
+                            frameTable[2][entityOffsets[i]] = -1;
                             score += 10;
-                            if (enemiesLeft > 0) {
-                                enemiesLeft--;
+                            if (pendingCount > 0) {
+                                pendingCount--;
                             }
                         }
-                        animFrame[i] = (animFrame[i] + 1) % animLengths141[nextAnim[i]];
-                        if (currentAnim[i] != nextAnim[i]) {
-                            currentAnim[i] = nextAnim[i];
-                            animFrame[i] = 0;
+                        frameIndex[i] = (frameIndex[i] + 1) % endLengths[actorStates[i]];
+                        if (alphaTable[i] != actorStates[i]) {
+                            alphaTable[i] = actorStates[i];
+                            frameIndex[i] = 0;
                         }
                         break;
                     case 150:
                     case 151:
                         // At the end of this animation the sprite turns into the stored type,
                         // re-centred horizontally and bottom-aligned to its old size.
-                        if (nextAnim[i] == 6 && animFrame[i] + 1 == animLengths150[nextAnim[i]]) {
+                        if (actorStates[i] == 6 && frameIndex[i] + 1 == animEndB[actorStates[i]]) {
                             // The old size has to be read before the next line overwrites the
                             // type; after that the slot holds the new type.
-                            byte[] oldSize = tilesForType(mapData[2][spriteOffsets[i]]);
+                            byte[] oldSize = tilesForType(frameTable[2][entityOffsets[i]]);
                             // A stored type of -1 removes the sprite here with no score and no
-                            // change to enemiesLeft.
-                            mapData[2][spriteOffsets[i]] = (short) aiData[7 * i + 4];
-                            nextAnim[i] = 0;
-                            if (mapData[2][spriteOffsets[i]] != -1) {
-                                byte[] newSize = tilesForType(mapData[2][spriteOffsets[i]]);
+                            // change to pendingCount.
+                            frameTable[2][entityOffsets[i]] = (short) actorData[7 * i + 4];
+                            actorStates[i] = 0;
+                            if (frameTable[2][entityOffsets[i]] != -1) {
+                                byte[] newSize = tilesForType(frameTable[2][entityOffsets[i]]);
                                 // Shift binds more loosely than minus, so this adds half the width
                                 // difference. An old width of 24 and a new one of 16 add 4 to x,
                                 // which keeps the centre in place.
-                                mapData[2][spriteOffsets[i] + 1] += oldSize[0] - newSize[0] >> 1;
-                                mapData[2][spriteOffsets[i] + 2] += oldSize[1] - newSize[1];
+                                frameTable[2][entityOffsets[i] + 1] += oldSize[0] - newSize[0] >> 1;
+                                frameTable[2][entityOffsets[i] + 2] += oldSize[1] - newSize[1];
                             }
                         }
-                        animFrame[i] = (animFrame[i] + 1) % animLengths150[nextAnim[i]];
-                        if (currentAnim[i] != nextAnim[i]) {
-                            currentAnim[i] = nextAnim[i];
-                            animFrame[i] = 0;
+                        frameIndex[i] = (frameIndex[i] + 1) % animEndB[actorStates[i]];
+                        if (alphaTable[i] != actorStates[i]) {
+                            alphaTable[i] = actorStates[i];
+                            frameIndex[i] = 0;
                         }
                         break;
                     default:
@@ -6396,64 +6305,64 @@ public class SpriteCanvas extends FullCanvas {
 
     /**
      * Melee hit test against the player and the movement AI of enemy slot i.
-     * aiData holds seven ints per slot: [3] chosen attack, [4] type to turn into,
+     * actorData holds seven ints per slot: [3] chosen attack, [4] type to turn into,
      * [6] mode (0 wander, 1 chase the player, 2 roam).
      */
     private void updateEnemyAi(int i) {
         // The melee test is skipped while the player is in any of these animations or protected.
         // Once a hit sets 2 or 6, the player cannot be hit again until it leaves that animation.
-        if (nextAnim[0] != 7 && nextAnim[0] != 14 && nextAnim[0] != 15 && nextAnim[0] != 16 && nextAnim[0] != 17
-                && nextAnim[0] != 2 && nextAnim[0] != 8 && !playerProtected && nextAnim[0] != 6 && nextAnim[0] != 5) {
+        if (actorStates[0] != 7 && actorStates[0] != 14 && actorStates[0] != 15 && actorStates[0] != 16 && actorStates[0] != 17
+                && actorStates[0] != 2 && actorStates[0] != 8 && !respawning && actorStates[0] != 6 && actorStates[0] != 5) {
             frameId = 0;
-            // frameSequence131 holds all animations back to back. Summing the lengths of the
-            // animations before nextAnim[i] gives the start of the current one: with lengths 4 and
-            // 6 ahead of animation 2 and animFrame 3, the index is 4 + 6 + 3 = 13.
-            for (int k = 0; k < nextAnim[i]; k++) {
-                frameId += animLengths131[k];
+            // actionTable holds all animations back to back. Summing the lengths of the
+            // animations before actorStates[i] gives the start of the current one: with lengths 4 and
+            // 6 ahead of animation 2 and frameIndex 3, the index is 4 + 6 + 3 = 13.
+            for (int k = 0; k < actorStates[i]; k++) {
+                frameId += tileMap[k];
             }
-            frameId = frameSequence131[frameId + animFrame[i]];
-            // The animFrame 0 test limits the hit to the first tick of the animation, so one swing
+            frameId = actionTable[frameId + frameIndex[i]];
+            // The frameIndex 0 test limits the hit to the first tick of the animation, so one swing
             // deals damage at most once.
-            if (frameId == 7 && animFrame[i] == 0) {
+            if (frameId == 7 && frameIndex[i] == 0) {
                 int[] hitBox = new int[4];
-                if (facing[i] == 1) {
+                if (actorFacing[i] == 1) {
                     // hitBox is left, top, right, bottom. For facing 1 the attack box is measured
                     // from x minus the enemy width. The other branch mirrors it and swaps
-                    // attackBox[0] and [2], so left stays smaller than right.
-                    hitBox[0] = mapData[2][spriteOffsets[i] + 1] - enemySize[0] + attackBox[0];
-                    hitBox[1] = mapData[2][spriteOffsets[i] + 2] + attackBox[1];
-                    hitBox[2] = mapData[2][spriteOffsets[i] + 1] - enemySize[0] + attackBox[2];
-                    hitBox[3] = mapData[2][spriteOffsets[i] + 2] + attackBox[3];
-                    if (collides(hitBox, computeSpriteBounds(spriteOffsets[0], new int[4]))) {
+                    // pickupBox[0] and [2], so left stays smaller than right.
+                    hitBox[0] = frameTable[2][entityOffsets[i] + 1] - argData[0] + pickupBox[0];
+                    hitBox[1] = frameTable[2][entityOffsets[i] + 2] + pickupBox[1];
+                    hitBox[2] = frameTable[2][entityOffsets[i] + 1] - argData[0] + pickupBox[2];
+                    hitBox[3] = frameTable[2][entityOffsets[i] + 2] + pickupBox[3];
+                    if (collides(hitBox, computeSpriteBounds(entityOffsets[0], new int[4]))) {
                         // The net loss is damage minus the armour bonus. Damage 5 with bonus 2
                         // costs 3 points, and a bonus larger than the damage raises health.
-                        playerHealth -= getInstructionSize(mapData[2][spriteOffsets[i]], 7);
-                        playerHealth += getCodeLength(armorLevel);
-                        if (playerHealth <= 0) {
-                            nextAnim[0] = 6;
-                            animFrame[0] = 0;
+                        health -= getInstructionSize(frameTable[2][entityOffsets[i]], 7);
+                        health += getCodeLength(damage);
+                        if (health <= 0) {
+                            actorStates[0] = 6;
+                            frameIndex[0] = 0;
                         } else {
-                            nextAnim[0] = 2;
-                            animFrame[0] = 0;
-                            facing[0] = 0;
-                            moveDir[0] = 1;
+                            actorStates[0] = 2;
+                            frameIndex[0] = 0;
+                            actorFacing[0] = 0;
+                            actorAction[0] = 1;
                         }
                     }
                 } else {
-                    hitBox[0] = mapData[2][spriteOffsets[i] + 1] + enemySize[0] + (enemySize[0] - attackBox[2]);
-                    hitBox[1] = mapData[2][spriteOffsets[i] + 2] + attackBox[1];
-                    hitBox[2] = mapData[2][spriteOffsets[i] + 1] + enemySize[0] + (enemySize[0] - attackBox[0]);
-                    hitBox[3] = mapData[2][spriteOffsets[i] + 2] + attackBox[3];
-                    if (collides(hitBox, computeSpriteBounds(spriteOffsets[0], new int[4]))) {
-                        playerHealth -= getInstructionSize(mapData[2][spriteOffsets[i]], 7);
-                        playerHealth += getCodeLength(armorLevel);
-                        if (playerHealth <= 0) {
-                            nextAnim[0] = 6;
-                            animFrame[0] = 0;
+                    hitBox[0] = frameTable[2][entityOffsets[i] + 1] + argData[0] + (argData[0] - pickupBox[2]);
+                    hitBox[1] = frameTable[2][entityOffsets[i] + 2] + pickupBox[1];
+                    hitBox[2] = frameTable[2][entityOffsets[i] + 1] + argData[0] + (argData[0] - pickupBox[0]);
+                    hitBox[3] = frameTable[2][entityOffsets[i] + 2] + pickupBox[3];
+                    if (collides(hitBox, computeSpriteBounds(entityOffsets[0], new int[4]))) {
+                        health -= getInstructionSize(frameTable[2][entityOffsets[i]], 7);
+                        health += getCodeLength(damage);
+                        if (health <= 0) {
+                            actorStates[0] = 6;
+                            frameIndex[0] = 0;
                         } else {
-                            nextAnim[0] = 2;
-                            facing[0] = 1;
-                            moveDir[0] = 0;
+                            actorStates[0] = 2;
+                            actorFacing[0] = 1;
+                            actorAction[0] = 0;
                         }
                     }
                 }
@@ -6461,88 +6370,88 @@ public class SpriteCanvas extends FullCanvas {
         }
         // Movement choices are made only outside animations 7 to 14, so those animations are never
         // cut short by a new choice.
-        if (nextAnim[i] != 7 && nextAnim[i] != 8 && nextAnim[i] != 9 && nextAnim[i] != 10 && nextAnim[i] != 11
-                && nextAnim[i] != 12 && nextAnim[i] != 13 && nextAnim[i] != 14) {
-            // The sight box is centred on the enemy and extends sightRange on each side;
-            // sightRange {60, 20} gives a 120 by 40 box.
-            int centerX = mapData[2][spriteOffsets[i] + 1] + (enemySize[0] >> 1);
-            int centerY = mapData[2][spriteOffsets[i] + 2] + (enemySize[1] >> 1);
+        if (actorStates[i] != 7 && actorStates[i] != 8 && actorStates[i] != 9 && actorStates[i] != 10 && actorStates[i] != 11
+                && actorStates[i] != 12 && actorStates[i] != 13 && actorStates[i] != 14) {
+            // The sight box is centred on the enemy and extends spawnDelays on each side;
+            // spawnDelays {60, 20} gives a 120 by 40 box.
+            int centerX = frameTable[2][entityOffsets[i] + 1] + (argData[0] >> 1);
+            int centerY = frameTable[2][entityOffsets[i] + 2] + (argData[1] >> 1);
             int[] sightBox = new int[4];
-            sightBox[0] = centerX - sightRange[0];
-            sightBox[1] = centerY - sightRange[1];
-            sightBox[2] = centerX + sightRange[0];
-            sightBox[3] = centerY + sightRange[1];
+            sightBox[0] = centerX - spawnDelays[0];
+            sightBox[1] = centerY - spawnDelays[1];
+            sightBox[2] = centerX + spawnDelays[0];
+            sightBox[3] = centerY + spawnDelays[1];
             int[] playerBox = new int[4];
-            loadSpriteRect(spriteOffsets[0], facing[0], playerBox);
+            loadSpriteRect(entityOffsets[0], actorFacing[0], playerBox);
             // The player's box is widened on both sides by the range of the enemy's next attack,
             // so the enemy counts as in reach at that distance, not only on contact.
-            playerBox[0] -= getTimingOffset(mapData[2][spriteOffsets[i]], aiData[7 * i + 3]);
-            playerBox[2] += getTimingOffset(mapData[2][spriteOffsets[i]], aiData[7 * i + 3]);
-            // Wander mode decides only on every fifth frameTick and never looks at sight; it
+            playerBox[0] -= getTimingOffset(frameTable[2][entityOffsets[i]], actorData[7 * i + 3]);
+            playerBox[2] += getTimingOffset(frameTable[2][entityOffsets[i]], actorData[7 * i + 3]);
+            // Wander mode decides only on every fifth frameCounter and never looks at sight; it
             // leaves only through the random switch to roam. Roll 4 idles, any other roll becomes
             // the walking direction, and only 0 and 1 also set facing.
-            if (aiData[7 * i + 6] == 0) {
-                if (frameTick % 5 == 0) {
+            if (actorData[7 * i + 6] == 0) {
+                if (frameCounter % 5 == 0) {
                     if (randomBelow(2) == 0) {
-                        aiData[7 * i + 6] = 2;
+                        actorData[7 * i + 6] = 2;
                     }
                     int roll = randomBelow(5);
                     if (roll == 4) {
-                        nextAnim[i] = 0;
+                        actorStates[i] = 0;
                     } else {
-                        nextAnim[i] = 1;
-                        moveDir[i] = roll;
+                        actorStates[i] = 1;
+                        actorAction[i] = roll;
                         if (roll < 2) {
-                            facing[i] = roll;
+                            actorFacing[i] = roll;
                         }
                     }
                 }
             } else if (!collides(sightBox, playerBox)) {
                 // Modes other than 0 are re-chosen on every tick from sight alone: roam while the
                 // player is outside the sight box, chase once inside.
-                aiData[7 * i + 6] = 2;
+                actorData[7 * i + 6] = 2;
             } else {
-                aiData[7 * i + 6] = 1;
+                actorData[7 * i + 6] = 1;
             }
-            if (aiData[7 * i + 6] == 2 && frameTick % 5 == 0) {
+            if (actorData[7 * i + 6] == 2 && frameCounter % 5 == 0) {
                 if (randomBelow(5) == 0) {
-                    nextAnim[i] = 0;
+                    actorStates[i] = 0;
                 } else {
-                    nextAnim[i] = 1;
-                    int[] enemyBox = computeSpriteBounds(spriteOffsets[i], new int[4]);
-                    // Enemies overlapping the camera view, cameraX to cameraX + screenWidth, pick
+                    actorStates[i] = 1;
+                    int[] enemyBox = computeSpriteBounds(entityOffsets[i], new int[4]);
+                    // Enemies overlapping the camera view, scrollX to scrollX + screenWidth, pick
                     // any of four directions. Off-screen ones only steer horizontally back, and
                     // one outside the view only vertically keeps its old direction.
-                    if (overlaps(cameraX, 0, cameraX + screenWidth, screenHeight, enemyBox[0], enemyBox[1],
+                    if (overlaps(scrollX, 0, scrollX + screenWidth, screenHeight, enemyBox[0], enemyBox[1],
                             enemyBox[2], enemyBox[3])) {
                         int roll = randomBelow(4);
-                        moveDir[i] = roll;
+                        actorAction[i] = roll;
                         if (roll < 2) {
-                            facing[i] = roll;
+                            actorFacing[i] = roll;
                         }
                     } else {
                         // Off screen: walk back towards the visible area.
-                        if (enemyBox[2] <= cameraX) {
-                            moveDir[i] = 0;
-                            facing[i] = 0;
+                        if (enemyBox[2] <= scrollX) {
+                            actorAction[i] = 0;
+                            actorFacing[i] = 0;
                         }
-                        if (enemyBox[0] >= cameraX + screenWidth) {
-                            moveDir[i] = 1;
-                            facing[i] = 1;
+                        if (enemyBox[0] >= scrollX + screenWidth) {
+                            actorAction[i] = 1;
+                            actorFacing[i] = 1;
                         }
                     }
                 }
             }
-            if (aiData[7 * i + 6] == 1) {
-                if (frameTick % 5 == 0) {
+            if (actorData[7 * i + 6] == 1) {
+                if (frameCounter % 5 == 0) {
                     if (randomBelow(2) == 0) {
-                        nextAnim[i] = 0;
+                        actorStates[i] = 0;
                     } else {
-                        nextAnim[i] = 1;
+                        actorStates[i] = 1;
                     }
                 }
                 int[] enemyBox = new int[4];
-                loadSpriteRect(spriteOffsets[i], facing[i], enemyBox);
+                loadSpriteRect(entityOffsets[i], actorFacing[i], enemyBox);
                 // The player's band spans the full screen height, so this tests horizontal
                 // alignment only. When aligned but not touching, the enemy moves on the other
                 // axis, using 2 or 3 depending on which bottom edge is lower.
@@ -6550,35 +6459,35 @@ public class SpriteCanvas extends FullCanvas {
                         screenHeight)) {
                     if (!collides(enemyBox, playerBox)) {
                         if (enemyBox[3] > playerBox[3]) {
-                            moveDir[i] = 2;
+                            actorAction[i] = 2;
                         } else {
-                            moveDir[i] = 3;
+                            actorAction[i] = 3;
                         }
                     } else {
                         // In reach: turn to the player and start the chosen attack.
-                        int playerCenterX = mapData[2][spriteOffsets[0] + 1] + (playerSize[0] >> 1);
+                        int playerCenterX = frameTable[2][entityOffsets[0] + 1] + (spriteWidths[0] >> 1);
                         // Facing is chosen against the player's centre: an enemy whose left edge
                         // lies past it turns to facing 1.
                         if (enemyBox[0] > playerCenterX) {
-                            facing[i] = 1;
-                            moveDir[i] = 1;
+                            actorFacing[i] = 1;
+                            actorAction[i] = 1;
                         } else {
-                            facing[i] = 0;
-                            moveDir[i] = 0;
+                            actorFacing[i] = 0;
+                            actorAction[i] = 0;
                         }
                         // The stored attack starts before it is replaced, so the attack picked now
                         // is the one used on the next reach. The enemy then drops back to wander
                         // mode.
-                        nextAnim[i] = aiData[7 * i + 3];
-                        aiData[7 * i + 3] = getFrameDelay(mapData[2][spriteOffsets[i]], false);
-                        aiData[7 * i + 6] = 0;
+                        actorStates[i] = actorData[7 * i + 3];
+                        actorData[7 * i + 3] = getFrameDelay(frameTable[2][entityOffsets[i]], false);
+                        actorData[7 * i + 6] = 0;
                     }
                 } else if (enemyBox[2] > playerBox[2]) {
-                    facing[i] = 1;
-                    moveDir[i] = 1;
+                    actorFacing[i] = 1;
+                    actorAction[i] = 1;
                 } else {
-                    facing[i] = 0;
-                    moveDir[i] = 0;
+                    actorFacing[i] = 0;
+                    actorAction[i] = 0;
                 }
             }
         }
@@ -6588,14 +6497,10 @@ public class SpriteCanvas extends FullCanvas {
      * Per-actor state lives in parallel arrays indexed by actor number. Actor 0 is the one the others
      * chase and strike.
      */
-    public boolean hitsDisabled;
     // size of each actor data slot; entry 3 holds a stored state, entry 6 the AI mode
     // (0 random walk, 1 player in range, 2 player out of range)
     private static final int ACTOR_SLOTS = 7;
-    public byte[] meleeFrameEvents;
     public byte[] extraTable;
-    public byte[] rangedFrameEvents;
-    public byte[] cueTimes;
 
 
 
@@ -6603,10 +6508,10 @@ public class SpriteCanvas extends FullCanvas {
         boolean isAttack = actorStates[0] == 7 || actorStates[0] == 14 || actorStates[0] == 15
                            || actorStates[0] == 16 || actorStates[0] == 17;
         // A hit is skipped while actor 0 is in state 2, 5, 6, 8 or an attack state, or while
-        // hitsDisabled is set. A landing hit moves actor 0 into state 2 or 6, so the same event
+        // respawning is set. A landing hit moves actor 0 into state 2 or 6, so the same event
         // frame cannot strike it again until it leaves those states.
         if (!isAttack && actorStates[0] != 2 && actorStates[0] != 8
-                && !hitsDisabled
+                && !respawning
                 && actorStates[0] != 6 && actorStates[0] != 5) {
             frameOffset = 0;
             // The run of events for a state starts after the lengths of all lower-numbered states.
@@ -6614,14 +6519,14 @@ public class SpriteCanvas extends FullCanvas {
             // 11. actorStates[i] must stay below endLengths.length and frameIndex[i] below that
             // state's length, or the read lands in the next state's run or past the array.
             for (int k = 0; k < actorStates[i]; k++) frameOffset += endLengths[k];
-            frameOffset = meleeFrameEvents[frameOffset + frameIndex[i]];
+            frameOffset = lastFrameMap[frameOffset + frameIndex[i]];
 
             if (frameOffset == 10) {
                 int[] hitBox = new int[4];
                 if (actorFacing[i] == 1) {
-                    hitBox[0] = frameTable[2][entityOffsets[i] + 1] - bodyBounds[0] + bodyBox[0];
+                    hitBox[0] = frameTable[2][entityOffsets[i] + 1] - shakeRates[0] + bodyBox[0];
                     hitBox[1] = frameTable[2][entityOffsets[i] + 2] + bodyBox[1];
-                    hitBox[2] = frameTable[2][entityOffsets[i] + 1] - bodyBounds[0] + bodyBox[2];
+                    hitBox[2] = frameTable[2][entityOffsets[i] + 1] - shakeRates[0] + bodyBox[2];
                     hitBox[3] = frameTable[2][entityOffsets[i] + 2] + bodyBox[3];
                     int[] playerBB = computeSpriteBounds(entityOffsets[0], new int[4]);
                     if (collides(hitBox, playerBB)) {
@@ -6643,13 +6548,13 @@ public class SpriteCanvas extends FullCanvas {
                         }
                     }
                 } else {
-                    // This box mirrors the facing-1 box about the point half of bodyBounds[0] past
-                    // the actor's x. With x 100, bodyBounds[0] 20, bodyBox[0] 4 and bodyBox[2] 12,
+                    // This box mirrors the facing-1 box about the point half of shakeRates[0] past
+                    // the actor's x. With x 100, shakeRates[0] 20, bodyBox[0] 4 and bodyBox[2] 12,
                     // facing 1 spans 84 to 92 and this side spans 128 to 136. Both lie 18 from the
                     // centre at 110.
-                    hitBox[0] = frameTable[2][entityOffsets[i] + 1] + bodyBounds[0] + (bodyBounds[0] - bodyBox[2]);
+                    hitBox[0] = frameTable[2][entityOffsets[i] + 1] + shakeRates[0] + (shakeRates[0] - bodyBox[2]);
                     hitBox[1] = frameTable[2][entityOffsets[i] + 2] + bodyBox[1];
-                    hitBox[2] = frameTable[2][entityOffsets[i] + 1] + bodyBounds[0] + (bodyBounds[0] - bodyBox[0]);
+                    hitBox[2] = frameTable[2][entityOffsets[i] + 1] + shakeRates[0] + (shakeRates[0] - bodyBox[0]);
                     hitBox[3] = frameTable[2][entityOffsets[i] + 2] + bodyBox[3];
                     int[] playerBB = computeSpriteBounds(entityOffsets[0], new int[4]);
                     if (collides(hitBox, playerBB)) {
@@ -6676,9 +6581,9 @@ public class SpriteCanvas extends FullCanvas {
         if (cond2) return;
 
         // The detection box is the body centre plus and minus dodgeBox as half extents. With x
-        // 100, bodyBounds[0] 20 and dodgeBox[0] 30, it spans 80 to 140.
-        int attackBoxX = frameTable[2][entityOffsets[i] + 1] + (bodyBounds[0] >> 1);
-        int attackBoxY = frameTable[2][entityOffsets[i] + 2] + (bodyBounds[1] >> 1);
+        // 100, shakeRates[0] 20 and dodgeBox[0] 30, it spans 80 to 140.
+        int attackBoxX = frameTable[2][entityOffsets[i] + 1] + (shakeRates[0] >> 1);
+        int attackBoxY = frameTable[2][entityOffsets[i] + 2] + (shakeRates[1] >> 1);
 
         int[] attackBox = new int[4];
         attackBox[0] = attackBoxX - dodgeBox[0];
@@ -6811,12 +6716,12 @@ public class SpriteCanvas extends FullCanvas {
                         slotData[7 * (n - baseIndex) + 0] = 0;
                         slotData[7 * (n - baseIndex) + 1] = 10;
                     } else {
-                        // Facing 1 mirrors the spawn point across attackBox2[0] using offset entry
+                        // Facing 1 mirrors the spawn point across armFrames[0] using offset entry
                         // 4, and shifts it 10 the other way. Entry 1 of the slot data gets -10
                         // here and +10 on the other side. p 2 selects the third six-byte row of
                         // attackOffsets2.
                         frameTable[2][4 * n + 1] = (short)(frameTable[2][entityOffsets[i] + 1]
-                                + (attackBox2[0] - attackOffsets2[6 * p + 0] - attackOffsets2[6 * p + 4]) - 10);
+                                + (armFrames[0] - attackOffsets2[6 * p + 0] - attackOffsets2[6 * p + 4]) - 10);
                         frameTable[2][4 * n + 2] = (short)(frameTable[2][entityOffsets[i] + 2] + attackOffsets2[6 * p + 1]);
                         slotData[7 * (n - baseIndex) + 0] = 0;
                         slotData[7 * (n - baseIndex) + 1] = -10;
@@ -6832,8 +6737,8 @@ public class SpriteCanvas extends FullCanvas {
                         || actorStates[i] == 13 || actorStates[i] == 14;
         if (cond2) return;
 
-        int attackBoxX = frameTable[2][entityOffsets[i] + 1] + (attackBox2[0] >> 1);
-        int attackBoxY = frameTable[2][entityOffsets[i] + 2] + (attackBox2[1] >> 1);
+        int attackBoxX = frameTable[2][entityOffsets[i] + 1] + (armFrames[0] >> 1);
+        int attackBoxY = frameTable[2][entityOffsets[i] + 2] + (armFrames[1] >> 1);
 
         int[] attackBox = new int[4];
         // Fixed half extents replace a table here, so the detection box is 176 wide and 80 tall
@@ -6946,12 +6851,12 @@ public class SpriteCanvas extends FullCanvas {
         boolean isAttack = actorStates[0] == 7 || actorStates[0] == 14 || actorStates[0] == 15
                            || actorStates[0] == 16 || actorStates[0] == 17;
         if (!isAttack && actorStates[0] != 2 && actorStates[0] != 8
-                && !hitsDisabled
+                && !respawning
                 && actorStates[0] != 6 && actorStates[0] != 5) {
             frameOffset = 0;
             // The run layout matches the melee table, with animTimes giving each state's length.
             for (int k = 0; k < actorStates[i]; k++) frameOffset += animTimes[k];
-            frameOffset = rangedFrameEvents[frameOffset + frameIndex[i]];
+            frameOffset = walkFrameMap[frameOffset + frameIndex[i]];
 
             // Damage happens only on event 3 from frame 3 onward. Earlier frames carrying the same
             // event do nothing.
@@ -7009,11 +6914,11 @@ public class SpriteCanvas extends FullCanvas {
         int attackBoxY = frameTable[2][entityOffsets[i] + 2] + (boxSize[1] >> 1);
 
         int[] attackBox = new int[4];
-        // cueTimes gives the half extents of the detection box around the actor's centre.
-        attackBox[0] = attackBoxX - cueTimes[0];
-        attackBox[1] = attackBoxY - cueTimes[1];
-        attackBox[2] = attackBoxX + cueTimes[0];
-        attackBox[3] = attackBoxY + cueTimes[1];
+        // rateTable gives the half extents of the detection box around the actor's centre.
+        attackBox[0] = attackBoxX - rateTable[0];
+        attackBox[1] = attackBoxY - rateTable[1];
+        attackBox[2] = attackBoxX + rateTable[0];
+        attackBox[3] = attackBoxY + rateTable[1];
 
         int[] playerBox = new int[4];
         loadSpriteRect(entityOffsets[0], actorFacing[0], playerBox);
@@ -7105,7 +7010,6 @@ public class SpriteCanvas extends FullCanvas {
         }
     }
     /* -- state flags -- */
-    public boolean invulnerable;
 
 
 	private void updateAttacker(int actor) {
@@ -7202,7 +7106,7 @@ public class SpriteCanvas extends FullCanvas {
 
 		// States 5 and 6 are the ones set below on a hit. The player cannot be hit again until it
 		// leaves them, or while invulnerable.
-		if (!playerBusy && attackType != -1 && actorStates[0] != 2 && actorStates[0] != 5 && !invulnerable && actorStates[0] != 6) {
+		if (!playerBusy && attackType != -1 && actorStates[0] != 2 && actorStates[0] != 5 && !respawning && actorStates[0] != 6) {
 			int[] box = new int[4];
 
 			if (attackType <= 2) {
@@ -7230,15 +7134,15 @@ public class SpriteCanvas extends FullCanvas {
 					// Type 3 spans from the sprite's edge to the edge of the view it faces:
 					// scrollX for facing 1, scrollX + screenWidth otherwise.
 					box[0] = this.scrollX;
-					box[1] = frameTable[2][entityOffsets[actor] + 2] + extraAB[4 * (4 * anim + 0) + 1];
-					box[2] = box[0] + (frameTable[2][entityOffsets[actor] + 1] + extraAB[4 * (4 * anim + 0) + 0] - this.scrollX);
-					box[3] = box[1] + extraAB[4 * (4 * anim + 0) + 3];
+					box[1] = frameTable[2][entityOffsets[actor] + 2] + bossArmOffsets[4 * (4 * anim + 0) + 1];
+					box[2] = box[0] + (frameTable[2][entityOffsets[actor] + 1] + bossArmOffsets[4 * (4 * anim + 0) + 0] - this.scrollX);
+					box[3] = box[1] + bossArmOffsets[4 * (4 * anim + 0) + 3];
 				} else {
-					box[0] = frameTable[2][entityOffsets[actor] + 1] + (anchorOffset[0] - extraAB[4 * (4 * anim + 0) + 0])
-							- extraAB[4 * (4 * anim + 0) + 2];
-					box[1] = frameTable[2][entityOffsets[actor] + 2] + extraAB[4 * (4 * anim + 0) + 1];
+					box[0] = frameTable[2][entityOffsets[actor] + 1] + (anchorOffset[0] - bossArmOffsets[4 * (4 * anim + 0) + 0])
+							- bossArmOffsets[4 * (4 * anim + 0) + 2];
+					box[1] = frameTable[2][entityOffsets[actor] + 2] + bossArmOffsets[4 * (4 * anim + 0) + 1];
 					box[2] = this.scrollX + this.screenWidth;
-					box[3] = box[1] + extraAB[4 * (4 * anim + 0) + 3];
+					box[3] = box[1] + bossArmOffsets[4 * (4 * anim + 0) + 3];
 				}
 			}
 
@@ -7425,7 +7329,7 @@ public class SpriteCanvas extends FullCanvas {
 	private void updateProjectile(int actor) {
 		boolean playerBusy = actorStates[0] == 7 || actorStates[0] == 14 || actorStates[0] == 15 || actorStates[0] == 16 || actorStates[0] == 17;
 
-		if (!playerBusy && actorStates[0] != 2 && actorStates[0] != 8 && !invulnerable && actorStates[0] != 6
+		if (!playerBusy && actorStates[0] != 2 && actorStates[0] != 8 && !respawning && actorStates[0] != 6
 				&& actorStates[0] != 5) {
 			this.frameOffset = 0;
 			int k = 0;
@@ -7450,7 +7354,7 @@ public class SpriteCanvas extends FullCanvas {
 			this.loadSpriteRect(entityOffsets[actor], actorFacing[actor], projBox);
 
 			// Only frame codes 19, 35 and 50 can hit, and only when the two rects share vertical
-			// range. These codes select extraY rows 0, 1 and 2.
+			// range. These codes select hitBoxes rows 0, 1 and 2.
 			if (overlaps(this.scrollX, playerBox[1], this.scrollX + this.screenWidth, playerBox[3], this.scrollX,
 					projBox[1], this.scrollX + this.screenWidth, projBox[3])
 					&& (this.frameOffset == 19 || this.frameOffset == 35 || this.frameOffset == 50)) {
@@ -7465,18 +7369,18 @@ public class SpriteCanvas extends FullCanvas {
 				}
 
 				if (actorFacing[actor] == 1) {
-					projBox[0] = frameTable[2][entityOffsets[actor] + 1] + this.extraY[emoteIndex * 4 + 0];
-					projBox[1] = frameTable[2][entityOffsets[actor] + 2] + this.extraY[emoteIndex * 4 + 1];
-					projBox[2] = frameTable[2][entityOffsets[actor] + 1] + this.extraY[emoteIndex * 4 + 2];
-					projBox[3] = frameTable[2][entityOffsets[actor] + 2] + this.extraY[emoteIndex * 4 + 3];
+					projBox[0] = frameTable[2][entityOffsets[actor] + 1] + this.hitBoxes[emoteIndex * 4 + 0];
+					projBox[1] = frameTable[2][entityOffsets[actor] + 2] + this.hitBoxes[emoteIndex * 4 + 1];
+					projBox[2] = frameTable[2][entityOffsets[actor] + 1] + this.hitBoxes[emoteIndex * 4 + 2];
+					projBox[3] = frameTable[2][entityOffsets[actor] + 2] + this.hitBoxes[emoteIndex * 4 + 3];
 				} else {
 					// Mirrored within sprite width boundsSize[0], as in the attacker's boxes.
 					projBox[0] = frameTable[2][entityOffsets[actor] + 1]
-							+ (this.boundsSize[0] - this.extraY[emoteIndex * 4 + 2]);
-					projBox[1] = frameTable[2][entityOffsets[actor] + 2] + this.extraY[emoteIndex * 4 + 1];
+							+ (this.boundsSize[0] - this.hitBoxes[emoteIndex * 4 + 2]);
+					projBox[1] = frameTable[2][entityOffsets[actor] + 2] + this.hitBoxes[emoteIndex * 4 + 1];
 					projBox[2] = frameTable[2][entityOffsets[actor] + 1]
-							+ (this.boundsSize[0] - this.extraY[emoteIndex * 4 + 0]);
-					projBox[3] = frameTable[2][entityOffsets[actor] + 2] + this.extraY[emoteIndex * 4 + 3];
+							+ (this.boundsSize[0] - this.hitBoxes[emoteIndex * 4 + 0]);
+					projBox[3] = frameTable[2][entityOffsets[actor] + 2] + this.hitBoxes[emoteIndex * 4 + 3];
 				}
 
 				if (this.collides(this.computeSpriteBounds(entityOffsets[0], new int[4]), projBox)) {
@@ -7649,7 +7553,7 @@ public class SpriteCanvas extends FullCanvas {
 			attackType = 2;
 		}
 
-		if (!playerBusy && attackType != -1 && actorStates[0] != 2 && actorStates[0] != 5 && !invulnerable && actorStates[0] != 6) {
+		if (!playerBusy && attackType != -1 && actorStates[0] != 2 && actorStates[0] != 5 && !respawning && actorStates[0] != 6) {
 			int[] box = new int[4];
 
 			if (actorFacing[actor] == 1) {
@@ -7658,12 +7562,12 @@ public class SpriteCanvas extends FullCanvas {
 				box[2] = frameTable[2][entityOffsets[actor] + 1] + attackBoxes[4 * attackType + 2];
 				box[3] = frameTable[2][entityOffsets[actor] + 2] + attackBoxes[4 * attackType + 3];
 			} else {
-				// Mirrored within sprite width bgmIds[0].
+				// Mirrored within sprite width anchorSizes[0].
 				box[0] = frameTable[2][entityOffsets[actor] + 1]
-						+ (this.bgmIds[0] - attackBoxes[4 * attackType + 2]);
+						+ (this.anchorSizes[0] - attackBoxes[4 * attackType + 2]);
 				box[1] = frameTable[2][entityOffsets[actor] + 2] + attackBoxes[4 * attackType + 1];
 				box[2] = frameTable[2][entityOffsets[actor] + 1]
-						+ (this.bgmIds[0] - attackBoxes[4 * attackType + 0]);
+						+ (this.anchorSizes[0] - attackBoxes[4 * attackType + 0]);
 				box[3] = frameTable[2][entityOffsets[actor] + 2] + attackBoxes[4 * attackType + 3];
 			}
 
@@ -7693,8 +7597,8 @@ public class SpriteCanvas extends FullCanvas {
 		if (actorStates[actor] == 7 || actorStates[actor] == 8 || actorStates[actor] == 9 || actorStates[actor] == 10
 				|| actorStates[actor] == 11 || actorStates[actor] == 12 || actorStates[actor] == 13 || actorStates[actor] == 14 || actorStates[actor] == 15) {
 		} else {
-			int centerX = frameTable[2][entityOffsets[actor] + 1] + (this.bgmIds[0] >> 1);
-			int centerY = frameTable[2][entityOffsets[actor] + 2] + (this.bgmIds[1] >> 1);
+			int centerX = frameTable[2][entityOffsets[actor] + 1] + (this.anchorSizes[0] >> 1);
+			int centerY = frameTable[2][entityOffsets[actor] + 2] + (this.anchorSizes[1] >> 1);
 			int[] centerBox = new int[4];
 			// Proximity box is 110 by 70 around the sprite's centre.
 			centerBox[0] = centerX - 55;
@@ -7816,14 +7720,10 @@ public class SpriteCanvas extends FullCanvas {
 	}
     public byte[] offsetTable = {0, 4, 12, 14, 18, 29, 33, 36, 37, 42, 53, 55, 61, 63, 65, 69, 71, 73, 81, 83, 85, 89};
     private short[] auxShorts;
-    public byte[] secondAttackBox;                        //<X1, Y1, X2, Y2>
-    public short[] explosionFrames;
     public byte[] auxBytes;
     public byte[] extraBytes;
     public short[] extraShorts;
     public byte[] miscBytes;
-    // when set, the player takes no damage
-    public boolean invincible;
 
 
     private void updateSprite(int index) {
@@ -7845,7 +7745,7 @@ public class SpriteCanvas extends FullCanvas {
             if (busy == 0 && kol != -1)
             {
             	// The player takes no hit in states 2, 5 and 6 or while invincible.
-            	if(actorStates[0] != 2 && actorStates[0] != 5 && invincible == false && actorStates[0] != 6)
+            	if(actorStates[0] != 2 && actorStates[0] != 5 && respawning == false && actorStates[0] != 6)
             	{
 
             	int [] CRAug2 = new int[4];
@@ -7854,17 +7754,17 @@ public class SpriteCanvas extends FullCanvas {
             	// facing 1, and 100+40-25=115..135 otherwise.
             	if(actorFacing[index] == 1)
             	{
-            		CRAug2[0] = frameTable[2][entityOffsets[index] + 1] + secondAttackBox[4*kol] ;
-    				CRAug2[1] = frameTable[2][entityOffsets[index] + 2] + secondAttackBox[4*kol +1] ;
-    				CRAug2[2] = frameTable[2][entityOffsets[index] + 1] + secondAttackBox[4*kol +2] ;
-    				CRAug2[3] = frameTable[2][entityOffsets[index] + 2] + secondAttackBox[4*kol +3] ;
+            		CRAug2[0] = frameTable[2][entityOffsets[index] + 1] + hitRect[4*kol] ;
+    				CRAug2[1] = frameTable[2][entityOffsets[index] + 2] + hitRect[4*kol +1] ;
+    				CRAug2[2] = frameTable[2][entityOffsets[index] + 1] + hitRect[4*kol +2] ;
+    				CRAug2[3] = frameTable[2][entityOffsets[index] + 2] + hitRect[4*kol +3] ;
             	}
             	else
             	{
-            		CRAug2[0] = frameTable[2][entityOffsets[index] + 1] + baseOffset[0] -  secondAttackBox[4*kol+2] ;
-                    CRAug2[1] = frameTable[2][entityOffsets[index] + 2] + secondAttackBox[4*kol+1] ;
-                    CRAug2[2] = frameTable[2][entityOffsets[index] + 1] + baseOffset[0] - secondAttackBox[4*kol] ;
-                    CRAug2[3] = frameTable[2][entityOffsets[index] + 2] + secondAttackBox[4*kol +3] ;
+            		CRAug2[0] = frameTable[2][entityOffsets[index] + 1] + baseOffset[0] -  hitRect[4*kol+2] ;
+                    CRAug2[1] = frameTable[2][entityOffsets[index] + 2] + hitRect[4*kol+1] ;
+                    CRAug2[2] = frameTable[2][entityOffsets[index] + 1] + baseOffset[0] - hitRect[4*kol] ;
+                    CRAug2[3] = frameTable[2][entityOffsets[index] + 2] + hitRect[4*kol +3] ;
             	}
 
 				if(collides(CRAug2,computeSpriteBounds(entityOffsets[0], new int[4])))
@@ -8131,7 +8031,7 @@ public class SpriteCanvas extends FullCanvas {
         // Damage only counts from frame 2 of the attack onwards.
         if (actorStates[index]==7 && frameIndex[index]>=2) kol = 0;
         if (busy == 0 && kol!=-1){
-        	if(actorStates[0] != 2 && actorStates[0] != 5 && invincible == false && actorStates[0] != 6){
+        	if(actorStates[0] != 2 && actorStates[0] != 5 && respawning == false && actorStates[0] != 6){
         		
         		// check for collisions between the attack box of the attacker and character
         		
@@ -8544,9 +8444,9 @@ public class SpriteCanvas extends FullCanvas {
             // explosion
             if(frameTable[2][4*i +0] == 258) {
                 slotData[7*(i-baseIndex)] ++;
-                // explosionFrames holds 4 shorts per frame; for example, 24 shorts give 6 frames
+                // bossStepRects holds 4 shorts per frame; for example, 24 shorts give 6 frames
                 // and the slot is freed when the timer reaches 6.
-                if(slotData[7*(i-baseIndex)] == (int)explosionFrames.length / 4)
+                if(slotData[7*(i-baseIndex)] == (int)bossStepRects.length / 4)
                     frameTable[2][4*i +0] = -1;
             }
 
@@ -8743,7 +8643,7 @@ public class SpriteCanvas extends FullCanvas {
                     // Checks if attack connects with player.
                     if (special == 0 &&
                             (actorStates[0] != 2 && actorStates[0] !=5) &&
-                            actorStates[0] != 6 && !invincible &&
+                            actorStates[0] != 6 && !respawning &&
                             overlaps(boxStomp[0], boxStomp[1],
                                 boxStomp[2], boxStomp[3],
                                 scrollX, slotY, scrollX + screenWidth, slotY) &&
@@ -8805,7 +8705,7 @@ public class SpriteCanvas extends FullCanvas {
                     if (special == 0 &&
                             (frameOffset == 1 || frameOffset == 2) &&
                             (actorStates[0] != 2 && actorStates[0] !=5) &&
-                            actorStates[0] != 6 && !invincible &&
+                            actorStates[0] != 6 && !respawning &&
                             overlaps(boxStomp[0], boxStomp[1],
                                 boxStomp[2], boxStomp[3], scrollX, slotY,
                                 scrollX + screenWidth, slotY)
@@ -8866,7 +8766,7 @@ public class SpriteCanvas extends FullCanvas {
                     // Checks if attack connects with player.
                     if (special == 0 &&
                             (actorStates[0] != 2 && actorStates[0] !=5) &&
-                            actorStates[0] != 6 && !invincible &&
+                            actorStates[0] != 6 && !respawning &&
                             overlaps(boxStomp[0], boxStomp[1],
                                 boxStomp[2], boxStomp[3], scrollX, slotY,
                                 scrollX + screenWidth, slotY)
@@ -9216,12 +9116,12 @@ public class SpriteCanvas extends FullCanvas {
         }
 
         // Count down the invincibility timer.
-        if (invincible) {
+        if (respawning) {
             if (chargeTimer > 0) {
                 chargeTimer--;
             }
             if (chargeTimer <= 0) {
-                invincible = false;
+                respawning = false;
             }
         }
 
@@ -9951,8 +9851,6 @@ public class SpriteCanvas extends FullCanvas {
             }
         }
     }
-    public boolean useShortSlot;
-    public int area;
 
 
 
@@ -9963,7 +9861,7 @@ public class SpriteCanvas extends FullCanvas {
      */
     public void updateDefeatScene() {
         if (blinkState == 0) {
-            int[] bounds = computeSpriteBounds(frameOffsets[activeIndex], new int[4]);
+            int[] bounds = computeSpriteBounds(entityOffsets[activeIndex], new int[4]);
             
             // bounds[0] and bounds[2] are used as the sprite's left and right edges; no scroll is
             // needed when both are already inside the view.
@@ -10014,7 +9912,7 @@ public class SpriteCanvas extends FullCanvas {
                     textShown = false;
                     // In area 3 the actor is reset and sent into state 2 to leave the screen;
                     // elsewhere the stage ends at once.
-                    if (area == 3) {
+                    if (dialogCount == 3) {
                         blinkState++;
                         actorStates[activeIndex] = 1;
                         actorFacing[activeIndex] = 0;
@@ -10038,7 +9936,7 @@ public class SpriteCanvas extends FullCanvas {
                 animLoop = animSpeed;
             }
         }
-        if (blinkState == 2 && computeSpriteBounds(frameOffsets[activeIndex], new int[4])[0] > scrollX + screenWidth) {
+        if (blinkState == 2 && computeSpriteBounds(entityOffsets[activeIndex], new int[4])[0] > scrollX + screenWidth) {
         
             paused = false;
             active2 = false;
@@ -10101,7 +9999,7 @@ public class SpriteCanvas extends FullCanvas {
                     break;
             }
         } else {
-            short frameId = frameData[2][frameOffsets[index]];
+            short frameId = frameTable[2][entityOffsets[index]];
             boolean isAttack = frameId == 136 || frameId == 134 || frameId == 133 || frameId == 135;
             
             if (isAttack) {
@@ -10115,7 +10013,7 @@ public class SpriteCanvas extends FullCanvas {
 
     
     /**
-     * For 132, 137 and 138 each short call flips extraByteA, so the weighted ten-way roll and the
+     * For 132, 137 and 138 each short call flips modeFlag, so the weighted ten-way roll and the
      * plainer roll take turns.
      */
     private int getFrameDelay(int actionId, boolean isLong) { // Returns a partly random delay for an action
@@ -10127,8 +10025,8 @@ public class SpriteCanvas extends FullCanvas {
             case 132:
                 if (isLong) {
                     result = 9;
-                } else if (extraByteA == 1) {
-                    extraByteA = 0;
+                } else if (modeFlag == 1) {
+                    modeFlag = 0;
                     int roll = randomBelow(10);
                     // Rolls 0 to 4 give 9, 5 to 7 give 8, 8 and up give 10.
                     if (roll < 5) {
@@ -10139,7 +10037,7 @@ public class SpriteCanvas extends FullCanvas {
                         result = 10;
                     }
                 } else {
-                    extraByteA = 1;
+                    modeFlag = 1;
                     if (randomBelow(2) == 0) {
                         result = 8;
                     } else {
@@ -10173,8 +10071,8 @@ public class SpriteCanvas extends FullCanvas {
             case 137:
                 if (isLong) {
                     result = 7;
-                } else if (extraByteA == 1) {
-                    extraByteA = 0;
+                } else if (modeFlag == 1) {
+                    modeFlag = 0;
                     int roll = randomBelow(10);
                     if (roll < 5) {
                         result = 7;
@@ -10184,7 +10082,7 @@ public class SpriteCanvas extends FullCanvas {
                         result = 9;
                     }
                 } else {
-                    extraByteA = 1;
+                    modeFlag = 1;
                     result = 8 + randomBelow(2);
                 }
                 break;
@@ -10192,8 +10090,8 @@ public class SpriteCanvas extends FullCanvas {
                 // activeIndex is -1 when no actor is active, so the actorData lookup is guarded.
                 if (activeIndex != -1 && actorData[7 * activeIndex + 5] == 2) {
                     result = 7 + randomBelow(2);
-                } else if (extraByteA == 1) {
-                    extraByteA = 0;
+                } else if (modeFlag == 1) {
+                    modeFlag = 0;
                     int roll = randomBelow(10);
                     if (roll < 5) {
                         result = 10;
@@ -10205,7 +10103,7 @@ public class SpriteCanvas extends FullCanvas {
                         result = 9;
                     }
                 } else {
-                    extraByteA = 1;
+                    modeFlag = 1;
                     result = 7 + randomBelow(3);
                 }
                 break;
@@ -10289,7 +10187,7 @@ public class SpriteCanvas extends FullCanvas {
             case 15:
                 return 10;
             case 16:
-                if (useShortSlot) {
+                if (respawning) {
                     return 1;
                 }
                 return 2;
@@ -10320,11 +10218,11 @@ public class SpriteCanvas extends FullCanvas {
             case 132:
                 // Codes 132, 133 and 137 each move to 121 in one specific area; unknown codes give
                 // 1.
-                if (area == 16)
+                if (dialogCount == 16)
                     return 121;
                 return 101;
             case 133:
-                if (area == 18)
+                if (dialogCount == 18)
                     return 121;
                 return 101;
             case 134:
@@ -10334,7 +10232,7 @@ public class SpriteCanvas extends FullCanvas {
             case 136:
                 return 2;
             case 137:
-                if (area == 6)
+                if (dialogCount == 6)
                     return 121;
                 return 101;
             case 138:
@@ -10878,8 +10776,8 @@ public class SpriteCanvas extends FullCanvas {
             139, 0, 0, 0, 0, 0, 0
         };
     }
-    private int[] timers;
     public byte[] spareBytes;
+    // when set, the player takes no damage
     public boolean respawning;
     private Image[] bossImages;
 
@@ -11287,17 +11185,17 @@ public class SpriteCanvas extends FullCanvas {
     public void updateTimers() {
         // Timers come in pairs: an odd slot counts down, and when it reaches 0, the even slot
         // before it is cleared.
-        if (this.timers[1] > 0) {
-            --this.timers[1];
+        if (this.counters[1] > 0) {
+            --this.counters[1];
         }
-        if (this.timers[1] == 0) {
-            this.timers[0] = 0;
+        if (this.counters[1] == 0) {
+            this.counters[0] = 0;
         }
-        if (this.timers[3] > 0) {
-            --this.timers[3];
+        if (this.counters[3] > 0) {
+            --this.counters[3];
         }
-        if (this.timers[3] == 0) {
-            this.timers[2] = 0;
+        if (this.counters[3] == 0) {
+            this.counters[2] = 0;
         }
     }
 
@@ -11394,11 +11292,10 @@ public class SpriteCanvas extends FullCanvas {
     }
 
     /*
-     * Full-screen canvas that lays out actor sprites from frameData[2] entries. Each entry holds a
+     * Full-screen canvas that lays out actor sprites from frameTable[2] entries. Each entry holds a
      * type code at its offset, an x at offset+1 and a y at offset+2, and the box tables hold offsets
      * relative to that point.
      */
-    public boolean updatesSuspended;
     /**
      * Working copy that loadSpriteRect overwrites on every call. The copy loop runs to its length,
      * so every boxTypeN table must be at least that long.
@@ -11413,7 +11310,7 @@ public class SpriteCanvas extends FullCanvas {
     * boxTypeN table.
     */
    private int[] loadSpriteRect(int offset, int mirror, int[] rect) {
-      switch(this.frameData[2][offset]) {
+      switch(this.frameTable[2][offset]) {
       case 5:
          for(int idx = 0; idx < this.scratchBox.length; ++idx) {
             this.scratchBox[idx] = this.idleBox[idx];
@@ -11626,10 +11523,10 @@ public class SpriteCanvas extends FullCanvas {
       }
 
       // rect is the caller's array, filled in place and returned.
-      rect[0] = this.frameData[2][offset + 1] + this.scratchBox[0];
-      rect[1] = this.frameData[2][offset + 2] + this.scratchBox[1];
-      rect[2] = this.frameData[2][offset + 1] + this.scratchBox[2];
-      rect[3] = this.frameData[2][offset + 2] + this.scratchBox[3];
+      rect[0] = this.frameTable[2][offset + 1] + this.scratchBox[0];
+      rect[1] = this.frameTable[2][offset + 2] + this.scratchBox[1];
+      rect[2] = this.frameTable[2][offset + 1] + this.scratchBox[2];
+      rect[3] = this.frameTable[2][offset + 2] + this.scratchBox[3];
       return rect;
    }
 
@@ -11640,126 +11537,126 @@ public class SpriteCanvas extends FullCanvas {
     */
    private int getSpriteOffset(int offset) {
       int bottom;
-      switch(this.frameData[2][offset]) {
+      switch(this.frameTable[2][offset]) {
       case 5:
-         bottom = this.frameData[2][offset + 2] + this.idleBox[3];
+         bottom = this.frameTable[2][offset + 2] + this.idleBox[3];
          break;
       case 6:
-         bottom = this.frameData[2][offset + 2] + this.walkBox[3];
+         bottom = this.frameTable[2][offset + 2] + this.walkBox[3];
          break;
       case 14:
-         bottom = this.frameData[2][offset + 2] + this.jumpBox[3];
+         bottom = this.frameTable[2][offset + 2] + this.jumpBox[3];
          break;
       case 15:
-         bottom = this.frameData[2][offset + 2] + this.kickBox[3];
+         bottom = this.frameTable[2][offset + 2] + this.kickBox[3];
          break;
       case 16:
-         bottom = this.frameData[2][offset + 2] + this.punchBox[3];
+         bottom = this.frameTable[2][offset + 2] + this.punchBox[3];
          break;
       case 17:
-         bottom = this.frameData[2][offset + 2] + this.crouchBox[3];
+         bottom = this.frameTable[2][offset + 2] + this.crouchBox[3];
          break;
       case 34:
-         bottom = this.frameData[2][offset + 2] + this.dashBox[3];
+         bottom = this.frameTable[2][offset + 2] + this.dashBox[3];
          break;
       case 37:
-         bottom = this.frameData[2][offset + 2] + this.guardBox[3];
+         bottom = this.frameTable[2][offset + 2] + this.guardBox[3];
          break;
       case 38:
-         bottom = this.frameData[2][offset + 2] + this.throwBox[3];
+         bottom = this.frameTable[2][offset + 2] + this.throwBox[3];
          break;
       case 39:
-         bottom = this.frameData[2][offset + 2] + this.tauntBox[3];
+         bottom = this.frameTable[2][offset + 2] + this.tauntBox[3];
          break;
       case 58:
-         bottom = this.frameData[2][offset + 2] + this.bossBox[3];
+         bottom = this.frameTable[2][offset + 2] + this.bossBox[3];
          break;
       case 59:
-         bottom = this.frameData[2][offset + 2] + this.knifeBox[3];
+         bottom = this.frameTable[2][offset + 2] + this.knifeBox[3];
          break;
       case 60:
-         bottom = this.frameData[2][offset + 2] + this.runnerBox[3];
+         bottom = this.frameTable[2][offset + 2] + this.runnerBox[3];
          break;
       case 77:
-         bottom = this.frameData[2][offset + 2] + this.giantBox[3];
+         bottom = this.frameTable[2][offset + 2] + this.giantBox[3];
          break;
       case 78:
-         bottom = this.frameData[2][offset + 2] + this.dogBox[3];
+         bottom = this.frameTable[2][offset + 2] + this.dogBox[3];
          break;
       case 79:
-         bottom = this.frameData[2][offset + 2] + this.birdBox[3];
+         bottom = this.frameTable[2][offset + 2] + this.birdBox[3];
          break;
       case 87:
-         bottom = this.frameData[2][offset + 2] + this.thugBox[3];
+         bottom = this.frameTable[2][offset + 2] + this.thugBox[3];
          break;
       case 89:
-         bottom = this.frameData[2][offset + 2] + this.barrelBox[3];
+         bottom = this.frameTable[2][offset + 2] + this.barrelBox[3];
          break;
       case 98:
-         bottom = this.frameData[2][offset + 2] + this.crateBox[3];
+         bottom = this.frameTable[2][offset + 2] + this.crateBox[3];
          break;
       case 108:
-         bottom = this.frameData[2][offset + 2] + this.bikerBox[3];
+         bottom = this.frameTable[2][offset + 2] + this.bikerBox[3];
          break;
       case 116:
-         bottom = this.frameData[2][offset + 2] + this.brawlerBox[3];
+         bottom = this.frameTable[2][offset + 2] + this.brawlerBox[3];
          break;
       case 118:
-         bottom = this.frameData[2][offset + 2] + this.fencerBox[3];
+         bottom = this.frameTable[2][offset + 2] + this.fencerBox[3];
          break;
       case 129:
-         bottom = this.frameData[2][offset + 2] + this.archerBox[3];
+         bottom = this.frameTable[2][offset + 2] + this.archerBox[3];
          break;
       case 131:
-         bottom = this.frameData[2][offset + 2] + this.lancerBox[3];
+         bottom = this.frameTable[2][offset + 2] + this.lancerBox[3];
          break;
       case 132:
-         bottom = this.frameData[2][offset + 2] + this.monkBox[3];
+         bottom = this.frameTable[2][offset + 2] + this.monkBox[3];
          break;
       case 133:
-         bottom = this.frameData[2][offset + 2] + this.ninjaBox[3];
+         bottom = this.frameTable[2][offset + 2] + this.ninjaBox[3];
          break;
       case 134:
-         bottom = this.frameData[2][offset + 2] + this.sumoBox[3];
+         bottom = this.frameTable[2][offset + 2] + this.sumoBox[3];
          break;
       case 135:
-         bottom = this.frameData[2][offset + 2] + this.rogueBox[3];
+         bottom = this.frameTable[2][offset + 2] + this.rogueBox[3];
          break;
       case 136:
-         bottom = this.frameData[2][offset + 2] + this.sentryBox[3];
+         bottom = this.frameTable[2][offset + 2] + this.sentryBox[3];
          break;
       case 137:
-         bottom = this.frameData[2][offset + 2] + this.captainBox[3];
+         bottom = this.frameTable[2][offset + 2] + this.captainBox[3];
          break;
       case 138:
-         bottom = this.frameData[2][offset + 2] + this.chiefBox[3];
+         bottom = this.frameTable[2][offset + 2] + this.chiefBox[3];
          break;
       case 141:
-         bottom = this.frameData[2][offset + 2] + this.scoutBox[3];
+         bottom = this.frameTable[2][offset + 2] + this.scoutBox[3];
          break;
       case 146:
-         bottom = this.frameData[2][offset + 2] + this.dartBox[3];
+         bottom = this.frameTable[2][offset + 2] + this.dartBox[3];
          break;
       case 147:
-         bottom = this.frameData[2][offset + 2] + this.pelletBox[3];
+         bottom = this.frameTable[2][offset + 2] + this.pelletBox[3];
          break;
       case 148:
-         bottom = this.frameData[2][offset + 2] + this.shardBox[3];
+         bottom = this.frameTable[2][offset + 2] + this.shardBox[3];
          break;
       case 149:
-         bottom = this.frameData[2][offset + 2] + this.sparkBox[3];
+         bottom = this.frameTable[2][offset + 2] + this.sparkBox[3];
          break;
       case 150:
-         bottom = this.frameData[2][offset + 2] + this.flameBox[3];
+         bottom = this.frameTable[2][offset + 2] + this.flameBox[3];
          break;
       case 151:
-         bottom = this.frameData[2][offset + 2] + this.smokeBox[3];
+         bottom = this.frameTable[2][offset + 2] + this.smokeBox[3];
          break;
       case 152:
-         bottom = this.frameData[2][offset + 2] + this.stoneBox[3];
+         bottom = this.frameTable[2][offset + 2] + this.stoneBox[3];
          break;
       case 153:
-         bottom = this.frameData[2][offset + 2] + this.coinBox[3];
+         bottom = this.frameTable[2][offset + 2] + this.coinBox[3];
          break;
       // These codes are above the byte range, so they are read from slotData instead of a byte
       // table.
@@ -11787,15 +11684,15 @@ public class SpriteCanvas extends FullCanvas {
     * while no table has ever been selected.
     */
    private int[] computeSpriteBounds(int offset, int[] rect) {
-      switch(this.frameData[2][offset]) {
+      switch(this.frameTable[2][offset]) {
       case 129:
          this.activeBuffer = this.spriteWidths;
          break;
       case 131:
-         this.activeBuffer = this.anchorB;
+         this.activeBuffer = this.argData;
          break;
       case 132:
-         this.activeBuffer = this.anchorA;
+         this.activeBuffer = this.anchorSizes;
          break;
       case 133:
          this.activeBuffer = this.altBgmIds;
@@ -11804,7 +11701,7 @@ public class SpriteCanvas extends FullCanvas {
          this.activeBuffer = this.boxSize;
          break;
       case 135:
-         this.activeBuffer = this.attackBox2;
+         this.activeBuffer = this.armFrames;
          break;
       case 136:
          this.activeBuffer = this.baseOffset;
@@ -11816,7 +11713,7 @@ public class SpriteCanvas extends FullCanvas {
          this.activeBuffer = this.anchorOffset;
          break;
       case 141:
-         this.activeBuffer = this.bodyBounds;
+         this.activeBuffer = this.shakeRates;
          break;
       case 146:
       case 147:
@@ -11838,14 +11735,14 @@ public class SpriteCanvas extends FullCanvas {
       if(this.activeBuffer == null) {
          return rect;
       } else {
-         rect[0] = this.frameData[2][offset + 1];
-         rect[1] = this.frameData[2][offset + 2];
+         rect[0] = this.frameTable[2][offset + 1];
+         rect[1] = this.frameTable[2][offset + 2];
          rect[2] = rect[0] + this.activeBuffer[0];
          rect[3] = rect[1] + this.activeBuffer[1];
-         // For type 129 while actor 0 has partType 12, the box moves by flagData[frameIndex[0]].
+         // For type 129 while actor 0 has actorStates 12, the box moves by flagData[frameIndex[0]].
          // Top and bottom get the same shift, so the height stays the same. For example, top 30,
          // bottom 46 and shift -4 give 26 and 42.
-         if(this.frameData[2][offset] == 129 && this.partType[0] == 12) {
+         if(this.frameTable[2][offset] == 129 && this.actorStates[0] == 12) {
             byte yShift = this.flagData[this.frameIndex[0]];
             rect[1] += yShift;
             rect[3] += yShift;
@@ -11858,31 +11755,31 @@ public class SpriteCanvas extends FullCanvas {
 
    /**
     * Updates each actor from index 1 upward. Actor 0 is never dispatched here and only gates the
-    * whole pass. Nothing runs while updatesSuspended is set or actor 0 has partType 6, 2 or 5.
+    * whole pass. Nothing runs while respawning is set or actor 0 has actorStates 6, 2 or 5.
     */
    public void processCommands() {
-      if(!this.updatesSuspended) {
-         if(this.partType[0] != 6 && this.partType[0] != 2 && this.partType[0] != 5) {
+      if(!this.respawning) {
+         if(this.actorStates[0] != 6 && this.actorStates[0] != 2 && this.actorStates[0] != 5) {
             // One array is allocated per pass and reused by every actor's bounds computation.
             int[] bounds = new int[4];
 
-            for(int actor = 1; actor < this.frameOffsets.length; ++actor) {
-               // Negative type codes and partType values 2 to 6 are skipped before any bounds are
+            for(int actor = 1; actor < this.entityOffsets.length; ++actor) {
+               // Negative type codes and actorStates values 2 to 6 are skipped before any bounds are
                // computed.
-               if(this.frameData[2][this.frameOffsets[actor]] >= 0 && this.partType[actor] != 2 && this.partType[actor] != 3 && this.partType[actor] != 4 && this.partType[actor] != 5 && this.partType[actor] != 6) {
-                  bounds = this.computeSpriteBounds(this.frameOffsets[actor], bounds);
+               if(this.frameTable[2][this.entityOffsets[actor]] >= 0 && this.actorStates[actor] != 2 && this.actorStates[actor] != 3 && this.actorStates[actor] != 4 && this.actorStates[actor] != 5 && this.actorStates[actor] != 6) {
+                  bounds = this.computeSpriteBounds(this.entityOffsets[actor], bounds);
                   // Only actors whose bounds pass the overlaps test against the area of width
                   // clipRect[1] and screen height are considered further.
                   if(overlaps(0, 0, this.clipRect[1], this.screenHeight, bounds[0], bounds[1], bounds[2], bounds[3])) {
                      // too far ahead of the view: reset instead of updating
-                     if(bounds[0] - this.offsetX >= 2 * this.screenWidth) {
-                        this.partType[actor] = 0;
+                     if(bounds[0] - this.scrollX >= 2 * this.screenWidth) {
+                        this.actorStates[actor] = 0;
                         this.actorFacing[actor] = 1;
                         this.actorAction[actor] = 1;
                      } else {
                         // Types 129 and 146 to 153 get bounds above but have no per-actor update
                         // here.
-                        switch(this.frameData[2][this.frameOffsets[actor]]) {
+                        switch(this.frameTable[2][this.entityOffsets[actor]]) {
                         case 131:
                            this.updateEnemyAi(actor);
                            break;
