@@ -4467,7 +4467,7 @@ public class SpriteCanvas extends FullCanvas {
             // each at arcPoints[4 * (3f + j)].
             if (f != 0) {
                 for (int j = 0; j < 3; j++) {
-                    fillQuad(g, (origin[0] - scrollX) + arcPoints[(4 * ((3 * f) + j)) + 0], 0, arcPoints[(4 * ((3 * f) + j)) + 2], origin[1] + arcPoints[(4 * ((3 * f) + j)) + 1], fillColors[j]);
+                    fillQuad(g, (origin[0] - scrollX) + arcPoints[(4 * ((3 * f) + j)) + 0], 0, arcPoints[(4 * ((3 * f) + j)) + 2], origin[1] + arcPoints[(4 * ((3 * f) + j)) + 1], beamColors[j]);
                 }
             }
             for (int j = 0; j < 2; j++) {
@@ -4643,7 +4643,6 @@ public class SpriteCanvas extends FullCanvas {
             return;
         }
     }
-    public int[] fillColors;
     public byte[] auxData;
 
 
