@@ -27,15 +27,8 @@ public class SpriteCanvas extends FullCanvas {
     /**
      * Both sizes are read once while the object is built and are never refreshed here, so a later
      * change in canvas size is not reflected in these two fields.
-     * These are read once when the object is built. Later size changes are not picked up.
      * Read once when the object is built, so later size changes reach neither the culling test nor
      * the full-screen clip.
-     * Read once at construction; these values stay fixed if the canvas size changes later.
-     * Both sizes are read once, when the canvas is constructed.
-     * These values are read once at construction, so later size changes are not picked up.
-     * Read once at construction; later size changes are not picked up.
-     * Width and height are read once when the field is initialised, so a later change in canvas
-     * size is not picked up.
      */
     /* -- resolution -- */
     int screenWidth = getWidth();
@@ -1879,8 +1872,8 @@ public class SpriteCanvas extends FullCanvas {
 		try {
 			RecordStore store = RecordStore.openRecordStore("xxxxsave", true);
 			RecordEnumeration records = store.enumerateRecords(null, null, true);
-			if (records.hasPreviousElement()) {
-				int recordId = records.previousRecordId();
+			if (records.hasNextElement()) {
+				int recordId = records.nextRecordId();
 				ByteArrayInputStream bytes = new ByteArrayInputStream(store.getRecord(recordId));
 				DataInputStream input = new DataInputStream(bytes);
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Nokia UI API's DirectUtils, which no package registry serves: wraps a MIDP 2.0
  * Graphics in a DirectGraphics that mirrors and turns images with Graphics.drawRegion and fills
- * polygons with alpha through Graphics.drawRGB.
+ * polygons with alpha by drawing an RGB image (MicroEmulator's drawRGB copies pixels unblended).
  */
 package com.nokia.mid.ui;
 
@@ -45,7 +45,7 @@ public class DirectUtils {
                         }
                     }
                 }
-                g.drawRGB(pixels, 0, w, left, top, w, h, true);
+                g.drawImage(Image.createRGBImage(pixels, w, h, true), left, top, Graphics.TOP | Graphics.LEFT);
             }
         };
     }
