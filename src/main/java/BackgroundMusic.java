@@ -46,7 +46,7 @@ BackgroundMusic
 
            if(player != null) {
                     player.stop();
-                    player.deallocate();
+                    player.close();
                     player = Manager.createPlayer(getClass().getResourceAsStream("/gameBack.mid"), "audio/midi");
                     player.realize(); 
                     player.prefetch();

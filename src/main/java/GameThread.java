@@ -393,8 +393,12 @@ extends
 
         if(gameCanvas.dashForwardKey == 1) {
             gameCanvas.menuCursor = 1; 
+            if(gameCanvas.optionIndex > 1)
+                gameCanvas.optionIndex--;
         }else if(gameCanvas.dashBackKey == 1) {
             gameCanvas.menuCursor = 2; 
+            if(gameCanvas.optionIndex < gameCanvas.difficulty)
+                gameCanvas.optionIndex++;
         }else if(gameCanvas.busy == 1) {
             gameCanvas.nextStage = 3;
             gameCanvas.mode = 3;

@@ -1496,7 +1496,7 @@ public class SpriteCanvas extends FullCanvas {
             g.drawImage(imgSkill, x, y, 20);
         }
 
-        if ((dialogStep + 1) * healthMax < flashTimer && frameCounter % 2 == 0) {
+        if ((dialogStep + 1) * healthMax <= flashTimer && frameCounter % 2 == 0) {
             x = 85;
             y = 155;
             g.setClip(x, 160, 7, 6);
@@ -2018,7 +2018,7 @@ public class SpriteCanvas extends FullCanvas {
 				}
 			} else if (this.readCount <= this.intTable[entry]) {
 				try {
-					this.dataInput.skip((long) (this.intTable[entry] - this.readCount));
+					this.dataInput.skipBytes(this.intTable[entry] - this.readCount);
 				} catch (Exception e) {
 				}
 			}

@@ -89,12 +89,17 @@ public class MenuTest {
         open(h, 2, 7);
         assertEquals(2, h.canvas.optionIndex);
         h.canvas.drawMainBackdrop(offscreen(h));
+        h.press(-4); // right: no level past the one reached
+        assertEquals(2, h.canvas.optionIndex);
         backToMenu(h);
         open(h, 2, 7);
+        h.press(-3); // left: one level lower, and none below 1
+        h.press(-3);
+        assertEquals(1, h.canvas.optionIndex);
         h.press(-6);
         assertTrue(at(h, 0));
         assertEquals(1, h.canvas.stage);
-        assertEquals(2, h.canvas.dialogCount);
+        assertEquals(1, h.canvas.dialogCount);
         h.stop();
     }
 
