@@ -78,9 +78,9 @@ extends
             }else if(gameCanvas.nextStage == 888) {
            		gameCanvas.clearKeyState();
    			    gameCanvas.upHeld         = 0; 
-   			    gameCanvas.bonusCount     = 0; 
-   			    gameCanvas.downHeld       = 0; 
-    		    gameCanvas.dialogIndex = 0; 
+   			    gameCanvas.downHeld     = 0; 
+   			    gameCanvas.leftHeld       = 0; 
+    		    gameCanvas.rightHeld = 0; 
             }else if(gameCanvas.nextStage == 1) {
    			    if (gameCanvas.gameOver == false) {
    				    gameCanvas.resetInput();
@@ -157,9 +157,9 @@ extends
                	    if(gameCanvas.animCounter > 5) {
                		    gameCanvas.clearKeyState();
         			    gameCanvas.upHeld         = 0; 
-        			    gameCanvas.bonusCount     = 0; 
-        			    gameCanvas.downHeld       = 0; 
-        		        gameCanvas.dialogIndex = 0;
+        			    gameCanvas.downHeld     = 0; 
+        			    gameCanvas.leftHeld       = 0; 
+        		        gameCanvas.rightHeld = 0;
 
         		        gameCanvas.gameOver = false;
         		        gameCanvas.inMenu = false;
@@ -169,7 +169,7 @@ extends
         				gameCanvas.screenState = 0; 
                		}
                 }else if(gameCanvas.moving == true) { 
-                    if(gameCanvas.busy == 1) {
+                    if(gameCanvas.rightSoftPressed == 1) {
                         gameCanvas.moving = false;
                         BackgroundMusic.playing = false;
                     }
@@ -273,7 +273,7 @@ extends
             gameCanvas.menuCursor = 0; 
         }
 
-        if(gameCanvas.frameCounter2 == 1 || gameCanvas.dashForwardKey == 1) { 
+        if(gameCanvas.upPressed == 1 || gameCanvas.leftPressed == 1) { 
             gameCanvas.menuCursor = 1; 
             gameCanvas.animCounter = 0;
             gameCanvas.selectedIndex--;
@@ -281,7 +281,7 @@ extends
                 gameCanvas.selectedIndex = gameCanvas.cursorMap.length - 3;
             if(gameCanvas.selectedIndex == 5)
                 gameCanvas.selectedIndex = 4;
-        }else if(gameCanvas.expAmount == 1 || gameCanvas.dashBackKey == 1) {
+        }else if(gameCanvas.downPressed == 1 || gameCanvas.rightPressed == 1) {
             gameCanvas.menuCursor = 2; 
             gameCanvas.animCounter = 0;
             gameCanvas.selectedIndex++;
@@ -289,7 +289,7 @@ extends
                 gameCanvas.selectedIndex = 0;
             if(gameCanvas.selectedIndex == 5)
                 gameCanvas.selectedIndex = 6;
-        }else if(gameCanvas.inputLocked == 1 || gameCanvas.altActionKey == 1) {
+        }else if(gameCanvas.leftSoftPressed == 1 || gameCanvas.firePressed == 1) {
             if(gameCanvas.selectedIndex == 0) {
                 gameCanvas.nextStage = 0;
                 gameCanvas.animCounter = 0;
@@ -314,7 +314,7 @@ extends
             }else if(gameCanvas.selectedIndex == 6) {
                 gameCanvas.screenState = 99; 
             } 
-        }else if(gameCanvas.gameOver == true && gameCanvas.busy == 1) {
+        }else if(gameCanvas.gameOver == true && gameCanvas.rightSoftPressed == 1) {
             gameCanvas.nextStage = 0;
             gameCanvas.animCounter = 0;
             gameCanvas.mode = 3;
@@ -326,11 +326,11 @@ extends
     public void
     handlePlayKey()
     {
-        if(gameCanvas.frameCounter2 == 1) {
+        if(gameCanvas.upPressed == 1) {
             gameCanvas.prevPage();
-        }else if(gameCanvas.expAmount == 1) {
+        }else if(gameCanvas.downPressed == 1) {
             gameCanvas.nextPage();
-        }else if(gameCanvas.busy == 1) {
+        }else if(gameCanvas.rightSoftPressed == 1) {
             gameCanvas.nextStage = 3;
             gameCanvas.mode = 3;
         } 
@@ -339,18 +339,18 @@ extends
     public void
     handleSoundToggle()
     {
-        if(gameCanvas.frameCounter2 == 1) {
+        if(gameCanvas.upPressed == 1) {
             if(gameCanvas.optionIndex == 1)
                 gameCanvas.optionIndex--;
         }
-        if(gameCanvas.expAmount == 1) {
+        if(gameCanvas.downPressed == 1) {
             if(gameCanvas.optionIndex == 0)
                 gameCanvas.optionIndex++;
         }
-        if(gameCanvas.busy == 1) {
+        if(gameCanvas.rightSoftPressed == 1) {
             gameCanvas.nextStage = 3;
             gameCanvas.mode = 3;
-        }else if(gameCanvas.inputLocked == 1 || gameCanvas.altActionKey == 1) {
+        }else if(gameCanvas.leftSoftPressed == 1 || gameCanvas.firePressed == 1) {
             gameCanvas.nextStage = 3;
             gameCanvas.mode = 3;
             if(gameCanvas.optionIndex == 0) {
@@ -367,14 +367,14 @@ extends
     public void
     handleOptionToggle()
     { 
-        if(gameCanvas.dashForwardKey == 1 || gameCanvas.dashBackKey == 1) { 
+        if(gameCanvas.leftPressed == 1 || gameCanvas.rightPressed == 1) { 
             gameCanvas.optionIndex++;
             gameCanvas.optionIndex = gameCanvas.optionIndex % 2; 
         }
-        if(gameCanvas.busy == 1) {
+        if(gameCanvas.rightSoftPressed == 1) {
             gameCanvas.nextStage = 3;
             gameCanvas.mode = 3;
-        }else if(gameCanvas.inputLocked == 1 || gameCanvas.altActionKey == 1) {
+        }else if(gameCanvas.leftSoftPressed == 1 || gameCanvas.firePressed == 1) {
             gameCanvas.nextStage = 3;
             gameCanvas.mode = 3;
             gameCanvas.keyPressed = gameCanvas.optionIndex; 
@@ -391,18 +391,18 @@ extends
             gameCanvas.menuCursor = 0; 
         }
 
-        if(gameCanvas.dashForwardKey == 1) {
+        if(gameCanvas.leftPressed == 1) {
             gameCanvas.menuCursor = 1; 
             if(gameCanvas.optionIndex > 1)
                 gameCanvas.optionIndex--;
-        }else if(gameCanvas.dashBackKey == 1) {
+        }else if(gameCanvas.rightPressed == 1) {
             gameCanvas.menuCursor = 2; 
             if(gameCanvas.optionIndex < gameCanvas.difficulty)
                 gameCanvas.optionIndex++;
-        }else if(gameCanvas.busy == 1) {
+        }else if(gameCanvas.rightSoftPressed == 1) {
             gameCanvas.nextStage = 3;
             gameCanvas.mode = 3;
-        }else if(gameCanvas.inputLocked == 1 || gameCanvas.altActionKey == 1) {
+        }else if(gameCanvas.leftSoftPressed == 1 || gameCanvas.firePressed == 1) {
             gameCanvas.nextStage = 0;
             gameCanvas.animCounter = 0;
             gameCanvas.mode = 3;
@@ -419,7 +419,7 @@ extends
     { 
     	if(gameCanvas.inFight == true) //are we adding the name of a new champion?
     	return;	
-    	if ((gameCanvas.busy == 1 && gameCanvas.moving == false && (SpriteCanvas.paused== false || gameCanvas.dialogVisible == true || gameCanvas.dirIndex != gameCanvas.initialState)) && 
+    	if ((gameCanvas.rightSoftPressed == 1 && gameCanvas.moving == false && (SpriteCanvas.paused== false || gameCanvas.dialogVisible == true || gameCanvas.dirIndex != gameCanvas.initialState)) && 
                 (gameCanvas. gameLost == false)) {
 				BackgroundMusic.playing = false;
 				gameCanvas.moving = true;
@@ -429,7 +429,7 @@ extends
 				music.restart();
     	    }else  		    
 		    if(gameCanvas.moving == true) {
-			    if(gameCanvas.busy == 1) {
+			    if(gameCanvas.rightSoftPressed == 1) {
 				    gameCanvas.moving = false;
 				    BackgroundMusic.playing = false;
 			    }
@@ -437,7 +437,7 @@ extends
 			if(gameCanvas.gameLost == true) {
 				gameCanvas.difficulty = gameCanvas. currentLevel;
 				gameCanvas.animCounter --;
-				if(gameCanvas.animCounter <=0 || gameCanvas.busy == 1 || gameCanvas.inputLocked == 1 || gameCanvas.altActionKey == 1) {
+				if(gameCanvas.animCounter <=0 || gameCanvas.rightSoftPressed == 1 || gameCanvas.leftSoftPressed == 1 || gameCanvas.firePressed == 1) {
 					if(gameCanvas.score > gameCanvas.slotValues[gameCanvas.slotValues.length-1]) {
 				    	BackgroundMusic.playing = false;
 				    	music.restart();
@@ -457,7 +457,7 @@ extends
 		            	if(gameCanvas.dead == true) {
 		    			gameCanvas.difficulty = 1;
 		    			gameCanvas.animCounter --;
-		    			if(gameCanvas.animCounter <=0 || gameCanvas.busy == 1 || gameCanvas.inputLocked == 1 || gameCanvas.altActionKey == 1) {
+		    			if(gameCanvas.animCounter <=0 || gameCanvas.rightSoftPressed == 1 || gameCanvas.leftSoftPressed == 1 || gameCanvas.firePressed == 1) {
 		    				if(gameCanvas.score > gameCanvas.slotValues[gameCanvas.slotValues.length-1]) {
 		    			    	BackgroundMusic.playing = false;
 		    			    	music.restart();
@@ -481,7 +481,7 @@ extends
 					    gameCanvas.stage = 1;
 					    gameCanvas.inMenu = false;		            	
 		            }
-		        }else if(gameCanvas.inputLocked == 1) {
+		        }else if(gameCanvas.leftSoftPressed == 1) {
 					gameCanvas.nextStage = 0;
 					gameCanvas.animCounter = 0;
 					gameCanvas.mode = 3;
@@ -533,8 +533,8 @@ extends
     public void
     clearPendingKey()
     {
-        if(gameCanvas.busy == 1) {
-            gameCanvas.busy = 0;
+        if(gameCanvas.rightSoftPressed == 1) {
+            gameCanvas.rightSoftPressed = 0;
             gameCanvas.nextStage = 3;
             gameCanvas.mode = 3;
         }

@@ -121,34 +121,30 @@ public class SpriteCanvas extends FullCanvas {
          "\u7b2c\u4e03\u5e55 \u6700\u540e\u7684\u51b3\u6218"};
     int anyKeyPressed = 0;
     // key flags, 1 while the key is active
-    int downHeld = 0;
-    int dialogIndex = 0;
+    int leftHeld = 0;
+    int rightHeld = 0;
     int upHeld = 0;
-    int bonusCount = 0;
+    int downHeld = 0;
     int eventIndex = 0;
-    int actionKey = 0;
+    int fireHeld = 0;
     int fireLatched = 0;
     int key0Held = 0;
     int key7Held = 0;
-    int itemKey = 0;
-    int enemyCount = 0;
-    int itemCount = 0;
-    int frameCounter2 = 0;
-    int expAmount = 0;
-    int dashForwardKey = 0;
-    int dashBackKey = 0;
-    int inputLocked = 0;
-    int altActionKey = 0;
-    /**
-     * updateSprite and updateAttacks declare their own local busy, so this field is not the one
-     * they test.
-     */
-    int busy = 0;
-    int cameraX = 0;
-    int cameraY = 0;
-    int altItemKey = 0;
-    int altRightDodgeKey = 0;
-    int altLeftDodgeKey = 0;
+    int key9Held = 0;
+    int key1Held = 0;
+    int key3Held = 0;
+    int upPressed = 0;
+    int downPressed = 0;
+    int leftPressed = 0;
+    int rightPressed = 0;
+    int leftSoftPressed = 0;
+    int firePressed = 0;
+    int rightSoftPressed = 0;
+    int key0Pressed = 0;
+    int key7Pressed = 0;
+    int key9Pressed = 0;
+    int key1Pressed = 0;
+    int key3Pressed = 0;
     /**
      * slotNames and slotValues both hold five entries. If one is resized and the other is not, an
      * index shared between them runs past the end of the shorter array.
@@ -1700,34 +1696,34 @@ public class SpriteCanvas extends FullCanvas {
 	public void keyPressed(int keyCode) {
 		this.anyKeyPressed = 1;
 		if (keyCode == -6) {
-			this.inputLocked = 1;
+			this.leftSoftPressed = 1;
 		} else if (keyCode == -5) {
-			this.altActionKey = 1;
-			this.actionKey = 1;
+			this.firePressed = 1;
+			this.fireHeld = 1;
 		} else if (keyCode == -7) {
-			this.busy = 1;
+			this.rightSoftPressed = 1;
 		} else {
 			// Game actions from Canvas: 1 up, 2 left, 5 right, 6 down, 8 fire.
 			switch (this.getGameAction(keyCode)) {
 				case 1:
 					this.upHeld = 1;
-					this.frameCounter2 = 1;
+					this.upPressed = 1;
 					break;
 				case 2:
-					this.downHeld = 1;
-					this.dashForwardKey = 1;
+					this.leftHeld = 1;
+					this.leftPressed = 1;
 					break;
 				case 5:
-					this.dialogIndex = 1;
-					this.dashBackKey = 1;
+					this.rightHeld = 1;
+					this.rightPressed = 1;
 					break;
 				case 6:
-					this.bonusCount = 1;
-					this.expAmount = 1;
+					this.downHeld = 1;
+					this.downPressed = 1;
 					break;
 				case 8:
-					this.actionKey = 1;
-					this.altActionKey = 1;
+					this.fireHeld = 1;
+					this.firePressed = 1;
 			}
 
 			// Codes 48 to 57 are the digit keys '0' to '9'; negative codes are device keys and are
@@ -1735,24 +1731,24 @@ public class SpriteCanvas extends FullCanvas {
 			if (keyCode > 0) {
 				switch (keyCode) {
 					case 48:
-						this.cameraX = 1;
+						this.key0Pressed = 1;
 						this.key0Held = 1;
 						break;
 					case 49:
-						this.altRightDodgeKey = 1;
-						this.enemyCount = 1;
+						this.key1Pressed = 1;
+						this.key1Held = 1;
 						break;
 					case 51:
-						this.altLeftDodgeKey = 1;
-						this.itemCount = 1;
+						this.key3Pressed = 1;
+						this.key3Held = 1;
 						break;
 					case 55:
-						this.cameraY = 1;
+						this.key7Pressed = 1;
 						this.key7Held = 1;
 						break;
 					case 57:
-						this.altItemKey = 1;
-						this.itemKey = 1;
+						this.key9Pressed = 1;
+						this.key9Held = 1;
 				}
 			}
 
@@ -1761,25 +1757,25 @@ public class SpriteCanvas extends FullCanvas {
 
 
 	public void keyReleased(int keyCode) {
-		// Releasing -5 clears only actionKey; altActionKey stays latched until clearKeyState.
+		// Releasing -5 clears only fireHeld; firePressed stays latched until clearKeyState.
 		if (keyCode == -5) {
-			this.actionKey = 0;
+			this.fireHeld = 0;
 		} else {
 			switch (this.getGameAction(keyCode)) {
 				case 1:
 					this.upHeld = 0;
 					break;
 				case 2:
-					this.downHeld = 0;
+					this.leftHeld = 0;
 					break;
 				case 5:
-					this.dialogIndex = 0;
+					this.rightHeld = 0;
 					break;
 				case 6:
-					this.bonusCount = 0;
+					this.downHeld = 0;
 					break;
 				case 8:
-					this.actionKey = 0;
+					this.fireHeld = 0;
 			}
 		}
 
@@ -1789,16 +1785,16 @@ public class SpriteCanvas extends FullCanvas {
 					this.key0Held = 0;
 					break;
 				case 49:
-					this.enemyCount = 0;
+					this.key1Held = 0;
 					break;
 				case 51:
-					this.itemCount = 0;
+					this.key3Held = 0;
 					break;
 				case 55:
 					this.key7Held = 0;
 					break;
 				case 57:
-					this.itemKey = 0;
+					this.key9Held = 0;
 			}
 		}
 
@@ -1810,18 +1806,18 @@ public class SpriteCanvas extends FullCanvas {
 	 */
 	public void clearKeyState() {
 		this.anyKeyPressed = 0;
-		this.frameCounter2 = 0;
-		this.expAmount = 0;
-		this.dashForwardKey = 0;
-		this.dashBackKey = 0;
-		this.inputLocked = 0;
-		this.altActionKey = 0;
-		this.busy = 0;
-		this.cameraX = 0;
-		this.cameraY = 0;
-		this.altItemKey = 0;
-		this.altLeftDodgeKey = 0;
-		this.altRightDodgeKey = 0;
+		this.upPressed = 0;
+		this.downPressed = 0;
+		this.leftPressed = 0;
+		this.rightPressed = 0;
+		this.leftSoftPressed = 0;
+		this.firePressed = 0;
+		this.rightSoftPressed = 0;
+		this.key0Pressed = 0;
+		this.key7Pressed = 0;
+		this.key9Pressed = 0;
+		this.key3Pressed = 0;
+		this.key1Pressed = 0;
 	}
 
 
@@ -1832,17 +1828,17 @@ public class SpriteCanvas extends FullCanvas {
 		this.active3 = true;
 		this.clearKeyState();
 		this.upHeld = 0;
-		this.bonusCount = 0;
 		this.downHeld = 0;
-		this.dialogIndex = 0;
+		this.leftHeld = 0;
+		this.rightHeld = 0;
 		this.eventIndex = 0;
-		this.actionKey = 0;
+		this.fireHeld = 0;
 		this.fireLatched = 0;
 		this.key0Held = 0;
 		this.key7Held = 0;
-		this.itemKey = 0;
-		this.enemyCount = 0;
-		this.itemCount = 0;
+		this.key9Held = 0;
+		this.key1Held = 0;
+		this.key3Held = 0;
 	}
 
 
@@ -5495,7 +5491,7 @@ public class SpriteCanvas extends FullCanvas {
 			// if not interruptable
 		} else {
 			// move left
-			if (downHeld == 1 && actorStates[0] != 8) {
+			if (leftHeld == 1 && actorStates[0] != 8) {
 				if (actorFacing[0] == 1) {
 					actorStates[0] = 1;
 					actorFacing[0] = 1;
@@ -5508,7 +5504,7 @@ public class SpriteCanvas extends FullCanvas {
 				actorAction[0] = 1;
 			}
 			// move right
-			if (dialogIndex == 1 && actorStates[0] != 8) {
+			if (rightHeld == 1 && actorStates[0] != 8) {
 				if (actorFacing[0] == 0) {
 					actorStates[0] = 1;
 					actorFacing[0] = 0;
@@ -5526,12 +5522,12 @@ public class SpriteCanvas extends FullCanvas {
 				actorAction[0] = 2;
 			}
 			// move down
-			if (bonusCount == 1 && actorStates[0] != 8) {
+			if (downHeld == 1 && actorStates[0] != 8) {
 				actorStates[0] = 1;
 				actorAction[0] = 3;
 			}
 			// second press starts a dash to the right
-			if (dashBackKey == 1) {
+			if (rightPressed == 1) {
 				if (counters[3] == 0)
 					counters[3] = 3;
 				if (counters[3] > 0)
@@ -5545,7 +5541,7 @@ public class SpriteCanvas extends FullCanvas {
 				}
 			}
 			// second press starts a dash to the left
-			if (dashForwardKey == 1) {
+			if (leftPressed == 1) {
 				if (counters[1] == 0)
 					counters[1] = 3;
 				if (counters[1] > 0)
@@ -5559,7 +5555,7 @@ public class SpriteCanvas extends FullCanvas {
 				}
 			}
 			// attack
-			if (actionKey == 1 || altActionKey == 1) {
+			if (fireHeld == 1 || firePressed == 1) {
 				if (actorStates[0] == 1
 						&& (actorAction[0] == 1 || actorAction[0] == 0)) // move
 																			// attack
@@ -5572,22 +5568,22 @@ public class SpriteCanvas extends FullCanvas {
 				} else
 					actorStates[0] = 11;
 			}
-			if ((itemKey == 1 || altItemKey == 1)
+			if ((key9Held == 1 || key9Pressed == 1)
 					&& ammo[cacheIndex] > 0) // use selected item
 				actorStates[0] = 7;
-			if (itemCount == 1 || altLeftDodgeKey == 1) // attack right
+			if (key3Held == 1 || key3Pressed == 1) // attack right
 			{
 				actorStates[0] = 12;
 				actorFacing[0] = 0;
 				actorAction[0] = 0;
 			}
-			if (enemyCount == 1 || altRightDodgeKey == 1) // attack left
+			if (key1Held == 1 || key1Pressed == 1) // attack left
 			{
 				actorStates[0] = 12;
 				actorFacing[0] = 1;
 				actorAction[0] = 1;
 			}
-			if (cameraY == 1) // cycle selected item
+			if (key7Pressed == 1) // cycle selected item
 			{
 				// When the next slot is empty, this finds the next slot with ammo. If none has
 				// any, the empty index stays selected.
@@ -7719,8 +7715,7 @@ public class SpriteCanvas extends FullCanvas {
 
 
     private void updateSprite(int index) {
-        // This local shadows the field of the same name. It is 1 while the player is in a state
-        // where sprite attacks are not tested.
+        // 1 while the player is in a state where sprite attacks are not tested.
         int busy = 0;
 
         // if the character is not in one of these states, check for collisions between the character and the sprites
@@ -9483,8 +9478,8 @@ public class SpriteCanvas extends FullCanvas {
             }
 
             if (
-                    anyKeyPressed == 1 && stepIndex <= 0 && busy == 0 &&
-                    inputLocked == 0
+                    anyKeyPressed == 1 && stepIndex <= 0 && rightSoftPressed == 0 &&
+                    leftSoftPressed == 0
             ) {
                 // This block advances to the next dialog.
                 if (animSpeed + 1 == frameTable2[stageIndex]) {
@@ -9591,8 +9586,8 @@ public class SpriteCanvas extends FullCanvas {
             }
 
             if (
-                    anyKeyPressed == 1 && stepIndex <= 0 && busy == 0 &&
-                    inputLocked == 0
+                    anyKeyPressed == 1 && stepIndex <= 0 && rightSoftPressed == 0 &&
+                    leftSoftPressed == 0
             ) {
                 // This block advances to the next dialog.
                 if (animSpeed + 1 == frameTable2[stageIndex]) {
@@ -9645,7 +9640,7 @@ public class SpriteCanvas extends FullCanvas {
         // Skip the scene and go to the controls explanation.
         if (blinkState != 6) {
             // Skipping works from any stage below 6 and jumps straight to the key hints.
-            if (busy == 1 || fireLatched == 1) {
+            if (rightSoftPressed == 1 || fireLatched == 1) {
 
                 dialogVisible = false;
                 textShown = false;
@@ -9705,8 +9700,8 @@ public class SpriteCanvas extends FullCanvas {
             }
 
             if (
-                    anyKeyPressed == 1 && stepIndex <= 0 && busy == 0 &&
-                    inputLocked == 0
+                    anyKeyPressed == 1 && stepIndex <= 0 && rightSoftPressed == 0 &&
+                    leftSoftPressed == 0
             ) {
                 // This block advances to the next dialog.
                 if (dialogStep == 1) {
@@ -9751,8 +9746,8 @@ public class SpriteCanvas extends FullCanvas {
             }
 
             if (
-                    anyKeyPressed == 1 && stepIndex <= 0 && busy == 0 &&
-                    inputLocked == 0
+                    anyKeyPressed == 1 && stepIndex <= 0 && rightSoftPressed == 0 &&
+                    leftSoftPressed == 0
             ) {
                 // This block advances to the next dialog.
                 if (animSpeed + 1 == frameTable2[stageIndex]) {
@@ -9773,7 +9768,7 @@ public class SpriteCanvas extends FullCanvas {
         }
 
         // Skip the dialog and restore the player.
-        if (busy == 1 || fireLatched == 1) {
+        if (rightSoftPressed == 1 || fireLatched == 1) {
 
             // This check runs on every call, even after the dialog has ended.
             paused = false;
@@ -9820,8 +9815,8 @@ public class SpriteCanvas extends FullCanvas {
             }
 
             if (
-                    anyKeyPressed == 1 && stepIndex <= 0 && busy == 0 &&
-                    inputLocked == 0
+                    anyKeyPressed == 1 && stepIndex <= 0 && rightSoftPressed == 0 &&
+                    leftSoftPressed == 0
             ) {
                 // This block advances to the next dialog.
                 if (animSpeed + 1 == frameTable2[stageIndex]) {
@@ -9897,7 +9892,7 @@ public class SpriteCanvas extends FullCanvas {
                 
                 wrapText(codeNames[animSpeed], 166);
             }
-            if (anyKeyPressed == 1 && stepIndex <= 0 && busy == 0 && inputLocked == 0) {
+            if (anyKeyPressed == 1 && stepIndex <= 0 && rightSoftPressed == 0 && leftSoftPressed == 0) {
                 // The last text of the stage is the one just before the next table entry; only
                 // then does a key press end the stage instead of advancing.
                 if (animSpeed + 1 == frameTable2[stageIndex]) {
@@ -11208,10 +11203,10 @@ public class SpriteCanvas extends FullCanvas {
         if (paused) {
             return true;
         }
-        if (this.downHeld == 1) return true;
-        if (this.dialogIndex == 1) return true;
+        if (this.leftHeld == 1) return true;
+        if (this.rightHeld == 1) return true;
         if (this.upHeld == 1) return true;
-        if (this.bonusCount == 1) return true;
+        if (this.downHeld == 1) return true;
         return false;
     }
 
@@ -11226,10 +11221,10 @@ public class SpriteCanvas extends FullCanvas {
             this.actorStates[0] = 0;
             this.frameIndex[0] = 0;
             if (this.attackDelay > 0) {
-                if (this.alphaTable[0] == 11 && this.actionKey == 1) {
+                if (this.alphaTable[0] == 11 && this.fireHeld == 1) {
                     this.actorStates[0] = 10;
                 }
-                if (this.alphaTable[0] == 10 && this.actionKey == 1) {
+                if (this.alphaTable[0] == 10 && this.fireHeld == 1) {
                     this.actorStates[0] = 9;
                 }
             }
