@@ -595,7 +595,7 @@ public class SpriteCanvas extends FullCanvas {
     private int[] ammo;
     //currently selected item type
     private int cacheIndex;
-    private int damage;
+    private int armorLevel;
     //cooldown tick after a hit
     private int attackDelay;
     public byte[] arcHeights;
@@ -717,7 +717,7 @@ public class SpriteCanvas extends FullCanvas {
     public short[] markerRect = new short[] {157, -5, 3, 0, 0, 16, 16};
     public byte[] childCoords = new byte[] {0, 0, -1, 0, 0, 0, -1, 0, 0, 0, -1, 0, 7, 35, 21, 0, 11, 35, 13, 0, 14, 35, 6, 0, 11, 35, 13, 0, 12, 35, 9, 0, 15, 35, 4, 0, 16, 35, 2, 0, 16, 35, 2, 0, 16, 35, 2, 0};
     public byte[] hitBoxes = new byte[] {-17, 21, 16, 12, -14, 18, 14, 20, -22, 11, 22, 11};
-    // Toggle shared by several actions in getFrameDelay
+    // Toggle shared by several actions in pickAttack
     public byte modeFlag = 1;
     public byte[] phaseOffsets = new byte[] {0, 5, 10, 15, 19, 20};
     public short[] bossRects = null;
@@ -818,7 +818,7 @@ public class SpriteCanvas extends FullCanvas {
         this.cacheSize = 1;
         this.ammo = new int[] {0, 1, 2, 0};
         this.cacheIndex = 2;
-        this.damage = 0;
+        this.armorLevel = 0;
         this.attackDelay = 0;
         // Equal to the third byte of arcPoints records 3 to 11.
         this.arcHeights = new byte[] {21, 13, 6, 13, 9, 4, 2, 2, 2};
@@ -1253,7 +1253,7 @@ public class SpriteCanvas extends FullCanvas {
         health = 30;
         ammo = new int[]{3, 3, 3, 3};
         cacheIndex = 0;
-        damage = 0;
+        armorLevel = 0;
         currentLevel = -1;
         dialogCount = level;
         pendingCount = 0;
@@ -2273,14 +2273,14 @@ public class SpriteCanvas extends FullCanvas {
 					g.setColor(16711680);
 					// Multiplying before dividing keeps integer precision: health 50 of a base 100
 					// gives 98 * 50 / 100 = 49 pixels.
-					g.fillRect(barX + 1, barY + 1, 98 * this.actorHealth[this.activeIndex] / this.getBaseOffset(this.frameTable[2][this.entityOffsets[this.activeIndex]]), 5);
+					g.fillRect(barX + 1, barY + 1, 98 * this.actorHealth[this.activeIndex] / this.getMaxHealth(this.frameTable[2][this.entityOffsets[this.activeIndex]]), 5);
 				} else {
 					g.setColor(7098145);
 					g.fillRect(barX, barY, 69, 6);
 					g.setColor(4794624);
 					g.drawRect(barX, barY, 69, 6);
 					g.setColor(16711680);
-					g.fillRect(barX + 1, barY + 1, 68 * this.actorHealth[this.activeIndex] / this.getBaseOffset(this.frameTable[2][this.entityOffsets[this.activeIndex]]), 5);
+					g.fillRect(barX + 1, barY + 1, 68 * this.actorHealth[this.activeIndex] / this.getMaxHealth(this.frameTable[2][this.entityOffsets[this.activeIndex]]), 5);
 				}
 
 			}
@@ -2476,7 +2476,7 @@ public class SpriteCanvas extends FullCanvas {
                 (actorStates[index] != 6)) {
                 final int d = (actorStates[index] == 10) ? liftFrames[frameIndex[index]] : 0;
 
-                currentImage = loadImage( (int) bossShadowFrames[d*7 + 0]);
+                currentImage = loadImage( bossShadowFrames[d*7 + 0]);
                 graphics.setClip(origin[0] - scrollX + bossShadowFrames[d*7 + 1],
                                  origin[1] + bossShadowFrames[d*7 + 2],
                                  bossShadowFrames[d*7 + 5], bossShadowFrames[d*7 + 6]);
@@ -2490,7 +2490,7 @@ public class SpriteCanvas extends FullCanvas {
             if (actorStates[index] == 11) {
                 final int d = 2 * frameIndex[index];
 
-                currentImage = loadImage((int)bossBodyFrames[d*7 + 0]);
+                currentImage = loadImage(bossBodyFrames[d*7 + 0]);
                 graphics.setClip(origin[0] - scrollX + bossBodyFrames[d*7 + 1],
                                  origin[1] + bossBodyFrames[d*7 + 2],
                                  bossBodyFrames[d*7 + 5], bossBodyFrames[d*7 + 6]);
@@ -2502,7 +2502,7 @@ public class SpriteCanvas extends FullCanvas {
             if (actorStates[index] == 9) {
                 final int d = frameIndex[index];
 
-                currentImage = loadImage((int)bossArmFrames[d*7 + 0]);
+                currentImage = loadImage(bossArmFrames[d*7 + 0]);
                 graphics.setClip(origin[0] - scrollX + bossArmFrames[d*7 + 1],
                                  origin[1] + bossArmFrames[d*7 + 2],
                                  bossArmFrames[d*7 + 5], bossArmFrames[d*7 + 6]);
@@ -2535,7 +2535,7 @@ public class SpriteCanvas extends FullCanvas {
                 // Each frame has two records in extraShortO, drawn back then front. Frame 5 draws
                 // records 10 and 11.
                 for (int i = 2 * frame; i < 2 * (frame + 1); i++) {
-                    currentImage = loadImage((int)extraShortO[i*7 + 0]);
+                    currentImage = loadImage(extraShortO[i*7 + 0]);
                     graphics.setClip(origin[0] - scrollX + extraShortO[i*7 + 1],
                                      origin[1] + extraShortO[i*7 + 2] + d,
                                      extraShortO[i*7 + 5], extraShortO[i*7 + 6]);
@@ -2568,7 +2568,7 @@ public class SpriteCanvas extends FullCanvas {
             if (actorStates[index] == 2) {
                 final int d = 0;
 
-                currentImage = loadImage((int)bossIconRect[7*d + 0]);
+                currentImage = loadImage(bossIconRect[7*d + 0]);
                 graphics.setClip(origin[0] - scrollX + bossIconRect[7*d + 1],
                                  origin[1] + bossIconRect[7*d + 2],
                                  bossIconRect[7*d + 5], bossIconRect[7*d + 6]);
@@ -2580,7 +2580,7 @@ public class SpriteCanvas extends FullCanvas {
             if (actorStates[index] == 8) {
                 final int d = frameIndex[index];
 
-                currentImage = loadImage((int)blockFrameData[d*7 + 0]);
+                currentImage = loadImage(blockFrameData[d*7 + 0]);
                 graphics.setClip(origin[0] - scrollX + blockFrameData[d*7 + 1],
                                  origin[1] + blockFrameData[d*7 + 2],
                                  blockFrameData[d*7 + 5], blockFrameData[d*7 + 6]);
@@ -2591,7 +2591,7 @@ public class SpriteCanvas extends FullCanvas {
             }
             if (actorStates[index] == 11) {
                 final int d = 2 * frameIndex[index] + 1;
-                currentImage = loadImage((int)bossBodyFrames[d*7 + 0]);
+                currentImage = loadImage(bossBodyFrames[d*7 + 0]);
                 graphics.setClip(origin[0] - scrollX + bossBodyFrames[d*7 + 1],
                                  origin[1] + bossBodyFrames[d*7 + 2],
                                  bossBodyFrames[d*7 + 5], bossBodyFrames[d*7 + 6]);
@@ -2610,7 +2610,7 @@ public class SpriteCanvas extends FullCanvas {
                 && (actorStates[index] != 6)) {
                 final int d = (actorStates[index] == 10) ? liftFrames[frameIndex[index]] : 0;
 
-                currentImage = loadImage((int)bossShadowFrames[7*d + 0]);
+                currentImage = loadImage(bossShadowFrames[7*d + 0]);
 
                 final int tmpp = currentImage.getWidth();
                 // Mirroring reflects each part within the sprite width anchorOffset[0]. With width
@@ -2631,7 +2631,7 @@ public class SpriteCanvas extends FullCanvas {
             }
             if (actorStates[index] == 11) {
                 final int d = 2 * frameIndex[index];
-                currentImage = loadImage((int)bossBodyFrames[7*d + 0]);
+                currentImage = loadImage(bossBodyFrames[7*d + 0]);
                 final int tmpp = currentImage.getWidth();
                 graphics.setClip(graphics.getTranslateX() + origin[0] - scrollX + (anchorOffset[0] - bossBodyFrames[
                     7*d + 1]
@@ -2646,7 +2646,7 @@ public class SpriteCanvas extends FullCanvas {
             }
             if (actorStates[index] == 9) {
                 final int d = frameIndex[index];
-                currentImage = loadImage((int)bossArmFrames[7*d + 0]);
+                currentImage = loadImage(bossArmFrames[7*d + 0]);
 
                 final int tmpp = currentImage.getWidth();
                 graphics.setClip(graphics.getTranslateX() + origin[0] - scrollX + (anchorOffset[0] - bossArmFrames[
@@ -2679,7 +2679,7 @@ public class SpriteCanvas extends FullCanvas {
                     (actorStates[index] == 5) ? bodyIndex[frameIndex[index]] : 0;
 
                 for (int i = 2 * frame; i < 2 * (frame + 1); i++) {
-                    currentImage = loadImage((int)extraShortO[7*i + 0]);
+                    currentImage = loadImage(extraShortO[7*i + 0]);
 
                     final int tmpp = currentImage.getWidth();
                     graphics.setClip(graphics.getTranslateX() + origin[0] - scrollX + (anchorOffset[0] - extraShortO[
@@ -2714,7 +2714,7 @@ public class SpriteCanvas extends FullCanvas {
             if (actorStates[index] == 2) {
                 final int d = 0;
 
-                currentImage = loadImage((int)bossIconRect[7*d + 0]);
+                currentImage = loadImage(bossIconRect[7*d + 0]);
 
                 final int tmpp = currentImage.getWidth();
                 graphics.setClip(graphics.getTranslateX() + origin[0] - scrollX + (anchorOffset[0] - bossIconRect[7*
@@ -2730,7 +2730,7 @@ public class SpriteCanvas extends FullCanvas {
             if (actorStates[index] == 8) {
                 final int d = frameIndex[index];
 
-                currentImage = loadImage((int)blockFrameData[7*d + 0]);
+                currentImage = loadImage(blockFrameData[7*d + 0]);
 
                 final int tmpp = currentImage.getWidth();
                 graphics.setClip(graphics.getTranslateX() + origin[0] - scrollX + (anchorOffset[0] - blockFrameData[
@@ -2747,7 +2747,7 @@ public class SpriteCanvas extends FullCanvas {
             if (actorStates[index] == 11) {
                 final int d = 2 * frameIndex[index] + 1;
 
-                currentImage = loadImage((int)bossBodyFrames[7*d + 0]);
+                currentImage = loadImage(bossBodyFrames[7*d + 0]);
                 final int tmpp = currentImage.getWidth();
                 graphics.setClip(graphics.getTranslateX() + origin[0] - scrollX + (anchorOffset[0] - bossBodyFrames[
                     7*d + 1]
@@ -2810,7 +2810,7 @@ public class SpriteCanvas extends FullCanvas {
                 }
             }
 
-            currentImage = loadImage((int)bossTailRects[7*d + 0]);
+            currentImage = loadImage(bossTailRects[7*d + 0]);
             graphics.setClip(origin[0] - scrollX + bossTailRects[7*d + 1],
                              origin[1] + bossTailRects[7*d + 2], bossTailRects[7*d + 5],
                              bossTailRects[7*d + 6]);
@@ -2835,7 +2835,7 @@ public class SpriteCanvas extends FullCanvas {
             DirectGraphics dgg = DirectUtils.getDirectGraphics(graphics);
 
             for (int i = 3 * index; i < 3 * (index + 1); i++) {
-                currentImage = loadImage((int)bossPartFrames[7*i + 0]);
+                currentImage = loadImage(bossPartFrames[7*i + 0]);
 
                 final int tmpp = currentImage.getWidth();
                 graphics.setClip(graphics.getTranslateX() + xx - scrollX + (anchorOffset[0] - bossPartFrames[7*i + 1] -
@@ -2850,7 +2850,7 @@ public class SpriteCanvas extends FullCanvas {
         }
         else {
             for (int i = 3 * index; i < 3 * (index + 1); i++) {
-                currentImage = loadImage((int)bossPartFrames[7*i + 0]);
+                currentImage = loadImage(bossPartFrames[7*i + 0]);
 
                 graphics.setClip(xx - scrollX + bossPartFrames[7*i + 1],
                                  yy + bossPartFrames[7*i + 2], bossPartFrames[7*i + 5],
@@ -2895,7 +2895,7 @@ public class SpriteCanvas extends FullCanvas {
             if ((layerMode != 1) &&
                 (actorStates[index] != 6)) {
                 final int d = 0;
-                currentImage = loadImage((int)standFrames[7*d + 0]);
+                currentImage = loadImage(standFrames[7*d + 0]);
                 graphics.setClip(origin[0] - scrollX + standFrames[7*d + 1],
                                  origin[1] + standFrames[7*d + 2],
                                  standFrames[7*d + 5], standFrames[7*d + 6]);
@@ -2904,7 +2904,7 @@ public class SpriteCanvas extends FullCanvas {
                                    origin[1] + standFrames[7*d + 2] - standFrames[7*d + 4],
                                    Graphics.TOP | Graphics.LEFT);
             }
-            currentImage = loadImage((int)extraShortH[7*ii + 0]);
+            currentImage = loadImage(extraShortH[7*ii + 0]);
             graphics.setClip(origin[0] - scrollX + extraShortH[7*ii + 1],
                              origin[1] + extraShortH[7*ii + 2], extraShortH[7*ii + 5],
                              extraShortH[7*ii + 6]);
@@ -2921,7 +2921,7 @@ public class SpriteCanvas extends FullCanvas {
             if ((layerMode != 1) &&
                 (actorStates[index] != 6)) {
                 final int d = 0;
-                currentImage = loadImage((int)standFrames[7*d + 0]);
+                currentImage = loadImage(standFrames[7*d + 0]);
 
                 final int tmpp = currentImage.getWidth();
                 graphics.setClip(graphics.getTranslateX() + origin[0] - scrollX + (baseOffset[0] - standFrames[7*d +
@@ -2935,7 +2935,7 @@ public class SpriteCanvas extends FullCanvas {
                              Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
             }
 
-            currentImage = loadImage((int)extraShortH[7*ii + 0]);
+            currentImage = loadImage(extraShortH[7*ii + 0]);
 
             final int tmpp = currentImage.getWidth();
             graphics.setClip(graphics.getTranslateX() + origin[0] - scrollX + (baseOffset[0] - extraShortH[7*ii +
@@ -2990,7 +2990,7 @@ public class SpriteCanvas extends FullCanvas {
                 }
             }
 
-            currentImage = loadImage((int)bodyFrames[7*d + 0]);
+            currentImage = loadImage(bodyFrames[7*d + 0]);
             graphics.setClip(origin[0] - scrollX + bodyFrames[7*d + 1],
                              origin[1] + bodyFrames[7*d + 2], bodyFrames[7*d + 5],
                              bodyFrames[7*d + 6]);
@@ -5170,9 +5170,9 @@ public class SpriteCanvas extends FullCanvas {
 							{
 								actorStates[i] = 3;
 								frameIndex[i] = 0;
-								actorData[i * 7 + 3] = getFrameDelay(
+								actorData[i * 7 + 3] = pickAttack(
 										frameTable[2][entityOffsets[i]], false);
-								actorHealth[i] -= getSlotWidth(actorStates[0]);
+								actorHealth[i] -= getPlayerDamage(actorStates[0]);
 								if (actorFacing[i] == 1)
 									actorAction[i] = 0;
 								else
@@ -5201,7 +5201,7 @@ public class SpriteCanvas extends FullCanvas {
 						if (frameTable[2][entityOffsets[i]] < 146) {
 							actorStates[i] = 4;
 							frameIndex[i] = 0;
-							actorData[i * 7 + 3] = getFrameDelay(
+							actorData[i * 7 + 3] = pickAttack(
 									frameTable[2][entityOffsets[i]], false);
 						}
 					}
@@ -5251,7 +5251,7 @@ public class SpriteCanvas extends FullCanvas {
 						if (frameTable[2][entityOffsets[i]] == 150
 								|| frameTable[2][entityOffsets[i]] == 151
 								|| frameTable[2][entityOffsets[i]] < 146) {
-							actorHealth[i] -= getSlotWidth(actorStates[0]);
+							actorHealth[i] -= getPlayerDamage(actorStates[0]);
 							// Health of 1 or less already counts as dead.
 							if (actorHealth[i] <= 1) {
 								actorStates[i] = 6;
@@ -5259,7 +5259,7 @@ public class SpriteCanvas extends FullCanvas {
 							} else {
 								actorStates[i] = 5;
 								frameIndex[i] = 0;
-								actorData[i * 7 + 3] = getFrameDelay(
+								actorData[i * 7 + 3] = pickAttack(
 										frameTable[2][entityOffsets[i]], false);
 								actorData[i * 7 + 6] = 1;
 								// The target is pushed away from the hero's centre; a sprite whose
@@ -5357,7 +5357,7 @@ public class SpriteCanvas extends FullCanvas {
 									|| frameTable[2][entityOffsets[i]] == 151
 									|| frameTable[2][entityOffsets[i]] < 146) {
 								attackDelay = 5;
-								actorHealth[i] -= getSlotWidth(actorStates[0]);
+								actorHealth[i] -= getPlayerDamage(actorStates[0]);
 								if (actorHealth[i] <= 1) {
 									actorStates[i] = 6;
 									frameIndex[i] = 0;
@@ -5367,13 +5367,13 @@ public class SpriteCanvas extends FullCanvas {
 									if (keyA <= 2) {
 										actorStates[i] = 5;
 										actorData[i * 7 + 6] = 1;
-										actorData[i * 7 + 3] = getFrameDelay(
+										actorData[i * 7 + 3] = pickAttack(
 												frameTable[2][entityOffsets[i]],
 												true);
 									} else {
 										actorStates[i] = 2;
 										actorData[i * 7 + 6] = 1;
-										actorData[i * 7 + 3] = getFrameDelay(
+										actorData[i * 7 + 3] = pickAttack(
 												frameTable[2][entityOffsets[i]],
 												false);
 									}
@@ -5612,7 +5612,7 @@ public class SpriteCanvas extends FullCanvas {
 			if (actorAction[0] == 1)
 			// left
 			{
-				int range = getActionCost(frameTable[2][entityOffsets[0]], 1, 0);
+				int range = getStepSize(frameTable[2][entityOffsets[0]], 1, 0);
 				if (SpriteCanvas.paused)
 					range += 2;
 				if (moveLeft(range) == false) {
@@ -5620,17 +5620,17 @@ public class SpriteCanvas extends FullCanvas {
 					loadSpriteRect(entityOffsets[0], actorFacing[0], bounds2);
 					ymax = bounds2[3];
 					if (ymax >= bounds[4])
-						moveUp(getActionCost(frameTable[2][entityOffsets[0]], 2,
+						moveUp(getStepSize(frameTable[2][entityOffsets[0]], 2,
 								0));
 					else if (ymax <= bounds[4])
-						moveDown(getActionCost(frameTable[2][entityOffsets[0]],
+						moveDown(getStepSize(frameTable[2][entityOffsets[0]],
 								3, 0));
 				}
 			}
 			if (actorAction[0] == 0)
 			// right
 			{
-				int range = getActionCost(frameTable[2][entityOffsets[0]], 0, 0);
+				int range = getStepSize(frameTable[2][entityOffsets[0]], 0, 0);
 				if (SpriteCanvas.paused)
 					range += 2;
 				if (moveRight(range) == false) {
@@ -5638,40 +5638,40 @@ public class SpriteCanvas extends FullCanvas {
 					loadSpriteRect(entityOffsets[0], actorFacing[0], bounds2);
 					ymax = bounds2[3];
 					if (ymax >= bounds[4])
-						moveUp(getActionCost(frameTable[2][entityOffsets[0]], 2,
+						moveUp(getStepSize(frameTable[2][entityOffsets[0]], 2,
 								0));
 					else
-						moveDown(getActionCost(frameTable[2][entityOffsets[0]],
+						moveDown(getStepSize(frameTable[2][entityOffsets[0]],
 								3, 0));
 				}
 			}
 			if (actorAction[0] == 2)
 			// up
 			{
-				int range = getActionCost(frameTable[2][entityOffsets[0]], 2, 0);
+				int range = getStepSize(frameTable[2][entityOffsets[0]], 2, 0);
 				if (SpriteCanvas.paused)
 					range += 2;
 				if (moveUp(range) == false) {
 					if (actorFacing[0] == 1)
-						moveLeft(getActionCost(frameTable[2][entityOffsets[0]],
+						moveLeft(getStepSize(frameTable[2][entityOffsets[0]],
 								1, 0));
 					else
-						moveRight(getActionCost(frameTable[2][entityOffsets[0]],
+						moveRight(getStepSize(frameTable[2][entityOffsets[0]],
 								0, 0));
 				}
 			}
 			if (actorAction[0] == 3)
 			// down
 			{
-				int range = getActionCost(frameTable[2][entityOffsets[0]], 3, 0);
+				int range = getStepSize(frameTable[2][entityOffsets[0]], 3, 0);
 				if (SpriteCanvas.paused)
 					range += 2;
 				if (moveDown(range) == false) {
 					if (actorFacing[0] == 1)
-						moveLeft(getActionCost(frameTable[2][entityOffsets[0]],
+						moveLeft(getStepSize(frameTable[2][entityOffsets[0]],
 								1, 0));
 					else
-						moveRight(getActionCost(frameTable[2][entityOffsets[0]],
+						moveRight(getStepSize(frameTable[2][entityOffsets[0]],
 								0, 0));
 				}
 			}
@@ -6324,8 +6324,8 @@ public class SpriteCanvas extends FullCanvas {
                     if (collides(hitBox, computeSpriteBounds(entityOffsets[0], new int[4]))) {
                         // The net loss is damage minus the armour bonus. Damage 5 with bonus 2
                         // costs 3 points, and a bonus larger than the damage raises health.
-                        health -= getInstructionSize(frameTable[2][entityOffsets[i]], 7);
-                        health += getCodeLength(damage);
+                        health -= getAttackDamage(frameTable[2][entityOffsets[i]], 7);
+                        health += getDefenseBonus(armorLevel);
                         if (health <= 0) {
                             actorStates[0] = 6;
                             frameIndex[0] = 0;
@@ -6342,8 +6342,8 @@ public class SpriteCanvas extends FullCanvas {
                     hitBox[2] = frameTable[2][entityOffsets[i] + 1] + argData[0] + (argData[0] - pickupBox[0]);
                     hitBox[3] = frameTable[2][entityOffsets[i] + 2] + pickupBox[3];
                     if (collides(hitBox, computeSpriteBounds(entityOffsets[0], new int[4]))) {
-                        health -= getInstructionSize(frameTable[2][entityOffsets[i]], 7);
-                        health += getCodeLength(damage);
+                        health -= getAttackDamage(frameTable[2][entityOffsets[i]], 7);
+                        health += getDefenseBonus(armorLevel);
                         if (health <= 0) {
                             actorStates[0] = 6;
                             frameIndex[0] = 0;
@@ -6373,8 +6373,8 @@ public class SpriteCanvas extends FullCanvas {
             loadSpriteRect(entityOffsets[0], actorFacing[0], playerBox);
             // The player's box is widened on both sides by the range of the enemy's next attack,
             // so the enemy counts as in reach at that distance, not only on contact.
-            playerBox[0] -= getTimingOffset(frameTable[2][entityOffsets[i]], actorData[7 * i + 3]);
-            playerBox[2] += getTimingOffset(frameTable[2][entityOffsets[i]], actorData[7 * i + 3]);
+            playerBox[0] -= getAttackRange(frameTable[2][entityOffsets[i]], actorData[7 * i + 3]);
+            playerBox[2] += getAttackRange(frameTable[2][entityOffsets[i]], actorData[7 * i + 3]);
             // Wander mode decides only on every fifth frameCounter and never looks at sight; it
             // leaves only through the random switch to roam. Roll 4 idles, any other roll becomes
             // the walking direction, and only 0 and 1 also set facing.
@@ -6467,7 +6467,7 @@ public class SpriteCanvas extends FullCanvas {
                         // is the one used on the next reach. The enemy then drops back to wander
                         // mode.
                         actorStates[i] = actorData[7 * i + 3];
-                        actorData[7 * i + 3] = getFrameDelay(frameTable[2][entityOffsets[i]], false);
+                        actorData[7 * i + 3] = pickAttack(frameTable[2][entityOffsets[i]], false);
                         actorData[7 * i + 6] = 0;
                     }
                 } else if (enemyBox[2] > playerBox[2]) {
@@ -6520,8 +6520,8 @@ public class SpriteCanvas extends FullCanvas {
                     if (collides(hitBox, playerBB)) {
                         // Health drops by the first call's result less the second's. If the second
                         // is larger, the hit raises health.
-                        health -= getInstructionSize(frameTable[2][entityOffsets[i]], 7);
-                        health += getCodeLength(damage);
+                        health -= getAttackDamage(frameTable[2][entityOffsets[i]], 7);
+                        health += getDefenseBonus(armorLevel);
                         // Health at zero or below gives state 6. Otherwise actor 0 gets state 2, a
                         // facing opposite to the attacker's, and an action equal to the attacker's
                         // facing.
@@ -6546,8 +6546,8 @@ public class SpriteCanvas extends FullCanvas {
                     hitBox[3] = frameTable[2][entityOffsets[i] + 2] + bodyBox[3];
                     int[] playerBB = computeSpriteBounds(entityOffsets[0], new int[4]);
                     if (collides(hitBox, playerBB)) {
-                        health -= getInstructionSize(frameTable[2][entityOffsets[i]], 7);
-                        health += getCodeLength(damage);
+                        health -= getAttackDamage(frameTable[2][entityOffsets[i]], 7);
+                        health += getDefenseBonus(armorLevel);
                         if (health <= 0) {
                             actorStates[0] = 6;
                             frameIndex[0] = 0;
@@ -6581,8 +6581,8 @@ public class SpriteCanvas extends FullCanvas {
 
         int[] playerBox = new int[4];
         loadSpriteRect(entityOffsets[0], actorFacing[0], playerBox);
-        playerBox[0] -= getTimingOffset(frameTable[2][entityOffsets[i]], actorData[ACTOR_SLOTS * i + 3]);
-        playerBox[2] += getTimingOffset(frameTable[2][entityOffsets[i]], actorData[ACTOR_SLOTS * i + 3]);
+        playerBox[0] -= getAttackRange(frameTable[2][entityOffsets[i]], actorData[ACTOR_SLOTS * i + 3]);
+        playerBox[2] += getAttackRange(frameTable[2][entityOffsets[i]], actorData[ACTOR_SLOTS * i + 3]);
 
         if (actorData[ACTOR_SLOTS * i + 6] == 0) {
             if (frameCounter % 5 == 0) {
@@ -6672,7 +6672,7 @@ public class SpriteCanvas extends FullCanvas {
                     // refilled for the next contact. The mode drops back to 0, so random walking
                     // resumes.
                     actorStates[i] = actorData[ACTOR_SLOTS * i + 3];
-                    actorData[ACTOR_SLOTS * i + 3] = getFrameDelay(frameTable[2][entityOffsets[i]], false);
+                    actorData[ACTOR_SLOTS * i + 3] = pickAttack(frameTable[2][entityOffsets[i]], false);
                     actorData[ACTOR_SLOTS * i + 6] = 0;
                 }
             } else if (enemyBox[2] > playerBox[2]) {
@@ -6740,8 +6740,8 @@ public class SpriteCanvas extends FullCanvas {
 
         int[] playerBox = new int[4];
         loadSpriteRect(entityOffsets[0], actorFacing[0], playerBox);
-        playerBox[0] -= getTimingOffset(frameTable[2][entityOffsets[i]], actorData[ACTOR_SLOTS * i + 3]);
-        playerBox[2] += getTimingOffset(frameTable[2][entityOffsets[i]], actorData[ACTOR_SLOTS * i + 3]);
+        playerBox[0] -= getAttackRange(frameTable[2][entityOffsets[i]], actorData[ACTOR_SLOTS * i + 3]);
+        playerBox[2] += getAttackRange(frameTable[2][entityOffsets[i]], actorData[ACTOR_SLOTS * i + 3]);
 
         if (actorData[ACTOR_SLOTS * i + 6] == 0) {
             // Here mode 0 re-rolls every tenth frame, with a one-in-three chance of moving to mode
@@ -6821,7 +6821,7 @@ public class SpriteCanvas extends FullCanvas {
                         actorAction[i] = 0;
                     }
                     actorStates[i] = actorData[ACTOR_SLOTS * i + 3];
-                    actorData[ACTOR_SLOTS * i + 3] = getFrameDelay(frameTable[2][entityOffsets[i]], false);
+                    actorData[ACTOR_SLOTS * i + 3] = pickAttack(frameTable[2][entityOffsets[i]], false);
                     actorData[ACTOR_SLOTS * i + 6] = 0;
                 }
             } else if (enemyBox[2] > playerBox[2]) {
@@ -6857,8 +6857,8 @@ public class SpriteCanvas extends FullCanvas {
                     hitBox[3] = frameTable[2][entityOffsets[i] + 2] + bodyOffsets[3];
                     int[] playerBB = computeSpriteBounds(entityOffsets[0], new int[4]);
                     if (collides(hitBox, playerBB)) {
-                        health -= getInstructionSize(frameTable[2][entityOffsets[i]], 7);
-                        health += getCodeLength(damage);
+                        health -= getAttackDamage(frameTable[2][entityOffsets[i]], 7);
+                        health += getDefenseBonus(armorLevel);
                         if (health <= 0) {
                             actorStates[0] = 6;
                             frameIndex[0] = 0;
@@ -6878,8 +6878,8 @@ public class SpriteCanvas extends FullCanvas {
                     hitBox[3] = frameTable[2][entityOffsets[i] + 2] + bodyOffsets[3];
                     int[] playerBB = computeSpriteBounds(entityOffsets[0], new int[4]);
                     if (collides(hitBox, playerBB)) {
-                        health -= getInstructionSize(frameTable[2][entityOffsets[i]], 7);
-                        health += getCodeLength(damage);
+                        health -= getAttackDamage(frameTable[2][entityOffsets[i]], 7);
+                        health += getDefenseBonus(armorLevel);
                         if (health <= 0) {
                             actorStates[0] = 6;
                             frameIndex[0] = 0;
@@ -6910,8 +6910,8 @@ public class SpriteCanvas extends FullCanvas {
 
         int[] playerBox = new int[4];
         loadSpriteRect(entityOffsets[0], actorFacing[0], playerBox);
-        playerBox[0] -= getTimingOffset(frameTable[2][entityOffsets[i]], actorData[ACTOR_SLOTS * i + 3]);
-        playerBox[2] += getTimingOffset(frameTable[2][entityOffsets[i]], actorData[ACTOR_SLOTS * i + 3]);
+        playerBox[0] -= getAttackRange(frameTable[2][entityOffsets[i]], actorData[ACTOR_SLOTS * i + 3]);
+        playerBox[2] += getAttackRange(frameTable[2][entityOffsets[i]], actorData[ACTOR_SLOTS * i + 3]);
 
         if (actorData[ACTOR_SLOTS * i + 6] == 0) {
             if (frameCounter % 5 == 0) {
@@ -6985,7 +6985,7 @@ public class SpriteCanvas extends FullCanvas {
                         actorAction[i] = 0;
                     }
                     actorStates[i] = actorData[ACTOR_SLOTS * i + 3];
-                    actorData[ACTOR_SLOTS * i + 3] = getFrameDelay(frameTable[2][entityOffsets[i]], false);
+                    actorData[ACTOR_SLOTS * i + 3] = pickAttack(frameTable[2][entityOffsets[i]], false);
                     actorData[ACTOR_SLOTS * i + 6] = 0;
                 }
             } else if (enemyBox[2] > playerBox[2]) {
@@ -7137,8 +7137,8 @@ public class SpriteCanvas extends FullCanvas {
 			if (this.collides(box, this.computeSpriteBounds(entityOffsets[0], new int[4]))) {
 				// Both adjustments are applied before the death check, so their net result decides
 				// between state 6 and state 5.
-				this.health -= getInstructionSize(this.frameTable[2][entityOffsets[actor]], 7);
-				this.health += getCodeLength(this.damage);
+				this.health -= getAttackDamage(this.frameTable[2][entityOffsets[actor]], 7);
+				this.health += getDefenseBonus(this.armorLevel);
 
 				if (this.health <= 0) {
 					actorStates[0] = 6;
@@ -7177,9 +7177,9 @@ public class SpriteCanvas extends FullCanvas {
 			this.loadSpriteRect(entityOffsets[0], actorFacing[0], attackBox);
 			// The player's rect is widened on both sides by a margin that depends on the queued
 			// attack in actorData slot 3.
-			attackBox[0] -= this.getTimingOffset(frameTable[2][entityOffsets[actor]],
+			attackBox[0] -= this.getAttackRange(frameTable[2][entityOffsets[actor]],
 					actorData[7 * actor + 3]);
-			attackBox[2] += this.getTimingOffset(frameTable[2][entityOffsets[actor]],
+			attackBox[2] += this.getAttackRange(frameTable[2][entityOffsets[actor]],
 					actorData[7 * actor + 3]);
 
 			// Queued attack 10 ignores vertical position; attacks 9 and 10 also treat the whole
@@ -7304,7 +7304,7 @@ public class SpriteCanvas extends FullCanvas {
 						// The queued attack must be read before slot 3 is overwritten with the
 						// next one. Mode then returns to 0.
 						actorStates[actor] = actorData[7 * actor + 3];
-						actorData[7 * actor + 3] = this.getFrameDelay(
+						actorData[7 * actor + 3] = this.pickAttack(
 								frameTable[2][entityOffsets[actor]], false);
 						actorData[7 * actor + 6] = 0;
 					}
@@ -7372,8 +7372,8 @@ public class SpriteCanvas extends FullCanvas {
 				}
 
 				if (this.collides(this.computeSpriteBounds(entityOffsets[0], new int[4]), projBox)) {
-					this.health -= getInstructionSize(frameTable[2][entityOffsets[actor]], 7);
-					this.health += getCodeLength(this.damage);
+					this.health -= getAttackDamage(frameTable[2][entityOffsets[actor]], 7);
+					this.health += getDefenseBonus(this.armorLevel);
 
 					if (this.health <= 0) {
 						actorStates[0] = 6;
@@ -7408,9 +7408,9 @@ public class SpriteCanvas extends FullCanvas {
 			centerBox[3] = centerY + this.emoteRates[1];
 			int[] threatBox = new int[4];
 			this.loadSpriteRect(entityOffsets[0], actorFacing[0], threatBox);
-			threatBox[0] -= this.getTimingOffset(frameTable[2][entityOffsets[actor]],
+			threatBox[0] -= this.getAttackRange(frameTable[2][entityOffsets[actor]],
 					actorData[7 * actor + 3]);
-			threatBox[2] += this.getTimingOffset(frameTable[2][entityOffsets[actor]],
+			threatBox[2] += this.getAttackRange(frameTable[2][entityOffsets[actor]],
 					actorData[7 * actor + 3]);
 
 			if (actorData[7 * actor + 6] == 0) {
@@ -7513,7 +7513,7 @@ public class SpriteCanvas extends FullCanvas {
 						}
 
 						actorStates[actor] = actorData[7 * actor + 3];
-						actorData[7 * actor + 3] = this.getFrameDelay(
+						actorData[7 * actor + 3] = this.pickAttack(
 								frameTable[2][entityOffsets[actor]], false);
 						actorData[7 * actor + 6] = 0;
 					}
@@ -7560,8 +7560,8 @@ public class SpriteCanvas extends FullCanvas {
 			}
 
 			if (this.collides(box, this.computeSpriteBounds(entityOffsets[0], new int[4]))) {
-				this.health -= getInstructionSize(frameTable[2][entityOffsets[actor]], 7);
-				this.health += getCodeLength(this.damage);
+				this.health -= getAttackDamage(frameTable[2][entityOffsets[actor]], 7);
+				this.health += getDefenseBonus(this.armorLevel);
 
 				if (this.health <= 0) {
 					actorStates[0] = 6;
@@ -7595,9 +7595,9 @@ public class SpriteCanvas extends FullCanvas {
 			centerBox[3] = centerY + 35;
 			int[] threatBox = new int[4];
 			this.loadSpriteRect(entityOffsets[0], actorFacing[0], threatBox);
-			threatBox[0] -= this.getTimingOffset(frameTable[2][entityOffsets[actor]],
+			threatBox[0] -= this.getAttackRange(frameTable[2][entityOffsets[actor]],
 					actorData[7 * actor + 3]);
-			threatBox[2] += this.getTimingOffset(frameTable[2][entityOffsets[actor]],
+			threatBox[2] += this.getAttackRange(frameTable[2][entityOffsets[actor]],
 					actorData[7 * actor + 3]);
 
 			if (actorData[7 * actor + 6] == 0) {
@@ -7699,7 +7699,7 @@ public class SpriteCanvas extends FullCanvas {
 						// The queued attack must be read before slot 3 is overwritten with the
 						// next one.
 						actorStates[actor] = actorData[7 * actor + 3];
-						actorData[7 * actor + 3] = this.getFrameDelay(frameTable[2][entityOffsets[actor]], false);
+						actorData[7 * actor + 3] = this.pickAttack(frameTable[2][entityOffsets[actor]], false);
 						actorData[7 * actor + 6] = 0;
 					}
 				}
@@ -7735,31 +7735,31 @@ public class SpriteCanvas extends FullCanvas {
             	if(actorStates[0] != 2 && actorStates[0] != 5 && respawning == false && actorStates[0] != 6)
             	{
 
-            	int [] CRAug2 = new int[4];
+            	int [] strikeBox = new int[4];
             	// Facing 1 uses the box as stored. Otherwise the box is mirrored across the sprite
             	// width so X1 stays below X2. Example: x=100, width 40, box X 5..25 gives 105..125
             	// facing 1, and 100+40-25=115..135 otherwise.
             	if(actorFacing[index] == 1)
             	{
-            		CRAug2[0] = frameTable[2][entityOffsets[index] + 1] + hitRect[4*kol] ;
-    				CRAug2[1] = frameTable[2][entityOffsets[index] + 2] + hitRect[4*kol +1] ;
-    				CRAug2[2] = frameTable[2][entityOffsets[index] + 1] + hitRect[4*kol +2] ;
-    				CRAug2[3] = frameTable[2][entityOffsets[index] + 2] + hitRect[4*kol +3] ;
+            		strikeBox[0] = frameTable[2][entityOffsets[index] + 1] + hitRect[4*kol] ;
+    				strikeBox[1] = frameTable[2][entityOffsets[index] + 2] + hitRect[4*kol +1] ;
+    				strikeBox[2] = frameTable[2][entityOffsets[index] + 1] + hitRect[4*kol +2] ;
+    				strikeBox[3] = frameTable[2][entityOffsets[index] + 2] + hitRect[4*kol +3] ;
             	}
             	else
             	{
-            		CRAug2[0] = frameTable[2][entityOffsets[index] + 1] + baseOffset[0] -  hitRect[4*kol+2] ;
-                    CRAug2[1] = frameTable[2][entityOffsets[index] + 2] + hitRect[4*kol+1] ;
-                    CRAug2[2] = frameTable[2][entityOffsets[index] + 1] + baseOffset[0] - hitRect[4*kol] ;
-                    CRAug2[3] = frameTable[2][entityOffsets[index] + 2] + hitRect[4*kol +3] ;
+            		strikeBox[0] = frameTable[2][entityOffsets[index] + 1] + baseOffset[0] -  hitRect[4*kol+2] ;
+                    strikeBox[1] = frameTable[2][entityOffsets[index] + 2] + hitRect[4*kol+1] ;
+                    strikeBox[2] = frameTable[2][entityOffsets[index] + 1] + baseOffset[0] - hitRect[4*kol] ;
+                    strikeBox[3] = frameTable[2][entityOffsets[index] + 2] + hitRect[4*kol +3] ;
             	}
 
-				if(collides(CRAug2,computeSpriteBounds(entityOffsets[0], new int[4])))
+				if(collides(strikeBox,computeSpriteBounds(entityOffsets[0], new int[4])))
                 {
                     // Health loses the first value and gets the second back, so the net loss is
                     // their difference.
-                    health -= getInstructionSize(frameTable[2][entityOffsets[index]], 7);
-                    health += getCodeLength(damage);
+                    health -= getAttackDamage(frameTable[2][entityOffsets[index]], 7);
+                    health += getDefenseBonus(armorLevel);
                     // if health <= 0
                     if(health <= 0){
                         // kill character
@@ -7787,25 +7787,25 @@ public class SpriteCanvas extends FullCanvas {
             return;
 
         // bounding box of the sprite
-         int CRAug5 = (int) frameTable[2][entityOffsets[index]+1] + (baseOffset[0]>>1);
-        int CRAug6 = (int)  frameTable[2][entityOffsets[index]+2] + (baseOffset[1]>>1);
+         int centerX = frameTable[2][entityOffsets[index]+1] + (baseOffset[0]>>1);
+        int centerY = frameTable[2][entityOffsets[index]+2] + (baseOffset[1]>>1);
 
-        int []CRAug3 = new int[4];
+        int []sightBox = new int[4];
 
-        CRAug3[0] = (CRAug5 - 45);
-        CRAug3[1] =  (CRAug6 - 30);
-        CRAug3[2] =  (CRAug5 + 45);
-        CRAug3[3] =  (CRAug6 + 30);
+        sightBox[0] = (centerX - 45);
+        sightBox[1] =  (centerY - 30);
+        sightBox[2] =  (centerX + 45);
+        sightBox[3] =  (centerY + 30);
 
         // character bounding box widened by the sprite's reach
-        int[] CRAug4 = new int[4];
+        int[] playerBox = new int[4];
 
-        loadSpriteRect(entityOffsets[0],actorFacing[0],CRAug4);
+        loadSpriteRect(entityOffsets[0],actorFacing[0],playerBox);
 
         // The player's box is widened on both sides by the reach of the stored attack, so the
         // actor stops at attack distance.
-        CRAug4[0] = CRAug4[0] - (int) getTimingOffset(frameTable[2][entityOffsets[index]], actorData[7*index + 3]);
-        CRAug4[2] = CRAug4[2] +  (int )getTimingOffset(frameTable[2][entityOffsets[index]], actorData[7*index + 3]);
+        playerBox[0] = playerBox[0] - getAttackRange(frameTable[2][entityOffsets[index]], actorData[7*index + 3]);
+        playerBox[2] = playerBox[2] +  getAttackRange(frameTable[2][entityOffsets[index]], actorData[7*index + 3]);
 
         // actorData[7*index+6] is the mode: 0 undecided, 1 chase, 2 wander. actorData[7*index+3]
         // holds the next attack state.
@@ -7818,18 +7818,18 @@ public class SpriteCanvas extends FullCanvas {
                     actorData[7*index +6] = 2;
                 }
 
-                int CRAug60 = randomBelow(4);
+                int roll = randomBelow(4);
                 actorStates[index] = 1;
-                actorAction[index] = CRAug60;
+                actorAction[index] = roll;
 
                 // Only actions 0 and 1 are horizontal, so only they change the facing.
-                if(CRAug60 < 2)
+                if(roll < 2)
                 {
-                    actorFacing[index] = CRAug60;
+                    actorFacing[index] = roll;
                 }
             }
         }
-        else if(collides(CRAug3, CRAug4) == false)
+        else if(collides(sightBox, playerBox) == false)
         {
             // the character is out of range: wander
             actorData[7*index +6] =2;
@@ -7850,27 +7850,27 @@ public class SpriteCanvas extends FullCanvas {
 
                 // if the sprite is inside the visible area pick a random direction,
                 // otherwise walk back towards the visible area
-                int[] CRAug7 = computeSpriteBounds(entityOffsets[index], new int[4]);
+                int[] actorBox = computeSpriteBounds(entityOffsets[index], new int[4]);
                 // The visible area in world coordinates is scrollX to scrollX+canvasWidth.
-                if(overlaps(scrollX, 0, scrollX + canvasWidth, canvasHeight, CRAug7[0], CRAug7[1], CRAug7[2], CRAug7[3]))
+                if(overlaps(scrollX, 0, scrollX + canvasWidth, canvasHeight, actorBox[0], actorBox[1], actorBox[2], actorBox[3]))
                 {
-                    int CRAug61 = randomBelow(4);
-                    actorAction[index] = CRAug61;
-                    if(CRAug61 < 2)
+                    int roll = randomBelow(4);
+                    actorAction[index] = roll;
+                    if(roll < 2)
                     {
-                        actorFacing[index] = CRAug61;
+                        actorFacing[index] = roll;
                     }
                 }
                 else
                 {
                 	// sprite is beyond the left limit of the screen
-                    if(CRAug7[2] <= scrollX)
+                    if(actorBox[2] <= scrollX)
                     {
                         actorAction[index] = 0;
                         actorFacing[index] = 0;
                     }
                     // sprite is beyond the right limit of the screen
-                    if(CRAug7[0] >= scrollX + canvasWidth)
+                    if(actorBox[0] >= scrollX + canvasWidth)
                     {
                         actorAction[index] = 1;
                         actorFacing[index] = 1;
@@ -7883,20 +7883,20 @@ public class SpriteCanvas extends FullCanvas {
         {
             actorStates[index] = 1;
 
-            int[] CRAug7 = new int[4];
-            loadSpriteRect(entityOffsets[index], actorFacing[index], CRAug7);
+            int[] actorBox = new int[4];
+            loadSpriteRect(entityOffsets[index], actorFacing[index], actorBox);
 
             // Using the full canvas height tests horizontal overlap only.
-            if(overlaps(CRAug7[0], CRAug7[1], CRAug7[2], CRAug7[3], CRAug4[0], 0, CRAug4[2], canvasHeight))
+            if(overlaps(actorBox[0], actorBox[1], actorBox[2], actorBox[3], playerBox[0], 0, playerBox[2], canvasHeight))
             {
                 // if the sprite and character have a horizontal overlap, then:
 
                 // line up vertically with the character
-                if(!collides(CRAug7, CRAug4))
+                if(!collides(actorBox, playerBox))
                 {
                     // Y grows downwards. An actor whose bottom is below the player's moves up
                     // (action 2), otherwise down (action 3).
-                    if(CRAug7[3] > CRAug4[3])
+                    if(actorBox[3] > playerBox[3])
                     {
                         actorAction[index] = 2;
                     }
@@ -7908,9 +7908,9 @@ public class SpriteCanvas extends FullCanvas {
                 else
                 {
                 	// attack left or right
-                    int CRAug11 = (int)frameTable[2][entityOffsets[0]+1] + (spriteWidths[0]>>1);
+                    int playerCenterX = frameTable[2][entityOffsets[0]+1] + (spriteWidths[0]>>1);
 
-                    if(CRAug7[0] > CRAug11) // if sprite is on the right of the character attack to the left
+                    if(actorBox[0] > playerCenterX) // if sprite is on the right of the character attack to the left
                     {
                         actorFacing[index] = 1;
                         actorAction[index] = 1;
@@ -7923,7 +7923,7 @@ public class SpriteCanvas extends FullCanvas {
 
                     // start the stored attack and pick the next one
                     actorStates[index] = actorData[7*index +3];
-                    actorData[7*index +3] = getFrameDelay(frameTable[2][entityOffsets[index]], false);
+                    actorData[7*index +3] = pickAttack(frameTable[2][entityOffsets[index]], false);
 
                     actorData[7*index +6] = 0;
                 }
@@ -7933,7 +7933,7 @@ public class SpriteCanvas extends FullCanvas {
             	// if they don't overlap horizontally then:
             	
             	// right or left movement to achieve said overlap
-                if(CRAug7[2] > CRAug4[2]) // move to left
+                if(actorBox[2] > playerBox[2]) // move to left
                 {
                     actorFacing[index] = 1;
                     actorAction[index] = 1;
@@ -7974,8 +7974,8 @@ public class SpriteCanvas extends FullCanvas {
                         {
                             int drop_height = 2;
                             frameTable[2][4*i +0] = 259;
-                            frameTable[2][4*i +1] = (short)(frameTable[2][entityOffsets[index]+1] + (int)hopFrames[6*drop_height+0]);
-                            frameTable[2][4*i +2] = (short)(frameTable[2][entityOffsets[index]+2] + (int)hopFrames[6*drop_height+1]);
+                            frameTable[2][4*i +1] = (short)(frameTable[2][entityOffsets[index]+1] + hopFrames[6*drop_height+0]);
+                            frameTable[2][4*i +2] = (short)(frameTable[2][entityOffsets[index]+2] + hopFrames[6*drop_height+1]);
 
                             // [0] is the animation timer, [2] the upward speed used by
                             // moveProjectiles, [3] a value from getSpriteOffset.
@@ -7988,16 +7988,16 @@ public class SpriteCanvas extends FullCanvas {
                         {
                             frameTable[2][4*i +0] = 262;
                             int[] bounds = new int[4];
-                            int[] CRAug7 = loadSpriteRect(entityOffsets[0], actorFacing[0], bounds);
+                            int[] playerBox = loadSpriteRect(entityOffsets[0], actorFacing[0], bounds);
 
-                            int CRAug5 = (CRAug7[0] + CRAug7[2])>>1;
-                            int CRAug6 = (CRAug7[1] + CRAug7[3])>>1;
+                            int centerX = (playerBox[0] + playerBox[2])>>1;
+                            int centerY = (playerBox[1] + playerBox[3])>>1;
 
-                            frameTable[2][4*i +1] = (short)CRAug5;
-                            frameTable[2][4*i +2] = (short)CRAug6;
+                            frameTable[2][4*i +1] = (short)centerX;
+                            frameTable[2][4*i +2] = (short)centerY;
 
                             slotData[7*(i-baseIndex)] = 0;
-                            slotData[7*(i-baseIndex)+3] = (short)(CRAug6);
+                            slotData[7*(i-baseIndex)+3] = (short)(centerY);
 
                             // updateEffects reads anchorSlot when the rising object leaves the top
                             // of the screen, so the line drop lands on this marker.
@@ -8022,31 +8022,31 @@ public class SpriteCanvas extends FullCanvas {
         		
         		// check for collisions between the attack box of the attacker and character
         		
-        	int [] CRAug2 = new int[4];
+        	int [] strikeBox = new int[4];
         	if(actorFacing[index] == 1)
         	{
-        		CRAug2[0] = frameTable[2][entityOffsets[index] + 1] + attackBox[4*kol] ;
-				CRAug2[1] = frameTable[2][entityOffsets[index] + 2] + attackBox[4*kol +1] ;
-				CRAug2[2] = frameTable[2][entityOffsets[index] + 1] + attackBox[4*kol +2] ;
-				CRAug2[3] = frameTable[2][entityOffsets[index] + 2] + attackBox[4*kol +3] ;
+        		strikeBox[0] = frameTable[2][entityOffsets[index] + 1] + attackBox[4*kol] ;
+				strikeBox[1] = frameTable[2][entityOffsets[index] + 2] + attackBox[4*kol +1] ;
+				strikeBox[2] = frameTable[2][entityOffsets[index] + 1] + attackBox[4*kol +2] ;
+				strikeBox[3] = frameTable[2][entityOffsets[index] + 2] + attackBox[4*kol +3] ;
         	}
         	else
         	{
         		// Same mirroring as above, using altBgmIds[0] as the width.
-        		CRAug2[0] = frameTable[2][entityOffsets[index] + 1] + altBgmIds[0] -  attackBox[4*kol+2] ;
-                CRAug2[1] = frameTable[2][entityOffsets[index] + 2] + attackBox[4*kol+1] ;
-                CRAug2[2] = frameTable[2][entityOffsets[index] + 1] + altBgmIds[0] - attackBox[4*kol] ;
-                CRAug2[3] = frameTable[2][entityOffsets[index] + 2] + attackBox[4*kol +3] ;
+        		strikeBox[0] = frameTable[2][entityOffsets[index] + 1] + altBgmIds[0] -  attackBox[4*kol+2] ;
+                strikeBox[1] = frameTable[2][entityOffsets[index] + 2] + attackBox[4*kol+1] ;
+                strikeBox[2] = frameTable[2][entityOffsets[index] + 1] + altBgmIds[0] - attackBox[4*kol] ;
+                strikeBox[3] = frameTable[2][entityOffsets[index] + 2] + attackBox[4*kol +3] ;
         	}
 
-        	int[] CRAug7=computeSpriteBounds(entityOffsets[0], new int[4]);
+        	int[] playerBox=computeSpriteBounds(entityOffsets[0], new int[4]);
 
 
         	
-			if(collides(CRAug2,CRAug7))
+			if(collides(strikeBox,playerBox))
             {
-                health -= getInstructionSize(frameTable[2][entityOffsets[index]], 7);
-                  health += getCodeLength(damage);
+                health -= getAttackDamage(frameTable[2][entityOffsets[index]], 7);
+                  health += getDefenseBonus(armorLevel);
                 // if health <= 0
                 if(health <= 0){
                     // kill character
@@ -8079,35 +8079,35 @@ public class SpriteCanvas extends FullCanvas {
         if(actorStates[index] == 7 || actorStates[index] == 8 || actorStates[index] == 9 || actorStates[index] == 10 || actorStates[index] == 11 || actorStates[index] == 12 || actorStates[index] == 13  || actorStates[index] == 14)
             return;
 
-        int CRAug5 = (int) frameTable[2][entityOffsets[index]+1] + (altBgmIds[0]>>1);
-        int CRAug6 = (int)  frameTable[2][entityOffsets[index]+2] + (altBgmIds[1]>>1);
+        int centerX = frameTable[2][entityOffsets[index]+1] + (altBgmIds[0]>>1);
+        int centerY = frameTable[2][entityOffsets[index]+2] + (altBgmIds[1]>>1);
 
 
-        int []CRAug3 = new int[4];
+        int []sightBox = new int[4];
 
         // range around the sprite in which it engages the character
 
-        CRAug3[0] = (CRAug5 - 55);
+        sightBox[0] = (centerX - 55);
         // Reach box of 110x70 around the actor's center.
-        CRAug3[1] =  (CRAug6 - 35);
-        CRAug3[2] =  (CRAug5 + 55);
-        CRAug3[3] =  (CRAug6 + 35);
+        sightBox[1] =  (centerY - 35);
+        sightBox[2] =  (centerX + 55);
+        sightBox[3] =  (centerY + 35);
 
-        int[] CRAug4 = new int[4];
+        int[] playerBox = new int[4];
 
-        loadSpriteRect(entityOffsets[0],actorFacing[0],CRAug4);
+        loadSpriteRect(entityOffsets[0],actorFacing[0],playerBox);
 
-        CRAug4[0] = CRAug4[0] - (int) getTimingOffset(frameTable[2][entityOffsets[index]],actorData[7*index + 3]);
-        CRAug4[2] = CRAug4[2] +  (int )getTimingOffset(frameTable[2][entityOffsets[index]], actorData[7*index + 3]);
+        playerBox[0] = playerBox[0] - getAttackRange(frameTable[2][entityOffsets[index]],actorData[7*index + 3]);
+        playerBox[2] = playerBox[2] +  getAttackRange(frameTable[2][entityOffsets[index]], actorData[7*index + 3]);
 
         // For stored attacks 8 and 11 the target becomes the whole visible screen, so the actor
         // engages and attacks from anywhere on screen.
         if(actorData[7*index +3] == 8 || actorData[7*index +3] == 11)
         {
-            CRAug4[0] = scrollX;
-            CRAug4[1] = 0;
-            CRAug4[2] = scrollX + canvasWidth;
-            CRAug4[3] = canvasHeight;
+            playerBox[0] = scrollX;
+            playerBox[1] = 0;
+            playerBox[2] = scrollX + canvasWidth;
+            playerBox[3] = canvasHeight;
         }
 
         if(actorData[7*index +6] == 0)
@@ -8121,25 +8121,25 @@ public class SpriteCanvas extends FullCanvas {
                 }
 
                 // A value of 4 makes the actor stand; 0 to 3 are movement directions.
-                int CRAug60 = randomBelow(5);
+                int roll = randomBelow(5);
 
-                if(CRAug60 == 4)
+                if(roll == 4)
                 {
                     actorStates[index] = 0;
                 }
                 else
                 {
                     actorStates[index] = 1;
-                    actorAction[index] = CRAug60;
+                    actorAction[index] = roll;
 
-                    if(CRAug60 < 2)
+                    if(roll < 2)
                     {
-                        actorFacing[index] = CRAug60;
+                        actorFacing[index] = roll;
                     }
                 }
             }
         }
-        else if(collides(CRAug3, CRAug4) == false)
+        else if(collides(sightBox, playerBox) == false)
         {
             actorData[7*index +6] =2;
         }
@@ -8161,24 +8161,24 @@ public class SpriteCanvas extends FullCanvas {
                 else
                 {
                     actorStates[index] = 1;
-                    int[] CRAug7 = computeSpriteBounds(entityOffsets[index], new int[4]);
-                    if(overlaps(scrollX, 0, scrollX + canvasWidth, canvasHeight, CRAug7[0], CRAug7[1], CRAug7[2], CRAug7[3]))
+                    int[] actorBox = computeSpriteBounds(entityOffsets[index], new int[4]);
+                    if(overlaps(scrollX, 0, scrollX + canvasWidth, canvasHeight, actorBox[0], actorBox[1], actorBox[2], actorBox[3]))
                     {
-                        int CRAug61 = randomBelow(4);
-                        actorAction[index] = CRAug61;
-                        if(CRAug61 < 2)
+                        int roll = randomBelow(4);
+                        actorAction[index] = roll;
+                        if(roll < 2)
                         {
-                            actorFacing[index] = CRAug61;
+                            actorFacing[index] = roll;
                         }
                     }
                     else
                     {
-                        if(CRAug7[2] <= scrollX)
+                        if(actorBox[2] <= scrollX)
                         {
                             actorAction[index] = 0;
                             actorFacing[index] = 0;
                         }
-                        if(CRAug7[0] >= scrollX + canvasWidth)
+                        if(actorBox[0] >= scrollX + canvasWidth)
                         {
                             actorAction[index] = 1;
                             actorFacing[index] = 1;
@@ -8205,16 +8205,16 @@ public class SpriteCanvas extends FullCanvas {
             }
 
             // move towards the target
-            int[] CRAug7 = new int[4];
-            loadSpriteRect(entityOffsets[index], actorFacing[index], CRAug7);
+            int[] actorBox = new int[4];
+            loadSpriteRect(entityOffsets[index], actorFacing[index], actorBox);
 
-            if(overlaps(CRAug7[0], CRAug7[1], CRAug7[2], CRAug7[3], CRAug4[0], 0, CRAug4[2], canvasHeight))
+            if(overlaps(actorBox[0], actorBox[1], actorBox[2], actorBox[3], playerBox[0], 0, playerBox[2], canvasHeight))
             {
                 // if there's horizontal overlap then:
-                if(!collides(CRAug7, CRAug4))
+                if(!collides(actorBox, playerBox))
                 {
                     // vertical movement
-                    if(CRAug7[3] > CRAug4[3])
+                    if(actorBox[3] > playerBox[3])
                     {
                         actorAction[index] = 2;
                     }
@@ -8227,9 +8227,9 @@ public class SpriteCanvas extends FullCanvas {
                 {
                 	// then attack
                 	
-                    int CRAug11 = (int)frameTable[2][entityOffsets[0]+1] + (spriteWidths[0]>>1);
+                    int playerCenterX = frameTable[2][entityOffsets[0]+1] + (spriteWidths[0]>>1);
 
-                    if(CRAug7[0] > CRAug11) // if sprite is to the right, attack left
+                    if(actorBox[0] > playerCenterX) // if sprite is to the right, attack left
                     {
                         actorFacing[index] = 1;
                         actorAction[index] = 1;
@@ -8241,7 +8241,7 @@ public class SpriteCanvas extends FullCanvas {
                     }
 
                     actorStates[index] = actorData[7*index +3];
-                    actorData[7*index +3] = getFrameDelay(frameTable[2][entityOffsets[index]], false);
+                    actorData[7*index +3] = pickAttack(frameTable[2][entityOffsets[index]], false);
 
 
                     actorData[7*index +6] = 0;
@@ -8249,7 +8249,7 @@ public class SpriteCanvas extends FullCanvas {
             }
             else
             {
-                if(CRAug7[2] > CRAug4[2]) // sprite is to the right
+                if(actorBox[2] > playerBox[2]) // sprite is to the right
                 {
                     actorFacing[index] = 1;
                     actorAction[index] = 1;
@@ -8379,12 +8379,12 @@ public class SpriteCanvas extends FullCanvas {
                         // store drop count
                         slotData[7*(j-baseIndex)+4] = (short)(slotData[7*(i-baseIndex)+4]+2);
                         int[] bounds = new int[4];
-                        int[] CRAug7 = loadSpriteRect(entityOffsets[0], actorFacing[0], bounds);
+                        int[] actorBox = loadSpriteRect(entityOffsets[0], actorFacing[0], bounds);
 
-                        int CRAug5 = (CRAug7[0] + CRAug7[2])>>1;
-                        int CRAug6 = (CRAug7[1] + CRAug7[3])>>1;
+                        int centerX = (actorBox[0] + actorBox[2])>>1;
+                        int centerY = (actorBox[1] + actorBox[3])>>1;
 
-                        frameTable[2][4*j +1] = (short)(CRAug5 + (int)bounceOffsets[slotData[7*(j-baseIndex)+4]]);
+                        frameTable[2][4*j +1] = (short)(centerX + bounceOffsets[slotData[7*(j-baseIndex)+4]]);
                         // start at the top of the screen
                         frameTable[2][4*j +2] = (short)(-bulletSize[3]);
 
@@ -8400,7 +8400,7 @@ public class SpriteCanvas extends FullCanvas {
 
                         // Ground Y is the player's center plus an offset, clamped to rows
                         // bounds[1]..bounds[3].
-                        int groundBombZ = CRAug6 + (int)bounceSteps[slotData[7*(j-baseIndex)+4]];
+                        int groundBombZ = centerY + bounceSteps[slotData[7*(j-baseIndex)+4]];
 
                         if (groundBombZ < this.bounds[1]) groundBombZ = this.bounds[1];
                         else if (groundBombZ > this.bounds[3]) groundBombZ = this.bounds[3];
@@ -8433,7 +8433,7 @@ public class SpriteCanvas extends FullCanvas {
                 slotData[7*(i-baseIndex)] ++;
                 // bossStepRects holds 4 shorts per frame; for example, 24 shorts give 6 frames
                 // and the slot is freed when the timer reaches 6.
-                if(slotData[7*(i-baseIndex)] == (int)bossStepRects.length / 4)
+                if(slotData[7*(i-baseIndex)] == bossStepRects.length / 4)
                     frameTable[2][4*i +0] = -1;
             }
 
@@ -8468,7 +8468,7 @@ public class SpriteCanvas extends FullCanvas {
                 slotData[7*(i-baseIndex)]++;
 
                 // fadeBounds holds 6 shorts per step.
-                int stepCount = (int)(fadeBounds.length/6);
+                int stepCount = fadeBounds.length/6;
 
                 // On the second-to-last step, a line drop with generation [4] below 2 spawns a
                 // marker near the player and a new line drop of generation+1. Starting at 0 this
@@ -8487,14 +8487,14 @@ public class SpriteCanvas extends FullCanvas {
                                 {
                                     frameTable[2][4*k +0] = 262;
                                     int[] bounds = new int[4];
-                                    int[] CRAug7 = loadSpriteRect(entityOffsets[0], actorFacing[0], bounds);
-                                    int CRAug5 = (CRAug7[0] + CRAug7[2])>>1;
-                                    int CRAug6 = (CRAug7[1] + CRAug7[3])>>1;
+                                    int[] actorBox = loadSpriteRect(entityOffsets[0], actorFacing[0], bounds);
+                                    int centerX = (actorBox[0] + actorBox[2])>>1;
+                                    int centerY = (actorBox[1] + actorBox[3])>>1;
                                     // randomBelow(9)-4 scatters the marker in steps of 10 around
                                     // the player's center; the Y is then clamped to the play-field
                                     // rows.
-                                    frameTable[2][4*k +1] = (short)(CRAug5 + 10*(randomBelow(9)-4));
-                                    frameTable[2][4*k +2] = (short)(CRAug6 + 10*(randomBelow(9)-4));
+                                    frameTable[2][4*k +1] = (short)(centerX + 10*(randomBelow(9)-4));
+                                    frameTable[2][4*k +2] = (short)(centerY + 10*(randomBelow(9)-4));
 
                                     if(frameTable[2][4*k +2] < this.bounds[1])
                                         frameTable[2][4*k +2] = this.bounds[1];
@@ -8502,7 +8502,7 @@ public class SpriteCanvas extends FullCanvas {
                                         frameTable[2][4*k +2] = this.bounds[3];
 
                                     slotData[7*(k-baseIndex)] = 0;
-                                    slotData[7*(k-baseIndex)+3] = (short)(CRAug6);
+                                    slotData[7*(k-baseIndex)+3] = (short)(centerY);
 
                                     anchorSlot = k;
                                     break;
@@ -8536,14 +8536,14 @@ public class SpriteCanvas extends FullCanvas {
                 }
             }
             if(frameTable[2][4*i +0] ==  261) {
-                int[] CRAug10 = new int[4];
-                CRAug10[0] = frameTable[2][4*i + 1];
-                CRAug10[1] = frameTable[2][4*i + 2];
-                CRAug10[2] = frameTable[2][4*i + 1] + 28;
-                CRAug10[3] = frameTable[2][4*i + 2] + 8;
+                int[] projectileBox = new int[4];
+                projectileBox[0] = frameTable[2][4*i + 1];
+                projectileBox[1] = frameTable[2][4*i + 2];
+                projectileBox[2] = frameTable[2][4*i + 1] + 28;
+                projectileBox[3] = frameTable[2][4*i + 2] + 8;
 
                 // if projectile is outside the screen, kill it
-                if(!overlaps(CRAug10[0] - scrollX, CRAug10[1], CRAug10[2] - scrollX, CRAug10[3],0,0,canvasWidth, canvasHeight))
+                if(!overlaps(projectileBox[0] - scrollX, projectileBox[1], projectileBox[2] - scrollX, projectileBox[3],0,0,canvasWidth, canvasHeight))
                     frameTable[2][4*i +0] = -1;
             }
 
@@ -8554,7 +8554,7 @@ public class SpriteCanvas extends FullCanvas {
             if(frameTable[2][4*i +0] ==  263) {
 
                 // Advance through the animRects frames and hold on the last one.
-                if(slotData[7*(i-baseIndex)] < (int)(animRects.length/6) -1)
+                if(slotData[7*(i-baseIndex)] < animRects.length/6 -1)
                     slotData[7*(i-baseIndex)]++;
                 short frame =  slotData[7*(i-baseIndex)];
 
@@ -8645,9 +8645,9 @@ public class SpriteCanvas extends FullCanvas {
 
                         // Drop health based on attack strength.
                         health -= 7;
-                        // The net loss is 7 minus whatever getCodeLength(damage) returns. For
+                        // The net loss is 7 minus whatever getDefenseBonus(armorLevel) returns. For
                         // example, a return of 2 costs 5 health.
-                        health += getCodeLength(damage);
+                        health += getDefenseBonus(armorLevel);
 
                         // Set player state based on remaining health.
                         if (health <= 0) {
@@ -8706,7 +8706,7 @@ public class SpriteCanvas extends FullCanvas {
                             )) {
 
                         health -= 7;
-                        health += getCodeLength(damage);
+                        health += getDefenseBonus(armorLevel);
 
                         // Set player state based on remaining health.
                         if (health <= 0) {
@@ -8770,7 +8770,7 @@ public class SpriteCanvas extends FullCanvas {
                         // projectile is set to -1, so it cannot hit again and the 263 check below
                         // skips it.
                         health -= 6;
-                        health += getCodeLength(damage);
+                        health += getDefenseBonus(armorLevel);
 
                         // Set player state based on remaining health.
                         if (health <= 0) {
@@ -8883,7 +8883,7 @@ public class SpriteCanvas extends FullCanvas {
                         // Apply damage and set delay.
                         attackDelay = 5;
                         // Damage depends on the player's current state, not the projectile's type.
-                        actorHealth[index] -= getSlotWidth(actorStates[0]);
+                        actorHealth[index] -= getPlayerDamage(actorStates[0]);
 
                         // Knock back or kill depending on health.
                         if (actorHealth[index] <= 1) {
@@ -8894,11 +8894,11 @@ public class SpriteCanvas extends FullCanvas {
                         } else {
                             actorStates[index] = 5;
                             frameIndex[index] = 0;
-                            // The knockback length comes from getFrameDelay for the actor's id.
+                            // The knockback length comes from pickAttack for the actor's id.
                             // The projectile stays in place after a hit, so it can strike every
                             // actor in its lane; actors in state 5 are skipped above.
                             actorData[7 * index + 3] =
-                                getFrameDelay(frameTable[2][entityOffsets[
+                                pickAttack(frameTable[2][entityOffsets[
                                     index]], false);
 
                             // Facing follows the projectile's direction, with the action opposite,
@@ -8922,11 +8922,11 @@ public class SpriteCanvas extends FullCanvas {
     /**
      * Moves an actor left by one step. It returns false only when collidesWithObject blocks the
      * move; a move refused by the world's left edge still returns true. Direction codes 0 right, 1
-     * left, 2 up and 3 down are shared with getActionCost and collidesWithObject.
+     * left, 2 up and 3 down are shared with getStepSize and collidesWithObject.
      */
     private boolean tryPushLeft(int actor) {
         // Get movement amount.
-        int amount = getActionCost(frameTable[2][entityOffsets[actor]], 1, actor);
+        int amount = getStepSize(frameTable[2][entityOffsets[actor]], 1, actor);
 
         // Type-specific speed boosts for special states.
         if (frameTable[2][entityOffsets[actor]] == 138 &&
@@ -8975,7 +8975,7 @@ public class SpriteCanvas extends FullCanvas {
 
     private boolean tryPushRight(int actor) {
         // Get movement amount.
-        int amount = getActionCost(frameTable[2][entityOffsets[actor]], 0, actor);
+        int amount = getStepSize(frameTable[2][entityOffsets[actor]], 0, actor);
 
         // Type-specific speed boosts for special states.
         if (frameTable[2][entityOffsets[actor]] == 138 &&
@@ -9022,7 +9022,7 @@ public class SpriteCanvas extends FullCanvas {
 
 
     private boolean tryMoveUp(int actor) {
-        int amount = getActionCost(frameTable[2][entityOffsets[actor]], 2, actor);
+        int amount = getStepSize(frameTable[2][entityOffsets[actor]], 2, actor);
 
         // Extra vertical speed in state 2.
         if (actorStates[actor] == 2 && actorData[7 * actor + 0] == 1) {
@@ -9053,7 +9053,7 @@ public class SpriteCanvas extends FullCanvas {
 
 
     private boolean tryMoveDown(int actor) {
-        int amount = getActionCost(frameTable[2][entityOffsets[actor]], 3, actor);
+        int amount = getStepSize(frameTable[2][entityOffsets[actor]], 3, actor);
 
         // Extra vertical speed in state 2.
         if (actorStates[actor] == 2 && actorData[7 * actor + 0] == 1) {
@@ -9179,7 +9179,7 @@ public class SpriteCanvas extends FullCanvas {
 
             // The level ends when the player's right edge is within one rightward step of id 129
             // of the world's right edge.
-            if (foeRect[2] + getActionCost(129, 0, 0) >= this.bounds[2]) {
+            if (foeRect[2] + getStepSize(129, 0, 0) >= this.bounds[2]) {
                 inMenu = true;
 
                 // Restore player health every 3 levels.
@@ -9932,21 +9932,21 @@ public class SpriteCanvas extends FullCanvas {
     }
 
         
-    private int getActionCost(int actionId, int difficulty, int index) {
+    private int getStepSize(int actionId, int direction, int index) {
         int result = 0;
-        // Actors in state 5 are costed by their current frame id rather than by actionId; an
-        // unlisted actionId costs 0.
+        // Actors in state 5 step by their current frame id rather than by actionId; an
+        // unlisted actionId steps 0.
         if (actorStates[index] != 5) {
             switch (actionId) {
                 case 129:
-                    // Difficulty 0 or 1 gives the higher cost.
-                    if (difficulty == 1 || difficulty == 0) {
+                    // Direction 0 or 1 (right, left) gives the longer step.
+                    if (direction == 1 || direction == 0) {
                         result = 6;
                         if (actorStates[0] == 2) {
                             result++;
                         }
                         // Only one of these state checks can match actor 0, so state 12 replaces
-                        // the base cost outright while states 2 and 8 add to 6.
+                        // the base step outright while states 2 and 8 add to 6.
                         if (actorStates[0] == 12) {
                             result = spriteOffsetY[frameIndex[0]];
                         }
@@ -9961,7 +9961,7 @@ public class SpriteCanvas extends FullCanvas {
                 case 134:
                 case 135:
                 case 141:
-                    if (difficulty == 1 || difficulty == 0) {
+                    if (direction == 1 || direction == 0) {
                         result = 3;
                     } else {
                         result = 2;
@@ -9971,14 +9971,14 @@ public class SpriteCanvas extends FullCanvas {
                 case 133:
                 case 136:
                 case 137:
-                    if (difficulty == 1 || difficulty == 0) {
+                    if (direction == 1 || direction == 0) {
                         result = 4;
                     } else {
                         result = 2;
                     }
                     break;
                 case 138:
-                    if (difficulty == 1 || difficulty == 0) {
+                    if (direction == 1 || direction == 0) {
                         result = 4;
                     } else {
                         result = 2;
@@ -10003,7 +10003,7 @@ public class SpriteCanvas extends FullCanvas {
      * For 132, 137 and 138 each short call flips modeFlag, so the weighted ten-way roll and the
      * plainer roll take turns.
      */
-    private int getFrameDelay(int actionId, boolean isLong) { // Returns a partly random delay for an action
+    private int pickAttack(int actionId, boolean isLong) { // Picks a partly random attack (7 and up) for an actor type
         int result = 0;
         switch (actionId) {
             case 131:
@@ -10101,7 +10101,7 @@ public class SpriteCanvas extends FullCanvas {
     }
 
     
-    private byte getInstructionSize(int code, int index) {
+    private byte getAttackDamage(int code, int index) {
     
         switch (code) {
             case 131:
@@ -10152,19 +10152,19 @@ public class SpriteCanvas extends FullCanvas {
     }
 
     
-    private byte getSlotWidth(int kind) {
+    private byte getPlayerDamage(int kind) {
         switch (kind) {
             case 7:
                 return 0;
             case 8:
                 return 3;
             case 9:
-                // Kinds 9, 10 and 11 are one wider when damage is not positive. Example: kind 9
-                // with damage 0 gives 4.
-                return (byte)(3 + (damage > 0 ? 0 : 1));
+                // Kinds 9, 10 and 11 deal one more when armorLevel is not positive. Example: kind 9
+                // with armorLevel 0 gives 4.
+                return (byte)(3 + (armorLevel > 0 ? 0 : 1));
             case 10:
             case 11:
-                return (byte)(2 + (damage > 0 ? 0 : 1));
+                return (byte)(2 + (armorLevel > 0 ? 0 : 1));
             case 12:
                 return 3;
             case 13:
@@ -10184,21 +10184,21 @@ public class SpriteCanvas extends FullCanvas {
     }
  
         
-    private byte getCodeLength(int code) {
-        if (code == 0) {
-            return (byte)3;
-        } else if (code == 1) {
-            return (byte)3;
-        } else if (code == 2) {
-            return (byte)4;
+    private byte getDefenseBonus(int level) {
+        if (level == 0) {
+            return 3;
+        } else if (level == 1) {
+            return 3;
+        } else if (level == 2) {
+            return 4;
         } else {
-            return (byte)0;
+            return 0;
         }
     }
  
  
 
-    private int getBaseOffset(int code) {
+    private int getMaxHealth(int code) {
         switch (code) {
             case 131:
                 return 26;
@@ -10232,7 +10232,7 @@ public class SpriteCanvas extends FullCanvas {
  
     
     // Cases without a matching index fall through to the next code's checks
-    private int getTimingOffset(int code, int index) {
+    private int getAttackRange(int code, int index) {
         int result = 0;
         switch (code) {
             case 131:
@@ -11068,7 +11068,7 @@ public class SpriteCanvas extends FullCanvas {
         for (int i = 0; i < this.frameOffset; ++i) {
             if (this.frameTable[2][4 * i] > 130) {
                 this.entityOffsets[b] = 4 * i;
-                this.actorHealth[b] = this.getBaseOffset(this.frameTable[2][4 * i]);
+                this.actorHealth[b] = this.getMaxHealth(this.frameTable[2][4 * i]);
                 this.frameTable[2][4 * i + 3] = (short)b;
                 // The last such actor in file order becomes activeIndex, unless dialogCount is 17
                 // or 20.
@@ -11096,7 +11096,7 @@ public class SpriteCanvas extends FullCanvas {
             this.actorData[7 * i + 0] = 0;
             this.actorData[7 * i + 1] = this.frameTable[2][this.entityOffsets[0] + 1];
             this.actorData[7 * i + 2] = this.frameTable[2][this.entityOffsets[0] + 2];
-            this.actorData[7 * i + 3] = this.getFrameDelay(this.frameTable[2][this.entityOffsets[i]], false);
+            this.actorData[7 * i + 3] = this.pickAttack(this.frameTable[2][this.entityOffsets[i]], false);
             this.actorData[7 * i + 4] = -1;
             // Ids 146–149, 152 and 153 keep their own id in field 4 of actorData before the row's
             // id is overwritten.
