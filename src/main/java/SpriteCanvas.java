@@ -338,10 +338,10 @@ public class SpriteCanvas extends FullCanvas {
     //7 values per sprite; [3] frame delay, [6] hit flag
     // State data for each actor
     public int[] actorData;
-    public byte[] jumpVelocities = new byte[] {18, 17};
-    public byte[] bandData = new byte[] {10, 10};
-    public byte[] edgeData = new byte[] {12, 14};
-    public byte[] capData = new byte[] {10, 10};
+    public byte[] containerSize = new byte[] {18, 17};
+    public byte[] magicSize = new byte[] {10, 10};
+    public byte[] size152 = new byte[] {12, 14};
+    public byte[] size153 = new byte[] {10, 10};
     /**
      * 127 is the largest value a byte holds. A larger literal in any byte[] table here needs a
      * cast and then wraps to a negative number.
@@ -352,7 +352,7 @@ public class SpriteCanvas extends FullCanvas {
     public byte[] partOffsets;
     public byte[] damageTable = new byte[] {0, 10, 20, 22, 25};
     // player sprite size; [0] is the width
-    public byte[] spriteWidths = new byte[] {37, 30};
+    public byte[] playerSize = new byte[] {37, 30};
     /**
      * The frame tables below are flat short arrays with seven values per row, so each length must
      * stay a multiple of 7. Shorts are needed because x positions reach 560 and row ends reach
@@ -436,7 +436,7 @@ public class SpriteCanvas extends FullCanvas {
     public short[] topRects;
     public byte[] hitSparkIds = new byte[] {0, 16, 17};
     //<Width, Height>
-    public byte[] altBgmIds = new byte[] {35, 35};
+    public byte[] size133 = new byte[] {35, 35};
     public short[] bonusFrames2 = null;
     public short[] colTable = new short[] {133, 0, -8, 595, 0, 35, 8, 133, 0, -8, 595, 8, 35, 8};
     public short[] flipFrames = new short[] {133, 0, 0, 0, 0, 35, 25, 156, 11, 25, 0, 174, 15, 9, 156, 0, 0, 0, 0, 0, 0, 133, 0, 0, 0, 0,
@@ -464,7 +464,7 @@ public class SpriteCanvas extends FullCanvas {
     public byte[] cycleLengths = new byte[] {4, 4, 4, 4, 24, 5, 4, 3};
     public short[] counterFrames = new short[] {157, 17, 1, 0, 0, 16, 16};
     public byte[] attackOffsets2 = new byte[] {15, 7, 0, 0, 30, 8, 12, 7, 3, 0, 27, 8, 7, 7, 1, 0, 29, 8};
-    public byte[] boxSize = new byte[] {35, 35};
+    public byte[] size134 = new byte[] {35, 35};
     public short[] bodyRects = null;
     public short[] altRectsB;
     public short[] deathFrames = new short[] {142, 0, 0, 0, 0, 0, 0, 142, 0, 0, 0, 0, 0, 0, 142, -15, 26, 23, 0, 16, 13, 142, -38, 27, 2, 14,
@@ -481,11 +481,11 @@ public class SpriteCanvas extends FullCanvas {
      */
     public byte[] emptyBytes = {0};
     //<Width, Height>
-    public byte[] baseOffset = new byte[] {30, 30};
+    public byte[] size136 = new byte[] {30, 30};
     public short[] extraShortH;
     public byte[] extraQ;
     public byte[] baseIndexTable = new byte[] {0, 4, 8, 12, 16, 17};
-    public byte[] boundsSize = new byte[] {35, 35};
+    public byte[] size137 = new byte[] {35, 35};
     public short[] ambientFrames = null;
     public byte[] linePoints;
     public int[] lineColors = new int[] {-2138771473, -2137195529, -2134441985};
@@ -496,7 +496,7 @@ public class SpriteCanvas extends FullCanvas {
             19, 19, 33, 34, 35, 48, 49, 50, 51};
     public byte[] delayTimes = new byte[] {4, 4, 4, 4, 24, 10, 4, 6, 3, 4};
     public byte[] emoteRates = new byte[] {60, 50};
-    public byte[] anchorOffset = new byte[] {50, 50};
+    public byte[] size138 = new byte[] {50, 50};
     public short[] extraShortO;
     public short[] blockFrameData = new short[] {138, 0, 0, 0, 0, 0, 0, 154, -7, -6, 0, 0, 57, 56, 138, -7, 10, 207, 229, 39, 40};
     // sprite locations
@@ -667,7 +667,7 @@ public class SpriteCanvas extends FullCanvas {
     public byte[] bodyIndex = new byte[] {0, -3, -5, 0, 0, 0, 0, 0, 0, 0};
     public short[] dropRects = new short[] {129, 22, -18, 354, 127, 9, 14, 129, 23, -20, 363, 125, 7, 17};
     public byte[] cmdData = new byte[] {0, 9};
-    public byte[] argData = new byte[] {30, 30};
+    public byte[] size131 = new byte[] {30, 30};
     public short[] frameRecords = null;
     public short[] endTable = new short[] {131, 30, 19, 285, 27, 4, 3};
     public short[] riseFrames = new short[] {144, 3, 24, 0, 15, 27, 6};
@@ -680,7 +680,7 @@ public class SpriteCanvas extends FullCanvas {
      */
     public byte[] arcBounds2 = new byte[] {0, 0, 0, 0, -12, 6, 54, 14, -20, 2, 71, 12, -35, -4, 101, 11};
     public byte[] stepOffsets = new byte[] {0, 4, 8, 12, 16, 20};
-    public byte[] anchorSizes = new byte[] {35, 35};
+    public byte[] size132 = new byte[] {35, 35};
     public short[] partRects = null;
     public short[] ceilingFrames = new short[] {144, 4, 31, 0, 15, 27, 6};
     public short[] itemPos = new short[] {155, 0, 0, 0, 0, 0, 0, 155, 0, 0, 0, 0, 0, 0, 155, -19, 20, 0, 113, 93, 7, 155, -15, 20, 0, 120, 80, 6, 155, -16, 20, 0, 126, 66, 5, 155, 0, 0, 0, 0, 0, 0};
@@ -693,7 +693,7 @@ public class SpriteCanvas extends FullCanvas {
             11, 12, 6, 9, 10, 9, 10, 9, 10, 9, 10, 9, 10, 9, 10, 9, 10, 9, 10, 9, 10};
     public byte[] actionFrameLengths = new byte[] {4, 2, 4, 4, 24, 5, 4, 4, 4, 4, 4, 21};
     public byte[] hitCounts = new byte[] {0, 7};
-    public byte[] armFrames = new byte[] {30, 30};
+    public byte[] size135 = new byte[] {30, 30};
     public short[] cachedFrames = null;
     public int[] arcColors = new int[] {-2138771473, -2137195529, -2134441985};
     public byte[] moveFrameMap = new byte[] {0, 1, 2, 1, 0, 1, 2, 1, 6, 6, 6, 6, 6, 6, 6, 6, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
@@ -747,7 +747,7 @@ public class SpriteCanvas extends FullCanvas {
     public short[] bossStepRects = new short[] {11, 240, 36, 26, 50, 233, 48, 34, 98, 237, 50, 30, 148, 238, 51, 30, 98, 237, 50, 30, 148, 238,
             51, 30, 98, 237, 50, 30, 148, 238, 51, 30};
     public byte[] bossEffectIds = new byte[] {0, 12};
-    public byte[] shakeRates = new byte[] {30, 30};
+    public byte[] size141 = new byte[] {30, 30};
     public short[] lastShadowFrames = new short[] {144, 2, 26, 0, 15, 27, 6};
     public short[] lastBodyFrames = new short[] {143, 0, 0, 0, 0, 0, 0, 143, 13, -10, 0, 0, 27, 19, 143, -19, -14, 0, 19, 27, 35};
     public byte[] lastFrameMap = new byte[] {0, 1, 2, 1, 3, 4, 5, 6, 7, 7, 7, 7, 7, 7, 7, 7, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
@@ -2436,10 +2436,10 @@ public class SpriteCanvas extends FullCanvas {
         origin[1] = frameTable[type][entityOffsets[index] + 2];
 
         // State 9 is drawn even when its box misses the canvas, because its bars run to a screen
-        // edge and can still show. The box uses anchorOffset as width and height. Only x is
+        // edge and can still show. The box uses size138 as width and height. Only x is
         // shifted by scrollX; y is used as is.
         if (!overlaps(origin[0] - scrollX, origin[1],
-            origin[0] - scrollX + anchorOffset[0], origin[1] + anchorOffset[1], 0, 0, canvasWidth, canvasHeight) &&
+            origin[0] - scrollX + size138[0], origin[1] + size138[1], 0, 0, canvasWidth, canvasHeight) &&
             (actorStates[index] != 9))
         {// off screen
             return;
@@ -2613,9 +2613,9 @@ public class SpriteCanvas extends FullCanvas {
                 currentImage = loadImage(bossShadowFrames[7*d + 0]);
 
                 final int tmpp = currentImage.getWidth();
-                // Mirroring reflects each part within the sprite width anchorOffset[0]. With width
+                // Mirroring reflects each part within the sprite width size138[0]. With width
                 // 40, x offset 5 and part width 10, the part covers 25..35 instead of 5..15.
-                graphics.setClip(graphics.getTranslateX() + origin[0] - scrollX + (anchorOffset[0] - bossShadowFrames[
+                graphics.setClip(graphics.getTranslateX() + origin[0] - scrollX + (size138[0] - bossShadowFrames[
                     7*d + 1]
                     - bossShadowFrames[7*d + 5]), graphics.getTranslateY() + origin[1] + bossShadowFrames[7*d + 2], bossShadowFrames[
                     7*d + 5],
@@ -2624,7 +2624,7 @@ public class SpriteCanvas extends FullCanvas {
                 // The image is drawn flipped, so a part's source column counts from the image's
                 // right edge. For an image 64 wide with source x 8 and part width 10, the part
                 // starts 64 - 8 - 10 = 46 pixels in, and subtracting 46 puts it inside the clip.
-                dg.drawImage(currentImage, origin[0] - scrollX + (anchorOffset[0] - bossShadowFrames[7*d + 1] -
+                dg.drawImage(currentImage, origin[0] - scrollX + (size138[0] - bossShadowFrames[7*d + 1] -
                     bossShadowFrames[7*d + 5]) - (tmpp - bossShadowFrames[7*d + 3] - bossShadowFrames[7*d + 5]),
                              origin[1] + bossShadowFrames[7*d + 2] - bossShadowFrames[7*d + 4],
                              Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
@@ -2633,13 +2633,13 @@ public class SpriteCanvas extends FullCanvas {
                 final int d = 2 * frameIndex[index];
                 currentImage = loadImage(bossBodyFrames[7*d + 0]);
                 final int tmpp = currentImage.getWidth();
-                graphics.setClip(graphics.getTranslateX() + origin[0] - scrollX + (anchorOffset[0] - bossBodyFrames[
+                graphics.setClip(graphics.getTranslateX() + origin[0] - scrollX + (size138[0] - bossBodyFrames[
                     7*d + 1]
                     - bossBodyFrames[7*d + 5]), graphics.getTranslateY() + origin[1] + bossBodyFrames[7*d + 2], bossBodyFrames[
                     7*d + 5],
                     bossBodyFrames[7*d + 6]);
                 dg.drawImage(currentImage,
-                             origin[0] - scrollX + (anchorOffset[0] - bossBodyFrames[7*d + 1] - bossBodyFrames[7*d + 5]) -
+                             origin[0] - scrollX + (size138[0] - bossBodyFrames[7*d + 1] - bossBodyFrames[7*d + 5]) -
                              (tmpp - bossBodyFrames[7*d + 3] - bossBodyFrames[7*d + 5]),
                              origin[1] + bossBodyFrames[7*d + 2] - bossBodyFrames[7*d + 4],
                              Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
@@ -2649,14 +2649,14 @@ public class SpriteCanvas extends FullCanvas {
                 currentImage = loadImage(bossArmFrames[7*d + 0]);
 
                 final int tmpp = currentImage.getWidth();
-                graphics.setClip(graphics.getTranslateX() + origin[0] - scrollX + (anchorOffset[0] - bossArmFrames[
+                graphics.setClip(graphics.getTranslateX() + origin[0] - scrollX + (size138[0] - bossArmFrames[
                     7*d + 1]
                     - bossArmFrames[7*d + 5]), graphics.getTranslateY() + origin[1] + bossArmFrames[7*d + 2], bossArmFrames[7*d +
                     5],
                     bossArmFrames[7*d + 6]);
 
                 dg.drawImage(currentImage,
-                             origin[0] - scrollX + (anchorOffset[0] - bossArmFrames[7*d + 1] - bossArmFrames[7*d + 5]) -
+                             origin[0] - scrollX + (size138[0] - bossArmFrames[7*d + 1] - bossArmFrames[7*d + 5]) -
                              (tmpp - bossArmFrames[7*d + 3] - bossArmFrames[7*d + 5]),
                              origin[1] + bossArmFrames[7*d + 2] - bossArmFrames[7*d + 4],
                              Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
@@ -2666,7 +2666,7 @@ public class SpriteCanvas extends FullCanvas {
                     graphics.setColor(flameColors[i]);
                     // The bar's x is reflected like the sprite parts. The bar then reaches the
                     // right screen edge with width canvasWidth - xx.
-                    final int xx = origin[0] - scrollX + (anchorOffset[0] - bossArmOffsets[4*(4*d + i) + 0] -
+                    final int xx = origin[0] - scrollX + (size138[0] - bossArmOffsets[4*(4*d + i) + 0] -
                                                                    bossArmOffsets[4*(4*d +
                         i) + 2]);
                     graphics.fillRect(xx, origin[1] + bossArmOffsets[4*(4*d + i) + 1],
@@ -2682,14 +2682,14 @@ public class SpriteCanvas extends FullCanvas {
                     currentImage = loadImage(extraShortO[7*i + 0]);
 
                     final int tmpp = currentImage.getWidth();
-                    graphics.setClip(graphics.getTranslateX() + origin[0] - scrollX + (anchorOffset[0] - extraShortO[
+                    graphics.setClip(graphics.getTranslateX() + origin[0] - scrollX + (size138[0] - extraShortO[
                         7*i + 1]
                         - extraShortO[7*i + 5]), graphics.getTranslateY() + origin[1] + extraShortO[7*i + 2] + d, extraShortO[
                         7*i + 5],
                         extraShortO[7*i + 6]);
 
                     dg.drawImage(currentImage,
-                                 origin[0] - scrollX + (anchorOffset[0] - extraShortO[7*i + 1] - extraShortO[7*i + 5]) -
+                                 origin[0] - scrollX + (size138[0] - extraShortO[7*i + 1] - extraShortO[7*i + 5]) -
                                  (tmpp - extraShortO[7*i + 3] - extraShortO[7*i + 5]),
                                  origin[1] + extraShortO[7*i + 2] + d - extraShortO[7*i + 4],
                                  Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
@@ -2717,12 +2717,12 @@ public class SpriteCanvas extends FullCanvas {
                 currentImage = loadImage(bossIconRect[7*d + 0]);
 
                 final int tmpp = currentImage.getWidth();
-                graphics.setClip(graphics.getTranslateX() + origin[0] - scrollX + (anchorOffset[0] - bossIconRect[7*
+                graphics.setClip(graphics.getTranslateX() + origin[0] - scrollX + (size138[0] - bossIconRect[7*
                     d + 1]
                     - bossIconRect[7*d + 5]), graphics.getTranslateY() + origin[1] + bossIconRect[7*d + 2], bossIconRect[7*d + 5],
                     bossIconRect[7*d + 6]);
                 dg.drawImage(currentImage,
-                             origin[0] - scrollX + (anchorOffset[0] - bossIconRect[7*d + 1] - bossIconRect[7*d + 5]) -
+                             origin[0] - scrollX + (size138[0] - bossIconRect[7*d + 1] - bossIconRect[7*d + 5]) -
                              (tmpp - bossIconRect[7*d + 3] - bossIconRect[7*d + 5]),
                              origin[1] + bossIconRect[7*d + 2] - bossIconRect[7*d + 4],
                              Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
@@ -2733,13 +2733,13 @@ public class SpriteCanvas extends FullCanvas {
                 currentImage = loadImage(blockFrameData[7*d + 0]);
 
                 final int tmpp = currentImage.getWidth();
-                graphics.setClip(graphics.getTranslateX() + origin[0] - scrollX + (anchorOffset[0] - blockFrameData[
+                graphics.setClip(graphics.getTranslateX() + origin[0] - scrollX + (size138[0] - blockFrameData[
                     7*d + 1]
                     - blockFrameData[7*d + 5]), graphics.getTranslateY() + origin[1] + blockFrameData[7*d + 2], blockFrameData[
                     7*d + 5],
                     blockFrameData[7*d + 6]);
                 dg.drawImage(currentImage,
-                             origin[0] - scrollX + (anchorOffset[0] - blockFrameData[7*d + 1] - blockFrameData[7*d + 5]) -
+                             origin[0] - scrollX + (size138[0] - blockFrameData[7*d + 1] - blockFrameData[7*d + 5]) -
                              (tmpp - blockFrameData[7*d + 3] - blockFrameData[7*d + 5]),
                              origin[1] + blockFrameData[7*d + 2] - blockFrameData[7*d + 4],
                              Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
@@ -2749,14 +2749,14 @@ public class SpriteCanvas extends FullCanvas {
 
                 currentImage = loadImage(bossBodyFrames[7*d + 0]);
                 final int tmpp = currentImage.getWidth();
-                graphics.setClip(graphics.getTranslateX() + origin[0] - scrollX + (anchorOffset[0] - bossBodyFrames[
+                graphics.setClip(graphics.getTranslateX() + origin[0] - scrollX + (size138[0] - bossBodyFrames[
                     7*d + 1]
                     - bossBodyFrames[7*d + 5]), graphics.getTranslateY() + origin[1] + bossBodyFrames[7*d + 2], bossBodyFrames[
                     7*d + 5],
                     bossBodyFrames[7*d + 6]);
 
                 dg.drawImage(currentImage,
-                             origin[0] - scrollX + (anchorOffset[0] - bossBodyFrames[7*d + 1] - bossBodyFrames[7*d + 5]) -
+                             origin[0] - scrollX + (size138[0] - bossBodyFrames[7*d + 1] - bossBodyFrames[7*d + 5]) -
                              (tmpp - bossBodyFrames[7*d + 3] - bossBodyFrames[7*d + 5]),
                              origin[1] + bossBodyFrames[7*d + 2] - bossBodyFrames[7*d + 4],
                              Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
@@ -2828,7 +2828,7 @@ public class SpriteCanvas extends FullCanvas {
 
     /**
      * Draws the three records 3 * index to 3 * index + 2 of bossPartFrames at (xx, yy); index 2 uses
-     * records 6, 7 and 8. A non-zero mode mirrors them within anchorOffset[0].
+     * records 6, 7 and 8. A non-zero mode mirrors them within size138[0].
      */
     private void drawParts(Graphics graphics, int index, int xx, int yy, int mode) {
         if (mode != 0) {
@@ -2838,11 +2838,11 @@ public class SpriteCanvas extends FullCanvas {
                 currentImage = loadImage(bossPartFrames[7*i + 0]);
 
                 final int tmpp = currentImage.getWidth();
-                graphics.setClip(graphics.getTranslateX() + xx - scrollX + (anchorOffset[0] - bossPartFrames[7*i + 1] -
+                graphics.setClip(graphics.getTranslateX() + xx - scrollX + (size138[0] - bossPartFrames[7*i + 1] -
                     bossPartFrames[7*i + 5]),
                                  graphics.getTranslateY() + yy + bossPartFrames[7*i + 2], bossPartFrames[7*i + 5], bossPartFrames[7*i + 6]);
                 dgg.drawImage(currentImage,
-                              xx - scrollX + (anchorOffset[0] - bossPartFrames[7*i + 1] - bossPartFrames[7*i + 5]) -
+                              xx - scrollX + (size138[0] - bossPartFrames[7*i + 1] - bossPartFrames[7*i + 5]) -
                               (tmpp - bossPartFrames[7*i + 3] - bossPartFrames[7*i + 5]),
                               yy + bossPartFrames[7*i + 2] - bossPartFrames[7*i + 4],
                               Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
@@ -2866,7 +2866,7 @@ public class SpriteCanvas extends FullCanvas {
 
     /**
      * Draws a simpler actor: an optional back record from standFrames and one body record from
-     * extraShortH, with baseOffset as its size. The arc and state 4 overlays come from this
+     * extraShortH, with size136 as its size. The arc and state 4 overlays come from this
      * method's own tables. Unlike drawSprite2, there is no state 9 exception to the visibility
      * test and no translation reset.
      */
@@ -2876,7 +2876,7 @@ public class SpriteCanvas extends FullCanvas {
         origin[1] = frameTable[2][entityOffsets[index] + 2];
 
         if (!overlaps(origin[0] - scrollX, origin[1],
-            origin[0] - scrollX + baseOffset[0], origin[1] + baseOffset[1], 0, 0, canvasWidth, canvasHeight))
+            origin[0] - scrollX + size136[0], origin[1] + size136[1], 0, 0, canvasWidth, canvasHeight))
         {// off screen
             return;
         }
@@ -2924,12 +2924,12 @@ public class SpriteCanvas extends FullCanvas {
                 currentImage = loadImage(standFrames[7*d + 0]);
 
                 final int tmpp = currentImage.getWidth();
-                graphics.setClip(graphics.getTranslateX() + origin[0] - scrollX + (baseOffset[0] - standFrames[7*d +
+                graphics.setClip(graphics.getTranslateX() + origin[0] - scrollX + (size136[0] - standFrames[7*d +
                     1]
                     - standFrames[7*d + 5]), graphics.getTranslateY() + origin[1] + standFrames[7*d + 2], standFrames[7*d + 5],
                     standFrames[7*d + 6]);
                 dg.drawImage(currentImage,
-                             origin[0] - scrollX + (baseOffset[0] - standFrames[7*d + 1] - standFrames[7*d + 5]) -
+                             origin[0] - scrollX + (size136[0] - standFrames[7*d + 1] - standFrames[7*d + 5]) -
                              (tmpp - standFrames[7*d + 3] - standFrames[7*d + 5]),
                              origin[1] + standFrames[7*d + 2] - standFrames[7*d + 4],
                              Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
@@ -2938,12 +2938,12 @@ public class SpriteCanvas extends FullCanvas {
             currentImage = loadImage(extraShortH[7*ii + 0]);
 
             final int tmpp = currentImage.getWidth();
-            graphics.setClip(graphics.getTranslateX() + origin[0] - scrollX + (baseOffset[0] - extraShortH[7*ii +
+            graphics.setClip(graphics.getTranslateX() + origin[0] - scrollX + (size136[0] - extraShortH[7*ii +
                 1]
                 - extraShortH[7*ii + 5]), graphics.getTranslateY() + origin[1] + extraShortH[7*ii + 2], extraShortH[7*ii + 5],
                 extraShortH[7*ii + 6]);
             dg.drawImage(currentImage,
-                         origin[0] - scrollX + (baseOffset[0] - extraShortH[7*ii + 1] - extraShortH[7*ii + 5]) -
+                         origin[0] - scrollX + (size136[0] - extraShortH[7*ii + 1] - extraShortH[7*ii + 5]) -
                          (tmpp - extraShortH[7*ii + 3] - extraShortH[7*ii + 5]),
                          origin[1] + extraShortH[7*ii + 2] - extraShortH[7*ii + 4],
                          Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
@@ -3024,7 +3024,7 @@ public class SpriteCanvas extends FullCanvas {
 		origin[0] = l;
 		origin[1] = i1;
 
-		if (!overlaps(origin[0] - scrollX, origin[1], origin[0] - scrollX + boundsSize[0], origin[1] + boundsSize[1],
+		if (!overlaps(origin[0] - scrollX, origin[1], origin[0] - scrollX + size137[0], origin[1] + size137[1],
 				0, 0, canvasWidth, canvasHeight)) {
 			return;
 		}
@@ -3137,14 +3137,14 @@ public class SpriteCanvas extends FullCanvas {
 
 				int k2 = currentImage.getWidth();
 
-				graphics.setClip(origin[0] - scrollX + (boundsSize[0] - shadowFrames[j2 * 7 + 1] - shadowFrames[j2 * 7
+				graphics.setClip(origin[0] - scrollX + (size137[0] - shadowFrames[j2 * 7 + 1] - shadowFrames[j2 * 7
 						+ 5]), origin[1] + shadowFrames[j2 * 7 + 2], shadowFrames[j2 * 7 + 5], shadowFrames[j2 * 7 + 6]);
 				// A mirrored part goes in a clip at boxWidth - x - w, and the flipped image is
 				// shifted by (imageWidth - srcX - w) so that the same source columns land in it.
 				// With box width 40, x 5, w 10, image width 64 and srcX 20, the clip starts at 25
 				// and the image at 25 - 34 = -9. The flipped columns 34..44 then give screen
 				// 25..35.
-				dg.drawImage(currentImage, origin[0] - scrollX + (boundsSize[0] - shadowFrames[j2 * 7 + 1] - shadowFrames[j2 * 7 + 5])
+				dg.drawImage(currentImage, origin[0] - scrollX + (size137[0] - shadowFrames[j2 * 7 + 1] - shadowFrames[j2 * 7 + 5])
 						- (k2 - shadowFrames[j2 * 7 + 3] - shadowFrames[j2 * 7 + 5]), origin[1] + shadowFrames[j2 * 7 + 2] - shadowFrames[j2 * 7 + 4], 20, DirectGraphics.FLIP_HORIZONTAL);
 
 			}
@@ -3161,10 +3161,10 @@ public class SpriteCanvas extends FullCanvas {
 
 				int l2 = currentImage.getWidth();
 
-				graphics.setClip(origin[0] - scrollX + (boundsSize[0] - ambientFrames[k2 * 7 + 1] - ambientFrames[k2 * 7
+				graphics.setClip(origin[0] - scrollX + (size137[0] - ambientFrames[k2 * 7 + 1] - ambientFrames[k2 * 7
 						+ 5]), origin[1] + ambientFrames[k2 * 7 + 2] + i2, ambientFrames[k2 * 7 + 5],
 						ambientFrames[k2 * 7 + 6]);
-				dg.drawImage(currentImage, origin[0] - scrollX + (boundsSize[0] - ambientFrames[k2 * 7 + 1] - ambientFrames[k2 * 7 + 5])
+				dg.drawImage(currentImage, origin[0] - scrollX + (size137[0] - ambientFrames[k2 * 7 + 1] - ambientFrames[k2 * 7 + 5])
 						- (l2 - ambientFrames[k2 * 7 + 3] - ambientFrames[k2 * 7 + 5]), origin[1] + ambientFrames[k2 * 7 + 2] + i2 - ambientFrames[k2 * 7 + 4], 20,
 						DirectGraphics.FLIP_HORIZONTAL);
 
@@ -3178,10 +3178,10 @@ public class SpriteCanvas extends FullCanvas {
 
 				int width = currentImage.getWidth();
 
-				graphics.setClip(graphics.getTranslateX() + origin[0] - scrollX + (boundsSize[0] - markerRect[j3 * 7 + 1] - markerRect[j3 * 7
+				graphics.setClip(graphics.getTranslateX() + origin[0] - scrollX + (size137[0] - markerRect[j3 * 7 + 1] - markerRect[j3 * 7
 						+ 5]), graphics.getTranslateY() + origin[1] + markerRect[j3 * 7 + 2], markerRect[j3 * 7 + 5],
 						markerRect[j3 * 7 + 6]);
-				dg.drawImage(currentImage, origin[0] - scrollX + (boundsSize[0] - markerRect[j3 * 7 + 1] - markerRect[j3 * 7 + 5])
+				dg.drawImage(currentImage, origin[0] - scrollX + (size137[0] - markerRect[j3 * 7 + 1] - markerRect[j3 * 7 + 5])
 						- (width - markerRect[j3 * 7 + 3] - markerRect[j3 * 7 + 5]), origin[1] + markerRect[j3 * 7 + 2] - markerRect[j3 * 7 + 4], 20,
 						DirectGraphics.FLIP_HORIZONTAL);
 
@@ -3195,10 +3195,10 @@ public class SpriteCanvas extends FullCanvas {
 
 				int k3 = currentImage.getWidth();
 
-				graphics.setClip(origin[0] - scrollX + (boundsSize[0] - swingRects[l2 * 7 + 1] - swingRects[l2
+				graphics.setClip(origin[0] - scrollX + (size137[0] - swingRects[l2 * 7 + 1] - swingRects[l2
 						* 7 + 5]), origin[1] + swingRects[l2 * 7 + 2], swingRects[l2 * 7 + 5],
 						swingRects[l2 * 7 + 6]);
-				dg.drawImage(currentImage, origin[0] - scrollX + (boundsSize[0] - swingRects[l2 * 7 + 1] - swingRects[l2 * 7 + 5])
+				dg.drawImage(currentImage, origin[0] - scrollX + (size137[0] - swingRects[l2 * 7 + 1] - swingRects[l2 * 7 + 5])
 						- (k3 - swingRects[l2 * 7 + 3] - swingRects[l2 * 7 + 5]), origin[1] + swingRects[l2 * 7 + 2]
 						- swingRects[l2 * 7 + 4], 20, DirectGraphics.FLIP_HORIZONTAL);
 
@@ -3212,10 +3212,10 @@ public class SpriteCanvas extends FullCanvas {
 
 				int k3 = currentImage.getWidth();
 
-				graphics.setClip(origin[0] - scrollX + (boundsSize[0] - strikeRects[l2 * 7 + 1] - strikeRects[l2
+				graphics.setClip(origin[0] - scrollX + (size137[0] - strikeRects[l2 * 7 + 1] - strikeRects[l2
 						* 7 + 5]), origin[1] + strikeRects[l2 * 7 + 2], strikeRects[l2 * 7 + 5],
 						strikeRects[l2 * 7 + 6]);
-				dg.drawImage(currentImage, origin[0] - scrollX + (boundsSize[0] - strikeRects[l2 * 7 + 1] - strikeRects[l2 * 7 + 5])
+				dg.drawImage(currentImage, origin[0] - scrollX + (size137[0] - strikeRects[l2 * 7 + 1] - strikeRects[l2 * 7 + 5])
 						- (k3 - strikeRects[l2 * 7 + 3] - strikeRects[l2 * 7 + 5]), origin[1] + strikeRects[l2 * 7 + 2]
 						- strikeRects[l2 * 7 + 4], 20, DirectGraphics.FLIP_HORIZONTAL);
 
@@ -3292,7 +3292,7 @@ public class SpriteCanvas extends FullCanvas {
 
 
 	/**
-	 * Does the same as drawFrame2, but with its own tables and with boxSize as the box. It first
+	 * Does the same as drawFrame2, but with its own tables and with size134 as the box. It first
 	 * resets the graphics translation to zero.
 	 */
 	private void drawFrameAlt(Graphics graphics, int i) {
@@ -3303,7 +3303,7 @@ public class SpriteCanvas extends FullCanvas {
 		origin[0] = l;
 		origin[1] = i1;
 
-		if (!overlaps(origin[0] - scrollX, origin[1], origin[0] - scrollX + boxSize[0], origin[1] + boxSize[1], 0, 0,
+		if (!overlaps(origin[0] - scrollX, origin[1], origin[0] - scrollX + size134[0], origin[1] + size134[1], 0, 0,
 				canvasWidth, canvasHeight)) {
 			return;
 		}
@@ -3422,10 +3422,10 @@ public class SpriteCanvas extends FullCanvas {
 
 				int k2 = currentImage.getWidth();
 
-				graphics.setClip(origin[0] - scrollX + (boxSize[0] - groundFrames[j2 * 7 + 1] - groundFrames[j2 * 7
+				graphics.setClip(origin[0] - scrollX + (size134[0] - groundFrames[j2 * 7 + 1] - groundFrames[j2 * 7
 						+ 5]), origin[1] + groundFrames[j2 * 7 + 2], groundFrames[j2 * 7 + 5], groundFrames[j2 * 7 + 6]);
 				dg.drawImage(currentImage,
-						origin[0] - scrollX + (boxSize[0] - groundFrames[j2 * 7 + 1] - groundFrames[j2 * 7 + 5])
+						origin[0] - scrollX + (size134[0] - groundFrames[j2 * 7 + 1] - groundFrames[j2 * 7 + 5])
 								- (k2 - groundFrames[j2 * 7 + 3] - groundFrames[j2 * 7 + 5]), origin[1] + groundFrames[j2 * 7 + 2]
 								- groundFrames[j2 * 7 + 4], 20, DirectGraphics.FLIP_HORIZONTAL);
 
@@ -3441,10 +3441,10 @@ public class SpriteCanvas extends FullCanvas {
 
 			int j3 = currentImage.getWidth();
 
-			graphics.setClip(origin[0] - scrollX + (boxSize[0] - bodyRects[f * 7 + 1] - bodyRects[f * 7 + 5]),
+			graphics.setClip(origin[0] - scrollX + (size134[0] - bodyRects[f * 7 + 1] - bodyRects[f * 7 + 5]),
 					origin[1] + bodyRects[f * 7 + 2] + i2, bodyRects[f * 7 + 5], bodyRects[f * 7 + 6]);
 			dg.drawImage(currentImage,
-					origin[0] - scrollX + (boxSize[0] - bodyRects[f * 7 + 1] - bodyRects[f * 7 + 5])
+					origin[0] - scrollX + (size134[0] - bodyRects[f * 7 + 1] - bodyRects[f * 7 + 5])
 							- (j3 - bodyRects[f * 7 + 3] - bodyRects[f * 7 + 5]), origin[1] + bodyRects[f * 7 + 2] + i2
 							- bodyRects[f * 7 + 4], 20, DirectGraphics.FLIP_HORIZONTAL);
 
@@ -3456,10 +3456,10 @@ public class SpriteCanvas extends FullCanvas {
 
 				int l2 = currentImage.getWidth();
 
-				graphics.setClip(origin[0] - scrollX + (boxSize[0] - altRects[k2 * 7 + 1] - altRects[k2 * 7 + 5]),
+				graphics.setClip(origin[0] - scrollX + (size134[0] - altRects[k2 * 7 + 1] - altRects[k2 * 7 + 5]),
 						origin[1] + altRects[k2 * 7 + 2], altRects[k2 * 7 + 5], altRects[k2 * 7 + 6]);
 				dg.drawImage(currentImage,
-						origin[0] - scrollX + (boxSize[0] - altRects[k2 * 7 + 1] - altRects[k2 * 7 + 5])
+						origin[0] - scrollX + (size134[0] - altRects[k2 * 7 + 1] - altRects[k2 * 7 + 5])
 								- (l2 - altRects[k2 * 7 + 3] - altRects[k2 * 7 + 5]), origin[1] + altRects[k2 * 7 + 2]
 								- altRects[k2 * 7 + 4], 20, DirectGraphics.FLIP_HORIZONTAL);
 
@@ -3473,10 +3473,10 @@ public class SpriteCanvas extends FullCanvas {
 
 				int k3 = currentImage.getWidth();
 
-				graphics.setClip(graphics.getTranslateX() + origin[0] - scrollX + (boxSize[0] - bodyAltRects[i3 * 7 + 1] - bodyAltRects[i3
+				graphics.setClip(graphics.getTranslateX() + origin[0] - scrollX + (size134[0] - bodyAltRects[i3 * 7 + 1] - bodyAltRects[i3
 						* 7 + 5]), graphics.getTranslateY() + origin[1] + bodyAltRects[i3 * 7 + 2], bodyAltRects[i3 * 7 + 5],
 						bodyAltRects[i3 * 7 + 6]);
-				dg.drawImage(currentImage, origin[0] - scrollX + (boxSize[0] - bodyAltRects[i3 * 7 + 1] - bodyAltRects[i3 * 7 + 5])
+				dg.drawImage(currentImage, origin[0] - scrollX + (size134[0] - bodyAltRects[i3 * 7 + 1] - bodyAltRects[i3 * 7 + 5])
 						- (k3 - bodyAltRects[i3 * 7 + 3] - bodyAltRects[i3 * 7 + 5]), origin[1] + bodyAltRects[i3 * 7 + 2]
 						- bodyAltRects[i3 * 7 + 4], 20, DirectGraphics.FLIP_HORIZONTAL);
 
@@ -3490,10 +3490,10 @@ public class SpriteCanvas extends FullCanvas {
 
 				int j4 = currentImage.getWidth();
 
-				graphics.setClip(origin[0] - scrollX + (boxSize[0] - deathFrames[i3 * 7 + 1] - deathFrames[i3 * 7
+				graphics.setClip(origin[0] - scrollX + (size134[0] - deathFrames[i3 * 7 + 1] - deathFrames[i3 * 7
 						+ 5]), origin[1] + deathFrames[i3 * 7 + 2], deathFrames[i3 * 7 + 5], deathFrames[i3 * 7 + 6]);
 				dg.drawImage(currentImage,
-						origin[0] - scrollX + (boxSize[0] - deathFrames[i3 * 7 + 1] - deathFrames[i3 * 7 + 5])
+						origin[0] - scrollX + (size134[0] - deathFrames[i3 * 7 + 1] - deathFrames[i3 * 7 + 5])
 								- (j4 - deathFrames[i3 * 7 + 3] - deathFrames[i3 * 7 + 5]), origin[1] + deathFrames[i3 * 7 + 2]
 								- deathFrames[i3 * 7 + 4], 20, DirectGraphics.FLIP_HORIZONTAL);
 
@@ -3577,8 +3577,8 @@ public class SpriteCanvas extends FullCanvas {
         origin[0] = frameTable[2][entityOffsets[iterator] + 1];
         origin[1] = frameTable[2][entityOffsets[iterator] + 2];
         // Nothing is drawn when overlaps rejects the actor box against the screen. The box starts
-        // at the scrolled x and is armFrames[0] wide and armFrames[1] tall.
-        if (!overlaps(origin[0] - this.scrollX, origin[1], origin[0] - this.scrollX + armFrames[0], origin[1] + armFrames[1], 0, 0, screenWidth, screenHeight))
+        // at the scrolled x and is size135[0] wide and size135[1] tall.
+        if (!overlaps(origin[0] - this.scrollX, origin[1], origin[0] - this.scrollX + size135[0], origin[1] + size135[1], 0, 0, screenWidth, screenHeight))
             return;
         // Clears any translation left on g, so every coordinate below is in screen space.
         g.translate(-g.getTranslateX(), -g.getTranslateY());
@@ -3670,12 +3670,12 @@ public class SpriteCanvas extends FullCanvas {
                 int k2 = currentImage.getWidth();
                 // The mirrored rectangle x is box width - part x - part width. A box 40 wide with
                 // part x 5 and width 10 gives 25.
-                g.setClip(origin[0] - this.scrollX + (armFrames[0] - baseFrames[m1 * 7 + 1] - baseFrames[m1 * 7 + 5]), origin[1] + baseFrames[m1 * 7 + 2],
+                g.setClip(origin[0] - this.scrollX + (size135[0] - baseFrames[m1 * 7 + 1] - baseFrames[m1 * 7 + 5]), origin[1] + baseFrames[m1 * 7 + 2],
                         baseFrames[m1 * 7 + 5], baseFrames[m1 * 7 + 6]);
                 // Flipping moves the region that starts at image x to imageWidth - imageX - width.
                 // With 64, 20 and 10 that is 34, so the image is drawn 34 pixels left of the clip.
                 m.drawImage(this.currentImage,
-                        origin[0] - this.scrollX + (armFrames[0] - baseFrames[m1 * 7 + 1] - baseFrames[m1 * 7 + 5])
+                        origin[0] - this.scrollX + (size135[0] - baseFrames[m1 * 7 + 1] - baseFrames[m1 * 7 + 5])
                                 - (k2 - baseFrames[m1 * 7 + 3] - baseFrames[m1 * 7 + 5]),
                         origin[1] + baseFrames[m1 * 7 + 2] - baseFrames[m1 * 7 + 4], Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
             }
@@ -3685,10 +3685,10 @@ public class SpriteCanvas extends FullCanvas {
             }
             currentImage = loadImage(frameRecordsCp[k * 7 + 0]);
             int l2 = currentImage.getWidth();
-            g.setClip(origin[0] - this.scrollX + (armFrames[0] - frameRecordsCp[k * 7 + 1] - frameRecordsCp[k * 7 + 5]),
+            g.setClip(origin[0] - this.scrollX + (size135[0] - frameRecordsCp[k * 7 + 1] - frameRecordsCp[k * 7 + 5]),
                     origin[1] + frameRecordsCp[k * 7 + 2] + n1, frameRecordsCp[k * 7 + 5], frameRecordsCp[k * 7 + 6]);
             m.drawImage(this.currentImage,
-                    origin[0] - this.scrollX + (armFrames[0] - frameRecordsCp[k * 7 + 1] - frameRecordsCp[k * 7 + 5])
+                    origin[0] - this.scrollX + (size135[0] - frameRecordsCp[k * 7 + 1] - frameRecordsCp[k * 7 + 5])
                             - (l2 - frameRecordsCp[k * 7 + 3] - frameRecordsCp[k * 7 + 5]),
                     origin[1] + frameRecordsCp[k * 7 + 2] + n1 - frameRecordsCp[k * 7 + 4], Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 
@@ -3696,10 +3696,10 @@ public class SpriteCanvas extends FullCanvas {
                 int l1 = frameIndex[iterator] % 2;
                 currentImage = loadImage(airFrames[l1 * 7 + 0]);
                 int l3 = currentImage.getWidth();
-                g.setClip(origin[0] - this.scrollX + (armFrames[0] - airFrames[l1 * 7 + 1] - airFrames[l1 * 7 + 5]), origin[1] + airFrames[l1 * 7 + 2],
+                g.setClip(origin[0] - this.scrollX + (size135[0] - airFrames[l1 * 7 + 1] - airFrames[l1 * 7 + 5]), origin[1] + airFrames[l1 * 7 + 2],
                         airFrames[l1 * 7 + 5], airFrames[l1 * 7 + 6]);
                 m.drawImage(this.currentImage,
-                        origin[0] - this.scrollX + (armFrames[0] - airFrames[l1 * 7 + 1] - airFrames[l1 * 7 + 5])
+                        origin[0] - this.scrollX + (size135[0] - airFrames[l1 * 7 + 1] - airFrames[l1 * 7 + 5])
                                 - (l3 - airFrames[l1 * 7 + 3] - airFrames[l1 * 7 + 5]),
                         origin[1] + airFrames[l1 * 7 + 2] - airFrames[l1 * 7 + 4], Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
             }
@@ -3707,10 +3707,10 @@ public class SpriteCanvas extends FullCanvas {
                 int i2 = 0;
                 currentImage = loadImage(counterFrames[i2 * 7 + 0]);
                 int i3 = currentImage.getWidth();
-                g.setClip(origin[0] - this.scrollX + (armFrames[0] - counterFrames[i2 * 7 + 1] - counterFrames[i2 * 7 + 5]),
+                g.setClip(origin[0] - this.scrollX + (size135[0] - counterFrames[i2 * 7 + 1] - counterFrames[i2 * 7 + 5]),
                         origin[1] + counterFrames[i2 * 7 + 2], counterFrames[i2 * 7 + 5], counterFrames[i2 * 7 + 6]);
                 g.drawImage(this.currentImage,
-                        origin[0] - this.scrollX + (armFrames[0] - counterFrames[i2 * 7 + 1] - counterFrames[i2 * 7 + 5])
+                        origin[0] - this.scrollX + (size135[0] - counterFrames[i2 * 7 + 1] - counterFrames[i2 * 7 + 5])
                                 - (i3 - counterFrames[i2 * 7 + 3] - counterFrames[i2 * 7 + 5]),
                         origin[1] + counterFrames[i2 * 7 + 2] - counterFrames[i2 * 7 + 4], Graphics.TOP | Graphics.LEFT);
             }
@@ -3718,10 +3718,10 @@ public class SpriteCanvas extends FullCanvas {
                 int j2 = frameIndex[iterator];
                 currentImage = loadImage(barFrames[j2 * 7 + 0]);
                 int j3 = currentImage.getWidth();
-                g.setClip(origin[0] - this.scrollX + (armFrames[0] - barFrames[j2 * 7 + 1] - barFrames[j2 * 7 + 5]), origin[1] + barFrames[j2 * 7 + 2],
+                g.setClip(origin[0] - this.scrollX + (size135[0] - barFrames[j2 * 7 + 1] - barFrames[j2 * 7 + 5]), origin[1] + barFrames[j2 * 7 + 2],
                         barFrames[j2 * 7 + 5], barFrames[j2 * 7 + 6]);
                 m.drawImage(this.currentImage,
-                        origin[0] - this.scrollX + (armFrames[0] - barFrames[j2 * 7 + 1] - barFrames[j2 * 7 + 5])
+                        origin[0] - this.scrollX + (size135[0] - barFrames[j2 * 7 + 1] - barFrames[j2 * 7 + 5])
                                 - (j3 - barFrames[j2 * 7 + 3] - barFrames[j2 * 7 + 5]),
                         origin[1] + barFrames[j2 * 7 + 2] - barFrames[j2 * 7 + 4], Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 
@@ -3788,9 +3788,9 @@ public class SpriteCanvas extends FullCanvas {
         short parser1 = frameTable[2][entityOffsets[iterator]];
         origin[0] = frameTable[2][entityOffsets[iterator] + 1];
         origin[1] = frameTable[2][entityOffsets[iterator] + 2];
-        // Culling uses altBgmIds as the box size. g is not untranslated here, so any translation
+        // Culling uses size133 as the box size. g is not untranslated here, so any translation
         // it carries still applies.
-        if (!overlaps(origin[0] - this.scrollX, origin[1], origin[0] - this.scrollX + altBgmIds[0], origin[1] + altBgmIds[1], 0, 0, screenWidth, screenHeight))
+        if (!overlaps(origin[0] - this.scrollX, origin[1], origin[0] - this.scrollX + size133[0], origin[1] + size133[1], 0, 0, screenWidth, screenHeight))
             return;
         this.frameOffset = 0;
         // This is the same start-of-run sum, using actionFrameLengths for the lengths, actionFrameMap for the packed
@@ -3851,12 +3851,12 @@ public class SpriteCanvas extends FullCanvas {
                 for (int m2 = 0; m2 < 3; ++m2) {
                     currentImage = loadImage(flipFrames[(3 * flag2 + m2) * 7 + 0]);
                     int n4 = currentImage.getWidth();
-                    // The mirror uses altBgmIds[0] as the box width, matching the culling box.
-                    g.setClip(origin[0] - this.scrollX + (altBgmIds[0] - flipFrames[(3 * flag2 + m2) * 7 + 1] - flipFrames[(3 * flag2 + m2) * 7 + 5]),
+                    // The mirror uses size133[0] as the box width, matching the culling box.
+                    g.setClip(origin[0] - this.scrollX + (size133[0] - flipFrames[(3 * flag2 + m2) * 7 + 1] - flipFrames[(3 * flag2 + m2) * 7 + 5]),
                             origin[1] + flipFrames[(3 * flag2 + m2) * 7 + 2],
                             flipFrames[(3 * flag2 + m2) * 7 + 5], flipFrames[(3 * flag2 + m2) * 7 + 6]);
                     m.drawImage(this.currentImage,
-                            origin[0] - this.scrollX + (altBgmIds[0] - flipFrames[(3 * flag2 + m2) * 7 + 1] - flipFrames[(3 * flag2 + m2) * 7 + 5])
+                            origin[0] - this.scrollX + (size133[0] - flipFrames[(3 * flag2 + m2) * 7 + 1] - flipFrames[(3 * flag2 + m2) * 7 + 5])
                                     - (n4 - flipFrames[(3 * flag2 + m2) * 7 + 3] - flipFrames[(3 * flag2 + m2) * 7 + 5]),
                             origin[1] + flipFrames[(3 * flag2 + m2) * 7 + 2] - flipFrames[(3 * flag2 + m2) * 7 + 4], Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
                 }
@@ -3864,20 +3864,20 @@ public class SpriteCanvas extends FullCanvas {
                 int k2 = 0;
                 currentImage = loadImage(bonusFrames2[k * 7 + 0]);
                 int i3 = currentImage.getWidth();
-                g.setClip(origin[0] - this.scrollX + (altBgmIds[0] - bonusFrames2[k * 7 + 1] - bonusFrames2[k * 7 + 5]),
+                g.setClip(origin[0] - this.scrollX + (size133[0] - bonusFrames2[k * 7 + 1] - bonusFrames2[k * 7 + 5]),
                         origin[1] + bonusFrames2[k * 7 + 2] + k2, bonusFrames2[k * 7 + 5], bonusFrames2[k * 7 + 6]);
                 m.drawImage(this.currentImage,
-                        origin[0] - this.scrollX + (altBgmIds[0] - bonusFrames2[k * 7 + 1] - bonusFrames2[k * 7 + 5])
+                        origin[0] - this.scrollX + (size133[0] - bonusFrames2[k * 7 + 1] - bonusFrames2[k * 7 + 5])
                                 - (i3 - bonusFrames2[k * 7 + 3] - bonusFrames2[k * 7 + 5]),
                         origin[1] + bonusFrames2[k * 7 + 2] + k2 - bonusFrames2[k * 7 + 4], Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
                 if (k == 9 || k == 10) {
                     int l3 = k - 9;
                     currentImage = loadImage(colTable[l3 * 7 + 0]);
                     int l4 = currentImage.getWidth();
-                    g.setClip(origin[0] - this.scrollX + (altBgmIds[0] - colTable[l3 * 7 + 1] - colTable[l3 * 7 + 5]),
+                    g.setClip(origin[0] - this.scrollX + (size133[0] - colTable[l3 * 7 + 1] - colTable[l3 * 7 + 5]),
                             origin[1] + colTable[l3 * 7 + 2], colTable[l3 * 7 + 5], colTable[l3 * 7 + 6]);
                     m.drawImage(this.currentImage,
-                            origin[0] - this.scrollX + (altBgmIds[0] - colTable[l3 * 7 + 1] - colTable[l3 * 7 + 5])
+                            origin[0] - this.scrollX + (size133[0] - colTable[l3 * 7 + 1] - colTable[l3 * 7 + 5])
                                     - (l4 - colTable[l3 * 7 + 3] - colTable[l3 * 7 + 5]),
                             origin[1] + colTable[l3 * 7 + 2] - colTable[l3 * 7 + 4], Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
                 }
@@ -3886,10 +3886,10 @@ public class SpriteCanvas extends FullCanvas {
                 int n3 = 0;
                 currentImage = loadImage(bonusFrames[n3 * 7 + 0]);
                 int j4 = currentImage.getWidth();
-                g.setClip(origin[0] - this.scrollX + (altBgmIds[0] - bonusFrames[n3 * 7 + 1] - bonusFrames[n3 * 7 + 5]),
+                g.setClip(origin[0] - this.scrollX + (size133[0] - bonusFrames[n3 * 7 + 1] - bonusFrames[n3 * 7 + 5]),
                         origin[1] + bonusFrames[n3 * 7 + 2], bonusFrames[n3 * 7 + 5], bonusFrames[n3 * 7 + 6]);
                 g.drawImage(this.currentImage,
-                        origin[0] - this.scrollX + (altBgmIds[0] - bonusFrames[n3 * 7 + 1] - bonusFrames[n3 * 7 + 5])
+                        origin[0] - this.scrollX + (size133[0] - bonusFrames[n3 * 7 + 1] - bonusFrames[n3 * 7 + 5])
                                 - (j4 - bonusFrames[n3 * 7 + 3] - bonusFrames[n3 * 7 + 5]),
                         origin[1] + bonusFrames[n3 * 7 + 2] - bonusFrames[n3 * 7 + 4], Graphics.TOP | Graphics.LEFT);
             }
@@ -3965,8 +3965,8 @@ public class SpriteCanvas extends FullCanvas {
         origin[1] = frameTable[2][entityOffsets[entityIndex] + 2];
         
         // Nothing is drawn, and frameOffset keeps its previous value, when overlaps reports the
-        // actor's anchorSizes[0] by anchorSizes[1] box as off-screen.
-        if (!overlaps(origin[0] - scrollX, origin[1], origin[0] - scrollX + anchorSizes[0], origin[1] + anchorSizes[1], 0, 0, screenWidth, screenHeight)) {
+        // actor's size132[0] by size132[1] box as off-screen.
+        if (!overlaps(origin[0] - scrollX, origin[1], origin[0] - scrollX + size132[0], origin[1] + size132[1], 0, 0, screenWidth, screenHeight)) {
             return;
         }
         
@@ -4045,11 +4045,11 @@ public class SpriteCanvas extends FullCanvas {
                 int imgWidth = currentImage.getWidth();
                 // Mirroring places a part at box width minus offset minus width. Example: box 40,
                 // offset 5, width 10 places it at 25.
-                g.setClip(g.getTranslateX() + origin[0] - scrollX + (anchorSizes[0] - ceilingFrames[effectIdx * 7 + 1] - ceilingFrames[effectIdx * 7 + 5]), g.getTranslateY() + origin[1] + ceilingFrames[effectIdx * 7 + 2], ceilingFrames[effectIdx * 7 + 5], ceilingFrames[effectIdx * 7 + 6]);
+                g.setClip(g.getTranslateX() + origin[0] - scrollX + (size132[0] - ceilingFrames[effectIdx * 7 + 1] - ceilingFrames[effectIdx * 7 + 5]), g.getTranslateY() + origin[1] + ceilingFrames[effectIdx * 7 + 2], ceilingFrames[effectIdx * 7 + 5], ceilingFrames[effectIdx * 7 + 6]);
                 // After flipping, the source region sits at imgWidth - srcX - width from the
                 // image's left edge. Example: image 64, srcX 8, width 10 gives 46, so the image is
                 // drawn 46 px left of the placed position.
-                dg.drawImage(currentImage, origin[0] - scrollX + (anchorSizes[0] - ceilingFrames[effectIdx * 7 + 1] - ceilingFrames[effectIdx * 7 + 5]) - (imgWidth - ceilingFrames[effectIdx * 7 + 3] - ceilingFrames[effectIdx * 7 + 5]), origin[1] + ceilingFrames[effectIdx * 7 + 2] - ceilingFrames[effectIdx * 7 + 4], 20, 8192);
+                dg.drawImage(currentImage, origin[0] - scrollX + (size132[0] - ceilingFrames[effectIdx * 7 + 1] - ceilingFrames[effectIdx * 7 + 5]) - (imgWidth - ceilingFrames[effectIdx * 7 + 3] - ceilingFrames[effectIdx * 7 + 5]), origin[1] + ceilingFrames[effectIdx * 7 + 2] - ceilingFrames[effectIdx * 7 + 4], 20, 8192);
             }
             
             int jumpOffset = 0;
@@ -4060,40 +4060,40 @@ public class SpriteCanvas extends FullCanvas {
             for (int cmdIdx = frameSet * 2; cmdIdx < (frameSet + 1) * 2; ++cmdIdx) {
                 currentImage = loadImage(partRectsC[cmdIdx * 7 + 0]);
                 int imgWidth = currentImage.getWidth();
-                g.setClip(g.getTranslateX() + origin[0] - scrollX + (anchorSizes[0] - partRectsC[cmdIdx * 7 + 1] - partRectsC[cmdIdx * 7 + 5]), g.getTranslateY() + origin[1] + partRectsC[cmdIdx * 7 + 2] + jumpOffset, partRectsC[cmdIdx * 7 + 5], partRectsC[cmdIdx * 7 + 6]);
-                dg.drawImage(currentImage, origin[0] - scrollX + (anchorSizes[0] - partRectsC[cmdIdx * 7 + 1] - partRectsC[cmdIdx * 7 + 5]) - (imgWidth - partRectsC[cmdIdx * 7 + 3] - partRectsC[cmdIdx * 7 + 5]), origin[1] + partRectsC[cmdIdx * 7 + 2] + jumpOffset - partRectsC[cmdIdx * 7 + 4], 20, 8192);
+                g.setClip(g.getTranslateX() + origin[0] - scrollX + (size132[0] - partRectsC[cmdIdx * 7 + 1] - partRectsC[cmdIdx * 7 + 5]), g.getTranslateY() + origin[1] + partRectsC[cmdIdx * 7 + 2] + jumpOffset, partRectsC[cmdIdx * 7 + 5], partRectsC[cmdIdx * 7 + 6]);
+                dg.drawImage(currentImage, origin[0] - scrollX + (size132[0] - partRectsC[cmdIdx * 7 + 1] - partRectsC[cmdIdx * 7 + 5]) - (imgWidth - partRectsC[cmdIdx * 7 + 3] - partRectsC[cmdIdx * 7 + 5]), origin[1] + partRectsC[cmdIdx * 7 + 2] + jumpOffset - partRectsC[cmdIdx * 7 + 4], 20, 8192);
             }
             
             if (actorStates[entityIndex] == 2) {
                 int effectIdx = 0;
                 currentImage = loadImage(iconRect[effectIdx * 7 + 0]);
                 int imgWidth = currentImage.getWidth();
-                g.setClip(g.getTranslateX() + origin[0] - scrollX + (anchorSizes[0] - iconRect[effectIdx * 7 + 1] - iconRect[effectIdx * 7 + 5]), g.getTranslateY() + origin[1] + iconRect[effectIdx * 7 + 2], iconRect[effectIdx * 7 + 5], iconRect[effectIdx * 7 + 6]);
-                dg.drawImage(currentImage, origin[0] - scrollX + (anchorSizes[0] - iconRect[effectIdx * 7 + 1] - iconRect[effectIdx * 7 + 5]) - (imgWidth - iconRect[effectIdx * 7 + 3] - iconRect[effectIdx * 7 + 5]), origin[1] + iconRect[effectIdx * 7 + 2] - iconRect[effectIdx * 7 + 4], 20, 8192);
+                g.setClip(g.getTranslateX() + origin[0] - scrollX + (size132[0] - iconRect[effectIdx * 7 + 1] - iconRect[effectIdx * 7 + 5]), g.getTranslateY() + origin[1] + iconRect[effectIdx * 7 + 2], iconRect[effectIdx * 7 + 5], iconRect[effectIdx * 7 + 6]);
+                dg.drawImage(currentImage, origin[0] - scrollX + (size132[0] - iconRect[effectIdx * 7 + 1] - iconRect[effectIdx * 7 + 5]) - (imgWidth - iconRect[effectIdx * 7 + 3] - iconRect[effectIdx * 7 + 5]), origin[1] + iconRect[effectIdx * 7 + 2] - iconRect[effectIdx * 7 + 4], 20, 8192);
             }
             
             if (actorStates[entityIndex] == 8) {
                 int idx = frameIndex[entityIndex];
                 currentImage = loadImage(itemPos[idx * 7 + 0]);
                 int imgWidth = currentImage.getWidth();
-                g.setClip(g.getTranslateX() + origin[0] - scrollX + (anchorSizes[0] - itemPos[idx * 7 + 1] - itemPos[idx * 7 + 5]), g.getTranslateY() + origin[1] + itemPos[idx * 7 + 2], itemPos[idx * 7 + 5], itemPos[idx * 7 + 6]);
-                dg.drawImage(currentImage, origin[0] - scrollX + (anchorSizes[0] - itemPos[idx * 7 + 1] - itemPos[idx * 7 + 5]) - (imgWidth - itemPos[idx * 7 + 3] - itemPos[idx * 7 + 5]), origin[1] + itemPos[idx * 7 + 2] - itemPos[idx * 7 + 4], 20, 8192);
+                g.setClip(g.getTranslateX() + origin[0] - scrollX + (size132[0] - itemPos[idx * 7 + 1] - itemPos[idx * 7 + 5]), g.getTranslateY() + origin[1] + itemPos[idx * 7 + 2], itemPos[idx * 7 + 5], itemPos[idx * 7 + 6]);
+                dg.drawImage(currentImage, origin[0] - scrollX + (size132[0] - itemPos[idx * 7 + 1] - itemPos[idx * 7 + 5]) - (imgWidth - itemPos[idx * 7 + 3] - itemPos[idx * 7 + 5]), origin[1] + itemPos[idx * 7 + 2] - itemPos[idx * 7 + 4], 20, 8192);
             }
             
             if (actorStates[entityIndex] == 9) {
                 int idx = frameIndex[entityIndex];
                 currentImage = loadImage(sideRects[idx * 7 + 0]);
                 int imgWidth = currentImage.getWidth();
-                g.setClip(g.getTranslateX() + origin[0] - scrollX + (anchorSizes[0] - sideRects[idx * 7 + 1] - sideRects[idx * 7 + 5]), g.getTranslateY() + origin[1] + sideRects[idx * 7 + 2], sideRects[idx * 7 + 5], sideRects[idx * 7 + 6]);
-                dg.drawImage(currentImage, origin[0] - scrollX + (anchorSizes[0] - sideRects[idx * 7 + 1] - sideRects[idx * 7 + 5]) - (imgWidth - sideRects[idx * 7 + 3] - sideRects[idx * 7 + 5]), origin[1] + sideRects[idx * 7 + 2] - sideRects[idx * 7 + 4], 20, 8192);
+                g.setClip(g.getTranslateX() + origin[0] - scrollX + (size132[0] - sideRects[idx * 7 + 1] - sideRects[idx * 7 + 5]), g.getTranslateY() + origin[1] + sideRects[idx * 7 + 2], sideRects[idx * 7 + 5], sideRects[idx * 7 + 6]);
+                dg.drawImage(currentImage, origin[0] - scrollX + (size132[0] - sideRects[idx * 7 + 1] - sideRects[idx * 7 + 5]) - (imgWidth - sideRects[idx * 7 + 3] - sideRects[idx * 7 + 5]), origin[1] + sideRects[idx * 7 + 2] - sideRects[idx * 7 + 4], 20, 8192);
             }
             
             if (actorStates[entityIndex] == 10) {
                 int idx = frameIndex[entityIndex];
                 currentImage = loadImage(lowerRects[idx * 7 + 0]);
                 int imgWidth = currentImage.getWidth();
-                g.setClip(g.getTranslateX() + origin[0] - scrollX + (anchorSizes[0] - lowerRects[idx * 7 + 1] - lowerRects[idx * 7 + 5]), g.getTranslateY() + origin[1] + lowerRects[idx * 7 + 2], lowerRects[idx * 7 + 5], lowerRects[idx * 7 + 6]);
-                dg.drawImage(currentImage, origin[0] - scrollX + (anchorSizes[0] - lowerRects[idx * 7 + 1] - lowerRects[idx * 7 + 5]) - (imgWidth - lowerRects[idx * 7 + 3] - lowerRects[idx * 7 + 5]), origin[1] + lowerRects[idx * 7 + 2] - lowerRects[idx * 7 + 4], 20, 8192);
+                g.setClip(g.getTranslateX() + origin[0] - scrollX + (size132[0] - lowerRects[idx * 7 + 1] - lowerRects[idx * 7 + 5]), g.getTranslateY() + origin[1] + lowerRects[idx * 7 + 2], lowerRects[idx * 7 + 5], lowerRects[idx * 7 + 6]);
+                dg.drawImage(currentImage, origin[0] - scrollX + (size132[0] - lowerRects[idx * 7 + 1] - lowerRects[idx * 7 + 5]) - (imgWidth - lowerRects[idx * 7 + 3] - lowerRects[idx * 7 + 5]), origin[1] + lowerRects[idx * 7 + 2] - lowerRects[idx * 7 + 4], 20, 8192);
             }
         }
         
@@ -4145,7 +4145,7 @@ public class SpriteCanvas extends FullCanvas {
 
     
     /**
-     * Same layout as drawEntity but built from the other tables. Its box is argData, its frame
+     * Same layout as drawEntity but built from the other tables. Its box is size131, its frame
      * bytes come from actionTable and tileMap, and frame bytes 127 and 3 are treated specially.
      * layerMode 1 swaps the under-layer for an alternating top layer.
      */
@@ -4154,7 +4154,7 @@ public class SpriteCanvas extends FullCanvas {
         origin[0] = frameTable[2][entityOffsets[entityIndex] + 1];
         origin[1] = frameTable[2][entityOffsets[entityIndex] + 2];
         
-        if (!overlaps(origin[0] - scrollX, origin[1], origin[0] - scrollX + argData[0], origin[1] + argData[1], 0, 0, screenWidth, screenHeight)) {
+        if (!overlaps(origin[0] - scrollX, origin[1], origin[0] - scrollX + size131[0], origin[1] + size131[1], 0, 0, screenWidth, screenHeight)) {
             return;
         }
         
@@ -4228,8 +4228,8 @@ public class SpriteCanvas extends FullCanvas {
                 int effectIdx = 0;
                 currentImage = loadImage(riseFrames[effectIdx * 7 + 0]);
                 int imgWidth = currentImage.getWidth();
-                g.setClip(g.getTranslateX() + origin[0] - scrollX + (argData[0] - riseFrames[effectIdx * 7 + 1] - riseFrames[effectIdx * 7 + 5]), g.getTranslateY() + origin[1] + riseFrames[effectIdx * 7 + 2], riseFrames[effectIdx * 7 + 5], riseFrames[effectIdx * 7 + 6]);
-                dg.drawImage(currentImage, origin[0] - scrollX + (argData[0] - riseFrames[effectIdx * 7 + 1] - riseFrames[effectIdx * 7 + 5]) - (imgWidth - riseFrames[effectIdx * 7 + 3] - riseFrames[effectIdx * 7 + 5]), origin[1] + riseFrames[effectIdx * 7 + 2] - riseFrames[effectIdx * 7 + 4], 20, 8192);
+                g.setClip(g.getTranslateX() + origin[0] - scrollX + (size131[0] - riseFrames[effectIdx * 7 + 1] - riseFrames[effectIdx * 7 + 5]), g.getTranslateY() + origin[1] + riseFrames[effectIdx * 7 + 2], riseFrames[effectIdx * 7 + 5], riseFrames[effectIdx * 7 + 6]);
+                dg.drawImage(currentImage, origin[0] - scrollX + (size131[0] - riseFrames[effectIdx * 7 + 1] - riseFrames[effectIdx * 7 + 5]) - (imgWidth - riseFrames[effectIdx * 7 + 3] - riseFrames[effectIdx * 7 + 5]), origin[1] + riseFrames[effectIdx * 7 + 2] - riseFrames[effectIdx * 7 + 4], 20, 8192);
             }
             
             int jumpOffset = 0;
@@ -4240,32 +4240,32 @@ public class SpriteCanvas extends FullCanvas {
             for (int cmdIdx = frameSet * 2; cmdIdx < (frameSet + 1) * 2; ++cmdIdx) {
                 currentImage = loadImage(partRectsB[cmdIdx * 7 + 0]);
                 int imgWidth = currentImage.getWidth();
-                g.setClip(g.getTranslateX() + origin[0] - scrollX + (argData[0] - partRectsB[cmdIdx * 7 + 1] - partRectsB[cmdIdx * 7 + 5]), g.getTranslateY() + origin[1] + partRectsB[cmdIdx * 7 + 2] + jumpOffset, partRectsB[cmdIdx * 7 + 5], partRectsB[cmdIdx * 7 + 6]);
-                dg.drawImage(currentImage, origin[0] - scrollX + (argData[0] - partRectsB[cmdIdx * 7 + 1] - partRectsB[cmdIdx * 7 + 5]) - (imgWidth - partRectsB[cmdIdx * 7 + 3] - partRectsB[cmdIdx * 7 + 5]), origin[1] + partRectsB[cmdIdx * 7 + 2] + jumpOffset - partRectsB[cmdIdx * 7 + 4], 20, 8192);
+                g.setClip(g.getTranslateX() + origin[0] - scrollX + (size131[0] - partRectsB[cmdIdx * 7 + 1] - partRectsB[cmdIdx * 7 + 5]), g.getTranslateY() + origin[1] + partRectsB[cmdIdx * 7 + 2] + jumpOffset, partRectsB[cmdIdx * 7 + 5], partRectsB[cmdIdx * 7 + 6]);
+                dg.drawImage(currentImage, origin[0] - scrollX + (size131[0] - partRectsB[cmdIdx * 7 + 1] - partRectsB[cmdIdx * 7 + 5]) - (imgWidth - partRectsB[cmdIdx * 7 + 3] - partRectsB[cmdIdx * 7 + 5]), origin[1] + partRectsB[cmdIdx * 7 + 2] + jumpOffset - partRectsB[cmdIdx * 7 + 4], 20, 8192);
             }
             
             if (frameOffset == 3) {
                 int effectIdx = 0;
                 currentImage = loadImage(endTable[effectIdx * 7 + 0]);
                 int imgWidth = currentImage.getWidth();
-                g.setClip(g.getTranslateX() + origin[0] - scrollX + (argData[0] - endTable[effectIdx * 7 + 1] - endTable[effectIdx * 7 + 5]), g.getTranslateY() + origin[1] + endTable[effectIdx * 7 + 2], endTable[effectIdx * 7 + 5], endTable[effectIdx * 7 + 6]);
-                dg.drawImage(currentImage, origin[0] - scrollX + (argData[0] - endTable[effectIdx * 7 + 1] - endTable[effectIdx * 7 + 5]) - (imgWidth - endTable[effectIdx * 7 + 3] - endTable[effectIdx * 7 + 5]), origin[1] + endTable[effectIdx * 7 + 2] - endTable[effectIdx * 7 + 4], 20, 8192);
+                g.setClip(g.getTranslateX() + origin[0] - scrollX + (size131[0] - endTable[effectIdx * 7 + 1] - endTable[effectIdx * 7 + 5]), g.getTranslateY() + origin[1] + endTable[effectIdx * 7 + 2], endTable[effectIdx * 7 + 5], endTable[effectIdx * 7 + 6]);
+                dg.drawImage(currentImage, origin[0] - scrollX + (size131[0] - endTable[effectIdx * 7 + 1] - endTable[effectIdx * 7 + 5]) - (imgWidth - endTable[effectIdx * 7 + 3] - endTable[effectIdx * 7 + 5]), origin[1] + endTable[effectIdx * 7 + 2] - endTable[effectIdx * 7 + 4], 20, 8192);
             }
             
             if (layerMode == 1 && actorStates[entityIndex] != 6) {
                 int idx = frameIndex[entityIndex] % 2;
                 currentImage = loadImage(landFrames[idx * 7 + 0]);
                 int imgWidth = currentImage.getWidth();
-                g.setClip(g.getTranslateX() + origin[0] - scrollX + (argData[0] - landFrames[idx * 7 + 1] - landFrames[idx * 7 + 5]), g.getTranslateY() + origin[1] + landFrames[idx * 7 + 2], landFrames[idx * 7 + 5], landFrames[idx * 7 + 6]);
-                dg.drawImage(currentImage, origin[0] - scrollX + (argData[0] - landFrames[idx * 7 + 1] - landFrames[idx * 7 + 5]) - (imgWidth - landFrames[idx * 7 + 3] - landFrames[idx * 7 + 5]), origin[1] + landFrames[idx * 7 + 2] - landFrames[idx * 7 + 4], 20, 8192);
+                g.setClip(g.getTranslateX() + origin[0] - scrollX + (size131[0] - landFrames[idx * 7 + 1] - landFrames[idx * 7 + 5]), g.getTranslateY() + origin[1] + landFrames[idx * 7 + 2], landFrames[idx * 7 + 5], landFrames[idx * 7 + 6]);
+                dg.drawImage(currentImage, origin[0] - scrollX + (size131[0] - landFrames[idx * 7 + 1] - landFrames[idx * 7 + 5]) - (imgWidth - landFrames[idx * 7 + 3] - landFrames[idx * 7 + 5]), origin[1] + landFrames[idx * 7 + 2] - landFrames[idx * 7 + 4], 20, 8192);
             }
             
             if (actorStates[entityIndex] == 2) {
                 int effectIdx = 0;
                 currentImage = loadImage(groupTable[effectIdx * 7 + 0]);
                 int imgWidth = currentImage.getWidth();
-                g.setClip(g.getTranslateX() + origin[0] - scrollX + (argData[0] - groupTable[effectIdx * 7 + 1] - groupTable[effectIdx * 7 + 5]), g.getTranslateY() + origin[1] + groupTable[effectIdx * 7 + 2], groupTable[effectIdx * 7 + 5], groupTable[effectIdx * 7 + 6]);
-                dg.drawImage(currentImage, origin[0] - scrollX + (argData[0] - groupTable[effectIdx * 7 + 1] - groupTable[effectIdx * 7 + 5]) - (imgWidth - groupTable[effectIdx * 7 + 3] - groupTable[effectIdx * 7 + 5]), origin[1] + groupTable[effectIdx * 7 + 2] - groupTable[effectIdx * 7 + 4], 20, 8192);
+                g.setClip(g.getTranslateX() + origin[0] - scrollX + (size131[0] - groupTable[effectIdx * 7 + 1] - groupTable[effectIdx * 7 + 5]), g.getTranslateY() + origin[1] + groupTable[effectIdx * 7 + 2], groupTable[effectIdx * 7 + 5], groupTable[effectIdx * 7 + 6]);
+                dg.drawImage(currentImage, origin[0] - scrollX + (size131[0] - groupTable[effectIdx * 7 + 1] - groupTable[effectIdx * 7 + 5]) - (imgWidth - groupTable[effectIdx * 7 + 3] - groupTable[effectIdx * 7 + 5]), origin[1] + groupTable[effectIdx * 7 + 2] - groupTable[effectIdx * 7 + 4], 20, 8192);
             }
         }
         
@@ -4326,7 +4326,7 @@ public class SpriteCanvas extends FullCanvas {
         origin[1] = frameTable[2][entityOffsets[i] + 2];
         // An actor whose body box lies fully off screen is skipped before any frame lookup or
         // image load.
-        if (!overlaps(origin[0] - scrollX, origin[1], origin[0] - scrollX + shakeRates[0], origin[1] + shakeRates[1], 0, 0, canvasWidth, canvasHeight)) {
+        if (!overlaps(origin[0] - scrollX, origin[1], origin[0] - scrollX + size141[0], origin[1] + size141[1], 0, 0, canvasWidth, canvasHeight)) {
             return;
         }
         // lastFrameMap is laid out state by state, and this loop sums the endLengths of earlier
@@ -4401,9 +4401,9 @@ public class SpriteCanvas extends FullCanvas {
                 // After a horizontal flip, the cell that began at source x sits at imgWidth - sx -
                 // w, so that value is subtracted instead of sx. For example, width 100, sx 20 and
                 // w 30 put the cell at 50. The target x mirrors the layer's offset inside
-                // shakeRates[0], so the layer lands on the opposite side of the body.
-                g.setClip((g.getTranslateX() + (origin[0] - scrollX) + (shakeRates[0] - baseFrames[1 + (7 * e)]) - baseFrames[5 + (7 * e)]), (g.getTranslateY() + origin[1] + baseFrames[2 + (7 * e)]), baseFrames[5 + (7 * e)], baseFrames[6 + (7 * e)]);
-                dg.drawImage(currentImage, ((origin[0] - scrollX) + (shakeRates[0] - baseFrames[1 + (7 * e)]) - baseFrames[5 + (7 * e)]) - (imgWidth - baseFrames[3 + (7 * e)] - baseFrames[5 + (7 * e)]), (origin[1] + baseFrames[2 + (7 * e)]) - baseFrames[4 + (7 * e)], (16 | 4), 8192);
+                // size141[0], so the layer lands on the opposite side of the body.
+                g.setClip((g.getTranslateX() + (origin[0] - scrollX) + (size141[0] - baseFrames[1 + (7 * e)]) - baseFrames[5 + (7 * e)]), (g.getTranslateY() + origin[1] + baseFrames[2 + (7 * e)]), baseFrames[5 + (7 * e)], baseFrames[6 + (7 * e)]);
+                dg.drawImage(currentImage, ((origin[0] - scrollX) + (size141[0] - baseFrames[1 + (7 * e)]) - baseFrames[5 + (7 * e)]) - (imgWidth - baseFrames[3 + (7 * e)] - baseFrames[5 + (7 * e)]), (origin[1] + baseFrames[2 + (7 * e)]) - baseFrames[4 + (7 * e)], (16 | 4), 8192);
             }
             byte verticalOffset = 0;
             if (actorStates[i] == 5) {
@@ -4412,32 +4412,32 @@ public class SpriteCanvas extends FullCanvas {
             for (int j = animIndex * 2; j < (animIndex + 1) * 2; j++) {
                 currentImage = loadImage(bodyFrames2[0 + (7 * j)]);
                 int imgWidth = currentImage.getWidth();
-                g.setClip((g.getTranslateX() + (origin[0] - scrollX) + (shakeRates[0] - bodyFrames2[1 + (7 * j)]) - bodyFrames2[5 + (7 * j)]), (g.getTranslateY() + origin[1] + bodyFrames2[2 + (7 * j)]) + verticalOffset, bodyFrames2[5 + (7 * j)], bodyFrames2[6 + (7 * j)]);
-                dg.drawImage(currentImage, ((origin[0] - scrollX) + (shakeRates[0] - bodyFrames2[1 + (7 * j)]) - bodyFrames2[5 + (7 * j)]) - (imgWidth - bodyFrames2[3 + (7 * j)] - bodyFrames2[5 + (7 * j)]), (origin[1] + bodyFrames2[2 + (7 * j)]) + verticalOffset - bodyFrames2[4 + (7 * j)], (16 | 4), 8192);
+                g.setClip((g.getTranslateX() + (origin[0] - scrollX) + (size141[0] - bodyFrames2[1 + (7 * j)]) - bodyFrames2[5 + (7 * j)]), (g.getTranslateY() + origin[1] + bodyFrames2[2 + (7 * j)]) + verticalOffset, bodyFrames2[5 + (7 * j)], bodyFrames2[6 + (7 * j)]);
+                dg.drawImage(currentImage, ((origin[0] - scrollX) + (size141[0] - bodyFrames2[1 + (7 * j)]) - bodyFrames2[5 + (7 * j)]) - (imgWidth - bodyFrames2[3 + (7 * j)] - bodyFrames2[5 + (7 * j)]), (origin[1] + bodyFrames2[2 + (7 * j)]) + verticalOffset - bodyFrames2[4 + (7 * j)], (16 | 4), 8192);
             }
             if (layerMode == 1 && actorStates[i] != 6) {
                 int f = frameIndex[i] % 2;
 
                 currentImage = loadImage(altBounds[0 + (7 * f)]);
                 int imgWidth = currentImage.getWidth();
-                g.setClip((origin[0] - scrollX) + (shakeRates[0] - altBounds[1 + (7 * f)]) - altBounds[5 + (7 * f)], origin[1] + altBounds[2 + (7 * f)], altBounds[5 + (7 * f)], altBounds[6 + (7 * f)]);
-                dg.drawImage(currentImage, ((origin[0] - scrollX) + (shakeRates[0] - altBounds[1 + (7 * f)]) - altBounds[5 + (7 * f)]) - (imgWidth - altBounds[3 + (7 * f)] - altBounds[5 + (7 * f)]), (origin[1] + altBounds[2 + (7 * f)]) - altBounds[4 + (7 * f)], (16 | 4), 8192);
+                g.setClip((origin[0] - scrollX) + (size141[0] - altBounds[1 + (7 * f)]) - altBounds[5 + (7 * f)], origin[1] + altBounds[2 + (7 * f)], altBounds[5 + (7 * f)], altBounds[6 + (7 * f)]);
+                dg.drawImage(currentImage, ((origin[0] - scrollX) + (size141[0] - altBounds[1 + (7 * f)]) - altBounds[5 + (7 * f)]) - (imgWidth - altBounds[3 + (7 * f)] - altBounds[5 + (7 * f)]), (origin[1] + altBounds[2 + (7 * f)]) - altBounds[4 + (7 * f)], (16 | 4), 8192);
             }
             if (actorStates[i] == 2) {
                 int m = 0;
 
                 currentImage = loadImage(badgeBounds[0 + (7 * m)]);
                 int imgWidth = currentImage.getWidth();
-                g.setClip((g.getTranslateX() + (origin[0] - scrollX) + (shakeRates[0] - badgeBounds[1 + (7 * m)]) - badgeBounds[5 + (7 * m)]), (g.getTranslateY() + origin[1] + badgeBounds[2 + (7 * m)]), badgeBounds[5 + (7 * m)], badgeBounds[6 + (7 * m)]);
-                dg.drawImage(currentImage, ((origin[0] - scrollX) + (shakeRates[0] - badgeBounds[1 + (7 * m)]) - badgeBounds[5 + (7 * m)]) - (imgWidth - badgeBounds[3 + (7 * m)] - badgeBounds[5 + (7 * m)]), (origin[1] + badgeBounds[2 + (7 * m)]) - badgeBounds[4 + (7 * m)], (16 | 4), 8192);
+                g.setClip((g.getTranslateX() + (origin[0] - scrollX) + (size141[0] - badgeBounds[1 + (7 * m)]) - badgeBounds[5 + (7 * m)]), (g.getTranslateY() + origin[1] + badgeBounds[2 + (7 * m)]), badgeBounds[5 + (7 * m)], badgeBounds[6 + (7 * m)]);
+                dg.drawImage(currentImage, ((origin[0] - scrollX) + (size141[0] - badgeBounds[1 + (7 * m)]) - badgeBounds[5 + (7 * m)]) - (imgWidth - badgeBounds[3 + (7 * m)] - badgeBounds[5 + (7 * m)]), (origin[1] + badgeBounds[2 + (7 * m)]) - badgeBounds[4 + (7 * m)], (16 | 4), 8192);
             }
             if (actorStates[i] == 7) {
                 int n = frameIndex[i];
 
                 currentImage = loadImage(lastBodyFrames[0 + (7 * n)]);
                 int imgWidth = currentImage.getWidth();
-                g.setClip((g.getTranslateX() + (origin[0] - scrollX) + (shakeRates[0] - lastBodyFrames[1 + (7 * n)]) - lastBodyFrames[5 + (7 * n)]), (g.getTranslateY() + origin[1] + lastBodyFrames[2 + (7 * n)]), lastBodyFrames[5 + (7 * n)], lastBodyFrames[6 + (7 * n)]);
-                dg.drawImage(currentImage, ((origin[0] - scrollX) + (shakeRates[0] - lastBodyFrames[1 + (7 * n)]) - lastBodyFrames[5 + (7 * n)]) - (imgWidth - lastBodyFrames[3 + (7 * n)] - lastBodyFrames[5 + (7 * n)]), (origin[1] + lastBodyFrames[2 + (7 * n)]) - lastBodyFrames[4 + (7 * n)], (16 | 4), 8192);
+                g.setClip((g.getTranslateX() + (origin[0] - scrollX) + (size141[0] - lastBodyFrames[1 + (7 * n)]) - lastBodyFrames[5 + (7 * n)]), (g.getTranslateY() + origin[1] + lastBodyFrames[2 + (7 * n)]), lastBodyFrames[5 + (7 * n)], lastBodyFrames[6 + (7 * n)]);
+                dg.drawImage(currentImage, ((origin[0] - scrollX) + (size141[0] - lastBodyFrames[1 + (7 * n)]) - lastBodyFrames[5 + (7 * n)]) - (imgWidth - lastBodyFrames[3 + (7 * n)] - lastBodyFrames[5 + (7 * n)]), (origin[1] + lastBodyFrames[2 + (7 * n)]) - lastBodyFrames[4 + (7 * n)], (16 | 4), 8192);
             }
         }
         if ((actorStates[i] == 3)) {
@@ -4649,28 +4649,28 @@ public class SpriteCanvas extends FullCanvas {
         // throws NullPointerException.
         switch (entityType) {
             case 146:
-                bounds = bandData;
+                bounds = magicSize;
                 break;
             case 147:
-                bounds = bandData;
+                bounds = magicSize;
                 break;
             case 148:
-                bounds = bandData;
+                bounds = magicSize;
                 break;
             case 149:
-                bounds = bandData;
+                bounds = magicSize;
                 break;
             case 152:
-                bounds = edgeData;
+                bounds = size152;
                 break;
             case 153:
-                bounds = capData;
+                bounds = size153;
                 break;
             case 151:
-                bounds = jumpVelocities;
+                bounds = containerSize;
                 break;
             case 150:
-                bounds = jumpVelocities;
+                bounds = containerSize;
                 break;
             default:
                 bounds = null;
@@ -4692,7 +4692,7 @@ public class SpriteCanvas extends FullCanvas {
                 return;
             }
             g.setClip(origin[0] - scrollX, origin[1], bounds[0], bounds[1]);
-            g.drawImage(loadImage(entityType), origin[0] - scrollX - frameOffset * jumpVelocities[0], origin[1], (16 | 4));
+            g.drawImage(loadImage(entityType), origin[0] - scrollX - frameOffset * containerSize[0], origin[1], (16 | 4));
         } else {
             g.setClip(origin[0] - scrollX, origin[1], bounds[0], bounds[1]);
             g.drawImage(loadImage(entityType), origin[0] - scrollX, origin[1], (16 | 4));
@@ -4943,14 +4943,14 @@ public class SpriteCanvas extends FullCanvas {
                 // of a w-wide strip becomes width - sourceX - w in the flipped image.
                 int width = currentImage.getWidth();
                 graphics.setClip(
-                        graphics.getTranslateX() + origin[0] - scrollX + (spriteWidths[0] - blockFrames[7 * blockType + 1] - blockFrames[7 * blockType + 5]),
+                        graphics.getTranslateX() + origin[0] - scrollX + (playerSize[0] - blockFrames[7 * blockType + 1] - blockFrames[7 * blockType + 5]),
                         graphics.getTranslateY() + origin[1] + blockFrames[7 * blockType + 2], blockFrames[7 * blockType + 5],
                         blockFrames[7 * blockType + 6]);
-                // The part's x is mirrored inside the sprite width: spriteWidths[0] - offset - w.
+                // The part's x is mirrored inside the sprite width: playerSize[0] - offset - w.
                 // The flipped image is then shifted so the mirrored strip lines up with the clip.
                 // For example, sprite width 40, offset 5, w 10, image width 64 and source x 20
                 // give a clip at 25 and a draw at 25 - (64 - 20 - 10) = -9.
-                directGraphics.drawImage(currentImage, origin[0] - scrollX + (spriteWidths[0] - blockFrames[7 * blockType + 1] - blockFrames[7 * blockType + 5]) - (width - blockFrames[7 * blockType + 3] - blockFrames[7 * blockType + 5]),
+                directGraphics.drawImage(currentImage, origin[0] - scrollX + (playerSize[0] - blockFrames[7 * blockType + 1] - blockFrames[7 * blockType + 5]) - (width - blockFrames[7 * blockType + 3] - blockFrames[7 * blockType + 5]),
                         origin[1] + blockFrames[7 * blockType + 2] - blockFrames[7 * blockType + 4], 20, 8192);
             }
             if (actorStates[0] == 16) {
@@ -4958,9 +4958,9 @@ public class SpriteCanvas extends FullCanvas {
                 currentImage = loadImage(bagPartData[7 * index + 0]);
                 int width = currentImage.getWidth();
                 graphics.setClip(
-                        graphics.getTranslateX() + origin[0] - scrollX + (spriteWidths[0] - bagPartData[7 * index + 1] - bagPartData[7 * index + 5]),
+                        graphics.getTranslateX() + origin[0] - scrollX + (playerSize[0] - bagPartData[7 * index + 1] - bagPartData[7 * index + 5]),
                         graphics.getTranslateY() + origin[1] + bagPartData[7 * index + 2], bagPartData[7 * index + 5], bagPartData[7 * index + 6]);
-                directGraphics.drawImage(currentImage, origin[0] - scrollX + (spriteWidths[0] - bagPartData[7 * index + 1] - bagPartData[7 * index + 5]) - (width - bagPartData[7 * index + 3] - bagPartData[7 * index + 5]),
+                directGraphics.drawImage(currentImage, origin[0] - scrollX + (playerSize[0] - bagPartData[7 * index + 1] - bagPartData[7 * index + 5]) - (width - bagPartData[7 * index + 3] - bagPartData[7 * index + 5]),
                         origin[1] + bagPartData[7 * index + 2] - bagPartData[7 * index + 4], 20, 8192);
             }
             // Same per-state vertical shift as the unmirrored branch, again only for body records.
@@ -4975,9 +4975,9 @@ public class SpriteCanvas extends FullCanvas {
                 currentImage = loadImage(bodyPartData[7 * index + 0]);
                 int width = currentImage.getWidth();
                 graphics.setClip(
-                        graphics.getTranslateX() + origin[0] - scrollX + (spriteWidths[0] - bodyPartData[7 * index + 1] - bodyPartData[7 * index + 5]),
+                        graphics.getTranslateX() + origin[0] - scrollX + (playerSize[0] - bodyPartData[7 * index + 1] - bodyPartData[7 * index + 5]),
                         graphics.getTranslateY() + origin[1] + bodyPartData[7 * index + 2] + yOffset, bodyPartData[7 * index + 5], bodyPartData[7 * index + 6]);
-                directGraphics.drawImage(currentImage, origin[0] - scrollX + (spriteWidths[0] - bodyPartData[7 * index + 1] - bodyPartData[7 * index + 5]) - (width - bodyPartData[7 * index + 3] - bodyPartData[7 * index + 5]),
+                directGraphics.drawImage(currentImage, origin[0] - scrollX + (playerSize[0] - bodyPartData[7 * index + 1] - bodyPartData[7 * index + 5]) - (width - bodyPartData[7 * index + 3] - bodyPartData[7 * index + 5]),
                         origin[1] + bodyPartData[7 * index + 2] + yOffset - bodyPartData[7 * index + 4], 20, 8192);
             }
             if (layerMode == 1 && actorStates[0] != 6) {
@@ -4988,9 +4988,9 @@ public class SpriteCanvas extends FullCanvas {
                 currentImage = loadImage(rectTable[7 * index + 0]);
                 int width = currentImage.getWidth();
                 graphics.setClip(
-                        graphics.getTranslateX() + origin[0] - scrollX + (spriteWidths[0] - rectTable[7 * index + 1] - rectTable[7 * index + 5]),
+                        graphics.getTranslateX() + origin[0] - scrollX + (playerSize[0] - rectTable[7 * index + 1] - rectTable[7 * index + 5]),
                         graphics.getTranslateY() + origin[1] + rectTable[7 * index + 2], rectTable[7 * index + 5], rectTable[7 * index + 6]);
-                directGraphics.drawImage(currentImage, origin[0] - scrollX + (spriteWidths[0] - rectTable[7 * index + 1] - rectTable[7 * index + 5]) - (width - rectTable[7 * index + 3] - rectTable[7 * index + 5]),
+                directGraphics.drawImage(currentImage, origin[0] - scrollX + (playerSize[0] - rectTable[7 * index + 1] - rectTable[7 * index + 5]) - (width - rectTable[7 * index + 3] - rectTable[7 * index + 5]),
                         origin[1] + rectTable[7 * index + 2] - rectTable[7 * index + 4], 20, 8192);
             }
             // In the mirrored branch state 2 is positioned as mirrored but drawn with plain
@@ -4999,9 +4999,9 @@ public class SpriteCanvas extends FullCanvas {
                 int index = 0;
                 currentImage = loadImage(curveTable[7 * index + 0]);
                 int width = currentImage.getWidth();
-                graphics.setClip(origin[0] - scrollX + (spriteWidths[0] - curveTable[7 * index + 1] - curveTable[7 * index + 5]),
+                graphics.setClip(origin[0] - scrollX + (playerSize[0] - curveTable[7 * index + 1] - curveTable[7 * index + 5]),
                         origin[1] + curveTable[7 * index + 2], curveTable[7 * index + 5], curveTable[7 * index + 6]);
-                graphics.drawImage(currentImage, origin[0] - scrollX + (spriteWidths[0] - curveTable[7 * index + 1] - curveTable[7 * index + 5]) - (width - curveTable[7 * index + 3] - curveTable[7 * index + 5]),
+                graphics.drawImage(currentImage, origin[0] - scrollX + (playerSize[0] - curveTable[7 * index + 1] - curveTable[7 * index + 5]) - (width - curveTable[7 * index + 3] - curveTable[7 * index + 5]),
                         origin[1] + curveTable[7 * index + 2] - curveTable[7 * index + 4], 20);
             }
             if (actorStates[0] == 3) {
@@ -5009,9 +5009,9 @@ public class SpriteCanvas extends FullCanvas {
                 currentImage = loadImage(dropRects[7 * index + 0]);
                 int width = currentImage.getWidth();
                 graphics.setClip(
-                    graphics.getTranslateX() + origin[0] - scrollX + (spriteWidths[0] - dropRects[7 * index + 1] - dropRects[7 * index + 5]),
+                    graphics.getTranslateX() + origin[0] - scrollX + (playerSize[0] - dropRects[7 * index + 1] - dropRects[7 * index + 5]),
                         graphics.getTranslateY() + origin[1] + dropRects[7 * index + 2], dropRects[7 * index + 5], dropRects[7 * index + 6]);
-                directGraphics.drawImage(currentImage, origin[0] - scrollX + (spriteWidths[0] - dropRects[7 * index + 1] - dropRects[7 * index + 5]) - (width - dropRects[7 * index + 3] - dropRects[7 * index + 5]),
+                directGraphics.drawImage(currentImage, origin[0] - scrollX + (playerSize[0] - dropRects[7 * index + 1] - dropRects[7 * index + 5]) - (width - dropRects[7 * index + 3] - dropRects[7 * index + 5]),
                         origin[1] + dropRects[7 * index + 2] - dropRects[7 * index + 4], 20, 8192);
             }
             if (actorStates[0] == 7) {
@@ -5019,9 +5019,9 @@ public class SpriteCanvas extends FullCanvas {
                 currentImage = loadImage(headPartData[7 * index + 0]);
                 int width = currentImage.getWidth();
                 graphics.setClip(
-                        graphics.getTranslateX() + origin[0] - scrollX + (spriteWidths[0] - headPartData[7 * index + 1] - headPartData[7 * index + 5]),
+                        graphics.getTranslateX() + origin[0] - scrollX + (playerSize[0] - headPartData[7 * index + 1] - headPartData[7 * index + 5]),
                         graphics.getTranslateY() + origin[1] + headPartData[7 * index + 2], headPartData[7 * index + 5], headPartData[7 * index + 6]);
-                directGraphics.drawImage(currentImage, origin[0] - scrollX + (spriteWidths[0] - headPartData[7 * index + 1] - headPartData[7 * index + 5]) - (width - headPartData[7 * index + 3] - headPartData[7 * index + 5]),
+                directGraphics.drawImage(currentImage, origin[0] - scrollX + (playerSize[0] - headPartData[7 * index + 1] - headPartData[7 * index + 5]) - (width - headPartData[7 * index + 3] - headPartData[7 * index + 5]),
                         origin[1] + headPartData[7 * index + 2] - headPartData[7 * index + 4], 20, 8192);
             }
             if (actorStates[0] == 17) {
@@ -5029,9 +5029,9 @@ public class SpriteCanvas extends FullCanvas {
                 currentImage = loadImage(damageTable2[7 * index + 0]);
                 int width = currentImage.getWidth();
                 graphics.setClip(
-                        graphics.getTranslateX() + origin[0] - scrollX + (spriteWidths[0] - damageTable2[7 * index + 1] - damageTable2[7 * index + 5]),
+                        graphics.getTranslateX() + origin[0] - scrollX + (playerSize[0] - damageTable2[7 * index + 1] - damageTable2[7 * index + 5]),
                         graphics.getTranslateY() + origin[1] + damageTable2[7 * index + 2], damageTable2[7 * index + 5], damageTable2[7 * index + 6]);
-                directGraphics.drawImage(currentImage, origin[0] - scrollX + (spriteWidths[0] - damageTable2[7 * index + 1] - damageTable2[7 * index + 5]) - (width - damageTable2[7 * index + 3] - damageTable2[7 * index + 5]),
+                directGraphics.drawImage(currentImage, origin[0] - scrollX + (playerSize[0] - damageTable2[7 * index + 1] - damageTable2[7 * index + 5]) - (width - damageTable2[7 * index + 3] - damageTable2[7 * index + 5]),
                         origin[1] + damageTable2[7 * index + 2] - damageTable2[7 * index + 4], 20, 8192);
             }
             if (actorStates[0] == 8) {
@@ -5040,10 +5040,10 @@ public class SpriteCanvas extends FullCanvas {
                     currentImage = loadImage(priceTable[7 * subIndex + 0]);
                     int width = currentImage.getWidth();
                     graphics.setClip(
-                            graphics.getTranslateX() + origin[0] - scrollX + (spriteWidths[0] - priceTable[7 * subIndex + 1] - priceTable[7 * subIndex + 5]),
+                            graphics.getTranslateX() + origin[0] - scrollX + (playerSize[0] - priceTable[7 * subIndex + 1] - priceTable[7 * subIndex + 5]),
                             graphics.getTranslateY() + origin[1] + priceTable[7 * subIndex + 2], priceTable[7 * subIndex + 5],
                             priceTable[7 * subIndex + 6]);
-                    directGraphics.drawImage(currentImage, origin[0] - scrollX + (spriteWidths[0] - priceTable[7 * subIndex + 1] - priceTable[7 * subIndex + 5]) - (width - priceTable[7 * subIndex + 3] - priceTable[7 * subIndex + 5]),
+                    directGraphics.drawImage(currentImage, origin[0] - scrollX + (playerSize[0] - priceTable[7 * subIndex + 1] - priceTable[7 * subIndex + 5]) - (width - priceTable[7 * subIndex + 3] - priceTable[7 * subIndex + 5]),
                             origin[1] + priceTable[7 * subIndex + 2] - priceTable[7 * subIndex + 4], 20, 8192);
                 }
             }
@@ -5052,9 +5052,9 @@ public class SpriteCanvas extends FullCanvas {
                 currentImage = loadImage(armPartData[7 * index + 0]);
                 int width = currentImage.getWidth();
                 graphics.setClip(
-                        graphics.getTranslateX() + origin[0] - scrollX + (spriteWidths[0] - armPartData[7 * index + 1] - armPartData[7 * index + 5]),
+                        graphics.getTranslateX() + origin[0] - scrollX + (playerSize[0] - armPartData[7 * index + 1] - armPartData[7 * index + 5]),
                         graphics.getTranslateY() + origin[1] + armPartData[7 * index + 2], armPartData[7 * index + 5], armPartData[7 * index + 6]);
-                directGraphics.drawImage(currentImage, origin[0] - scrollX + (spriteWidths[0] - armPartData[7 * index + 1] - armPartData[7 * index + 5]) - (width - armPartData[7 * index + 3] - armPartData[7 * index + 5]),
+                directGraphics.drawImage(currentImage, origin[0] - scrollX + (playerSize[0] - armPartData[7 * index + 1] - armPartData[7 * index + 5]) - (width - armPartData[7 * index + 3] - armPartData[7 * index + 5]),
                         origin[1] + armPartData[7 * index + 2] - armPartData[7 * index + 4], 20, 8192);
             }
             if (actorStates[0] == 10) {
@@ -5062,9 +5062,9 @@ public class SpriteCanvas extends FullCanvas {
                 currentImage = loadImage(crouchFrames[7 * index + 0]);
                 int width = currentImage.getWidth();
                 graphics.setClip(
-                        graphics.getTranslateX() + origin[0] - scrollX + (spriteWidths[0] - crouchFrames[7 * index + 1] - crouchFrames[7 * index + 5]),
+                        graphics.getTranslateX() + origin[0] - scrollX + (playerSize[0] - crouchFrames[7 * index + 1] - crouchFrames[7 * index + 5]),
                         graphics.getTranslateY() + origin[1] + crouchFrames[7 * index + 2], crouchFrames[7 * index + 5], crouchFrames[7 * index + 6]);
-                directGraphics.drawImage(currentImage, origin[0] - scrollX + (spriteWidths[0] - crouchFrames[7 * index + 1] - crouchFrames[7 * index + 5]) - (width - crouchFrames[7 * index + 3] - crouchFrames[7 * index + 5]),
+                directGraphics.drawImage(currentImage, origin[0] - scrollX + (playerSize[0] - crouchFrames[7 * index + 1] - crouchFrames[7 * index + 5]) - (width - crouchFrames[7 * index + 3] - crouchFrames[7 * index + 5]),
                         origin[1] + crouchFrames[7 * index + 2] - crouchFrames[7 * index + 4], 20, 8192);
             }
             if (actorStates[0] == 11) {
@@ -5072,9 +5072,9 @@ public class SpriteCanvas extends FullCanvas {
                 currentImage = loadImage(countTable[7 * index + 0]);
                 int width = currentImage.getWidth();
                 graphics.setClip(
-                        graphics.getTranslateX() + origin[0] - scrollX + (spriteWidths[0] - countTable[7 * index + 1] - countTable[7 * index + 5]),
+                        graphics.getTranslateX() + origin[0] - scrollX + (playerSize[0] - countTable[7 * index + 1] - countTable[7 * index + 5]),
                         graphics.getTranslateY() + origin[1] + countTable[7 * index + 2], countTable[7 * index + 5], countTable[7 * index + 6]);
-                directGraphics.drawImage(currentImage, origin[0] - scrollX + (spriteWidths[0] - countTable[7 * index + 1] - countTable[7 * index + 5]) - (width - countTable[7 * index + 3] - countTable[7 * index + 5]),
+                directGraphics.drawImage(currentImage, origin[0] - scrollX + (playerSize[0] - countTable[7 * index + 1] - countTable[7 * index + 5]) - (width - countTable[7 * index + 3] - countTable[7 * index + 5]),
                         origin[1] + countTable[7 * index + 2] - countTable[7 * index + 4], 20, 8192);
             }
             if (actorStates[0] == 12) {
@@ -5082,9 +5082,9 @@ public class SpriteCanvas extends FullCanvas {
                 currentImage = loadImage(dashFrames[7 * index + 0]);
                 int width = currentImage.getWidth();
                 graphics.setClip(
-                        graphics.getTranslateX() + origin[0] - scrollX + (spriteWidths[0] - dashFrames[7 * index + 1] - dashFrames[7 * index + 5]),
+                        graphics.getTranslateX() + origin[0] - scrollX + (playerSize[0] - dashFrames[7 * index + 1] - dashFrames[7 * index + 5]),
                         graphics.getTranslateY() + origin[1] + dashFrames[7 * index + 2], dashFrames[7 * index + 5], dashFrames[7 * index + 6]);
-                directGraphics.drawImage(currentImage, origin[0] - scrollX + (spriteWidths[0] - dashFrames[7 * index + 1] - dashFrames[7 * index + 5]) - (width - dashFrames[7 * index + 3] - dashFrames[7 * index + 5]),
+                directGraphics.drawImage(currentImage, origin[0] - scrollX + (playerSize[0] - dashFrames[7 * index + 1] - dashFrames[7 * index + 5]) - (width - dashFrames[7 * index + 3] - dashFrames[7 * index + 5]),
                         origin[1] + dashFrames[7 * index + 2] - dashFrames[7 * index + 4], 20, 8192);
             }
             if (actorStates[0] == 16) {
@@ -5092,9 +5092,9 @@ public class SpriteCanvas extends FullCanvas {
                 currentImage = loadImage(bagPartData[7 * index + 0]);
                 int width = currentImage.getWidth();
                 graphics.setClip(
-                        graphics.getTranslateX() + origin[0] - scrollX + (spriteWidths[0] - bagPartData[7 * index + 1] - bagPartData[7 * index + 5]),
+                        graphics.getTranslateX() + origin[0] - scrollX + (playerSize[0] - bagPartData[7 * index + 1] - bagPartData[7 * index + 5]),
                         graphics.getTranslateY() + origin[1] + bagPartData[7 * index + 2], bagPartData[7 * index + 5], bagPartData[7 * index + 6]);
-                directGraphics.drawImage(currentImage, origin[0] - scrollX + (spriteWidths[0] - bagPartData[7 * index + 1] - bagPartData[7 * index + 5]) - (width - bagPartData[7 * index + 3] - bagPartData[7 * index + 5]),
+                directGraphics.drawImage(currentImage, origin[0] - scrollX + (playerSize[0] - bagPartData[7 * index + 1] - bagPartData[7 * index + 5]) - (width - bagPartData[7 * index + 3] - bagPartData[7 * index + 5]),
                         origin[1] + bagPartData[7 * index + 2] - bagPartData[7 * index + 4], 20, 8192);
             }
         }
@@ -5229,11 +5229,11 @@ public class SpriteCanvas extends FullCanvas {
 						+ collisionBoxes[key * 4 + 3];
 			} else {
 				xminA = frameTable[2][entityOffsets[0] + 1]
-						+ (spriteWidths[0] - collisionBoxes[key * 4 + 2]);
+						+ (playerSize[0] - collisionBoxes[key * 4 + 2]);
 				yminA = frameTable[2][entityOffsets[0] + 2]
 						+ collisionBoxes[key * 4 + 1];
 				xmaxA = frameTable[2][entityOffsets[0] + 1]
-						+ (spriteWidths[0] - collisionBoxes[key * 4 + 0]);
+						+ (playerSize[0] - collisionBoxes[key * 4 + 0]);
 				ymaxA = frameTable[2][entityOffsets[0] + 2]
 						+ collisionBoxes[key * 4 + 3];
 			}
@@ -5265,7 +5265,7 @@ public class SpriteCanvas extends FullCanvas {
 								// The target is pushed away from the hero's centre; a sprite whose
 								// left edge is right of that centre is set to move right.
 								int mid = frameTable[2][entityOffsets[0] + 1]
-										+ (spriteWidths[0] >> 1);
+										+ (playerSize[0] >> 1);
 								if (boxB[0] > mid) {
 									actorFacing[i] = 1;
 									actorAction[i] = 0;
@@ -5310,11 +5310,11 @@ public class SpriteCanvas extends FullCanvas {
 						+ collisionBoxes[keyA * 4 + 3];
 			} else {
 				xminA = frameTable[2][entityOffsets[0] + 1]
-						+ (spriteWidths[0] - collisionBoxes[keyA * 4 + 2]);
+						+ (playerSize[0] - collisionBoxes[keyA * 4 + 2]);
 				yminA = frameTable[2][entityOffsets[0] + 2]
 						+ collisionBoxes[keyA * 4 + 1];
 				xmaxA = frameTable[2][entityOffsets[0] + 1]
-						+ (spriteWidths[0] - collisionBoxes[keyA * 4 + 0]);
+						+ (playerSize[0] - collisionBoxes[keyA * 4 + 0]);
 				ymaxA = frameTable[2][entityOffsets[0] + 2]
 						+ collisionBoxes[keyA * 4 + 3];
 			}
@@ -5471,7 +5471,7 @@ public class SpriteCanvas extends FullCanvas {
 							slotData[(i - baseIndex) * 7 + 0] = -1;
 							slotData[(i - baseIndex) * 7 + 1] = -20;
 							frameTable[2][i * 4 + 1] = (short) (frameTable[2][entityOffsets[0] + 1]
-									+ (spriteWidths[0] - codeData[d * 2 + 0]) - slotData[(i - baseIndex) * 7 + 1]);
+									+ (playerSize[0] - codeData[d * 2 + 0]) - slotData[(i - baseIndex) * 7 + 1]);
 							frameTable[2][i * 4 + 2] = (short) (frameTable[2][entityOffsets[0] + 2] + codeData[d * 2 + 1]);
 							slotData[(i - baseIndex) * 7 + 3] = frameTable[2][i * 4 + 2];
 							break;
@@ -5730,7 +5730,7 @@ public class SpriteCanvas extends FullCanvas {
 			{
 				// The camera scrolls right when the hero's right edge reaches hpTable[1] pixels
 				// past scrollX.
-				if (frameTable[2][entityOffsets[0] + 1] + spriteWidths[0] >= hpTable[1]
+				if (frameTable[2][entityOffsets[0] + 1] + playerSize[0] >= hpTable[1]
 						+ scrollX)
 					scrollX += pixels;
 			}
@@ -5808,14 +5808,14 @@ public class SpriteCanvas extends FullCanvas {
 		case 147:
 		case 148:
 		case 149:
-			return bandData;
+			return magicSize;
 		case 150:
 		case 151:
-			return jumpVelocities;
+			return containerSize;
 		case 152:
-			return edgeData;
+			return size152;
 		case 153:
-			return capData;
+			return size153;
 		}
 		// Types outside 146..153 have no table.
 		return null;
@@ -6023,26 +6023,26 @@ public class SpriteCanvas extends FullCanvas {
                                     // short range.
                                     frameTable[2][entityOffsets[i] + 1] = (short) (frameTable[2][entityOffsets[0] + 1] + offsets[0]);
                                     frameTable[2][entityOffsets[i] + 2] = (short) (frameTable[2][entityOffsets[0] + 2] + offsets[1]);
-                                    // Landing within altBgmIds[0] of the left bound moves the
+                                    // Landing within size133[0] of the left bound moves the
                                     // sprite to the player's other side, at player x +
-                                    // spriteWidths[0] - offsets[0].
-                                    if (frameTable[2][entityOffsets[i] + 1] - altBgmIds[0] <= bounds[0]) {
+                                    // playerSize[0] - offsets[0].
+                                    if (frameTable[2][entityOffsets[i] + 1] - size133[0] <= bounds[0]) {
                                         actorFacing[i] = 1;
                                         actorAction[i] = 1;
                                         frameTable[2][entityOffsets[i] + 1] = (short) (frameTable[2][entityOffsets[0] + 1]
-                                                + (spriteWidths[0] - offsets[0]));
+                                                + (playerSize[0] - offsets[0]));
                                         frameTable[2][entityOffsets[i] + 2] = (short) (frameTable[2][entityOffsets[0] + 2] + offsets[1]);
                                     }
                                 } else {
                                     actorFacing[i] = 1;
                                     actorAction[i] = 1;
                                     frameTable[2][entityOffsets[i] + 1] = (short) (frameTable[2][entityOffsets[0] + 1]
-                                            + (spriteWidths[0] - offsets[0]));
+                                            + (playerSize[0] - offsets[0]));
                                     frameTable[2][entityOffsets[i] + 2] = (short) (frameTable[2][entityOffsets[0] + 2] + offsets[1]);
-                                    // This mirrors the left-bound check: within altBgmIds[0] of
+                                    // This mirrors the left-bound check: within size133[0] of
                                     // the right bound, the sprite goes back to player x +
                                     // offsets[0].
-                                    if (frameTable[2][entityOffsets[i] + 1] + altBgmIds[0] >= bounds[2]) {
+                                    if (frameTable[2][entityOffsets[i] + 1] + size133[0] >= bounds[2]) {
                                         actorFacing[i] = 0;
                                         actorAction[i] = 0;
                                         frameTable[2][entityOffsets[i] + 1] = (short) (frameTable[2][entityOffsets[0] + 1] + offsets[0]);
@@ -6317,9 +6317,9 @@ public class SpriteCanvas extends FullCanvas {
                     // hitBox is left, top, right, bottom. For facing 1 the attack box is measured
                     // from x minus the enemy width. The other branch mirrors it and swaps
                     // pickupBox[0] and [2], so left stays smaller than right.
-                    hitBox[0] = frameTable[2][entityOffsets[i] + 1] - argData[0] + pickupBox[0];
+                    hitBox[0] = frameTable[2][entityOffsets[i] + 1] - size131[0] + pickupBox[0];
                     hitBox[1] = frameTable[2][entityOffsets[i] + 2] + pickupBox[1];
-                    hitBox[2] = frameTable[2][entityOffsets[i] + 1] - argData[0] + pickupBox[2];
+                    hitBox[2] = frameTable[2][entityOffsets[i] + 1] - size131[0] + pickupBox[2];
                     hitBox[3] = frameTable[2][entityOffsets[i] + 2] + pickupBox[3];
                     if (collides(hitBox, computeSpriteBounds(entityOffsets[0], new int[4]))) {
                         // The net loss is damage minus the armour bonus. Damage 5 with bonus 2
@@ -6337,9 +6337,9 @@ public class SpriteCanvas extends FullCanvas {
                         }
                     }
                 } else {
-                    hitBox[0] = frameTable[2][entityOffsets[i] + 1] + argData[0] + (argData[0] - pickupBox[2]);
+                    hitBox[0] = frameTable[2][entityOffsets[i] + 1] + size131[0] + (size131[0] - pickupBox[2]);
                     hitBox[1] = frameTable[2][entityOffsets[i] + 2] + pickupBox[1];
-                    hitBox[2] = frameTable[2][entityOffsets[i] + 1] + argData[0] + (argData[0] - pickupBox[0]);
+                    hitBox[2] = frameTable[2][entityOffsets[i] + 1] + size131[0] + (size131[0] - pickupBox[0]);
                     hitBox[3] = frameTable[2][entityOffsets[i] + 2] + pickupBox[3];
                     if (collides(hitBox, computeSpriteBounds(entityOffsets[0], new int[4]))) {
                         health -= getAttackDamage(frameTable[2][entityOffsets[i]], 7);
@@ -6362,8 +6362,8 @@ public class SpriteCanvas extends FullCanvas {
                 && actorStates[i] != 12 && actorStates[i] != 13 && actorStates[i] != 14) {
             // The sight box is centred on the enemy and extends spawnDelays on each side;
             // spawnDelays {60, 20} gives a 120 by 40 box.
-            int centerX = frameTable[2][entityOffsets[i] + 1] + (argData[0] >> 1);
-            int centerY = frameTable[2][entityOffsets[i] + 2] + (argData[1] >> 1);
+            int centerX = frameTable[2][entityOffsets[i] + 1] + (size131[0] >> 1);
+            int centerY = frameTable[2][entityOffsets[i] + 2] + (size131[1] >> 1);
             int[] sightBox = new int[4];
             sightBox[0] = centerX - spawnDelays[0];
             sightBox[1] = centerY - spawnDelays[1];
@@ -6453,7 +6453,7 @@ public class SpriteCanvas extends FullCanvas {
                         }
                     } else {
                         // In reach: turn to the player and start the chosen attack.
-                        int playerCenterX = frameTable[2][entityOffsets[0] + 1] + (spriteWidths[0] >> 1);
+                        int playerCenterX = frameTable[2][entityOffsets[0] + 1] + (playerSize[0] >> 1);
                         // Facing is chosen against the player's centre: an enemy whose left edge
                         // lies past it turns to facing 1.
                         if (enemyBox[0] > playerCenterX) {
@@ -6512,9 +6512,9 @@ public class SpriteCanvas extends FullCanvas {
             if (frameOffset == 10) {
                 int[] hitBox = new int[4];
                 if (actorFacing[i] == 1) {
-                    hitBox[0] = frameTable[2][entityOffsets[i] + 1] - shakeRates[0] + bodyBox[0];
+                    hitBox[0] = frameTable[2][entityOffsets[i] + 1] - size141[0] + bodyBox[0];
                     hitBox[1] = frameTable[2][entityOffsets[i] + 2] + bodyBox[1];
-                    hitBox[2] = frameTable[2][entityOffsets[i] + 1] - shakeRates[0] + bodyBox[2];
+                    hitBox[2] = frameTable[2][entityOffsets[i] + 1] - size141[0] + bodyBox[2];
                     hitBox[3] = frameTable[2][entityOffsets[i] + 2] + bodyBox[3];
                     int[] playerBB = computeSpriteBounds(entityOffsets[0], new int[4]);
                     if (collides(hitBox, playerBB)) {
@@ -6536,13 +6536,13 @@ public class SpriteCanvas extends FullCanvas {
                         }
                     }
                 } else {
-                    // This box mirrors the facing-1 box about the point half of shakeRates[0] past
-                    // the actor's x. With x 100, shakeRates[0] 20, bodyBox[0] 4 and bodyBox[2] 12,
+                    // This box mirrors the facing-1 box about the point half of size141[0] past
+                    // the actor's x. With x 100, size141[0] 20, bodyBox[0] 4 and bodyBox[2] 12,
                     // facing 1 spans 84 to 92 and this side spans 128 to 136. Both lie 18 from the
                     // centre at 110.
-                    hitBox[0] = frameTable[2][entityOffsets[i] + 1] + shakeRates[0] + (shakeRates[0] - bodyBox[2]);
+                    hitBox[0] = frameTable[2][entityOffsets[i] + 1] + size141[0] + (size141[0] - bodyBox[2]);
                     hitBox[1] = frameTable[2][entityOffsets[i] + 2] + bodyBox[1];
-                    hitBox[2] = frameTable[2][entityOffsets[i] + 1] + shakeRates[0] + (shakeRates[0] - bodyBox[0]);
+                    hitBox[2] = frameTable[2][entityOffsets[i] + 1] + size141[0] + (size141[0] - bodyBox[0]);
                     hitBox[3] = frameTable[2][entityOffsets[i] + 2] + bodyBox[3];
                     int[] playerBB = computeSpriteBounds(entityOffsets[0], new int[4]);
                     if (collides(hitBox, playerBB)) {
@@ -6569,9 +6569,9 @@ public class SpriteCanvas extends FullCanvas {
         if (cond2) return;
 
         // The detection box is the body centre plus and minus dodgeBox as half extents. With x
-        // 100, shakeRates[0] 20 and dodgeBox[0] 30, it spans 80 to 140.
-        int attackBoxX = frameTable[2][entityOffsets[i] + 1] + (shakeRates[0] >> 1);
-        int attackBoxY = frameTable[2][entityOffsets[i] + 2] + (shakeRates[1] >> 1);
+        // 100, size141[0] 20 and dodgeBox[0] 30, it spans 80 to 140.
+        int attackBoxX = frameTable[2][entityOffsets[i] + 1] + (size141[0] >> 1);
+        int attackBoxY = frameTable[2][entityOffsets[i] + 2] + (size141[1] >> 1);
 
         int[] attackBox = new int[4];
         attackBox[0] = attackBoxX - dodgeBox[0];
@@ -6660,7 +6660,7 @@ public class SpriteCanvas extends FullCanvas {
                 } else {
                     // This is the horizontal centre of actor 0. The actor turns toward it
                     // according to which side its left edge lies on.
-                    int cx = frameTable[2][entityOffsets[0] + 1] + (spriteWidths[0] >> 1);
+                    int cx = frameTable[2][entityOffsets[0] + 1] + (playerSize[0] >> 1);
                     if (enemyBox[0] > cx) {
                         actorFacing[i] = 1;
                         actorAction[i] = 1;
@@ -6704,12 +6704,12 @@ public class SpriteCanvas extends FullCanvas {
                         slotData[7 * (n - baseIndex) + 0] = 0;
                         slotData[7 * (n - baseIndex) + 1] = 10;
                     } else {
-                        // Facing 1 mirrors the spawn point across armFrames[0] using offset entry
+                        // Facing 1 mirrors the spawn point across size135[0] using offset entry
                         // 4, and shifts it 10 the other way. Entry 1 of the slot data gets -10
                         // here and +10 on the other side. p 2 selects the third six-byte row of
                         // attackOffsets2.
                         frameTable[2][4 * n + 1] = (short)(frameTable[2][entityOffsets[i] + 1]
-                                + (armFrames[0] - attackOffsets2[6 * p + 0] - attackOffsets2[6 * p + 4]) - 10);
+                                + (size135[0] - attackOffsets2[6 * p + 0] - attackOffsets2[6 * p + 4]) - 10);
                         frameTable[2][4 * n + 2] = (short)(frameTable[2][entityOffsets[i] + 2] + attackOffsets2[6 * p + 1]);
                         slotData[7 * (n - baseIndex) + 0] = 0;
                         slotData[7 * (n - baseIndex) + 1] = -10;
@@ -6725,8 +6725,8 @@ public class SpriteCanvas extends FullCanvas {
                         || actorStates[i] == 13 || actorStates[i] == 14;
         if (cond2) return;
 
-        int attackBoxX = frameTable[2][entityOffsets[i] + 1] + (armFrames[0] >> 1);
-        int attackBoxY = frameTable[2][entityOffsets[i] + 2] + (armFrames[1] >> 1);
+        int attackBoxX = frameTable[2][entityOffsets[i] + 1] + (size135[0] >> 1);
+        int attackBoxY = frameTable[2][entityOffsets[i] + 2] + (size135[1] >> 1);
 
         int[] attackBox = new int[4];
         // Fixed half extents replace a table here, so the detection box is 176 wide and 80 tall
@@ -6812,7 +6812,7 @@ public class SpriteCanvas extends FullCanvas {
                         actorAction[i] = 3;
                     }
                 } else {
-                    int cx = frameTable[2][entityOffsets[0] + 1] + (spriteWidths[0] >> 1);
+                    int cx = frameTable[2][entityOffsets[0] + 1] + (playerSize[0] >> 1);
                     if (enemyBox[0] > cx) {
                         actorFacing[i] = 1;
                         actorAction[i] = 1;
@@ -6851,9 +6851,9 @@ public class SpriteCanvas extends FullCanvas {
             if (frameOffset == 3 && frameIndex[i] >= 3) {
                 int[] hitBox = new int[4];
                 if (actorFacing[i] == 1) {
-                    hitBox[0] = frameTable[2][entityOffsets[i] + 1] - boxSize[0] + bodyOffsets[0];
+                    hitBox[0] = frameTable[2][entityOffsets[i] + 1] - size134[0] + bodyOffsets[0];
                     hitBox[1] = frameTable[2][entityOffsets[i] + 2] + bodyOffsets[1];
-                    hitBox[2] = frameTable[2][entityOffsets[i] + 1] - boxSize[0] + bodyOffsets[2];
+                    hitBox[2] = frameTable[2][entityOffsets[i] + 1] - size134[0] + bodyOffsets[2];
                     hitBox[3] = frameTable[2][entityOffsets[i] + 2] + bodyOffsets[3];
                     int[] playerBB = computeSpriteBounds(entityOffsets[0], new int[4]);
                     if (collides(hitBox, playerBB)) {
@@ -6871,10 +6871,10 @@ public class SpriteCanvas extends FullCanvas {
                     }
                 } else {
                     // This uses the same mirroring as the melee box, about the point half of
-                    // boxSize[0] past the actor's x.
-                    hitBox[0] = frameTable[2][entityOffsets[i] + 1] + boxSize[0] + (boxSize[0] - bodyOffsets[2]);
+                    // size134[0] past the actor's x.
+                    hitBox[0] = frameTable[2][entityOffsets[i] + 1] + size134[0] + (size134[0] - bodyOffsets[2]);
                     hitBox[1] = frameTable[2][entityOffsets[i] + 2] + bodyOffsets[1];
-                    hitBox[2] = frameTable[2][entityOffsets[i] + 1] + boxSize[0] + (boxSize[0] - bodyOffsets[0]);
+                    hitBox[2] = frameTable[2][entityOffsets[i] + 1] + size134[0] + (size134[0] - bodyOffsets[0]);
                     hitBox[3] = frameTable[2][entityOffsets[i] + 2] + bodyOffsets[3];
                     int[] playerBB = computeSpriteBounds(entityOffsets[0], new int[4]);
                     if (collides(hitBox, playerBB)) {
@@ -6898,8 +6898,8 @@ public class SpriteCanvas extends FullCanvas {
                         || actorStates[i] == 13 || actorStates[i] == 14;
         if (cond2) return;
 
-        int attackBoxX = frameTable[2][entityOffsets[i] + 1] + (boxSize[0] >> 1);
-        int attackBoxY = frameTable[2][entityOffsets[i] + 2] + (boxSize[1] >> 1);
+        int attackBoxX = frameTable[2][entityOffsets[i] + 1] + (size134[0] >> 1);
+        int attackBoxY = frameTable[2][entityOffsets[i] + 2] + (size134[1] >> 1);
 
         int[] attackBox = new int[4];
         // rateTable gives the half extents of the detection box around the actor's centre.
@@ -6976,7 +6976,7 @@ public class SpriteCanvas extends FullCanvas {
                         actorAction[i] = 3;
                     }
                 } else {
-                    int cx = frameTable[2][entityOffsets[0] + 1] + (spriteWidths[0] >> 1);
+                    int cx = frameTable[2][entityOffsets[0] + 1] + (playerSize[0] >> 1);
                     if (enemyBox[0] > cx) {
                         actorFacing[i] = 1;
                         actorAction[i] = 1;
@@ -7106,13 +7106,13 @@ public class SpriteCanvas extends FullCanvas {
 					box[2] = frameTable[2][entityOffsets[actor] + 1] + attackOffsets[4 * attackType + 2];
 					box[3] = frameTable[2][entityOffsets[actor] + 2] + attackOffsets[4 * attackType + 3];
 				} else {
-					// Other facings mirror the box within sprite width anchorOffset[0]. With width
+					// Other facings mirror the box within sprite width size138[0]. With width
 					// 40 and offsets 5..20, the box becomes 20..35.
 					box[0] = frameTable[2][entityOffsets[actor] + 1]
-							+ (anchorOffset[0] - attackOffsets[4 * attackType + 2]);
+							+ (size138[0] - attackOffsets[4 * attackType + 2]);
 					box[1] = frameTable[2][entityOffsets[actor] + 2] + attackOffsets[4 * attackType + 1];
 					box[2] = frameTable[2][entityOffsets[actor] + 1]
-							+ (anchorOffset[0] - attackOffsets[4 * attackType + 0]);
+							+ (size138[0] - attackOffsets[4 * attackType + 0]);
 					box[3] = frameTable[2][entityOffsets[actor] + 2] + attackOffsets[4 * attackType + 3];
 				}
 			} else if (attackType == 3) {
@@ -7126,7 +7126,7 @@ public class SpriteCanvas extends FullCanvas {
 					box[2] = box[0] + (frameTable[2][entityOffsets[actor] + 1] + bossArmOffsets[4 * (4 * anim + 0) + 0] - this.scrollX);
 					box[3] = box[1] + bossArmOffsets[4 * (4 * anim + 0) + 3];
 				} else {
-					box[0] = frameTable[2][entityOffsets[actor] + 1] + (anchorOffset[0] - bossArmOffsets[4 * (4 * anim + 0) + 0])
+					box[0] = frameTable[2][entityOffsets[actor] + 1] + (size138[0] - bossArmOffsets[4 * (4 * anim + 0) + 0])
 							- bossArmOffsets[4 * (4 * anim + 0) + 2];
 					box[1] = frameTable[2][entityOffsets[actor] + 2] + bossArmOffsets[4 * (4 * anim + 0) + 1];
 					box[2] = this.scrollX + this.screenWidth;
@@ -7165,8 +7165,8 @@ public class SpriteCanvas extends FullCanvas {
 				|| actorStates[actor] == 11 || actorStates[actor] == 12 || actorStates[actor] == 13
 				|| actorStates[actor] == 14) {
 		} else {
-			int centerX = frameTable[2][entityOffsets[actor] + 1] + (anchorOffset[0] >> 1);
-			int centerY = frameTable[2][entityOffsets[actor] + 2] + (anchorOffset[1] >> 1);
+			int centerX = frameTable[2][entityOffsets[actor] + 1] + (size138[0] >> 1);
+			int centerY = frameTable[2][entityOffsets[actor] + 2] + (size138[1] >> 1);
 			int[] centerBox = new int[4];
 			// Proximity box is 100 by 80 around the sprite's centre.
 			centerBox[0] = centerX - 50;
@@ -7291,7 +7291,7 @@ public class SpriteCanvas extends FullCanvas {
 							actorAction[actor] = 3;
 						}
 					} else {
-						int playerCenterX = frameTable[2][entityOffsets[0] + 1] + (spriteWidths[0] >> 1);
+						int playerCenterX = frameTable[2][entityOffsets[0] + 1] + (playerSize[0] >> 1);
 
 						if (box[0] > playerCenterX) {
 							actorFacing[actor] = 1;
@@ -7362,12 +7362,12 @@ public class SpriteCanvas extends FullCanvas {
 					projBox[2] = frameTable[2][entityOffsets[actor] + 1] + this.hitBoxes[emoteIndex * 4 + 2];
 					projBox[3] = frameTable[2][entityOffsets[actor] + 2] + this.hitBoxes[emoteIndex * 4 + 3];
 				} else {
-					// Mirrored within sprite width boundsSize[0], as in the attacker's boxes.
+					// Mirrored within sprite width size137[0], as in the attacker's boxes.
 					projBox[0] = frameTable[2][entityOffsets[actor] + 1]
-							+ (this.boundsSize[0] - this.hitBoxes[emoteIndex * 4 + 2]);
+							+ (this.size137[0] - this.hitBoxes[emoteIndex * 4 + 2]);
 					projBox[1] = frameTable[2][entityOffsets[actor] + 2] + this.hitBoxes[emoteIndex * 4 + 1];
 					projBox[2] = frameTable[2][entityOffsets[actor] + 1]
-							+ (this.boundsSize[0] - this.hitBoxes[emoteIndex * 4 + 0]);
+							+ (this.size137[0] - this.hitBoxes[emoteIndex * 4 + 0]);
 					projBox[3] = frameTable[2][entityOffsets[actor] + 2] + this.hitBoxes[emoteIndex * 4 + 3];
 				}
 
@@ -7398,8 +7398,8 @@ public class SpriteCanvas extends FullCanvas {
 				|| actorStates[actor] == 11 || actorStates[actor] == 12 || actorStates[actor] == 13
 				|| actorStates[actor] == 14) {
 		} else {
-			int centerX = frameTable[2][entityOffsets[actor] + 1] + (this.boundsSize[0] >> 1);
-			int centerY = frameTable[2][entityOffsets[actor] + 2] + (this.boundsSize[1] >> 1);
+			int centerX = frameTable[2][entityOffsets[actor] + 1] + (this.size137[0] >> 1);
+			int centerY = frameTable[2][entityOffsets[actor] + 2] + (this.size137[1] >> 1);
 			int[] centerBox = new int[4];
 			// The proximity box half-sizes come from emoteRates[0] and [1].
 			centerBox[0] = centerX - this.emoteRates[0];
@@ -7502,7 +7502,7 @@ public class SpriteCanvas extends FullCanvas {
 							actorAction[actor] = 3;
 						}
 					} else {
-						int playerCenterX = frameTable[2][entityOffsets[0] + 1] + (spriteWidths[0] >> 1);
+						int playerCenterX = frameTable[2][entityOffsets[0] + 1] + (playerSize[0] >> 1);
 
 						if (projBox[0] > playerCenterX) {
 							actorFacing[actor] = 1;
@@ -7550,12 +7550,12 @@ public class SpriteCanvas extends FullCanvas {
 				box[2] = frameTable[2][entityOffsets[actor] + 1] + attackBoxes[4 * attackType + 2];
 				box[3] = frameTable[2][entityOffsets[actor] + 2] + attackBoxes[4 * attackType + 3];
 			} else {
-				// Mirrored within sprite width anchorSizes[0].
+				// Mirrored within sprite width size132[0].
 				box[0] = frameTable[2][entityOffsets[actor] + 1]
-						+ (this.anchorSizes[0] - attackBoxes[4 * attackType + 2]);
+						+ (this.size132[0] - attackBoxes[4 * attackType + 2]);
 				box[1] = frameTable[2][entityOffsets[actor] + 2] + attackBoxes[4 * attackType + 1];
 				box[2] = frameTable[2][entityOffsets[actor] + 1]
-						+ (this.anchorSizes[0] - attackBoxes[4 * attackType + 0]);
+						+ (this.size132[0] - attackBoxes[4 * attackType + 0]);
 				box[3] = frameTable[2][entityOffsets[actor] + 2] + attackBoxes[4 * attackType + 3];
 			}
 
@@ -7585,8 +7585,8 @@ public class SpriteCanvas extends FullCanvas {
 		if (actorStates[actor] == 7 || actorStates[actor] == 8 || actorStates[actor] == 9 || actorStates[actor] == 10
 				|| actorStates[actor] == 11 || actorStates[actor] == 12 || actorStates[actor] == 13 || actorStates[actor] == 14 || actorStates[actor] == 15) {
 		} else {
-			int centerX = frameTable[2][entityOffsets[actor] + 1] + (this.anchorSizes[0] >> 1);
-			int centerY = frameTable[2][entityOffsets[actor] + 2] + (this.anchorSizes[1] >> 1);
+			int centerX = frameTable[2][entityOffsets[actor] + 1] + (this.size132[0] >> 1);
+			int centerY = frameTable[2][entityOffsets[actor] + 2] + (this.size132[1] >> 1);
 			int[] centerBox = new int[4];
 			// Proximity box is 110 by 70 around the sprite's centre.
 			centerBox[0] = centerX - 55;
@@ -7686,7 +7686,7 @@ public class SpriteCanvas extends FullCanvas {
 							actorAction[actor] = 3;
 						}
 					} else {
-						int playerCenterX = frameTable[2][entityOffsets[0] + 1] + (spriteWidths[0] >> 1);
+						int playerCenterX = frameTable[2][entityOffsets[0] + 1] + (playerSize[0] >> 1);
 
 						if (box[0] > playerCenterX) {
 							actorFacing[actor] = 1;
@@ -7748,9 +7748,9 @@ public class SpriteCanvas extends FullCanvas {
             	}
             	else
             	{
-            		strikeBox[0] = frameTable[2][entityOffsets[index] + 1] + baseOffset[0] -  hitRect[4*kol+2] ;
+            		strikeBox[0] = frameTable[2][entityOffsets[index] + 1] + size136[0] -  hitRect[4*kol+2] ;
                     strikeBox[1] = frameTable[2][entityOffsets[index] + 2] + hitRect[4*kol+1] ;
-                    strikeBox[2] = frameTable[2][entityOffsets[index] + 1] + baseOffset[0] - hitRect[4*kol] ;
+                    strikeBox[2] = frameTable[2][entityOffsets[index] + 1] + size136[0] - hitRect[4*kol] ;
                     strikeBox[3] = frameTable[2][entityOffsets[index] + 2] + hitRect[4*kol +3] ;
             	}
 
@@ -7787,8 +7787,8 @@ public class SpriteCanvas extends FullCanvas {
             return;
 
         // bounding box of the sprite
-         int centerX = frameTable[2][entityOffsets[index]+1] + (baseOffset[0]>>1);
-        int centerY = frameTable[2][entityOffsets[index]+2] + (baseOffset[1]>>1);
+         int centerX = frameTable[2][entityOffsets[index]+1] + (size136[0]>>1);
+        int centerY = frameTable[2][entityOffsets[index]+2] + (size136[1]>>1);
 
         int []sightBox = new int[4];
 
@@ -7908,7 +7908,7 @@ public class SpriteCanvas extends FullCanvas {
                 else
                 {
                 	// attack left or right
-                    int playerCenterX = frameTable[2][entityOffsets[0]+1] + (spriteWidths[0]>>1);
+                    int playerCenterX = frameTable[2][entityOffsets[0]+1] + (playerSize[0]>>1);
 
                     if(actorBox[0] > playerCenterX) // if sprite is on the right of the character attack to the left
                     {
@@ -8032,10 +8032,10 @@ public class SpriteCanvas extends FullCanvas {
         	}
         	else
         	{
-        		// Same mirroring as above, using altBgmIds[0] as the width.
-        		strikeBox[0] = frameTable[2][entityOffsets[index] + 1] + altBgmIds[0] -  attackBox[4*kol+2] ;
+        		// Same mirroring as above, using size133[0] as the width.
+        		strikeBox[0] = frameTable[2][entityOffsets[index] + 1] + size133[0] -  attackBox[4*kol+2] ;
                 strikeBox[1] = frameTable[2][entityOffsets[index] + 2] + attackBox[4*kol+1] ;
-                strikeBox[2] = frameTable[2][entityOffsets[index] + 1] + altBgmIds[0] - attackBox[4*kol] ;
+                strikeBox[2] = frameTable[2][entityOffsets[index] + 1] + size133[0] - attackBox[4*kol] ;
                 strikeBox[3] = frameTable[2][entityOffsets[index] + 2] + attackBox[4*kol +3] ;
         	}
 
@@ -8079,8 +8079,8 @@ public class SpriteCanvas extends FullCanvas {
         if(actorStates[index] == 7 || actorStates[index] == 8 || actorStates[index] == 9 || actorStates[index] == 10 || actorStates[index] == 11 || actorStates[index] == 12 || actorStates[index] == 13  || actorStates[index] == 14)
             return;
 
-        int centerX = frameTable[2][entityOffsets[index]+1] + (altBgmIds[0]>>1);
-        int centerY = frameTable[2][entityOffsets[index]+2] + (altBgmIds[1]>>1);
+        int centerX = frameTable[2][entityOffsets[index]+1] + (size133[0]>>1);
+        int centerY = frameTable[2][entityOffsets[index]+2] + (size133[1]>>1);
 
 
         int []sightBox = new int[4];
@@ -8227,7 +8227,7 @@ public class SpriteCanvas extends FullCanvas {
                 {
                 	// then attack
                 	
-                    int playerCenterX = frameTable[2][entityOffsets[0]+1] + (spriteWidths[0]>>1);
+                    int playerCenterX = frameTable[2][entityOffsets[0]+1] + (playerSize[0]>>1);
 
                     if(actorBox[0] > playerCenterX) // if sprite is to the right, attack left
                     {
@@ -9650,11 +9650,11 @@ public class SpriteCanvas extends FullCanvas {
                 int[] foeRect =
                     computeSpriteBounds(entityOffsets[0], new int[4]);
                 if (foeRect[2] < screenWidth / 4) {
-                    // Sets x so that x + spriteWidths[0] lands on the quarter mark: scrollX 0,
-                    // screenWidth 176 and spriteWidths[0] 20 give x 24.
+                    // Sets x so that x + playerSize[0] lands on the quarter mark: scrollX 0,
+                    // screenWidth 176 and playerSize[0] 20 give x 24.
                     frameTable[2][entityOffsets[0] + 1] = (short)
                         (scrollX + screenWidth / 4 -
-                            spriteWidths[0]);
+                            playerSize[0]);
                 }
                 actorStates[0] = 0;
 
@@ -9779,7 +9779,7 @@ public class SpriteCanvas extends FullCanvas {
 
             if (foeRect[2] < screenWidth / 4) {
                 frameTable[2][entityOffsets[0] + 1] = (short)
-                    (scrollX + screenWidth / 4 - spriteWidths[0]);
+                    (scrollX + screenWidth / 4 - playerSize[0]);
             }
             actorStates[0] = 0;
         }
@@ -11673,50 +11673,50 @@ public class SpriteCanvas extends FullCanvas {
    private int[] computeSpriteBounds(int offset, int[] rect) {
       switch(this.frameTable[2][offset]) {
       case 129:
-         this.activeBuffer = this.spriteWidths;
+         this.activeBuffer = this.playerSize;
          break;
       case 131:
-         this.activeBuffer = this.argData;
+         this.activeBuffer = this.size131;
          break;
       case 132:
-         this.activeBuffer = this.anchorSizes;
+         this.activeBuffer = this.size132;
          break;
       case 133:
-         this.activeBuffer = this.altBgmIds;
+         this.activeBuffer = this.size133;
          break;
       case 134:
-         this.activeBuffer = this.boxSize;
+         this.activeBuffer = this.size134;
          break;
       case 135:
-         this.activeBuffer = this.armFrames;
+         this.activeBuffer = this.size135;
          break;
       case 136:
-         this.activeBuffer = this.baseOffset;
+         this.activeBuffer = this.size136;
          break;
       case 137:
-         this.activeBuffer = this.boundsSize;
+         this.activeBuffer = this.size137;
          break;
       case 138:
-         this.activeBuffer = this.anchorOffset;
+         this.activeBuffer = this.size138;
          break;
       case 141:
-         this.activeBuffer = this.shakeRates;
+         this.activeBuffer = this.size141;
          break;
       case 146:
       case 147:
       case 148:
       case 149:
-         this.activeBuffer = this.bandData;
+         this.activeBuffer = this.magicSize;
          break;
       case 150:
       case 151:
-         this.activeBuffer = this.jumpVelocities;
+         this.activeBuffer = this.containerSize;
          break;
       case 152:
-         this.activeBuffer = this.edgeData;
+         this.activeBuffer = this.size152;
          break;
       case 153:
-         this.activeBuffer = this.capData;
+         this.activeBuffer = this.size153;
       }
 
       if(this.activeBuffer == null) {
