@@ -319,8 +319,8 @@ public class SpriteCanvas extends FullCanvas {
      */
     //horizontal scroll limits {xMin, xMax}
     private short[] clipRect = new short[2];
-    //object list per frame
-    private int[] alphaTable;
+    // state whose animation each actor is playing
+    private int[] playingStates;
     // sprite attributes
     // movement of each actor: 0 and 1 horizontal, 2 and 3 vertical
     //movement direction
@@ -347,7 +347,7 @@ public class SpriteCanvas extends FullCanvas {
      * cast and then wraps to a negative number.
      */
     public byte[] frameStep = new byte[] {0, 0, 0, 0, 0, 0, 1, 127, 1, 127};
-    public byte[] animEndB = new byte[] {1, 1, 1, 1, 1, 1, 4};
+    public byte[] animLengths150 = new byte[] {1, 1, 1, 1, 1, 1, 4};
     public byte[] costTable = new byte[] {3, 13, 7, 18, 8, 4, 0, 0, 0, 0};
     public byte[] partOffsets;
     public byte[] damageTable = new byte[] {0, 10, 20, 22, 25};
@@ -422,16 +422,16 @@ public class SpriteCanvas extends FullCanvas {
      * in separate arrays.
      */
     public int[] arcColors3 = new int[] {10288119, 13041663};
-    public byte[] actionTable = new byte[] {0, 1, 2, 1, 4, 5, 6, 3, 3, 3, 3, 3, 3, 3, 3, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+    public byte[] frameSequence131 = new byte[] {0, 1, 2, 1, 4, 5, 6, 3, 3, 3, 3, 3, 3, 3, 3, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
             0, 0, 0, 0, 0, 0, 0, 3, 3, 8, 8, 8, 8, 8, 8, 8, 8, 16, 17, 18, 19, 7, 7};
-    public byte[] tileMap = new byte[] {4, 3, 4, 4, 24, 10, 4, 2};
+    public byte[] animLengths131 = new byte[] {4, 3, 4, 4, 24, 10, 4, 2};
     public byte[] indexMap;
     public short[] partRectsC;
     public short[] primaryRects;
     public short[] lowerRects = new short[] {155, 32, 4, 0, 0, 8, 29, 155, 29, -1, 8, 0, 18, 23, 155, -9, -6, 26, 0, 33, 40, 155, -44, -4, 59, 0, 44, 39, 155, -46, 20, 59, 39, 46, 15, 155, -46, 22, 59, 54, 46, 13, 155, -46, 27, 59, 67, 46, 8};
     public short[] upperRects;
     public short[] sideRects = new short[] {155, 0, 0, 0, 0, 0, 0, 155, -7, -1, 0, 42, 55, 36, 155, 5, 0, 0, 78, 28, 35, 155, -7, -1, 0, 42, 55, 36, 155, 5, 0, 0, 78, 33, 35, 155, -7, -1, 0, 42, 55, 36, 155, 5, 0, 0, 78, 33, 35, 155, 15, 0, 34, 77, 35, 35, 155, 15, 15, 70, 76, 31, 20, 155, 15, 27, 70, 96, 27, 9, 155, 0, 0, 0, 0, 0, 0};
-    public byte[] frameLengths = new byte[] {4, 4, 4, 4, 24, 10, 4, 2, 6, 10, 7};
+    public byte[] animLengths132 = new byte[] {4, 4, 4, 4, 24, 10, 4, 2, 6, 10, 7};
     public byte[] attackBoxes = new byte[] {-11, 20, 22, 26, 5, 0, 32, 35, -46, 20, 0, 35};
     public short[] topRects;
     public byte[] hitSparkIds = new byte[] {0, 16, 17};
@@ -461,7 +461,7 @@ public class SpriteCanvas extends FullCanvas {
     public int[] arcIndexTable;
     public byte[] arcBounds3 = new byte[] {0, 0, 0, 0, -12, 6, 54, 14, -20, 2, 71, 12, -35, -4, 101, 11};
     public int[] colorTable = new int[] {10288119, 13041663};
-    public byte[] cycleLengths = new byte[] {4, 4, 4, 4, 24, 5, 4, 3};
+    public byte[] animLengths135 = new byte[] {4, 4, 4, 4, 24, 5, 4, 3};
     public short[] counterFrames = new short[] {157, 17, 1, 0, 0, 16, 16};
     public byte[] attackOffsets2 = new byte[] {15, 7, 0, 0, 30, 8, 12, 7, 3, 0, 27, 8, 7, 7, 1, 0, 29, 8};
     public byte[] size134 = new byte[] {35, 35};
@@ -473,7 +473,7 @@ public class SpriteCanvas extends FullCanvas {
     public short[] tailRects = new short[] {129, 16, -60, 154, 134, 1, 19, 129, 15, -38, 155, 128, 3, 25, 129, 15, -16, 158, 142, 3, 11, 129, 12, -15, 134, 141, 9, 10, 129, 11, -16, 143, 140, 11, 13};
     public byte[] arcRects2 = new byte[] {0, 0, 0, 0, -10, 6, 54, 14, -18, 2, 71, 12, -33, -4, 101, 11};
     public int[] arcColors2 = new int[] {10288119, 13041663};
-    public byte[] animTimes = new byte[] {4, 4, 4, 4, 24, 5, 4, 8};
+    public byte[] animLengths134 = new byte[] {4, 4, 4, 4, 24, 5, 4, 8};
     public short[] bodyAltRects = new short[] {157, -2, 8, 0, 0, 16, 16};
     public byte[] frameCache;
     /**
@@ -494,7 +494,7 @@ public class SpriteCanvas extends FullCanvas {
     public byte[] emoteCodes = new byte[] {0, 1, 2, 1, 0, 3, 16, 17, 32, 32, 32, 32, 32, 32, 32, 32, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
             0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 32, 32, 64, 64, 64, 64, 64, 64, 64, 64, 80, 81, 82, 83, 18, 19, 19, 19,
             19, 19, 33, 34, 35, 48, 49, 50, 51};
-    public byte[] delayTimes = new byte[] {4, 4, 4, 4, 24, 10, 4, 6, 3, 4};
+    public byte[] animLengths137 = new byte[] {4, 4, 4, 4, 24, 10, 4, 6, 3, 4};
     public byte[] emoteRates = new byte[] {60, 50};
     public byte[] size138 = new byte[] {50, 50};
     public short[] extraShortO;
@@ -508,7 +508,7 @@ public class SpriteCanvas extends FullCanvas {
     public byte[] dizzyCodes = new byte[] {0, 1, 2, 1, 0, 3, 16, 17, 18, 18, 18, 18, 18, 18, 18, 18, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
             0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 18, 18, 64, 64, 64, 64, 64, 64, 64, 64, 80, 81, 82, 83, 19, 19, 19, 19,
             19, 19, 19, 32, 33, 33, 34, 35, 49, 49, 49, 49, 49, 48, 50, 4, 4, 4, 4, 51, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-    public byte[] dizzyTimes = new byte[] {4, 4, 4, 4, 24, 10, 4, 7, 3, 7, 7, 9};
+    public byte[] animLengths138 = new byte[] {4, 4, 4, 4, 24, 10, 4, 7, 3, 7, 7, 9};
     /* -- combat -- */
     public byte[] attackOffsets = new byte[] {0, 19, 23, 42, -7, 22, 23, 50, -20, 23, 65, 53};
     public short[] buffer = new short[16];
@@ -533,7 +533,7 @@ public class SpriteCanvas extends FullCanvas {
     public short[] badgeBounds = new short[] {157, -11, 5, 0, 0, 16, 16};
     public short[] extraShortAE;
     public byte[] extraAN;
-    public byte[] endLengths = new byte[] {4, 4, 4, 4, 24, 10, 4, 3};
+    public byte[] animLengths141 = new byte[] {4, 4, 4, 4, 24, 10, 4, 3};
     private int[] extraIntA;
     public byte[] idleBox;
     public byte[] walkBox;
@@ -691,7 +691,7 @@ public class SpriteCanvas extends FullCanvas {
     public byte[] actionFrameMap = new byte[] {0, 1, 2, 1, 3, 4, 5, 5, 5, 5, 5, 5, 5, 5, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
             0, 0, 0, 0, 0, 0, 5, 5, 5, 5, 5, 32, 33, 34, 35, 0, 0, 0, 0, 13, 14, 15, 16, 16, 15, 14, 13, 6, 8, 8, 8,
             11, 12, 6, 9, 10, 9, 10, 9, 10, 9, 10, 9, 10, 9, 10, 9, 10, 9, 10, 9, 10};
-    public byte[] actionFrameLengths = new byte[] {4, 2, 4, 4, 24, 5, 4, 4, 4, 4, 4, 21};
+    public byte[] animLengths133 = new byte[] {4, 2, 4, 4, 24, 5, 4, 4, 4, 4, 4, 21};
     public byte[] hitCounts = new byte[] {0, 7};
     public byte[] size135 = new byte[] {30, 30};
     public short[] cachedFrames = null;
@@ -709,7 +709,7 @@ public class SpriteCanvas extends FullCanvas {
     public short[] standFrames = new short[] {144, 1, 19, 0, 15, 27, 6};
     public byte[] poseFrameMap = new byte[] {0, 0, 0, 0, 0, 1, 2, 3, 0, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2,
             2, 2, 2, 2, 2, 2, 0, 7, 8, 9, 4, 5, 6};
-    public byte[] poseFrameLengths = new byte[] {4, 4, 1, 4, 24, 1, 3, 3};
+    public byte[] animLengths136 = new byte[] {4, 4, 1, 4, 24, 1, 3, 3};
     public byte[] hitRect = new byte[] {9, 7, 23, 23};
     public short[] shadowFrames = new short[] {144, 5, 32, 0, 15, 27, 6};
     public short[] swingRects = new short[] {145, 0, 0, 0, 0, 0, 0, 145, 9, -18, 28, 15, 27, 17, 145, -18, -17, 56, 10, 18, 40};
@@ -2446,11 +2446,11 @@ public class SpriteCanvas extends FullCanvas {
         }
 
         // frId first becomes the start of this state's run in dizzyCodes, which is the sum of
-        // dizzyTimes over all lower states. With dizzyTimes {4, 6, 3}, state 2 starts at 10, so
+        // animLengths138 over all lower states. With animLengths138 {4, 6, 3}, state 2 starts at 10, so
         // frameIndex 1 reads dizzyCodes[11].
         frId = 0;
         for (int t = 0; t < actorStates[index]; t++) {
-            frId += dizzyTimes[t];
+            frId += animLengths138[t];
         }
         // A code byte packs the column in its low nibble and the row in its high nibble. Code 0x23
         // gives row 2, column 3, so frame = phaseOffsets[2] + 3. Masking with 15 keeps both in 0..15
@@ -2546,9 +2546,9 @@ public class SpriteCanvas extends FullCanvas {
                 }
             }
             else {
-                // At most dizzyTimes[7] - 3 buffer entries are drawn. With dizzyTimes[7] = 10 that
+                // At most animLengths138[7] - 3 buffer entries are drawn. With animLengths138[7] = 10 that
                 // is 7, even when frameIndex is larger.
-                int n = (frameIndex[index] <= dizzyTimes[7] - 3) ? frameIndex[index] : (dizzyTimes[7] - 3);
+                int n = (frameIndex[index] <= animLengths138[7] - 3) ? frameIndex[index] : (animLengths138[7] - 3);
                 for (int i = 0; i < n; i++) {
                     // Buffer entries are 4 shorts: a flag, a part index, x and y. Only entries
                     // flagged 1 are drawn.
@@ -2696,7 +2696,7 @@ public class SpriteCanvas extends FullCanvas {
                 }
             }
             else {
-                int n = (frameIndex[index] <= dizzyTimes[7] - 3) ? frameIndex[index] : dizzyTimes[7] - 3;
+                int n = (frameIndex[index] <= animLengths138[7] - 3) ? frameIndex[index] : animLengths138[7] - 3;
 
                 for (int i = 0; i < n; i++) {
                     if (buffer[4 * i] != 1) {
@@ -2882,9 +2882,9 @@ public class SpriteCanvas extends FullCanvas {
         }
         frId = 0;
         for (int t = 0; t < actorStates[index]; t++) {
-            frId += poseFrameLengths[t];
+            frId += animLengths136[t];
         }
-        // This is the same lookup as drawSprite2, with poseFrameLengths for run lengths, poseFrameMap for codes
+        // This is the same lookup as drawSprite2, with animLengths136 for run lengths, poseFrameMap for codes
         // and emptyBytes for row starts.
         frId = poseFrameMap[frId + frameIndex[index]];
         final int xFr = frId & 15;
@@ -3031,10 +3031,10 @@ public class SpriteCanvas extends FullCanvas {
 
 		frameOffset = 0;
 
-		// Adds up delayTimes for every state below the actor's state, so delayTimes[s] is the
+		// Adds up animLengths137 for every state below the actor's state, so animLengths137[s] is the
 		// frame count of state s in the concatenated emoteCodes. With {3, 4}, state 2 starts at 7.
 		for (int j1 = 0; j1 < actorStates[i]; j1++) {
-			frameOffset += delayTimes[j1];
+			frameOffset += animLengths137[j1];
 		}
 
 		// low nibble: frame within group, high nibble: group
@@ -3315,7 +3315,7 @@ public class SpriteCanvas extends FullCanvas {
 		frameOffset = 0;
 
 		for (int j1 = 0; j1 < actorStates[i]; j1++) {
-			frameOffset += animTimes[j1];
+			frameOffset += animLengths134[j1];
 		}
 
 		frameOffset = walkFrameMap[frameOffset + frameIndex[i]];
@@ -3583,11 +3583,11 @@ public class SpriteCanvas extends FullCanvas {
         // Clears any translation left on g, so every coordinate below is in screen space.
         g.translate(-g.getTranslateX(), -g.getTranslateY());
         // frameOffset first adds up the cycle lengths of all states before the actor's state,
-        // which gives where that state's run starts in moveFrameMap. With cycleLengths {4, 6, 3} and
+        // which gives where that state's run starts in moveFrameMap. With animLengths135 {4, 6, 3} and
         // state 2 the run starts at 10, and frame 1 reads moveFrameMap[11].
         this.frameOffset = 0;
         for (int k = 0; k < actorStates[iterator]; ++k) {
-            this.frameOffset += cycleLengths[k];
+            this.frameOffset += animLengths135[k];
         }
         this.frameOffset = moveFrameMap[this.frameOffset + frameIndex[iterator]];
         // The entry packs two nibbles. The high one picks a base from hitCounts and the low one is
@@ -3793,10 +3793,10 @@ public class SpriteCanvas extends FullCanvas {
         if (!overlaps(origin[0] - this.scrollX, origin[1], origin[0] - this.scrollX + size133[0], origin[1] + size133[1], 0, 0, screenWidth, screenHeight))
             return;
         this.frameOffset = 0;
-        // This is the same start-of-run sum, using actionFrameLengths for the lengths, actionFrameMap for the packed
+        // This is the same start-of-run sum, using animLengths133 for the lengths, actionFrameMap for the packed
         // entries and hitSparkIds for the bases.
         for (int k = 0; k < actorStates[iterator]; ++k) {
-            this.frameOffset += actionFrameLengths[k];
+            this.frameOffset += animLengths133[k];
         }
         this.frameOffset = actionFrameMap[this.frameOffset + frameIndex[iterator]];
         int mY = this.frameOffset & 0x0F;
@@ -3970,11 +3970,11 @@ public class SpriteCanvas extends FullCanvas {
             return;
         }
         
-        // A state's frames start after all lower states' runs in stateFrameMap. Example: frameLengths {4,
+        // A state's frames start after all lower states' runs in stateFrameMap. Example: animLengths132 {4,
         // 6, 3}, state 2, frameIndex 1 gives a start of 4 + 6 = 10 and reads stateFrameMap[11].
         frameOffset = 0;
         for (int i = 0; i < actorStates[entityIndex]; ++i) {
-            frameOffset += frameLengths[i];
+            frameOffset += animLengths132[i];
         }
         int posIdx = stateFrameMap[frameOffset + frameIndex[entityIndex]] & 15;
         // The & 15 keeps the high nibble right for bytes of 0x80 and up, which Java sign-extends.
@@ -4146,7 +4146,7 @@ public class SpriteCanvas extends FullCanvas {
     
     /**
      * Same layout as drawEntity but built from the other tables. Its box is size131, its frame
-     * bytes come from actionTable and tileMap, and frame bytes 127 and 3 are treated specially.
+     * bytes come from frameSequence131 and animLengths131, and frame bytes 127 and 3 are treated specially.
      * layerMode 1 swaps the under-layer for an alternating top layer.
      */
     private void drawSpecialSprite(Graphics g, int entityIndex) {
@@ -4160,16 +4160,16 @@ public class SpriteCanvas extends FullCanvas {
         
         frameOffset = 0;
         for (int i = 0; i < actorStates[entityIndex]; ++i) {
-            frameOffset += tileMap[i];
+            frameOffset += animLengths131[i];
         }
         
         // Unlike drawEntity, the raw byte is loaded first and then split. The field keeps it after
         // return, including 127.
-        frameOffset = actionTable[frameOffset + frameIndex[entityIndex]];
+        frameOffset = frameSequence131[frameOffset + frameIndex[entityIndex]];
         int posIdx = frameOffset & 15;
         int facingIdx = frameOffset >> 4 & 15;
         // cmdData is read before the 127 test. A byte of 127 splits into facing 7, position 15, past
-        // the two entries of cmdData; actionTable holds no 127.
+        // the two entries of cmdData; frameSequence131 holds no 127.
         int frameSet = cmdData[facingIdx] + posIdx;
         
         // 127 is the largest byte value. Such a frame draws nothing at all, not even the state
@@ -4329,12 +4329,12 @@ public class SpriteCanvas extends FullCanvas {
         if (!overlaps(origin[0] - scrollX, origin[1], origin[0] - scrollX + size141[0], origin[1] + size141[1], 0, 0, canvasWidth, canvasHeight)) {
             return;
         }
-        // lastFrameMap is laid out state by state, and this loop sums the endLengths of earlier
-        // states to find where this state's run starts. With endLengths {4,6,3} and state 2 the
+        // lastFrameMap is laid out state by state, and this loop sums the animLengths141 of earlier
+        // states to find where this state's run starts. With animLengths141 {4,6,3} and state 2 the
         // start is 10, so frame 1 reads lastFrameMap[11].
         frameOffset = 0;
         for (int k = 0; k < actorStates[i]; k++) {
-            frameOffset += endLengths[k];
+            frameOffset += animLengths141[k];
         }
         frameOffset = lastFrameMap[frameOffset + frameIndex[i]];
         // The pose byte holds the part in its low four bits and the bossEffectIds index in the next
@@ -4678,13 +4678,13 @@ public class SpriteCanvas extends FullCanvas {
         if (!overlaps(origin[0] - scrollX, origin[1], origin[0] - scrollX + bounds[0], origin[1] + bounds[1], 0, 0, canvasWidth, canvasHeight)) {
             return;
         }
-        // These types are strips. animEndB gives each state's run in frameStep, as
-        // endLengths does for actors, and the frame number shifts the image left by whole cell
+        // These types are strips. animLengths150 gives each state's run in frameStep, as
+        // animLengths141 does for actors, and the frame number shifts the image left by whole cell
         // widths, so frame 3 with a 16-wide cell shifts by 48.
         if ((entityType == 150) || (entityType == 151)) {
             frameOffset = 0;
             for (int k = 0; k < actorStates[i]; k++) {
-                frameOffset += animEndB[k];
+                frameOffset += animLengths150[k];
             }
             frameOffset = frameStep[frameOffset + frameIndex[i]];
             // 127 marks a frame that is not drawn
@@ -5937,11 +5937,11 @@ public class SpriteCanvas extends FullCanvas {
                         // Animations 7 and 2 to 5 play once and then return the sprite to idle 0.
                         // When 3 ends, the sprite goes to 6 if it has at most 1 hit point,
                         // otherwise to 5. actorHealth itself is not changed here.
-                        if ((alphaTable[i] == 7 || alphaTable[i] == 2 || alphaTable[i] == 3 || alphaTable[i] == 4
-                                || alphaTable[i] == 5) && frameIndex[i] + 1 == tileMap[alphaTable[i]]) {
+                        if ((playingStates[i] == 7 || playingStates[i] == 2 || playingStates[i] == 3 || playingStates[i] == 4
+                                || playingStates[i] == 5) && frameIndex[i] + 1 == animLengths131[playingStates[i]]) {
                             actorStates[i] = 0;
                             frameIndex[i] = 0;
-                            if (alphaTable[i] == 3) {
+                            if (playingStates[i] == 3) {
                                 if (actorHealth[i] <= 1) {
                                     actorStates[i] = 6;
                                 } else {
@@ -5952,7 +5952,7 @@ public class SpriteCanvas extends FullCanvas {
                         // Removal happens on the last frame of death animation 6. A sprite that
                         // has only just switched to 6 has frameIndex 0 here, so it plays the whole
                         // animation first unless that animation is one frame long.
-                        if (actorStates[i] == 6 && frameIndex[i] + 1 == tileMap[actorStates[i]]) {
+                        if (actorStates[i] == 6 && frameIndex[i] + 1 == animLengths131[actorStates[i]]) {
                             frameTable[2][entityOffsets[i]] = -1;
                             score += 10;
                             if (pendingCount > 0) {
@@ -5962,19 +5962,19 @@ public class SpriteCanvas extends FullCanvas {
                         // The frame advances modulo the length of the animation about to play, so
                         // every length used here must be non-zero. If the animation changes, the
                         // reset below makes the new one start at frame 0.
-                        frameIndex[i] = (frameIndex[i] + 1) % tileMap[actorStates[i]];
-                        if (alphaTable[i] != actorStates[i]) {
-                            alphaTable[i] = actorStates[i];
+                        frameIndex[i] = (frameIndex[i] + 1) % animLengths131[actorStates[i]];
+                        if (playingStates[i] != actorStates[i]) {
+                            playingStates[i] = actorStates[i];
                             frameIndex[i] = 0;
                         }
                         break;
                     case 132:
-                        if ((alphaTable[i] == 7 || alphaTable[i] == 8 || alphaTable[i] == 9 || alphaTable[i] == 10
-                                || alphaTable[i] == 2 || alphaTable[i] == 3 || alphaTable[i] == 4
-                                || alphaTable[i] == 5) && frameIndex[i] + 1 == frameLengths[alphaTable[i]]) {
+                        if ((playingStates[i] == 7 || playingStates[i] == 8 || playingStates[i] == 9 || playingStates[i] == 10
+                                || playingStates[i] == 2 || playingStates[i] == 3 || playingStates[i] == 4
+                                || playingStates[i] == 5) && frameIndex[i] + 1 == animLengths132[playingStates[i]]) {
                             actorStates[i] = 0;
                             frameIndex[i] = 0;
-                            if (alphaTable[i] == 3) {
+                            if (playingStates[i] == 3) {
                                 if (actorHealth[i] <= 1) {
                                     actorStates[i] = 6;
                                 } else {
@@ -5985,7 +5985,7 @@ public class SpriteCanvas extends FullCanvas {
                         // Types 132, 133, 137 and 138 are removed only while activeIndex is -1.
                         // Until then the modulo below wraps animation 6 back to frame 0, so the
                         // death animation replays.
-                        if (actorStates[i] == 6 && frameIndex[i] + 1 == frameLengths[actorStates[i]] && activeIndex == -1
+                        if (actorStates[i] == 6 && frameIndex[i] + 1 == animLengths132[actorStates[i]] && activeIndex == -1
                                 && frameTable[2][entityOffsets[i]] != -1) {
                             frameTable[2][entityOffsets[i]] = -1;
                             score += 30;
@@ -5993,27 +5993,27 @@ public class SpriteCanvas extends FullCanvas {
                                 pendingCount--;
                             }
                         }
-                        frameIndex[i] = (frameIndex[i] + 1) % frameLengths[actorStates[i]];
-                        if (alphaTable[i] != actorStates[i]) {
-                            alphaTable[i] = actorStates[i];
+                        frameIndex[i] = (frameIndex[i] + 1) % animLengths132[actorStates[i]];
+                        if (playingStates[i] != actorStates[i]) {
+                            playingStates[i] = actorStates[i];
                             frameIndex[i] = 0;
                         }
                         break;
                     case 133:
-                        if ((alphaTable[i] == 7 || alphaTable[i] == 8 || alphaTable[i] == 9 || alphaTable[i] == 10
-                                || alphaTable[i] == 11 || alphaTable[i] == 2 || alphaTable[i] == 3
-                                || alphaTable[i] == 4 || alphaTable[i] == 5)
-                                && frameIndex[i] + 1 == actionFrameLengths[alphaTable[i]]) {
+                        if ((playingStates[i] == 7 || playingStates[i] == 8 || playingStates[i] == 9 || playingStates[i] == 10
+                                || playingStates[i] == 11 || playingStates[i] == 2 || playingStates[i] == 3
+                                || playingStates[i] == 4 || playingStates[i] == 5)
+                                && frameIndex[i] + 1 == animLengths133[playingStates[i]]) {
                             actorStates[i] = 0;
                             frameIndex[i] = 0;
-                            if (alphaTable[i] == 3) {
+                            if (playingStates[i] == 3) {
                                 if (actorHealth[i] <= 1) {
                                     actorStates[i] = 6;
                                 } else {
                                     actorStates[i] = 5;
                                 }
                             }
-                            if (alphaTable[i] == 8) {
+                            if (playingStates[i] == 8) {
                                 // Reappear beside the player, on the side it faces away from,
                                 // unless that would leave the level bounds.
                                 if (actorFacing[0] == 0) {
@@ -6059,11 +6059,11 @@ public class SpriteCanvas extends FullCanvas {
                                 }
                             }
                             // Animation 9 chains straight into 7 instead of idle.
-                            if (alphaTable[i] == 9) {
+                            if (playingStates[i] == 9) {
                                 actorStates[i] = 7;
                             }
                         }
-                        if (actorStates[i] == 6 && frameIndex[i] + 1 == actionFrameLengths[actorStates[i]] && activeIndex == -1
+                        if (actorStates[i] == 6 && frameIndex[i] + 1 == animLengths133[actorStates[i]] && activeIndex == -1
                                 && frameTable[2][entityOffsets[i]] != -1) {
                             frameTable[2][entityOffsets[i]] = -1;
                             score += 30;
@@ -6071,18 +6071,18 @@ public class SpriteCanvas extends FullCanvas {
                                 pendingCount--;
                             }
                         }
-                        frameIndex[i] = (frameIndex[i] + 1) % actionFrameLengths[actorStates[i]];
-                        if (alphaTable[i] != actorStates[i]) {
-                            alphaTable[i] = actorStates[i];
+                        frameIndex[i] = (frameIndex[i] + 1) % animLengths133[actorStates[i]];
+                        if (playingStates[i] != actorStates[i]) {
+                            playingStates[i] = actorStates[i];
                             frameIndex[i] = 0;
                         }
                         break;
                     case 134:
-                        if ((alphaTable[i] == 7 || alphaTable[i] == 2 || alphaTable[i] == 3 || alphaTable[i] == 4
-                                || alphaTable[i] == 5) && frameIndex[i] + 1 == animTimes[alphaTable[i]]) {
+                        if ((playingStates[i] == 7 || playingStates[i] == 2 || playingStates[i] == 3 || playingStates[i] == 4
+                                || playingStates[i] == 5) && frameIndex[i] + 1 == animLengths134[playingStates[i]]) {
                             actorStates[i] = 0;
                             frameIndex[i] = 0;
-                            if (alphaTable[i] == 3) {
+                            if (playingStates[i] == 3) {
                                 if (actorHealth[i] <= 1) {
                                     actorStates[i] = 6;
                                 } else {
@@ -6090,25 +6090,25 @@ public class SpriteCanvas extends FullCanvas {
                                 }
                             }
                         }
-                        if (actorStates[i] == 6 && frameIndex[i] + 1 == animTimes[actorStates[i]]) {
+                        if (actorStates[i] == 6 && frameIndex[i] + 1 == animLengths134[actorStates[i]]) {
                             frameTable[2][entityOffsets[i]] = -1;
                             score += 20;
                             if (pendingCount > 0) {
                                 pendingCount--;
                             }
                         }
-                        frameIndex[i] = (frameIndex[i] + 1) % animTimes[actorStates[i]];
-                        if (alphaTable[i] != actorStates[i]) {
-                            alphaTable[i] = actorStates[i];
+                        frameIndex[i] = (frameIndex[i] + 1) % animLengths134[actorStates[i]];
+                        if (playingStates[i] != actorStates[i]) {
+                            playingStates[i] = actorStates[i];
                             frameIndex[i] = 0;
                         }
                         break;
                     case 135:
-                        if ((alphaTable[i] == 7 || alphaTable[i] == 2 || alphaTable[i] == 3 || alphaTable[i] == 4
-                                || alphaTable[i] == 5) && frameIndex[i] + 1 == cycleLengths[alphaTable[i]]) {
+                        if ((playingStates[i] == 7 || playingStates[i] == 2 || playingStates[i] == 3 || playingStates[i] == 4
+                                || playingStates[i] == 5) && frameIndex[i] + 1 == animLengths135[playingStates[i]]) {
                             actorStates[i] = 0;
                             frameIndex[i] = 0;
-                            if (alphaTable[i] == 3) {
+                            if (playingStates[i] == 3) {
                                 if (actorHealth[i] <= 1) {
                                     actorStates[i] = 6;
                                 } else {
@@ -6116,26 +6116,26 @@ public class SpriteCanvas extends FullCanvas {
                                 }
                             }
                         }
-                        if (actorStates[i] == 6 && frameIndex[i] + 1 == cycleLengths[actorStates[i]]) {
+                        if (actorStates[i] == 6 && frameIndex[i] + 1 == animLengths135[actorStates[i]]) {
                             frameTable[2][entityOffsets[i]] = -1;
                             score += 10;
                             if (pendingCount > 0) {
                                 pendingCount--;
                             }
                         }
-                        frameIndex[i] = (frameIndex[i] + 1) % cycleLengths[actorStates[i]];
-                        if (alphaTable[i] != actorStates[i]) {
-                            alphaTable[i] = actorStates[i];
+                        frameIndex[i] = (frameIndex[i] + 1) % animLengths135[actorStates[i]];
+                        if (playingStates[i] != actorStates[i]) {
+                            playingStates[i] = actorStates[i];
                             frameIndex[i] = 0;
                         }
                         break;
                     case 136:
-                        if ((alphaTable[i] == 7 || alphaTable[i] == 3 || alphaTable[i] == 4)
-                                && frameIndex[i] + 1 == poseFrameLengths[alphaTable[i]]) {
+                        if ((playingStates[i] == 7 || playingStates[i] == 3 || playingStates[i] == 4)
+                                && frameIndex[i] + 1 == animLengths136[playingStates[i]]) {
                             // This type returns to 1 rather than 0 and does not clear frameIndex
                             // here; the change check below still restarts it at frame 0.
                             actorStates[i] = 1;
-                            if (alphaTable[i] == 3) {
+                            if (playingStates[i] == 3) {
                                 if (actorHealth[i] <= 1) {
                                     actorStates[i] = 6;
                                 } else {
@@ -6143,26 +6143,26 @@ public class SpriteCanvas extends FullCanvas {
                                 }
                             }
                         }
-                        if (actorStates[i] == 6 && frameIndex[i] + 1 == poseFrameLengths[actorStates[i]]) {
+                        if (actorStates[i] == 6 && frameIndex[i] + 1 == animLengths136[actorStates[i]]) {
                             frameTable[2][entityOffsets[i]] = -1;
                             score += 10;
                             if (pendingCount > 0) {
                                 pendingCount--;
                             }
                         }
-                        frameIndex[i] = (frameIndex[i] + 1) % poseFrameLengths[actorStates[i]];
-                        if (alphaTable[i] != actorStates[i]) {
-                            alphaTable[i] = actorStates[i];
+                        frameIndex[i] = (frameIndex[i] + 1) % animLengths136[actorStates[i]];
+                        if (playingStates[i] != actorStates[i]) {
+                            playingStates[i] = actorStates[i];
                             frameIndex[i] = 0;
                         }
                         break;
                     case 137:
-                        if ((alphaTable[i] == 7 || alphaTable[i] == 8 || alphaTable[i] == 9 || alphaTable[i] == 2
-                                || alphaTable[i] == 3 || alphaTable[i] == 4 || alphaTable[i] == 5)
-                                && frameIndex[i] + 1 == delayTimes[alphaTable[i]]) {
+                        if ((playingStates[i] == 7 || playingStates[i] == 8 || playingStates[i] == 9 || playingStates[i] == 2
+                                || playingStates[i] == 3 || playingStates[i] == 4 || playingStates[i] == 5)
+                                && frameIndex[i] + 1 == animLengths137[playingStates[i]]) {
                             actorStates[i] = 0;
                             frameIndex[i] = 0;
-                            if (alphaTable[i] == 3) {
+                            if (playingStates[i] == 3) {
                                 if (actorHealth[i] <= 1) {
                                     actorStates[i] = 6;
                                 } else {
@@ -6170,7 +6170,7 @@ public class SpriteCanvas extends FullCanvas {
                                 }
                             }
                         }
-                        if (actorStates[i] == 6 && frameIndex[i] + 1 == delayTimes[actorStates[i]] && activeIndex == -1
+                        if (actorStates[i] == 6 && frameIndex[i] + 1 == animLengths137[actorStates[i]] && activeIndex == -1
                                 && frameTable[2][entityOffsets[i]] != -1) {
                             frameTable[2][entityOffsets[i]] = -1;
                             score += 30;
@@ -6178,20 +6178,20 @@ public class SpriteCanvas extends FullCanvas {
                                 pendingCount--;
                             }
                         }
-                        frameIndex[i] = (frameIndex[i] + 1) % delayTimes[actorStates[i]];
-                        if (alphaTable[i] != actorStates[i]) {
-                            alphaTable[i] = actorStates[i];
+                        frameIndex[i] = (frameIndex[i] + 1) % animLengths137[actorStates[i]];
+                        if (playingStates[i] != actorStates[i]) {
+                            playingStates[i] = actorStates[i];
                             frameIndex[i] = 0;
                         }
                         break;
                     case 138:
-                        if ((alphaTable[i] == 7 || alphaTable[i] == 8 || alphaTable[i] == 9 || alphaTable[i] == 10
-                                || alphaTable[i] == 11 || alphaTable[i] == 2 || alphaTable[i] == 3
-                                || alphaTable[i] == 4 || alphaTable[i] == 5)
-                                && frameIndex[i] + 1 == dizzyTimes[alphaTable[i]]) {
+                        if ((playingStates[i] == 7 || playingStates[i] == 8 || playingStates[i] == 9 || playingStates[i] == 10
+                                || playingStates[i] == 11 || playingStates[i] == 2 || playingStates[i] == 3
+                                || playingStates[i] == 4 || playingStates[i] == 5)
+                                && frameIndex[i] + 1 == animLengths138[playingStates[i]]) {
                             actorStates[i] = 0;
                             frameIndex[i] = 0;
-                            if (alphaTable[i] == 3) {
+                            if (playingStates[i] == 3) {
                                 if (actorHealth[i] <= 1) {
                                     actorStates[i] = 6;
                                 } else {
@@ -6200,11 +6200,11 @@ public class SpriteCanvas extends FullCanvas {
                             }
                             // For this type, surviving a hit (animation 5) leads into 11 instead
                             // of idle.
-                            if (alphaTable[i] == 5) {
+                            if (playingStates[i] == 5) {
                                 actorStates[i] = 11;
                             }
                         }
-                        if (actorStates[i] == 6 && frameIndex[i] + 1 == dizzyTimes[actorStates[i]] && activeIndex == -1
+                        if (actorStates[i] == 6 && frameIndex[i] + 1 == animLengths138[actorStates[i]] && activeIndex == -1
                                 && frameTable[2][entityOffsets[i]] != -1) {
                             frameTable[2][entityOffsets[i]] = -1;
                             score += 50;
@@ -6213,9 +6213,9 @@ public class SpriteCanvas extends FullCanvas {
                             }
                         }
                         // While attacking, each frame spawns an effect record of four shorts at its own slot.
-                        if (alphaTable[i] == 7 && frameIndex[i] < dizzyTimes[7] - 3) {
+                        if (playingStates[i] == 7 && frameIndex[i] < animLengths138[7] - 3) {
                             // Using the frame as the slot means effects needs 4 *
-                            // (dizzyTimes[7] - 3) entries; a length of 10 fills slots 0 to 6,
+                            // (animLengths138[7] - 3) entries; a length of 10 fills slots 0 to 6,
                             // which is 28 shorts. frameIndex is read here before the increment
                             // below.
                             int slot = frameIndex[i];
@@ -6224,18 +6224,18 @@ public class SpriteCanvas extends FullCanvas {
                             buffer[4 * slot + 2] = frameTable[2][entityOffsets[i] + 1];
                             buffer[4 * slot + 3] = frameTable[2][entityOffsets[i] + 2];
                         }
-                        frameIndex[i] = (frameIndex[i] + 1) % dizzyTimes[actorStates[i]];
-                        if (alphaTable[i] != actorStates[i]) {
-                            alphaTable[i] = actorStates[i];
+                        frameIndex[i] = (frameIndex[i] + 1) % animLengths138[actorStates[i]];
+                        if (playingStates[i] != actorStates[i]) {
+                            playingStates[i] = actorStates[i];
                             frameIndex[i] = 0;
                         }
                         break;
                     case 141:
-                        if ((alphaTable[i] == 7 || alphaTable[i] == 2 || alphaTable[i] == 3 || alphaTable[i] == 4
-                                || alphaTable[i] == 5) && frameIndex[i] + 1 == endLengths[alphaTable[i]]) {
+                        if ((playingStates[i] == 7 || playingStates[i] == 2 || playingStates[i] == 3 || playingStates[i] == 4
+                                || playingStates[i] == 5) && frameIndex[i] + 1 == animLengths141[playingStates[i]]) {
                             actorStates[i] = 0;
                             frameIndex[i] = 0;
-                            if (alphaTable[i] == 3) {
+                            if (playingStates[i] == 3) {
                                 if (actorHealth[i] <= 1) {
                                     actorStates[i] = 6;
                                 } else {
@@ -6243,16 +6243,16 @@ public class SpriteCanvas extends FullCanvas {
                                 }
                             }
                         }
-                        if (actorStates[i] == 6 && frameIndex[i] + 1 == endLengths[actorStates[i]]) {
+                        if (actorStates[i] == 6 && frameIndex[i] + 1 == animLengths141[actorStates[i]]) {
                             frameTable[2][entityOffsets[i]] = -1;
                             score += 10;
                             if (pendingCount > 0) {
                                 pendingCount--;
                             }
                         }
-                        frameIndex[i] = (frameIndex[i] + 1) % endLengths[actorStates[i]];
-                        if (alphaTable[i] != actorStates[i]) {
-                            alphaTable[i] = actorStates[i];
+                        frameIndex[i] = (frameIndex[i] + 1) % animLengths141[actorStates[i]];
+                        if (playingStates[i] != actorStates[i]) {
+                            playingStates[i] = actorStates[i];
                             frameIndex[i] = 0;
                         }
                         break;
@@ -6260,7 +6260,7 @@ public class SpriteCanvas extends FullCanvas {
                     case 151:
                         // At the end of this animation the sprite turns into the stored type,
                         // re-centred horizontally and bottom-aligned to its old size.
-                        if (actorStates[i] == 6 && frameIndex[i] + 1 == animEndB[actorStates[i]]) {
+                        if (actorStates[i] == 6 && frameIndex[i] + 1 == animLengths150[actorStates[i]]) {
                             // The old size has to be read before the next line overwrites the
                             // type; after that the slot holds the new type.
                             byte[] oldSize = tilesForType(frameTable[2][entityOffsets[i]]);
@@ -6277,9 +6277,9 @@ public class SpriteCanvas extends FullCanvas {
                                 frameTable[2][entityOffsets[i] + 2] += oldSize[1] - newSize[1];
                             }
                         }
-                        frameIndex[i] = (frameIndex[i] + 1) % animEndB[actorStates[i]];
-                        if (alphaTable[i] != actorStates[i]) {
-                            alphaTable[i] = actorStates[i];
+                        frameIndex[i] = (frameIndex[i] + 1) % animLengths150[actorStates[i]];
+                        if (playingStates[i] != actorStates[i]) {
+                            playingStates[i] = actorStates[i];
                             frameIndex[i] = 0;
                         }
                         break;
@@ -6302,13 +6302,13 @@ public class SpriteCanvas extends FullCanvas {
         if (actorStates[0] != 7 && actorStates[0] != 14 && actorStates[0] != 15 && actorStates[0] != 16 && actorStates[0] != 17
                 && actorStates[0] != 2 && actorStates[0] != 8 && !respawning && actorStates[0] != 6 && actorStates[0] != 5) {
             frameId = 0;
-            // actionTable holds all animations back to back. Summing the lengths of the
+            // frameSequence131 holds all animations back to back. Summing the lengths of the
             // animations before actorStates[i] gives the start of the current one: with lengths 4 and
             // 6 ahead of animation 2 and frameIndex 3, the index is 4 + 6 + 3 = 13.
             for (int k = 0; k < actorStates[i]; k++) {
-                frameId += tileMap[k];
+                frameId += animLengths131[k];
             }
-            frameId = actionTable[frameId + frameIndex[i]];
+            frameId = frameSequence131[frameId + frameIndex[i]];
             // The frameIndex 0 test limits the hit to the first tick of the animation, so one swing
             // deals damage at most once.
             if (frameId == 7 && frameIndex[i] == 0) {
@@ -6503,10 +6503,10 @@ public class SpriteCanvas extends FullCanvas {
                 && actorStates[0] != 6 && actorStates[0] != 5) {
             frameOffset = 0;
             // The run of events for a state starts after the lengths of all lower-numbered states.
-            // With endLengths {4, 6, 3} and state 2, the run starts at 10, so frame 1 reads entry
-            // 11. actorStates[i] must stay below endLengths.length and frameIndex[i] below that
+            // With animLengths141 {4, 6, 3} and state 2, the run starts at 10, so frame 1 reads entry
+            // 11. actorStates[i] must stay below animLengths141.length and frameIndex[i] below that
             // state's length, or the read lands in the next state's run or past the array.
-            for (int k = 0; k < actorStates[i]; k++) frameOffset += endLengths[k];
+            for (int k = 0; k < actorStates[i]; k++) frameOffset += animLengths141[k];
             frameOffset = lastFrameMap[frameOffset + frameIndex[i]];
 
             if (frameOffset == 10) {
@@ -6842,8 +6842,8 @@ public class SpriteCanvas extends FullCanvas {
                 && !respawning
                 && actorStates[0] != 6 && actorStates[0] != 5) {
             frameOffset = 0;
-            // The run layout matches the melee table, with animTimes giving each state's length.
-            for (int k = 0; k < actorStates[i]; k++) frameOffset += animTimes[k];
+            // The run layout matches the melee table, with animLengths134 giving each state's length.
+            for (int k = 0; k < actorStates[i]; k++) frameOffset += animLengths134[k];
             frameOffset = walkFrameMap[frameOffset + frameIndex[i]];
 
             // Damage happens only on event 3 from frame 3 onward. Earlier frames carrying the same
@@ -7001,11 +7001,11 @@ public class SpriteCanvas extends FullCanvas {
 
 
 	private void updateAttacker(int actor) {
-		// Only the first min(frameIndex, dizzyTimes[7] - 3) buffer entries are aged, at a stride
+		// Only the first min(frameIndex, animLengths138[7] - 3) buffer entries are aged, at a stride
 		// of 4. An entry whose first value is 1 is active; its second value counts updates, and on
 		// reaching 2 the entry is cleared (first 0, second -1). So an active entry lasts two
 		// calls.
-		int limit = frameIndex[actor] <= dizzyTimes[7] - 3 ? frameIndex[actor] : dizzyTimes[7] - 3;
+		int limit = frameIndex[actor] <= animLengths138[7] - 3 ? frameIndex[actor] : animLengths138[7] - 3;
 
 		for (int j = 0; j < limit; j++) {
 			if (buffer[4 * j] == 1) {
@@ -7322,16 +7322,16 @@ public class SpriteCanvas extends FullCanvas {
 			this.frameOffset = 0;
 			int k = 0;
 
-			// frameOffset first sums delayTimes over all states before the current one, giving
+			// frameOffset first sums animLengths137 over all states before the current one, giving
 			// where this state's frames start in emoteCodes. Then it is replaced by the code for
-			// the current frame. With delayTimes 3, 4, state 2 and frame 1, it reads
+			// the current frame. With animLengths137 3, 4, state 2 and frame 1, it reads
 			// emoteCodes[8].
 			while (true) {
 				if (k >= actorStates[actor]) {
 					break;
 				}
 
-				this.frameOffset += this.delayTimes[k];
+				this.frameOffset += this.animLengths137[k];
 				k++;
 			}
 
@@ -8277,8 +8277,8 @@ public class SpriteCanvas extends FullCanvas {
             			{
                         int singleE5 = (actorStates[i] == 5) ? 1 : 0;
                         int singleE7 = (frameTable[2][entityOffsets[i]] == 137 && actorStates[i] == 7) ? 1 : 0;
-                        // Sprite 138 keeps moving in state 7 until 3 frames before dizzyTimes[7].
-                        int singleE1 = (frameTable[2][entityOffsets[i]] == 138 && actorStates[i] == 7 && frameIndex[i] <= (dizzyTimes[7]-3)) ? 1 : 0;
+                        // Sprite 138 keeps moving in state 7 until 3 frames before animLengths138[7].
+                        int singleE1 = (frameTable[2][entityOffsets[i]] == 138 && actorStates[i] == 7 && frameIndex[i] <= (animLengths138[7]-3)) ? 1 : 0;
                         int singleE8 = (frameTable[2][entityOffsets[i]] != 132 || actorStates[i] != 8 || frameIndex[i] < 2 || frameIndex[i] > 3) ? 0 : 1;
                         int singleE9 = (frameTable[2][entityOffsets[i]] != 132 || actorStates[i] != 9 || frameIndex[i] < 1 || frameIndex[i] > 6) ? 0 : 1;
                         int singleE2 = (frameTable[2][entityOffsets[i]] == 136 && actorStates[i] == 7) ? 1 : 0;
@@ -10297,7 +10297,7 @@ public class SpriteCanvas extends FullCanvas {
 
     /*
      * Full-screen canvas that keeps the sprite frame tables and dialogue lines as public arrays. Every
-     * array here is null until initTables runs, and initTables never assigns tileMap.
+     * array here is null until initTables runs, and initTables never assigns animLengths131.
      */
 
 
@@ -11047,7 +11047,7 @@ public class SpriteCanvas extends FullCanvas {
         }
         this.entityOffsets = new int[this.currentRound];
         this.actorStates = new int[this.currentRound];
-        this.alphaTable = new int[this.currentRound];
+        this.playingStates = new int[this.currentRound];
         this.actorFacing = new int[this.currentRound];
         this.actorAction = new int[this.currentRound];
         this.frameIndex = new int[this.currentRound];
@@ -11056,7 +11056,7 @@ public class SpriteCanvas extends FullCanvas {
         for (int i = 0; i < this.entityOffsets.length; ++i) {
             this.entityOffsets[i] = -1;
             this.actorStates[i] = 0;
-            this.alphaTable[i] = 0;
+            this.playingStates[i] = 0;
             this.actorFacing[i] = 1;
             this.actorAction[i] = 1;
             this.frameIndex[i] = this.randomBelow(3);
@@ -11086,7 +11086,7 @@ public class SpriteCanvas extends FullCanvas {
             this.entityOffsets[0] = 4 * i;
             this.frameTable[2][4 * i + 3] = 0;
             this.actorStates[0] = 0;
-            this.alphaTable[0] = 0;
+            this.playingStates[0] = 0;
             this.actorFacing[0] = 0;
             this.actorAction[0] = 0;
         }
@@ -11217,21 +11217,21 @@ public class SpriteCanvas extends FullCanvas {
             this.actorStates[0] = 0;
             this.frameIndex[0] = 0;
         }
-        if ((this.alphaTable[0] == 2 || this.alphaTable[0] == 3 || this.alphaTable[0] == 4 || this.alphaTable[0] == 5 || this.alphaTable[0] == 7 || this.alphaTable[0] == 8 || this.alphaTable[0] == 9 || this.alphaTable[0] == 10 || this.alphaTable[0] == 11 || this.alphaTable[0] == 12 || this.alphaTable[0] == 13 || this.alphaTable[0] == 14 || this.alphaTable[0] == 15 || this.alphaTable[0] == 16 || this.alphaTable[0] == 17) && this.frameIndex[0] + 1 == this.frameCountTable[this.alphaTable[0]]) {
+        if ((this.playingStates[0] == 2 || this.playingStates[0] == 3 || this.playingStates[0] == 4 || this.playingStates[0] == 5 || this.playingStates[0] == 7 || this.playingStates[0] == 8 || this.playingStates[0] == 9 || this.playingStates[0] == 10 || this.playingStates[0] == 11 || this.playingStates[0] == 12 || this.playingStates[0] == 13 || this.playingStates[0] == 14 || this.playingStates[0] == 15 || this.playingStates[0] == 16 || this.playingStates[0] == 17) && this.frameIndex[0] + 1 == this.frameCountTable[this.playingStates[0]]) {
             this.actorStates[0] = 0;
             this.frameIndex[0] = 0;
             if (this.attackDelay > 0) {
-                if (this.alphaTable[0] == 11 && this.fireHeld == 1) {
+                if (this.playingStates[0] == 11 && this.fireHeld == 1) {
                     this.actorStates[0] = 10;
                 }
-                if (this.alphaTable[0] == 10 && this.fireHeld == 1) {
+                if (this.playingStates[0] == 10 && this.fireHeld == 1) {
                     this.actorStates[0] = 9;
                 }
             }
             // Each use of state 7 spends one charge of the selected ammo kind and plays state 14 +
             // cacheIndex. When that kind is empty, selection moves to the next kind that still has
             // charges; if none is left, it stays put.
-            if (this.alphaTable[0] == 7 && this.ammo[this.cacheIndex] > 0) {
+            if (this.playingStates[0] == 7 && this.ammo[this.cacheIndex] > 0) {
                 this.ammo[this.cacheIndex]--;
                 this.actorStates[0] = 14 + this.cacheIndex;
                 if (this.ammo[this.cacheIndex] <= 0) {
@@ -11242,7 +11242,7 @@ public class SpriteCanvas extends FullCanvas {
                     }
                 }
             }
-            if (this.alphaTable[0] == 16 && this.respawning) {
+            if (this.playingStates[0] == 16 && this.respawning) {
                 this.respawning = false;
             }
         }
@@ -11272,8 +11272,8 @@ public class SpriteCanvas extends FullCanvas {
         // then starts the new state from its first frame. Every state used needs a nonzero count
         // here.
         this.frameIndex[0] = ++this.frameIndex[0] % this.frameCountTable[this.actorStates[0]];
-        if (this.alphaTable[0] != this.actorStates[0]) {
-            this.alphaTable[0] = this.actorStates[0];
+        if (this.playingStates[0] != this.actorStates[0]) {
+            this.playingStates[0] = this.actorStates[0];
             this.frameIndex[0] = 0;
         }
     }

@@ -176,7 +176,7 @@ public class GameplayTest {
     /** Actors (131, 134, 141: four death frames) on their last one, then the tick that removes them. */
     static void kill(int... actors) throws Throwable {
         for (int k : actors) {
-            a("actorStates")[k] = a("alphaTable")[k] = 6;
+            a("actorStates")[k] = a("playingStates")[k] = 6;
             a("frameIndex")[k] = 3;
         }
         call("updateEnemyAnimations");
@@ -269,7 +269,7 @@ public class GameplayTest {
             System.arraycopy(start, 0, rec(), 0, start.length);
             for (int k = 0; k < a("entityOffsets").length; k++) {
                 if (s < 7 || rec()[at(k)] < 146) { // containers have states 0 to 6
-                    a("actorStates")[k] = a("alphaTable")[k] = s;
+                    a("actorStates")[k] = a("playingStates")[k] = s;
                     a("frameIndex")[k] = 0;
                 }
             }
