@@ -15,7 +15,7 @@ class Game extends MIDlet {
 
 
     public void startApp() throws MIDletStateChangeException {
-        if(gameCanvas.active3==true)
+        if(gameCanvas.loopRunning==true)
             gameCanvas.show();
     }
 

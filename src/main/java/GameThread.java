@@ -88,7 +88,7 @@ extends
 
     		    if(gameCanvas.textShown == true) { 
     			    gameCanvas.healthMax = 2; 
-    			    gameCanvas.wrapText(gameCanvas.codeNames[gameCanvas.animSpeed], 166);
+    			    gameCanvas.wrapText(gameCanvas.dialogLines[gameCanvas.dialogLine], 166);
      			    gameCanvas.dialogStep = gameCanvas.soundVolume;
             	} 
     		    if(gameCanvas.dialogVisible == true) { 
@@ -128,7 +128,7 @@ extends
     public void
     run()
     {
-        while(gameCanvas.active3 == true) {
+        while(gameCanvas.loopRunning == true) {
              
             gameCanvas.blinkTick++;
             if(gameCanvas.blinkTick > 99999999)
@@ -146,7 +146,7 @@ extends
                 updateAnimation();
             }else {
                 if(gameCanvas.screenState == 99) {
-                    gameCanvas.active3 = false; 
+                    gameCanvas.loopRunning = false; 
                     music.restart();
                     midlet.quit();
                     return;
@@ -295,7 +295,7 @@ extends
                 gameCanvas.animCounter = 0;
                 gameCanvas.mode = 3;
                 gameCanvas.stage = 1;
-                gameCanvas.active3 = true;
+                gameCanvas.loopRunning = true;
             }else if(gameCanvas.selectedIndex == 1) { 
                 gameCanvas.nextStage = 10;
                 gameCanvas.mode = 3;
@@ -319,7 +319,7 @@ extends
             gameCanvas.animCounter = 0;
             gameCanvas.mode = 3;
             gameCanvas.stage =1; 
-            gameCanvas.active3 = true;
+            gameCanvas.loopRunning = true;
         } 
     }
 
@@ -407,7 +407,7 @@ extends
             gameCanvas.animCounter = 0;
             gameCanvas.mode = 3;
             gameCanvas.stage = 1;
-            gameCanvas.active3 = true;
+            gameCanvas.loopRunning = true;
             gameCanvas.gameOver = false;
             gameCanvas.difficulty = gameCanvas.optionIndex;                  
             gameCanvas.initLevel(gameCanvas.difficulty);

@@ -170,7 +170,7 @@ public class SpriteCanvas extends FullCanvas {
     protected boolean inMenu = false;
     protected boolean inFight = false;
     protected boolean showDialog = false;
-    protected boolean active3 = true;
+    protected boolean loopRunning = true;
     protected boolean moving = false;
     protected boolean gameOver = false;
     /**
@@ -198,25 +198,25 @@ public class SpriteCanvas extends FullCanvas {
      * Stays null until initTables fills it. Each call to initTables builds a new array and
      * replaces the old one.
      */
-    public String[] codeNames = null;
+    public String[] dialogLines = null;
     /**
      * The 22 values rise steadily from 0 to 89. Being bytes, no entry can go above 127 without
      * wrapping to a negative number.
-     * Start index in codeNames of each dialog block. The next entry ends the block, so the last
+     * Start index in dialogLines of each dialog block. The next entry ends the block, so the last
      * entry only marks an end.
      */
-    public byte[] frameTable2 = {0, 4, 12, 14, 18, 29, 33, 36, 37, 42, 53, 55, 61, 63, 65, 69, 71, 73, 81, 83, 85, 89};
+    public byte[] dialogBlockStarts = {0, 4, 12, 14, 18, 29, 33, 36, 37, 42, 53, 55, 61, 63, 65, 69, 71, 73, 81, 83, 85, 89};
     /**
      * Several entries are -1, so any value read from this table has to be checked for a negative
      * before it is used as an array index.
      */
     public byte[] animTable = {0, -1, 2, 4, -1, 5, 7, -1, 8, 10, -1, 11, 13, -1, 14, 16, -1, 17, -1, -1, 19};
-    public byte stageIndex = 0;
-    public byte animSpeed = 0;
+    public byte dialogBlock = 0;
+    public byte dialogLine = 0;
     public byte animLoop = 0;
     public byte dirIndex = -1;
-    public byte stepIndex = 0;
-    public byte blinkState = 0;
+    public byte inputDelay = 0;
+    public byte sceneStep = 0;
     /**
      * Actor indexes of the two companions used by the tutorial.
      */
@@ -619,7 +619,7 @@ public class SpriteCanvas extends FullCanvas {
      */
     // pause condition
     public static boolean paused = false;
-    public byte extraByteD;
+    public byte shakeTimer;
 
     /*
      * Full-screen canvas that builds every sprite, timing and hit table as instance fields, then
@@ -840,7 +840,7 @@ public class SpriteCanvas extends FullCanvas {
         this.activeBuffer = null;
         this.activeIndex = -1;
         this.shakeScreen = false;
-        this.extraByteD = 0;
+        this.shakeTimer = 0;
         this.shakeOffset = 1;
         this.game = parent;
         this.display = d;
@@ -952,7 +952,7 @@ public class SpriteCanvas extends FullCanvas {
                 // dialogCount picks both the level file and the animTable entry, so it must be 1
                 // to 21. For example, dialogCount 3 loads "/3.bin" and takes animTable[2] = 2.
                 loadLevel("/" + this.dialogCount + ".bin");
-                this.stageIndex = animTable[this.dialogCount - 1];
+                this.dialogBlock = animTable[this.dialogCount - 1];
                 setupLevel();
                 // This runs after setupLevel, so it overrides whatever setupLevel put in the first
                 // two entries.
@@ -1825,7 +1825,7 @@ public class SpriteCanvas extends FullCanvas {
 	 * Held flags are cleared too, since releases that happen while hidden may never arrive.
 	 */
 	public void showNotify() {
-		this.active3 = true;
+		this.loopRunning = true;
 		this.clearKeyState();
 		this.upHeld = 0;
 		this.downHeld = 0;
@@ -2105,7 +2105,7 @@ public class SpriteCanvas extends FullCanvas {
 		g.setColor(16777215);
 		// The first character of the current code name picks the speaker; 'S' places the box at
 		// the top, other codes at the bottom.
-		char speaker = this.codeNames[this.animSpeed].charAt(0);
+		char speaker = this.dialogLines[this.dialogLine].charAt(0);
 		if (speaker == 'S') {
 			this.fillQuad(g, 0, 0, this.canvasWidth, 39, Integer.MIN_VALUE);
 			this.drawLines(g, 5, 5);
@@ -7020,7 +7020,7 @@ public class SpriteCanvas extends FullCanvas {
 
 		if (actorStates[actor] == 10 && frameIndex[actor] == 6) {
 			shakeScreen = true;
-			extraByteD = 25;
+			shakeTimer = 25;
 			int hits = 0;
 
 			// shuffle both offset tables in step
@@ -8836,9 +8836,9 @@ public class SpriteCanvas extends FullCanvas {
 
                     // Load other characters' sprite boxes.
                     int[] targetBox = new int[4];
-                    // Index 0 is the player, so the scan starts at 1. foeRect and targetBox are
+                    // Index 0 is the player, so the scan starts at 1. actorRect and targetBox are
                     // refilled for each actor.
-                    int[] foeRect = new int[4];
+                    int[] actorRect = new int[4];
 
                     // Check each enemy for collision with bullet.
                     for (int index = 1; index < entityOffsets.length; index++) {
@@ -8853,12 +8853,12 @@ public class SpriteCanvas extends FullCanvas {
                             continue;
                         }
 
-                        foeRect = loadSpriteRect(entityOffsets[index],
-                                actorFacing[index], foeRect);
+                        actorRect = loadSpriteRect(entityOffsets[index],
+                                actorFacing[index], actorRect);
 
                         // Skip if not within the projectile's lane on screen.
-                        if (!overlaps(foeRect[0], foeRect[1],
-                                    foeRect[2], foeRect[3],
+                        if (!overlaps(actorRect[0], actorRect[1],
+                                    actorRect[2], actorRect[3],
                                     scrollX, slotY - 3, scrollX + screenWidth,
                                     slotY + 3)) {
                             continue;
@@ -9092,12 +9092,12 @@ public class SpriteCanvas extends FullCanvas {
 
         // Count down the timer of the extra flag.
         if (shakeScreen) {
-            // The flag stays on while extraByteD is positive; a timer already at 0 clears it on
+            // The flag stays on while shakeTimer is positive; a timer already at 0 clears it on
             // the next frame.
-            if (extraByteD > 0) {
-                extraByteD--;
+            if (shakeTimer > 0) {
+                shakeTimer--;
             }
-            if (extraByteD <= 0) {
+            if (shakeTimer <= 0) {
                 shakeScreen = false;
             }
         }
@@ -9174,12 +9174,12 @@ public class SpriteCanvas extends FullCanvas {
         // If the level is complete, start the end dialog.
         if (clipRect[1] == this.bounds[2] && pendingCount <= 0 && !dead) {
             // Check if the player is at the edge of the level.
-            int[] foeRect = new int[4];
-            loadSpriteRect(entityOffsets[0], actorFacing[0], foeRect);
+            int[] actorRect = new int[4];
+            loadSpriteRect(entityOffsets[0], actorFacing[0], actorRect);
 
             // The level ends when the player's right edge is within one rightward step of id 129
             // of the world's right edge.
-            if (foeRect[2] + getStepSize(129, 0, 0) >= this.bounds[2]) {
+            if (actorRect[2] + getStepSize(129, 0, 0) >= this.bounds[2]) {
                 inMenu = true;
 
                 // Restore player health every 3 levels.
@@ -9299,7 +9299,7 @@ public class SpriteCanvas extends FullCanvas {
                     // scrollToTarget.
                     paused = true;
                     dirIndex = modeEnter;
-                    blinkState = 0;
+                    sceneStep = 0;
 
                     // Clear out all actor states.
                     for (int index = 0; index < entityOffsets.length; index++) {
@@ -9325,7 +9325,7 @@ public class SpriteCanvas extends FullCanvas {
                 if (currentLevel != 21) {
                     paused = true;
                     dirIndex = modeRun;
-                    blinkState = 0;
+                    sceneStep = 0;
 
                     // Clear out all actor states.
                     for (int index = 0; index < entityOffsets.length; index++)
@@ -9359,7 +9359,7 @@ public class SpriteCanvas extends FullCanvas {
 
                         paused = true;
                         dirIndex = modeRun;
-                        blinkState = 0;
+                        sceneStep = 0;
 
                         // Remove dead actors and reset the others.
                         for (int index = 1; index < entityOffsets.length; index++) {
@@ -9419,10 +9419,10 @@ public class SpriteCanvas extends FullCanvas {
 
 
     public void updateMode() {
-        // stepIndex is a frame countdown. Dialog input is ignored until it reaches 0, and each new
+        // inputDelay is a frame countdown. Dialog input is ignored until it reaches 0, and each new
         // line sets it to 5.
-        if (stepIndex > 0) {
-            stepIndex--;
+        if (inputDelay > 0) {
+            inputDelay--;
         }
         // dirIndex picks at most one handler. Its initial value of -1 matches none.
         if (dirIndex == modeEnter) {
@@ -9448,46 +9448,46 @@ public class SpriteCanvas extends FullCanvas {
 
 
     /**
-     * Story scene driven by blinkState 0 to 6. The stages are sequential ifs, so a stage change
+     * Story scene driven by sceneStep 0 to 6. The stages are sequential ifs, so a stage change
      * can let the following stage run in the same call.
      */
     public void updateTutorial() {
         // Walk in from the left edge until the player reaches the
         // first quarter of the screen.
-        if (blinkState == 0) {
-            int[] foeRect =
+        if (sceneStep == 0) {
+            int[] actorRect =
                 computeSpriteBounds(entityOffsets[0], new int[4]);
             // With screenWidth 176, the walk ends when the player's right edge reaches 44.
-            if (foeRect[2] >= screenWidth / 4) {
+            if (actorRect[2] >= screenWidth / 4) {
                 actorStates[0] = 0;
-                blinkState++;
-                animSpeed = frameTable2[stageIndex];
-                stageIndex++;
+                sceneStep++;
+                dialogLine = dialogBlockStarts[dialogBlock];
+                dialogBlock++;
             } else {
                 actorStates[0] = 1;
             }
         }
 
         // Show the first block of dialog lines.
-        if (blinkState == 1) {
+        if (sceneStep == 1) {
             if (!textShown) {
                 textShown = true;
-                stepIndex = 5;
+                inputDelay = 5;
                 healthMax = 2;
-                wrapText(codeNames[animSpeed], 166);
+                wrapText(dialogLines[dialogLine], 166);
             }
 
             if (
-                    anyKeyPressed == 1 && stepIndex <= 0 && rightSoftPressed == 0 &&
+                    anyKeyPressed == 1 && inputDelay <= 0 && rightSoftPressed == 0 &&
                     leftSoftPressed == 0
             ) {
                 // This block advances to the next dialog.
-                if (animSpeed + 1 == frameTable2[stageIndex]) {
+                if (dialogLine + 1 == dialogBlockStarts[dialogBlock]) {
 
-                    // This is reached only on the block's last line, where animSpeed + 1 equals
+                    // This is reached only on the block's last line, where dialogLine + 1 equals
                     // the start of the next block.
                     textShown = false;
-                    blinkState++;
+                    sceneStep++;
 
                     // Send the scene actor in from the right edge.
                     actorStates[activeIndex] = 1;
@@ -9499,27 +9499,27 @@ public class SpriteCanvas extends FullCanvas {
                     frameTable[2][entityOffsets[activeIndex] + 1] =
                         (short) screenWidth;
                 } else {
-                    stepIndex = 5;
-                    animSpeed++;
+                    inputDelay = 5;
+                    dialogLine++;
                 }
             }
 
             // animLoop remembers the line last wrapped, so wrapText runs only when the line
             // changes.
-            if (animLoop != animSpeed) {
-                wrapText(codeNames[animSpeed], 166);
-                animLoop = animSpeed;
+            if (animLoop != dialogLine) {
+                wrapText(dialogLines[dialogLine], 166);
+                animLoop = dialogLine;
             }
         }
 
         // Once the scene actor is on screen, send in its companions.
-        if (blinkState == 2) {
-            int[] foeRect =
+        if (sceneStep == 2) {
+            int[] actorRect =
                 computeSpriteBounds(entityOffsets[activeIndex],
                     new int[4]);
 
-            if (foeRect[2] <= screenWidth) {
-                blinkState++;
+            if (actorRect[2] <= screenWidth) {
+                sceneStep++;
 
                 // Collect the companion actors.
                 int foundCount = 0;
@@ -9553,14 +9553,14 @@ public class SpriteCanvas extends FullCanvas {
         }
 
         // Walk the actors in until three quarters of the screen.
-        if (blinkState == 3) {
-            int[] foeRect =
+        if (sceneStep == 3) {
+            int[] actorRect =
                 computeSpriteBounds(entityOffsets[activeIndex],
                     new int[4]);
 
             // Keeps walking while the right edge is past three quarters of the screen, which is
             // 132 for a width of 176.
-            if (foeRect[2] > 3 * screenWidth / 4) {
+            if (actorRect[2] > 3 * screenWidth / 4) {
                 actorStates[activeIndex] = 1;
                 for (int index = 0; index < pairBuffer.length; index++) {
                     actorStates[pairBuffer[index]] = 1;
@@ -9570,61 +9570,61 @@ public class SpriteCanvas extends FullCanvas {
                 for (int index = 0; index < pairBuffer.length; index++) {
                     actorStates[pairBuffer[index]] = 0;
                 }
-                blinkState++;
-                animSpeed = frameTable2[stageIndex];
-                stageIndex++;
+                sceneStep++;
+                dialogLine = dialogBlockStarts[dialogBlock];
+                dialogBlock++;
             }
         }
 
         // Show the second block of dialog lines.
-        if (blinkState == 4) {
+        if (sceneStep == 4) {
             if (!textShown) {
                 textShown = true;
-                stepIndex = 5;
+                inputDelay = 5;
                 healthMax = 2;
-                wrapText(codeNames[animSpeed], 166);
+                wrapText(dialogLines[dialogLine], 166);
             }
 
             if (
-                    anyKeyPressed == 1 && stepIndex <= 0 && rightSoftPressed == 0 &&
+                    anyKeyPressed == 1 && inputDelay <= 0 && rightSoftPressed == 0 &&
                     leftSoftPressed == 0
             ) {
                 // This block advances to the next dialog.
-                if (animSpeed + 1 == frameTable2[stageIndex]) {
+                if (dialogLine + 1 == dialogBlockStarts[dialogBlock]) {
 
                     textShown = false;
-                    blinkState++;
+                    sceneStep++;
 
                     // Make the scene actor face left and walk off.
                     actorStates[activeIndex] = 1;
                     actorFacing[activeIndex] = 0;
                     actorAction[activeIndex] = 0;
                 } else {
-                    stepIndex = 5;
-                    animSpeed++;
+                    inputDelay = 5;
+                    dialogLine++;
                 }
             }
 
-            if (animLoop != animSpeed) {
-                wrapText(codeNames[animSpeed], 166);
-                animLoop = animSpeed;
+            if (animLoop != dialogLine) {
+                wrapText(dialogLines[dialogLine], 166);
+                animLoop = dialogLine;
             }
         }
 
         // Walk the actors until the scene actor leaves the screen.
-        if (blinkState == 5) {
-            int[] foeRect =
+        if (sceneStep == 5) {
+            int[] actorRect =
                 computeSpriteBounds(entityOffsets[activeIndex],
                     new int[4]);
 
-            if (foeRect[0] < screenWidth) {
+            if (actorRect[0] < screenWidth) {
                 actorStates[activeIndex] = 1;
                 for (int index = 0; index < pairBuffer.length; index++) {
                     actorStates[pairBuffer[index]] = 1;
                 }
             } else {
 
-                blinkState++;
+                sceneStep++;
 
                 // Remove the scene actor and stop its companions.
                 frameTable[2][entityOffsets[activeIndex]] = -1;
@@ -9638,18 +9638,18 @@ public class SpriteCanvas extends FullCanvas {
         }
 
         // Skip the scene and go to the controls explanation.
-        if (blinkState != 6) {
+        if (sceneStep != 6) {
             // Skipping works from any stage below 6 and jumps straight to the key hints.
             if (rightSoftPressed == 1 || fireLatched == 1) {
 
                 dialogVisible = false;
                 textShown = false;
-                blinkState = 6;
+                sceneStep = 6;
 
                 // Bring the player to the first quarter onscreen.
-                int[] foeRect =
+                int[] actorRect =
                     computeSpriteBounds(entityOffsets[0], new int[4]);
-                if (foeRect[2] < screenWidth / 4) {
+                if (actorRect[2] < screenWidth / 4) {
                     // Sets x so that x + playerSize[0] lands on the quarter mark: scrollX 0,
                     // screenWidth 176 and playerSize[0] 20 give x 24.
                     frameTable[2][entityOffsets[0] + 1] = (short)
@@ -9691,16 +9691,16 @@ public class SpriteCanvas extends FullCanvas {
         }
 
         // Show the key hints dialog.
-        if (blinkState == 6) {
+        if (sceneStep == 6) {
             if (!dialogVisible) {
                 dialogVisible = true;
-                stepIndex = 5;
+                inputDelay = 5;
                 healthMax = 5;
                 wrapText(this.keyHelpText, 100);
             }
 
             if (
-                    anyKeyPressed == 1 && stepIndex <= 0 && rightSoftPressed == 0 &&
+                    anyKeyPressed == 1 && inputDelay <= 0 && rightSoftPressed == 0 &&
                     leftSoftPressed == 0
             ) {
                 // This block advances to the next dialog.
@@ -9713,7 +9713,7 @@ public class SpriteCanvas extends FullCanvas {
                 }
 
                 dialogStep++;
-                stepIndex = 5;
+                inputDelay = 5;
             }
         }
     }
@@ -9722,48 +9722,48 @@ public class SpriteCanvas extends FullCanvas {
     public void updateDialogOnly() {
         // Walk in from the left edge until the player reaches the
         // first quarter of the screen.
-        if (blinkState == 0) {
-            int[] foeRect =
+        if (sceneStep == 0) {
+            int[] actorRect =
                 computeSpriteBounds(entityOffsets[0], new int[4]);
 
-            if (foeRect[2] >= screenWidth / 4) {
+            if (actorRect[2] >= screenWidth / 4) {
                 actorStates[0] = 0;
-                blinkState++;
-                animSpeed = frameTable2[stageIndex];
-                stageIndex++;
+                sceneStep++;
+                dialogLine = dialogBlockStarts[dialogBlock];
+                dialogBlock++;
             } else {
                 actorStates[0] = 1;
             }
         }
 
         // Show the dialog lines.
-        if (blinkState == 1) {
+        if (sceneStep == 1) {
             if (!textShown) {
                 textShown = true;
-                stepIndex = 5;
+                inputDelay = 5;
                 healthMax = 2;
-                wrapText(codeNames[animSpeed], 166);
+                wrapText(dialogLines[dialogLine], 166);
             }
 
             if (
-                    anyKeyPressed == 1 && stepIndex <= 0 && rightSoftPressed == 0 &&
+                    anyKeyPressed == 1 && inputDelay <= 0 && rightSoftPressed == 0 &&
                     leftSoftPressed == 0
             ) {
                 // This block advances to the next dialog.
-                if (animSpeed + 1 == frameTable2[stageIndex]) {
-                    // Ends the block but leaves blinkState at 1.
+                if (dialogLine + 1 == dialogBlockStarts[dialogBlock]) {
+                    // Ends the block but leaves sceneStep at 1.
                     paused = false;
                     dialogVisible = false;
                     textShown = false;
                 } else {
-                    stepIndex = 5;
-                    animSpeed++;
+                    inputDelay = 5;
+                    dialogLine++;
                 }
             }
 
-            if (animLoop != animSpeed) {
-                wrapText(codeNames[animSpeed], 166);
-                animLoop = animSpeed;
+            if (animLoop != dialogLine) {
+                wrapText(dialogLines[dialogLine], 166);
+                animLoop = dialogLine;
             }
         }
 
@@ -9774,10 +9774,10 @@ public class SpriteCanvas extends FullCanvas {
             paused = false;
             dialogVisible = false;
             textShown = false;
-            int[] foeRect =
+            int[] actorRect =
                 computeSpriteBounds(entityOffsets[0], new int[4]);
 
-            if (foeRect[2] < screenWidth / 4) {
+            if (actorRect[2] < screenWidth / 4) {
                 frameTable[2][entityOffsets[0] + 1] = (short)
                     (scrollX + screenWidth / 4 - playerSize[0]);
             }
@@ -9792,34 +9792,34 @@ public class SpriteCanvas extends FullCanvas {
      */
     public void scrollToTarget() {
         // Scroll the view until it reaches the player.
-        if (blinkState == 0) {
+        if (sceneStep == 0) {
             // Steps 3 pixels a frame, then snaps. For example, scrollX 100 and a player x of 110
             // go 103, 106, 109, then 110.
             if (frameTable[2][entityOffsets[0] + 1] - scrollX >= 3) {
                 scrollX += 3;
             } else {
                 scrollX = frameTable[2][entityOffsets[0] + 1];
-                blinkState++;
-                animSpeed = frameTable2[stageIndex];
-                stageIndex++;
+                sceneStep++;
+                dialogLine = dialogBlockStarts[dialogBlock];
+                dialogBlock++;
             }
         }
 
         // Show the dialog lines.
-        if (blinkState == 1) {
+        if (sceneStep == 1) {
             if (!textShown) {
                 textShown = true;
-                stepIndex = 5;
+                inputDelay = 5;
                 healthMax = 2;
-                wrapText(codeNames[animSpeed], 166);
+                wrapText(dialogLines[dialogLine], 166);
             }
 
             if (
-                    anyKeyPressed == 1 && stepIndex <= 0 && rightSoftPressed == 0 &&
+                    anyKeyPressed == 1 && inputDelay <= 0 && rightSoftPressed == 0 &&
                     leftSoftPressed == 0
             ) {
                 // This block advances to the next dialog.
-                if (animSpeed + 1 == frameTable2[stageIndex]) {
+                if (dialogLine + 1 == dialogBlockStarts[dialogBlock]) {
                     textShown = false;
                     paused = false;
                     // Stage 1 enables the defeat check in updateFrame. The return skips the rewrap
@@ -9827,14 +9827,14 @@ public class SpriteCanvas extends FullCanvas {
                     actorData[7 * activeIndex + 5] = 1;
                     return;
                 } else {
-                    stepIndex = 5;
-                    animSpeed++;
+                    inputDelay = 5;
+                    dialogLine++;
                 }
             }
 
-            if (animLoop != animSpeed) {
-                wrapText(codeNames[animSpeed], 166);
-                animLoop = animSpeed;
+            if (animLoop != dialogLine) {
+                wrapText(dialogLines[dialogLine], 166);
+                animLoop = dialogLine;
             }
         }
     }
@@ -9842,22 +9842,22 @@ public class SpriteCanvas extends FullCanvas {
 
 
     /**
-     * Runs once per update as a small state machine on blinkState: 0 scrolls the view onto the
+     * Runs once per update as a small state machine on sceneStep: 0 scrolls the view onto the
      * active actor, 1 pages through its text, 2 waits for the actor to walk past the right edge of
      * the view.
      */
     public void updateDefeatScene() {
-        if (blinkState == 0) {
+        if (sceneStep == 0) {
             int[] bounds = computeSpriteBounds(entityOffsets[activeIndex], new int[4]);
             
             // bounds[0] and bounds[2] are used as the sprite's left and right edges; no scroll is
             // needed when both are already inside the view.
             if (bounds[0] >= scrollX && bounds[2] <= scrollX + screenWidth) {
-                blinkState++;
-                // Each stage starts its text at frameTable2[stageIndex] and runs up to one before
+                sceneStep++;
+                // Each stage starts its text at dialogBlockStarts[dialogBlock] and runs up to one before
                 // the next entry. Example: stage 0 shows texts 0 to 3 because the next entry is 4.
-                animSpeed = frameTable2[stageIndex];
-                stageIndex++;
+                dialogLine = dialogBlockStarts[dialogBlock];
+                dialogBlock++;
             } else if (bounds[0] < scrollX) {
                 // Scrolls 3 per call and snaps on the last step so scrollX lands exactly on the
                 // edge. Example: left edge 10, scrollX 20 gives 17, 14, 11, then a gap of 1 snaps
@@ -9866,41 +9866,41 @@ public class SpriteCanvas extends FullCanvas {
                     scrollX -= 3;
                 } else {
                     scrollX = bounds[0];
-                    blinkState++;
-                    animSpeed = frameTable2[stageIndex];
-                    stageIndex++;
+                    sceneStep++;
+                    dialogLine = dialogBlockStarts[dialogBlock];
+                    dialogBlock++;
                 }
             } else if (bounds[2] > scrollX + screenWidth) {
                 if (bounds[2] - scrollX - screenWidth >= 3) {
                     scrollX += 3;
                 } else {
                     scrollX = bounds[2] - screenWidth;
-                    blinkState++;
-                    animSpeed = frameTable2[stageIndex];
-                    stageIndex++;
+                    sceneStep++;
+                    dialogLine = dialogBlockStarts[dialogBlock];
+                    dialogBlock++;
                 }
             }
         }
-        if (blinkState == 1) {
-            // textShown makes this setup run only once per stage; stepIndex must count down to 0
+        if (sceneStep == 1) {
+            // textShown makes this setup run only once per stage; inputDelay must count down to 0
             // before a key press is accepted.
             if (!textShown) {
                 textShown = true;
                 
-                stepIndex = 5;
+                inputDelay = 5;
                 healthMax = 2;
                 
-                wrapText(codeNames[animSpeed], 166);
+                wrapText(dialogLines[dialogLine], 166);
             }
-            if (anyKeyPressed == 1 && stepIndex <= 0 && rightSoftPressed == 0 && leftSoftPressed == 0) {
+            if (anyKeyPressed == 1 && inputDelay <= 0 && rightSoftPressed == 0 && leftSoftPressed == 0) {
                 // The last text of the stage is the one just before the next table entry; only
                 // then does a key press end the stage instead of advancing.
-                if (animSpeed + 1 == frameTable2[stageIndex]) {
+                if (dialogLine + 1 == dialogBlockStarts[dialogBlock]) {
                     textShown = false;
                     // In area 3 the actor is reset and sent into state 2 to leave the screen;
                     // elsewhere the stage ends at once.
                     if (dialogCount == 3) {
-                        blinkState++;
+                        sceneStep++;
                         actorStates[activeIndex] = 1;
                         actorFacing[activeIndex] = 0;
                         actorAction[activeIndex] = 0;
@@ -9912,18 +9912,18 @@ public class SpriteCanvas extends FullCanvas {
                         actorData[7 * activeIndex + 5] = 0;
                     }
                 } else {
-                    stepIndex = 5;
-                    animSpeed++;
+                    inputDelay = 5;
+                    dialogLine++;
                 }
             }
             // animLoop remembers which text was last wrapped, so wrapText runs again only when
-            // animSpeed changes.
-            if (animLoop != animSpeed) {
-                wrapText(codeNames[animSpeed], 166);
-                animLoop = animSpeed;
+            // dialogLine changes.
+            if (animLoop != dialogLine) {
+                wrapText(dialogLines[dialogLine], 166);
+                animLoop = dialogLine;
             }
         }
-        if (blinkState == 2 && computeSpriteBounds(entityOffsets[activeIndex], new int[4])[0] > scrollX + screenWidth) {
+        if (sceneStep == 2 && computeSpriteBounds(entityOffsets[activeIndex], new int[4])[0] > scrollX + screenWidth) {
         
             paused = false;
             active2 = false;
@@ -10306,7 +10306,7 @@ public class SpriteCanvas extends FullCanvas {
         // Most entries start with one letter and three spaces before the text. The rest start with
         // a longer label followed by ": ". The array has no keys, so an entry is found only by its
         // position, and inserting or removing a line shifts every later index.
-        codeNames = new String[]{
+        dialogLines = new String[]{
             "S   \u547c\u547c\uff0c\u4e58\u7236\u738b\u4e0d\u5728\uff0c\u7ec8\u4e8e\u88ab\u6211\u8dd1\u51fa\u6765\u4e86\uff01",
             "S   \u7236\u738b\u975e\u903c\u6211\u7ee7\u627f\u738b\u4f4d\uff0c\u5176\u5b9e\u6211\u5bf9\u5b83\u4e00\u70b9\u90fd\u4e0d\u611f\u5174\u8da3\u3002",
             "S   \u6bcf\u5929\u8981\u5904\u7406\u90a3\u4e48\u591a\u7684\u56fd\u5bb6\u653f\u52a1\uff0c\u53c8\u4e0d\u80fd\u51fa\u53bb\u73a9\uff01",
@@ -11114,7 +11114,7 @@ public class SpriteCanvas extends FullCanvas {
             this.frameTable[0][3 * i] = -1;
             paused = true;
             this.dirIndex = this.initialState;
-            this.blinkState = 0;
+            this.sceneStep = 0;
             this.frameTable[2][this.entityOffsets[0] + 1] = -37;
             this.actorStates[0] = 1;
             this.actorAction[0] = 0;

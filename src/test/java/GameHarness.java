@@ -54,6 +54,6 @@ class GameHarness {
     }
 
     void stop() {
-        canvas.active3 = false;
+        canvas.loopRunning = false;
     }
 }

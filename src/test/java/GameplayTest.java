@@ -47,7 +47,7 @@ public class GameplayTest {
         GameHarness h = GameHarness.atMenu();
         c = h.canvas;
         h.press(-5);
-        assertTrue(waitFor(() -> c.screenState == 1 && c.mode == 0 && c.blinkState == 1));
+        assertTrue(waitFor(() -> c.screenState == 1 && c.mode == 0 && c.sceneStep == 1));
         return h;
     }
 
@@ -79,7 +79,7 @@ public class GameplayTest {
             h.press(50);
             GameHarness.sleep(100);
         }
-        assertEquals(6, c.blinkState);
+        assertEquals(6, c.sceneStep);
         assertFalse(SpriteCanvas.paused);
         assertEquals(-1, c.activeIndex);
         h.stop();

@@ -128,7 +128,7 @@ public class MenuTest {
         h.canvas.slotNames = new String[] {"e", "a", "---", "b", "c"};
         h.canvas.saveHighScores();
         SpriteCanvas loaded = new SpriteCanvas(h.game, h.game.display);
-        loaded.active3 = false;
+        loaded.loopRunning = false;
         assertArrayEquals(new int[] {300, 40, 20, 5, 0}, loaded.slotValues);
         assertArrayEquals(new String[] {"a", "b", "c", "e", "---"}, loaded.slotNames);
         h.stop();
