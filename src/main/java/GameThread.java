@@ -45,7 +45,7 @@ extends
     //**************************************************************************
 
     public void 
-    updateAnimation()
+    updateTransition()
     {
         int pixelVals[] = {
         	    8, 
@@ -143,7 +143,7 @@ extends
             else pause(20);
 
             if(gameCanvas.mode != 0) {
-                updateAnimation();
+                updateTransition();
             }else {
                 if(gameCanvas.screenState == 99) {
                     gameCanvas.loopRunning = false; 
@@ -174,26 +174,26 @@ extends
                         BackgroundMusic.playing = false;
                     }
                 }else if(gameCanvas.screenState == -3) { 
-                	countdownToEnding();
+                	countdownSplash();
                 }else if(gameCanvas.screenState == -2) {
-                    countdownToTitle();
+                    countdownLogo();
                 }else if(gameCanvas.screenState == -1) {
-                    countdownToEnd();
+                    countdownWarning();
                 }else if(gameCanvas.screenState == 0) {
-                	//play title screen
-                    	updateTitleMenu();
+                	//loading screen
+                    	updateLoading();
                 }else if(gameCanvas.screenState == 3) {
                     	handleMenuNavigation();
                 }else if(gameCanvas.screenState == 8 || gameCanvas.screenState == 9) {
-                    	handlePlayKey();
+                    	handleHelpPages();
                 }else if(gameCanvas.screenState == 10) {
                     	handleSoundToggle();
                 }else if(gameCanvas.screenState == 6) { 
                     	handleOptionToggle();
                 }else if(gameCanvas.screenState == 7) {
-                    	handleStartInput();
+                    	handleLevelSelect();
                 }else if(gameCanvas.screenState == 11) {
-                    	clearPendingKey();
+                    	handleHighScores();
                 }else if(gameCanvas.screenState == 1) {                	
                     	handlePlayState();
                 }
@@ -213,7 +213,7 @@ extends
     }
 
     public void 
-    countdownToEnd()
+    countdownWarning()
     {
         gameCanvas.animCounter++;
         if(gameCanvas.animCounter > 29) {
@@ -226,7 +226,7 @@ extends
 
 
     public void
-    updateTitleMenu()
+    updateLoading()
     {
         gameCanvas.animCounter++;
         if(gameCanvas.stage == 0) {
@@ -324,7 +324,7 @@ extends
     }
 
     public void
-    handlePlayKey()
+    handleHelpPages()
     {
         if(gameCanvas.upPressed == 1) {
             gameCanvas.prevPage();
@@ -382,7 +382,7 @@ extends
     }
 
     public void
-    handleStartInput()
+    handleLevelSelect()
     { 
         if(gameCanvas.menuCursor > 0)
             gameCanvas.animCounter++;
@@ -511,7 +511,7 @@ extends
     }
 
     public void 
-    countdownToEnding()
+    countdownSplash()
     {
         gameCanvas.animCounter++;
         if(gameCanvas.animCounter > 20) {
@@ -521,7 +521,7 @@ extends
     }
 
     public void
-    countdownToTitle()
+    countdownLogo()
     {
         gameCanvas.animCounter++;
         if(gameCanvas.animCounter > 10) {
@@ -531,7 +531,7 @@ extends
     }
 
     public void
-    clearPendingKey()
+    handleHighScores()
     {
         if(gameCanvas.rightSoftPressed == 1) {
             gameCanvas.rightSoftPressed = 0;
