@@ -73,7 +73,7 @@ extends
     	    if(gameCanvas.nextStage == 0) {
         		gameCanvas.mode = 0; 
    			    if (gameCanvas.gameOver == false) {
-   			    	gameCanvas.initLevel(gameCanvas.difficulty); 
+   			    	gameCanvas.initLevel(gameCanvas.startLevel); 
         	    }
             }else if(gameCanvas.nextStage == 888) {
            		gameCanvas.clearKeyState();
@@ -86,15 +86,15 @@ extends
    				    gameCanvas.resetInput();
    			    } 
 
-    		    if(gameCanvas.textShown == true) { 
-    			    gameCanvas.healthMax = 2; 
+    		    if(gameCanvas.sceneTextShown == true) { 
+    			    gameCanvas.linesPerPage = 2; 
     			    gameCanvas.wrapText(gameCanvas.dialogLines[gameCanvas.dialogLine], 166);
-     			    gameCanvas.dialogStep = gameCanvas.soundVolume;
+     			    gameCanvas.pageIndex = gameCanvas.savedPage;
             	} 
-    		    if(gameCanvas.dialogVisible == true) { 
-    			    gameCanvas.healthMax = 5; 
+    		    if(gameCanvas.keyHelpShown == true) { 
+    			    gameCanvas.linesPerPage = 5; 
     			    gameCanvas.wrapText(gameCanvas.keyHelpText, 100);
-    	    		gameCanvas.dialogStep = gameCanvas.soundVolume;
+    	    		gameCanvas.pageIndex = gameCanvas.savedPage;
             	} 
             }else if(gameCanvas.nextStage == 3) {
    			    gameCanvas.menuCursor = 0; 
@@ -102,9 +102,9 @@ extends
             }else if(gameCanvas.nextStage == 6) {
    			    gameCanvas.optionIndex = gameCanvas.keyPressed; 
             }else if(gameCanvas.nextStage == 7) {
-   			    gameCanvas.optionIndex = gameCanvas.difficulty; 
+   			    gameCanvas.optionIndex = gameCanvas.startLevel; 
             }else if(gameCanvas.nextStage == 8) {
-       		    gameCanvas.healthMax = 6; 
+       		    gameCanvas.linesPerPage = 6; 
     			gameCanvas.wrapText(gameCanvas.storyText, 112);
             }else if(gameCanvas.nextStage == 10) { 
                 if (BackgroundMusic.musicEnabled) gameCanvas.optionIndex = 0; else gameCanvas.optionIndex = 1;
@@ -163,7 +163,7 @@ extends
 
         		        gameCanvas.gameOver = false;
         		        gameCanvas.inMenu = false;
-        		        gameCanvas.difficulty = 1; 
+        		        gameCanvas.startLevel = 1; 
         	            gameCanvas.stage = 0;
         				gameCanvas.animCounter   = 0; 
         				gameCanvas.screenState = 0; 
@@ -397,7 +397,7 @@ extends
                 gameCanvas.optionIndex--;
         }else if(gameCanvas.rightPressed == 1) {
             gameCanvas.menuCursor = 2; 
-            if(gameCanvas.optionIndex < gameCanvas.difficulty)
+            if(gameCanvas.optionIndex < gameCanvas.startLevel)
                 gameCanvas.optionIndex++;
         }else if(gameCanvas.rightSoftPressed == 1) {
             gameCanvas.nextStage = 3;
@@ -409,8 +409,8 @@ extends
             gameCanvas.stage = 1;
             gameCanvas.loopRunning = true;
             gameCanvas.gameOver = false;
-            gameCanvas.difficulty = gameCanvas.optionIndex;                  
-            gameCanvas.initLevel(gameCanvas.difficulty);
+            gameCanvas.startLevel = gameCanvas.optionIndex;                  
+            gameCanvas.initLevel(gameCanvas.startLevel);
         } 
     }
 
@@ -419,7 +419,7 @@ extends
     { 
     	if(gameCanvas.inFight == true) //are we adding the name of a new champion?
     	return;	
-    	if ((gameCanvas.rightSoftPressed == 1 && gameCanvas.moving == false && (SpriteCanvas.paused== false || gameCanvas.dialogVisible == true || gameCanvas.dirIndex != gameCanvas.initialState)) && 
+    	if ((gameCanvas.rightSoftPressed == 1 && gameCanvas.moving == false && (SpriteCanvas.paused== false || gameCanvas.keyHelpShown == true || gameCanvas.dirIndex != gameCanvas.initialState)) && 
                 (gameCanvas. gameLost == false)) {
 				BackgroundMusic.playing = false;
 				gameCanvas.moving = true;
@@ -435,7 +435,7 @@ extends
 			    }
 		    }else    
 			if(gameCanvas.gameLost == true) {
-				gameCanvas.difficulty = gameCanvas. currentLevel;
+				gameCanvas.startLevel = gameCanvas. currentLevel;
 				gameCanvas.animCounter --;
 				if(gameCanvas.animCounter <=0 || gameCanvas.rightSoftPressed == 1 || gameCanvas.leftSoftPressed == 1 || gameCanvas.firePressed == 1) {
 					if(gameCanvas.score > gameCanvas.slotValues[gameCanvas.slotValues.length-1]) {
@@ -455,7 +455,7 @@ extends
 			}else
 		           if(gameCanvas.inMenu == true){
 		            	if(gameCanvas.dead == true) {
-		    			gameCanvas.difficulty = 1;
+		    			gameCanvas.startLevel = 1;
 		    			gameCanvas.animCounter --;
 		    			if(gameCanvas.animCounter <=0 || gameCanvas.rightSoftPressed == 1 || gameCanvas.leftSoftPressed == 1 || gameCanvas.firePressed == 1) {
 		    				if(gameCanvas.score > gameCanvas.slotValues[gameCanvas.slotValues.length-1]) {
@@ -486,7 +486,7 @@ extends
 					gameCanvas.animCounter = 0;
 					gameCanvas.mode = 3;
 					gameCanvas.stage = 0;
-					gameCanvas.soundVolume = gameCanvas.dialogStep;
+					gameCanvas.savedPage = gameCanvas.pageIndex;
 				}else {
 					if(SpriteCanvas.paused == false) gameCanvas.processCommands();
 					if(SpriteCanvas.paused == false) 	gameCanvas.updateState(); 

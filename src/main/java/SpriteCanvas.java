@@ -77,9 +77,9 @@ public class SpriteCanvas extends FullCanvas {
      */
     String[] lines = new String[80];
     int charPos = 0;
-    int flashTimer = 0;
-    int dialogStep = 0;
-    int healthMax = 6;
+    int lastLine = 0;
+    int pageIndex = 0;
+    int linesPerPage = 6;
     Image imgBackground;
     Image imgFont;
     Image imgHero;
@@ -152,7 +152,7 @@ public class SpriteCanvas extends FullCanvas {
      */
     String[] slotNames = new String[5];
     int[] slotValues = new int[5];
-    int difficulty = 1;
+    int startLevel = 1;
     /**
      * Fixed at 21 pixels and not derived from fontHeight, so choosing a larger font does not add
      * space between rows.
@@ -187,10 +187,10 @@ public class SpriteCanvas extends FullCanvas {
     int fontHeight = font.getHeight();
     private Random random = new Random();
     boolean ready = false;
-    public int soundVolume = 0;
+    public int savedPage = 0;
     public boolean active2 = false;
-    public boolean textShown = false;
-    public boolean dialogVisible = false;
+    public boolean sceneTextShown = false;
+    public boolean keyHelpShown = false;
     public String keyHelpText = "\u65b9\u5411\u952e\u63a7\u5236\u4e3b\u89d2\u4e0a\u4e0b\u5de6\u53f3\u79fb\u52a8;\n\u63095\u952e\u653b\u51fb;\n\u63091\u952e\u5de6\u8df3\u780d;\n\u63093\u952e\u53f3\u8df3\u780d;\n\u53cc\u51fb4\u952e\u5f80\u5de6\u51b2\u523a;\n\u53cc\u51fb6\u952e\u5f80\u53f3\u51b2\u523a;\n\u63097\u952e\u5207\u6362\u9b54\u6cd5;\n\u63099\u952e\u4f7f\u7528\u9b54\u6cd5;";
     /**
      * Starts out null, unlike the other string fields, so readers must check it before taking its
@@ -1068,12 +1068,12 @@ public class SpriteCanvas extends FullCanvas {
 
 
     public void prevPage() {
-        if (dialogStep > 0) dialogStep--;
+        if (pageIndex > 0) pageIndex--;
     }
 
 
     public void nextPage() {
-        dialogStep++;
+        pageIndex++;
     }
 
 
@@ -1083,16 +1083,16 @@ public class SpriteCanvas extends FullCanvas {
         g.setClip(0, 0, screenWidth, screenHeight);
         String str = "";
 
-        if (dialogStep * healthMax > flashTimer) {
-            dialogStep = flashTimer / healthMax;
+        if (pageIndex * linesPerPage > lastLine) {
+            pageIndex = lastLine / linesPerPage;
         }
 
-        int line = dialogStep * healthMax;
-        while (line < (dialogStep + 1) * healthMax) {
-            if (line > flashTimer) {
+        int line = pageIndex * linesPerPage;
+        while (line < (pageIndex + 1) * linesPerPage) {
+            if (line > lastLine) {
                 break;
             }
-            g.drawString(lines[line], x, y + ((line - dialogStep * healthMax) * (fontHeight + 2)), 20);
+            g.drawString(lines[line], x, y + ((line - pageIndex * linesPerPage) * (fontHeight + 2)), 20);
             line++;
         }
     }
@@ -1104,18 +1104,18 @@ public class SpriteCanvas extends FullCanvas {
             lines[k] = "";
 
         charPos = 0;
-        flashTimer = 0;
+        lastLine = 0;
 
         // Each character is appended first and the width checked after, so the character that
         // overflows stays on its line. A line may therefore run one glyph past maxWidth - 10. The
         // lines array has 80 slots, so the text must wrap to at most 80 lines.
         while (charPos < text.length()) {
             if (text.charAt(charPos) == '\n') {
-                flashTimer++;
+                lastLine++;
             } else {
-                lines[flashTimer] = lines[flashTimer] + text.charAt(charPos);
-                if (font.stringWidth(lines[flashTimer]) > maxWidth - 10) {
-                    flashTimer++;
+                lines[lastLine] = lines[lastLine] + text.charAt(charPos);
+                if (font.stringWidth(lines[lastLine]) > maxWidth - 10) {
+                    lastLine++;
                     // A newline right after an automatic wrap is skipped, so it does not leave an
                     // empty line.
                     if (charPos + 1 < text.length() && text.charAt(charPos + 1) == '\n') {
@@ -1126,9 +1126,9 @@ public class SpriteCanvas extends FullCanvas {
             charPos++;
         }
 
-        // Every new text starts on the first page. Empty text leaves flashTimer at 0 and one empty
+        // Every new text starts on the first page. Empty text leaves lastLine at 0 and one empty
         // line.
-        dialogStep = 0;
+        pageIndex = 0;
     }
 
 
@@ -1265,8 +1265,8 @@ public class SpriteCanvas extends FullCanvas {
         }
 
         paused = false;
-        textShown = false;
-        dialogVisible = false;
+        sceneTextShown = false;
+        keyHelpShown = false;
         levelDone = false;
         shakeScreen = false;
     }
@@ -1482,7 +1482,7 @@ public class SpriteCanvas extends FullCanvas {
         drawLines(g, left + 8 + 9, top + 31 + 9);
 
         // Blinking scroll arrows when more pages exist
-        if (dialogStep > 0 && frameCounter % 2 == 0) {
+        if (pageIndex > 0 && frameCounter % 2 == 0) {
             x = 85;
             y = 48;
             // The up arrow shows image rows 0 to 5. The down arrow below is drawn at y 155 but
@@ -1492,7 +1492,7 @@ public class SpriteCanvas extends FullCanvas {
             g.drawImage(imgSkill, x, y, 20);
         }
 
-        if ((dialogStep + 1) * healthMax <= flashTimer && frameCounter % 2 == 0) {
+        if ((pageIndex + 1) * linesPerPage <= lastLine && frameCounter % 2 == 0) {
             x = 85;
             y = 155;
             g.setClip(x, 160, 7, 6);
@@ -2058,7 +2058,7 @@ public class SpriteCanvas extends FullCanvas {
 
 
 	private void drawHudTop(Graphics graphics) {
-		if (!this.textShown) {
+		if (!this.sceneTextShown) {
 			graphics.setClip(0, 0, this.canvasWidth, this.canvasHeight);
 			int x = 3;
 			int y = 3;
@@ -2098,7 +2098,7 @@ public class SpriteCanvas extends FullCanvas {
 
 	private void drawBottomBar(Graphics g) {
 		DirectGraphics dg = DirectUtils.getDirectGraphics(g);
-		if (!this.textShown) {
+		if (!this.sceneTextShown) {
 			return;
 		}
 
@@ -2152,7 +2152,7 @@ public class SpriteCanvas extends FullCanvas {
 
 
 	private void drawDialog2(Graphics g) {
-		if (this.dialogVisible) {
+		if (this.keyHelpShown) {
 			int width = 108;
 			int height = 90;
 			int x = 34;
@@ -2166,7 +2166,7 @@ public class SpriteCanvas extends FullCanvas {
 
 	private void drawNotice(Graphics g) {
 		// The notice sits in the bottom-right corner, its box the text size plus padding.
-		if (this.dirIndex == this.initialState && paused && !this.dialogVisible) {
+		if (this.dirIndex == this.initialState && paused && !this.keyHelpShown) {
 			// Blinks: shown on two frames out of four
 			if (this.frameCounter % 4 >= 2) {
 				int padding = 3;
@@ -9470,10 +9470,10 @@ public class SpriteCanvas extends FullCanvas {
 
         // Show the first block of dialog lines.
         if (sceneStep == 1) {
-            if (!textShown) {
-                textShown = true;
+            if (!sceneTextShown) {
+                sceneTextShown = true;
                 inputDelay = 5;
-                healthMax = 2;
+                linesPerPage = 2;
                 wrapText(dialogLines[dialogLine], 166);
             }
 
@@ -9486,7 +9486,7 @@ public class SpriteCanvas extends FullCanvas {
 
                     // This is reached only on the block's last line, where dialogLine + 1 equals
                     // the start of the next block.
-                    textShown = false;
+                    sceneTextShown = false;
                     sceneStep++;
 
                     // Send the scene actor in from the right edge.
@@ -9578,10 +9578,10 @@ public class SpriteCanvas extends FullCanvas {
 
         // Show the second block of dialog lines.
         if (sceneStep == 4) {
-            if (!textShown) {
-                textShown = true;
+            if (!sceneTextShown) {
+                sceneTextShown = true;
                 inputDelay = 5;
-                healthMax = 2;
+                linesPerPage = 2;
                 wrapText(dialogLines[dialogLine], 166);
             }
 
@@ -9592,7 +9592,7 @@ public class SpriteCanvas extends FullCanvas {
                 // This block advances to the next dialog.
                 if (dialogLine + 1 == dialogBlockStarts[dialogBlock]) {
 
-                    textShown = false;
+                    sceneTextShown = false;
                     sceneStep++;
 
                     // Make the scene actor face left and walk off.
@@ -9642,8 +9642,8 @@ public class SpriteCanvas extends FullCanvas {
             // Skipping works from any stage below 6 and jumps straight to the key hints.
             if (rightSoftPressed == 1 || fireLatched == 1) {
 
-                dialogVisible = false;
-                textShown = false;
+                keyHelpShown = false;
+                sceneTextShown = false;
                 sceneStep = 6;
 
                 // Bring the player to the first quarter onscreen.
@@ -9692,10 +9692,10 @@ public class SpriteCanvas extends FullCanvas {
 
         // Show the key hints dialog.
         if (sceneStep == 6) {
-            if (!dialogVisible) {
-                dialogVisible = true;
+            if (!keyHelpShown) {
+                keyHelpShown = true;
                 inputDelay = 5;
-                healthMax = 5;
+                linesPerPage = 5;
                 wrapText(this.keyHelpText, 100);
             }
 
@@ -9704,15 +9704,15 @@ public class SpriteCanvas extends FullCanvas {
                     leftSoftPressed == 0
             ) {
                 // This block advances to the next dialog.
-                if (dialogStep == 1) {
-                    // The first press only advances dialogStep, and the second ends the scene.
-                    // dialogStep is not reset here.
+                if (pageIndex == 1) {
+                    // The first press only advances pageIndex, and the second ends the scene.
+                    // pageIndex is not reset here.
                     paused = false;
-                    dialogVisible = false;
-                    textShown = false;
+                    keyHelpShown = false;
+                    sceneTextShown = false;
                 }
 
-                dialogStep++;
+                pageIndex++;
                 inputDelay = 5;
             }
         }
@@ -9738,10 +9738,10 @@ public class SpriteCanvas extends FullCanvas {
 
         // Show the dialog lines.
         if (sceneStep == 1) {
-            if (!textShown) {
-                textShown = true;
+            if (!sceneTextShown) {
+                sceneTextShown = true;
                 inputDelay = 5;
-                healthMax = 2;
+                linesPerPage = 2;
                 wrapText(dialogLines[dialogLine], 166);
             }
 
@@ -9753,8 +9753,8 @@ public class SpriteCanvas extends FullCanvas {
                 if (dialogLine + 1 == dialogBlockStarts[dialogBlock]) {
                     // Ends the block but leaves sceneStep at 1.
                     paused = false;
-                    dialogVisible = false;
-                    textShown = false;
+                    keyHelpShown = false;
+                    sceneTextShown = false;
                 } else {
                     inputDelay = 5;
                     dialogLine++;
@@ -9772,8 +9772,8 @@ public class SpriteCanvas extends FullCanvas {
 
             // This check runs on every call, even after the dialog has ended.
             paused = false;
-            dialogVisible = false;
-            textShown = false;
+            keyHelpShown = false;
+            sceneTextShown = false;
             int[] actorRect =
                 computeSpriteBounds(entityOffsets[0], new int[4]);
 
@@ -9807,10 +9807,10 @@ public class SpriteCanvas extends FullCanvas {
 
         // Show the dialog lines.
         if (sceneStep == 1) {
-            if (!textShown) {
-                textShown = true;
+            if (!sceneTextShown) {
+                sceneTextShown = true;
                 inputDelay = 5;
-                healthMax = 2;
+                linesPerPage = 2;
                 wrapText(dialogLines[dialogLine], 166);
             }
 
@@ -9820,7 +9820,7 @@ public class SpriteCanvas extends FullCanvas {
             ) {
                 // This block advances to the next dialog.
                 if (dialogLine + 1 == dialogBlockStarts[dialogBlock]) {
-                    textShown = false;
+                    sceneTextShown = false;
                     paused = false;
                     // Stage 1 enables the defeat check in updateFrame. The return skips the rewrap
                     // below.
@@ -9882,13 +9882,13 @@ public class SpriteCanvas extends FullCanvas {
             }
         }
         if (sceneStep == 1) {
-            // textShown makes this setup run only once per stage; inputDelay must count down to 0
+            // sceneTextShown makes this setup run only once per stage; inputDelay must count down to 0
             // before a key press is accepted.
-            if (!textShown) {
-                textShown = true;
+            if (!sceneTextShown) {
+                sceneTextShown = true;
                 
                 inputDelay = 5;
-                healthMax = 2;
+                linesPerPage = 2;
                 
                 wrapText(dialogLines[dialogLine], 166);
             }
@@ -9896,7 +9896,7 @@ public class SpriteCanvas extends FullCanvas {
                 // The last text of the stage is the one just before the next table entry; only
                 // then does a key press end the stage instead of advancing.
                 if (dialogLine + 1 == dialogBlockStarts[dialogBlock]) {
-                    textShown = false;
+                    sceneTextShown = false;
                     // In area 3 the actor is reset and sent into state 2 to leave the screen;
                     // elsewhere the stage ends at once.
                     if (dialogCount == 3) {

@@ -90,7 +90,7 @@ public class GameplayTest {
         GameHarness h = started();
         int scene = c.activeIndex;
         h.press(-7);
-        assertTrue(c.dialogVisible && SpriteCanvas.paused);
+        assertTrue(c.keyHelpShown && SpriteCanvas.paused);
         assertEquals(-1, rec()[at(scene)]);
         for (int n = 0; n < 20 && SpriteCanvas.paused; n++) h.press(53);
         assertFalse(SpriteCanvas.paused);

@@ -85,7 +85,7 @@ public class MenuTest {
     public void levelSelectStartsAGameAtTheShownLevel() {
         GameHarness h = GameHarness.atMenu();
         // The level a lost game reached, offered on the level screen.
-        h.canvas.difficulty = 2;
+        h.canvas.startLevel = 2;
         open(h, 2, 7);
         assertEquals(2, h.canvas.optionIndex);
         h.canvas.drawMainBackdrop(offscreen(h));
@@ -138,14 +138,14 @@ public class MenuTest {
     public void helpPagesTurnWithDownAndUp() {
         GameHarness h = GameHarness.atMenu();
         open(h, 4, 8);
-        assertEquals(0, h.canvas.dialogStep);
-        assertTrue(h.canvas.flashTimer > h.canvas.healthMax);
+        assertEquals(0, h.canvas.pageIndex);
+        assertTrue(h.canvas.lastLine > h.canvas.linesPerPage);
         h.press(-2);
-        assertEquals(1, h.canvas.dialogStep);
+        assertEquals(1, h.canvas.pageIndex);
         h.canvas.drawDialog(offscreen(h));
         h.press(-1);
         h.press(-1);
-        assertEquals(0, h.canvas.dialogStep);
+        assertEquals(0, h.canvas.pageIndex);
         backToMenu(h);
         h.stop();
     }
