@@ -311,14 +311,14 @@ public class SpriteCanvas extends FullCanvas {
      * This scratch pair is reused by every draw method for the x and y of the item being drawn.
      */
     private int[] origin = new int[2];
-    private int currentRound;
+    private int actorCount;
     // level attributes
     /**
      * [0] holds the previous scroll limit and [1] the current one that rightward moves may not
      * pass.
      */
     //horizontal scroll limits {xMin, xMax}
-    private short[] clipRect = new short[2];
+    private short[] scrollLimits = new short[2];
     // state whose animation each actor is playing
     private int[] playingStates;
     // sprite attributes
@@ -603,11 +603,11 @@ public class SpriteCanvas extends FullCanvas {
     public byte[] beamRects;
     public int[] glowColors;
     public byte[] bobOffsets;
-    public byte chargeTimer;
+    public byte respawnTimer;
     private Image[] extraImages;
     public int currentLevel;
     public int dialogCount;
-    private int pendingCount;
+    private int enemiesLeft;
     private boolean active;
     public byte[] extraAS2;
     public byte[] activeBuffer;
@@ -830,11 +830,11 @@ public class SpriteCanvas extends FullCanvas {
         this.glowColors = new int[] {10288119, 13041663};
         this.bobOffsets = new byte[] {6, 2, -4};
         this.respawning = false;
-        this.chargeTimer = 0;
+        this.respawnTimer = 0;
         this.bossImages = new Image[3];
         this.currentLevel = -1;
         this.dialogCount = 1;
-        this.pendingCount = 0;
+        this.enemiesLeft = 0;
         this.active = true;
         this.scratchBox = new byte[5];
         this.activeBuffer = null;
@@ -956,7 +956,7 @@ public class SpriteCanvas extends FullCanvas {
                 setupLevel();
                 // This runs after setupLevel, so it overrides whatever setupLevel put in the first
                 // two entries.
-                this.clipRect[0] = this.clipRect[1] = 0;
+                this.scrollLimits[0] = this.scrollLimits[1] = 0;
             } else if (toStage == 22) {
             } else if (toStage == 29) {
             } else if (toStage == 36) {
@@ -1256,12 +1256,12 @@ public class SpriteCanvas extends FullCanvas {
         armorLevel = 0;
         currentLevel = -1;
         dialogCount = level;
-        pendingCount = 0;
+        enemiesLeft = 0;
         active = true;
 
-        // clipRect must already be allocated before this loop runs.
-        for (int i = 0; i < clipRect.length; i++) {
-            clipRect[i] = 0;
+        // scrollLimits must already be allocated before this loop runs.
+        for (int i = 0; i < scrollLimits.length; i++) {
+            scrollLimits[i] = 0;
         }
 
         paused = false;
@@ -2203,8 +2203,8 @@ public class SpriteCanvas extends FullCanvas {
 						}
 
 						this.loadSpriteRect(this.entityOffsets[0], this.actorFacing[0], bounds);
-						// Shown only while the player's left edge is past clipRect[0].
-						if (bounds[0] < this.clipRect[0]) {
+						// Shown only while the player's left edge is past scrollLimits[0].
+						if (bounds[0] < this.scrollLimits[0]) {
 							if (!this.gameLost) {
 								this.currentImage = this.loadImage(168);
 								int blink = this.frameCounter % 2;
@@ -5686,7 +5686,7 @@ public class SpriteCanvas extends FullCanvas {
 	private boolean moveLeft(int pixels) {
 		if (collidesWithObject(0, pixels, actorFacing[0], 1) == false) {
 			frameOffset = loadSpriteRect(entityOffsets[0], actorFacing[0], new int[4])[0] - pixels;
-			if (frameOffset >= clipRect[0]) // minimum x-axis boundary of the
+			if (frameOffset >= scrollLimits[0]) // minimum x-axis boundary of the
 											// scroll state
 				frameTable[2][entityOffsets[0] + 1] -= pixels;
 			else if (frameOffset >= scrollX)
@@ -5695,10 +5695,10 @@ public class SpriteCanvas extends FullCanvas {
 				actorStates[0] = 0;
 				return true;
 			}
-			// The camera scrolls left only while the view start stays at or beyond clipRect[0] and
+			// The camera scrolls left only while the view start stays at or beyond scrollLimits[0] and
 			// the hero is within hpTable[0] pixels of the view's left edge.
 			frameOffset = (scrollX) - pixels; //check offset of map
-			if (frameOffset >= clipRect[0]) //minimum x-axis boundary of the scroll state
+			if (frameOffset >= scrollLimits[0]) //minimum x-axis boundary of the scroll state
 			{
 				if (frameTable[2][entityOffsets[0] + 1] <= hpTable[0] + scrollX)
 					scrollX -= pixels;
@@ -5717,7 +5717,7 @@ public class SpriteCanvas extends FullCanvas {
 			frameOffset = loadSpriteRect(entityOffsets[0], actorFacing[0], new int[4])[2] + pixels;
 
 			// Maximum X-axis boundary of the scroll state
-			if (frameOffset <= clipRect[1] || paused) {
+			if (frameOffset <= scrollLimits[1] || paused) {
 				frameTable[2][entityOffsets[0] + 1] += pixels;
 			} else if (actorStates[0] == 8) {
 				actorStates[0] = 0;
@@ -5726,7 +5726,7 @@ public class SpriteCanvas extends FullCanvas {
 			frameOffset = (scrollX + screenWidth) + pixels;
 
 			// Maximum X-axis boundary of the scroll state
-			if (frameOffset <= clipRect[1]) //maximum x-axis boundary of the scroll state
+			if (frameOffset <= scrollLimits[1]) //maximum x-axis boundary of the scroll state
 			{
 				// The camera scrolls right when the hero's right edge reaches hpTable[1] pixels
 				// past scrollX.
@@ -5885,9 +5885,9 @@ public class SpriteCanvas extends FullCanvas {
 			boxA[3] += pixels;
 			break;
 		}
-		// The scan starts from the smaller of scrollX and clipRect[0].
-		int x1 = (scrollX > clipRect[0]) ? clipRect[0] : scrollX;
-		int x2 = clipRect[1];
+		// The scan starts from the smaller of scrollX and scrollLimits[0].
+		int x1 = (scrollX > scrollLimits[0]) ? scrollLimits[0] : scrollX;
+		int x2 = scrollLimits[1];
 		int startIndex = (x1 / cellSize);
 		int endIndex = (x2 / cellSize);
 		// endIndex is kept at least 1, so endIndex - 1 is never negative.
@@ -5955,8 +5955,8 @@ public class SpriteCanvas extends FullCanvas {
                         if (actorStates[i] == 6 && frameIndex[i] + 1 == animLengths131[actorStates[i]]) {
                             frameTable[2][entityOffsets[i]] = -1;
                             score += 10;
-                            if (pendingCount > 0) {
-                                pendingCount--;
+                            if (enemiesLeft > 0) {
+                                enemiesLeft--;
                             }
                         }
                         // The frame advances modulo the length of the animation about to play, so
@@ -5989,8 +5989,8 @@ public class SpriteCanvas extends FullCanvas {
                                 && frameTable[2][entityOffsets[i]] != -1) {
                             frameTable[2][entityOffsets[i]] = -1;
                             score += 30;
-                            if (pendingCount > 0) {
-                                pendingCount--;
+                            if (enemiesLeft > 0) {
+                                enemiesLeft--;
                             }
                         }
                         frameIndex[i] = (frameIndex[i] + 1) % animLengths132[actorStates[i]];
@@ -6067,8 +6067,8 @@ public class SpriteCanvas extends FullCanvas {
                                 && frameTable[2][entityOffsets[i]] != -1) {
                             frameTable[2][entityOffsets[i]] = -1;
                             score += 30;
-                            if (pendingCount > 0) {
-                                pendingCount--;
+                            if (enemiesLeft > 0) {
+                                enemiesLeft--;
                             }
                         }
                         frameIndex[i] = (frameIndex[i] + 1) % animLengths133[actorStates[i]];
@@ -6093,8 +6093,8 @@ public class SpriteCanvas extends FullCanvas {
                         if (actorStates[i] == 6 && frameIndex[i] + 1 == animLengths134[actorStates[i]]) {
                             frameTable[2][entityOffsets[i]] = -1;
                             score += 20;
-                            if (pendingCount > 0) {
-                                pendingCount--;
+                            if (enemiesLeft > 0) {
+                                enemiesLeft--;
                             }
                         }
                         frameIndex[i] = (frameIndex[i] + 1) % animLengths134[actorStates[i]];
@@ -6119,8 +6119,8 @@ public class SpriteCanvas extends FullCanvas {
                         if (actorStates[i] == 6 && frameIndex[i] + 1 == animLengths135[actorStates[i]]) {
                             frameTable[2][entityOffsets[i]] = -1;
                             score += 10;
-                            if (pendingCount > 0) {
-                                pendingCount--;
+                            if (enemiesLeft > 0) {
+                                enemiesLeft--;
                             }
                         }
                         frameIndex[i] = (frameIndex[i] + 1) % animLengths135[actorStates[i]];
@@ -6146,8 +6146,8 @@ public class SpriteCanvas extends FullCanvas {
                         if (actorStates[i] == 6 && frameIndex[i] + 1 == animLengths136[actorStates[i]]) {
                             frameTable[2][entityOffsets[i]] = -1;
                             score += 10;
-                            if (pendingCount > 0) {
-                                pendingCount--;
+                            if (enemiesLeft > 0) {
+                                enemiesLeft--;
                             }
                         }
                         frameIndex[i] = (frameIndex[i] + 1) % animLengths136[actorStates[i]];
@@ -6174,8 +6174,8 @@ public class SpriteCanvas extends FullCanvas {
                                 && frameTable[2][entityOffsets[i]] != -1) {
                             frameTable[2][entityOffsets[i]] = -1;
                             score += 30;
-                            if (pendingCount > 0) {
-                                pendingCount--;
+                            if (enemiesLeft > 0) {
+                                enemiesLeft--;
                             }
                         }
                         frameIndex[i] = (frameIndex[i] + 1) % animLengths137[actorStates[i]];
@@ -6208,8 +6208,8 @@ public class SpriteCanvas extends FullCanvas {
                                 && frameTable[2][entityOffsets[i]] != -1) {
                             frameTable[2][entityOffsets[i]] = -1;
                             score += 50;
-                            if (pendingCount > 0) {
-                                pendingCount--;
+                            if (enemiesLeft > 0) {
+                                enemiesLeft--;
                             }
                         }
                         // While attacking, each frame spawns an effect record of four shorts at its own slot.
@@ -6246,8 +6246,8 @@ public class SpriteCanvas extends FullCanvas {
                         if (actorStates[i] == 6 && frameIndex[i] + 1 == animLengths141[actorStates[i]]) {
                             frameTable[2][entityOffsets[i]] = -1;
                             score += 10;
-                            if (pendingCount > 0) {
-                                pendingCount--;
+                            if (enemiesLeft > 0) {
+                                enemiesLeft--;
                             }
                         }
                         frameIndex[i] = (frameIndex[i] + 1) % animLengths141[actorStates[i]];
@@ -6265,7 +6265,7 @@ public class SpriteCanvas extends FullCanvas {
                             // type; after that the slot holds the new type.
                             byte[] oldSize = tilesForType(frameTable[2][entityOffsets[i]]);
                             // A stored type of -1 removes the sprite here with no score and no
-                            // change to pendingCount.
+                            // change to enemiesLeft.
                             frameTable[2][entityOffsets[i]] = (short) actorData[7 * i + 4];
                             actorStates[i] = 0;
                             if (frameTable[2][entityOffsets[i]] != -1) {
@@ -9011,9 +9011,9 @@ public class SpriteCanvas extends FullCanvas {
 
         // Get sprite bounds and stop at the current scroll limit.
         int[] bounds = loadSpriteRect(entityOffsets[actor], actorFacing[actor], new int[4]);
-        // The right limit is the current scroll limit clipRect[1], not the world edge, so actors
+        // The right limit is the current scroll limit scrollLimits[1], not the world edge, so actors
         // stop there until updateFrame advances it. While paused, the limit is ignored.
-        if (bounds[2] + amount <= clipRect[1] || paused) {
+        if (bounds[2] + amount <= scrollLimits[1] || paused) {
             frameTable[2][entityOffsets[actor] + 1] += amount;
         }
 
@@ -9104,10 +9104,10 @@ public class SpriteCanvas extends FullCanvas {
 
         // Count down the invincibility timer.
         if (respawning) {
-            if (chargeTimer > 0) {
-                chargeTimer--;
+            if (respawnTimer > 0) {
+                respawnTimer--;
             }
-            if (chargeTimer <= 0) {
+            if (respawnTimer <= 0) {
                 respawning = false;
             }
         }
@@ -9115,16 +9115,16 @@ public class SpriteCanvas extends FullCanvas {
         int[] bounds = computeSpriteBounds(entityOffsets[0], new int[4]);
 
         // Handle level scrolling.
-        if (pendingCount == 0) {
+        if (enemiesLeft == 0) {
             // A new scroll limit is taken only when no counted enemies remain before the current
             // one.
             active = true;
         }
         if (active) {
             active = false;
-            // The old limit is kept in clipRect[0]. The off-screen cleanup below runs only while
+            // The old limit is kept in scrollLimits[0]. The off-screen cleanup below runs only while
             // it lies right of scrollX.
-            clipRect[0] = clipRect[1];
+            scrollLimits[0] = scrollLimits[1];
 
             boolean found = false;
             int count = frameTable[0].length / 3;
@@ -9134,7 +9134,7 @@ public class SpriteCanvas extends FullCanvas {
                 // Triggers are {flag, x, ...} triples taken in array order, not sorted by x.
                 // Setting the flag to -1 makes each trigger usable only once.
                 if (frameTable[0][3 * k] == 1) {
-                    clipRect[1] = frameTable[0][3 * k + 1];
+                    scrollLimits[1] = frameTable[0][3 * k + 1];
                     frameTable[0][3 * k] = -1;
                     found = true;
                     break;
@@ -9143,7 +9143,7 @@ public class SpriteCanvas extends FullCanvas {
 
             if (!found) {
                 // No triggers left; the limit is the level's end.
-                clipRect[1] = this.bounds[2];
+                scrollLimits[1] = this.bounds[2];
             } else {
                 // Pull the view up to the player if needed.
                 computeSpriteBounds(entityOffsets[0], bounds);
@@ -9156,7 +9156,7 @@ public class SpriteCanvas extends FullCanvas {
             }
 
             // Count enemies left before the new scroll limit.
-            pendingCount = 0;
+            enemiesLeft = 0;
             // Counts ids 130 to 145 left of the new limit whatever their state; removed records
             // (-1) fall outside the range. In this method it is decremented only when the scene
             // actor finishes.
@@ -9164,15 +9164,15 @@ public class SpriteCanvas extends FullCanvas {
                 if (
                         frameTable[2][entityOffsets[k]] > 129 &&
                         frameTable[2][entityOffsets[k]] < 146 &&
-                        frameTable[2][entityOffsets[k] + 1] < clipRect[1]
+                        frameTable[2][entityOffsets[k] + 1] < scrollLimits[1]
                 ) {
-                    pendingCount++;
+                    enemiesLeft++;
                 }
             }
         }
 
         // If the level is complete, start the end dialog.
-        if (clipRect[1] == this.bounds[2] && pendingCount <= 0 && !dead) {
+        if (scrollLimits[1] == this.bounds[2] && enemiesLeft <= 0 && !dead) {
             // Check if the player is at the edge of the level.
             int[] actorRect = new int[4];
             loadSpriteRect(entityOffsets[0], actorFacing[0], actorRect);
@@ -9207,7 +9207,7 @@ public class SpriteCanvas extends FullCanvas {
         }
 
         // Remove objects scrolled off-screen to the left.
-        if (clipRect[0] > scrollX) {
+        if (scrollLimits[0] > scrollX) {
             // attackData holds record numbers into frameTable[2], four shorts each.
             for (int index = 0; index < attackData.length; index++) {
                 short spriteId = frameTable[2][4 * attackData[index]];
@@ -9380,8 +9380,8 @@ public class SpriteCanvas extends FullCanvas {
                 // 131 to 138 or 141 to state 6.
                 frameTable[2][entityOffsets[activeIndex]] = -1;
                 score += 30;
-                if (pendingCount > 0) {
-                    pendingCount--;
+                if (enemiesLeft > 0) {
+                    enemiesLeft--;
                 }
                 // -1 stops this block on later frames, since it tests activeIndex > 0.
                 activeIndex = -1;
@@ -9628,7 +9628,7 @@ public class SpriteCanvas extends FullCanvas {
 
                 // Remove the scene actor and stop its companions.
                 frameTable[2][entityOffsets[activeIndex]] = -1;
-                currentRound--;
+                actorCount--;
 
                 activeIndex = -1;
                 for (int index = 0; index < pairBuffer.length; index++) {
@@ -10995,7 +10995,7 @@ public class SpriteCanvas extends FullCanvas {
             for (int i = 0; i < this.enemyTable.length; ++i) {
                 this.enemyTable[i] = dataInputStream.readShort();
             }
-            this.currentRound = 0;
+            this.actorCount = 0;
             for (int i = 0; i < this.frameTable.length; ++i) {
                 this.frameOffset = dataInputStream.readShort();
                 if (i == 2) {
@@ -11009,7 +11009,7 @@ public class SpriteCanvas extends FullCanvas {
                         // Ids above 128 are counted here; initLevel sizes every per-actor array
                         // from this count.
                         if (this.frameTable[i][4 * j] > 128) {
-                            ++this.currentRound;
+                            ++this.actorCount;
                         }
                         this.frameTable[i][4 * j + 1] = dataInputStream.readShort();
                         this.frameTable[i][4 * j + 2] = dataInputStream.readShort();
@@ -11045,14 +11045,14 @@ public class SpriteCanvas extends FullCanvas {
         for (int i = 0; i < this.attackData.length; ++i) {
             this.attackData[i] = (short)i;
         }
-        this.entityOffsets = new int[this.currentRound];
-        this.actorStates = new int[this.currentRound];
-        this.playingStates = new int[this.currentRound];
-        this.actorFacing = new int[this.currentRound];
-        this.actorAction = new int[this.currentRound];
-        this.frameIndex = new int[this.currentRound];
-        this.actorHealth = new int[this.currentRound];
-        this.actorData = new int[7 * this.currentRound];
+        this.entityOffsets = new int[this.actorCount];
+        this.actorStates = new int[this.actorCount];
+        this.playingStates = new int[this.actorCount];
+        this.actorFacing = new int[this.actorCount];
+        this.actorAction = new int[this.actorCount];
+        this.frameIndex = new int[this.actorCount];
+        this.actorHealth = new int[this.actorCount];
+        this.actorData = new int[7 * this.actorCount];
         for (int i = 0; i < this.entityOffsets.length; ++i) {
             this.entityOffsets[i] = -1;
             this.actorStates[i] = 0;
@@ -11090,7 +11090,7 @@ public class SpriteCanvas extends FullCanvas {
             this.actorFacing[0] = 0;
             this.actorAction[0] = 0;
         }
-        for (int i = 1; i < this.currentRound; ++i) {
+        for (int i = 1; i < this.actorCount; ++i) {
             this.actorData[7 * i + 5] = 2;
             this.actorData[7 * i + 6] = 2;
             this.actorData[7 * i + 0] = 0;
@@ -11259,7 +11259,7 @@ public class SpriteCanvas extends FullCanvas {
                 this.actorStates[0] = 16;
                 this.health = 30;
                 this.respawning = true;
-                this.chargeTimer = 10;
+                this.respawnTimer = 10;
                 for (int i = 0; i < this.ammo.length; ++i) {
                     this.ammo[i] = 3;
                 }
@@ -11756,8 +11756,8 @@ public class SpriteCanvas extends FullCanvas {
                if(this.frameTable[2][this.entityOffsets[actor]] >= 0 && this.actorStates[actor] != 2 && this.actorStates[actor] != 3 && this.actorStates[actor] != 4 && this.actorStates[actor] != 5 && this.actorStates[actor] != 6) {
                   bounds = this.computeSpriteBounds(this.entityOffsets[actor], bounds);
                   // Only actors whose bounds pass the overlaps test against the area of width
-                  // clipRect[1] and screen height are considered further.
-                  if(overlaps(0, 0, this.clipRect[1], this.screenHeight, bounds[0], bounds[1], bounds[2], bounds[3])) {
+                  // scrollLimits[1] and screen height are considered further.
+                  if(overlaps(0, 0, this.scrollLimits[1], this.screenHeight, bounds[0], bounds[1], bounds[2], bounds[3])) {
                      // too far ahead of the view: reset instead of updating
                      if(bounds[0] - this.scrollX >= 2 * this.screenWidth) {
                         this.actorStates[actor] = 0;

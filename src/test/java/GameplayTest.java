@@ -128,7 +128,7 @@ public class GameplayTest {
     public void attackingAnAdjacentEnemyLowersItsHealthAndAKillAddsScore() {
         GameHarness h = inGame();
         c.respawning = true; // keeps the enemies' moves and hits out of the way for a while
-        c.chargeTimer = 127;
+        c.respawnTimer = 127;
         for (int health : new int[] {26, 2}) {
             assertTrue(waitFor(() -> a("actorStates")[1] == 0));
             a("actorHealth")[1] = health;
@@ -138,7 +138,7 @@ public class GameplayTest {
         }
         assertTrue(waitFor(() -> rec()[at(1)] == -1));
         assertEquals(10, c.score);
-        assertEquals(1, i("pendingCount"));
+        assertEquals(1, i("enemiesLeft"));
         h.stop();
     }
 
@@ -207,7 +207,7 @@ public class GameplayTest {
                 assertEquals(dx > 0 == (facing == 0), a("actorHealth")[1] < 26);
             }
         }
-        ((short[]) f("clipRect"))[1] = 528;
+        ((short[]) f("scrollLimits"))[1] = 528;
         place(0, 262, 90); // the container at 297 stops a step right, not one left
         assertTrue(blocked(0, 0));
         assertFalse(blocked(1, 1));
@@ -221,15 +221,15 @@ public class GameplayTest {
         rec()[at(2)] = -1;
         place(0, 300, 60);
         call("updateFrame");
-        short[] clip = (short[]) f("clipRect");
+        short[] clip = (short[]) f("scrollLimits");
         assertEquals(400, clip[1]);
-        assertEquals(2, i("pendingCount"));
+        assertEquals(2, i("enemiesLeft"));
         for (int n = 0; n < 30; n++) call("moveRight", 6);
         assertEquals(400, box(0, 0)[2], 6);
         kill(1, 3);
         call("updateFrame");
         assertEquals(720, clip[1]);
-        assertEquals(2, i("pendingCount"));
+        assertEquals(2, i("enemiesLeft"));
         place(0, 680, 60);
         call("updateFrame");
         assertEquals(0, c.mode);
