@@ -230,7 +230,7 @@ extends
     {
         gameCanvas.animCounter++;
         if(gameCanvas.stage == 0) {
-        	if(gameCanvas.imgPortrait == null){
+        	if(gameCanvas.overlayImage == null){
     			 gameCanvas.loadStageImages(gameCanvas.animCounter) ;
     		}
             if(gameCanvas.animCounter >= 48) {
@@ -251,7 +251,7 @@ extends
         }
 
         if(gameCanvas.stage == 2) {
-        	if(gameCanvas.imgEffects== null){
+        	if(gameCanvas.logoImage== null){
    			 gameCanvas.loadStageImages(gameCanvas.animCounter) ;
    		}
      	  if(gameCanvas.animCounter >= 48) {

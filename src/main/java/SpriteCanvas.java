@@ -66,7 +66,7 @@ public class SpriteCanvas extends FullCanvas {
      * Holds nine distinct values from 0 to 8, one for each of the nine entries in mainMenuItems, so
      * every cursor position reaches a different item. Adding or removing a menu item means editing
      * this table too, or a lookup runs past one of the arrays.
-     * Maps selectedIndex to a row in the imgMagic strip.
+     * Maps selectedIndex to a row in the menuImage strip.
      */
     int[] cursorMap = {0, 5, 6, 3, 7, 2, 4, 1, 8};
     int menuCursor = 0;
@@ -81,16 +81,16 @@ public class SpriteCanvas extends FullCanvas {
     int pageIndex = 0;
     int linesPerPage = 6;
     Image imgBackground;
-    Image imgFont;
-    Image imgHero;
-    Image imgEnemy;
+    Image mboxImage;
+    Image xinreliImage;
+    Image simlifeImage;
     Image endingImage;
     Image demoImage;
-    Image imgMagic;
-    Image imgEffects;
+    Image menuImage;
+    Image logoImage;
     Image imgLogo;
     Image arrowImage;
-    Image imgSkill;
+    Image upDownImage;
     Image bannerImage;
     Image imgBoss;
     Image cornerBottom;
@@ -98,17 +98,17 @@ public class SpriteCanvas extends FullCanvas {
     Image cornerTop;
     Image cornerLeft;
     Image boundImage;
-    Image imgIce;
-    Image imgLight;
-    Image imgShadow;
-    Image buttonImage;
-    Image imgArrow;
+    Image titleImage;
+    Image bg3Image;
+    Image bg4Image;
+    Image optionSelectedImage;
+    Image optionUnselectedImage;
     Image fallbackImage;
-    Image imgDoor;
-    Image imgChest;
+    Image leftOptionImage;
+    Image rightOptionImage;
     // background image
     Image backgroundImage;
-    Image imgPortrait;
+    Image overlayImage;
     public String storyText = "      \u7f57\u7279\u5e1d\u4e9a\u5e1d\u56fd\u662f\u5927\u9646\u4e0a\u6700\u5f3a\u5927\u7684\u56fd\u5bb6\u3002\u5728\u7f57\u7279\u5e1d\u4e9a\u738b\u4e0e\u5927\u90aa\u795e\u7684\u5bf9\u6297\u4e2d\u5f97\u5230\u4e86\u4e00\u4e2a\u5947\u5f02\u7684\u5a74\u513f\uff0c\u4ed6\u5c31\u662f\u73b0\u5728\u7684\u7f57\u7279\u5e1d\u4e9a\u5927\u738b\u5b50\u2014\u2014\u7d22\u5c14\u3002\u800c\u5728\u8fd9\u7247\u4eba\u7c7b\u3001\u7cbe\u7075\u3001\u517d\u65cf\u3001\u9b54\u65cf\u5171\u540c\u751f\u6d3b\u7684\u5927\u9646\u4e0a\uff0c\u7f57\u7279\u5e1d\u4e9a\u5e1d\u56fd\u7684\u5efa\u7acb\u53ea\u4e0d\u8fc7\u7ed9\u4e86\u4eba\u7c7b\u4e00\u4e2a\u77ed\u6682\u7684\u5b89\u5b81\u548c\u6682\u65f6\u7684\u6816\u606f\u5730\u3002\u968f\u7740\u9b54\u65cf\u548c\u517d\u65cf\u7684\u91cd\u65b0\u5d1b\u8d77\uff0c\u7f57\u7279\u5e1d\u4e9a\u5e1d\u56fd\u6ce8\u5b9a\u518d\u6b21\u9677\u5165\u65e0\u8fb9\u7684\u6050\u60e7\u548c\u6218\u4e71\u4e2d\u2026\u2026\n\u64cd\u4f5c\u8bf4\u660e\uff1a\n\u65b9\u5411\u952e\u63a7\u5236\u4e3b\u89d2\u56db\u5411\u79fb\u52a8\u3002\n5\u952e\u653b\u51fb\u3002\n7\u952e\u5207\u6362\u9b54\u6cd5\u3002\n9\u952e\u4f7f\u7528\u9b54\u6cd5\u3002\n1\u952e\u5de6\u8df3\u780d\n3\u952e\u53f3\u8df3\u780d\n\u5feb\u901f\u53cc\u51fb4\u952e\u6216\u5de6\u952e\u4e3a\u5411\u5de6\u51b2\u523a\u3002\n\u5feb\u901f\u53cc\u51fb6\u952e\u6216\u53f3\u952e\u4e3a\u5411\u53f3\u51b2\u523a\u3002\n\u9b54\u6cd5\u4ecb\u7ecd\uff1a\n\u5149\u9b54\u6cd5\uff1a\u53ec\u5524\u592a\u9633\u795e\uff0c\u5168\u5c4f\u5149\u675f\u653b\u51fb\uff0c\u4f46\u5a01\u529b\u8f83\u5c0f\u3002\n\u706b\u9b54\u6cd5\uff1a\u53ec\u5524\u706b\u795e\uff0c\u53d1\u5c04\u65e0\u654c\u706b\u7130\uff0c\u5a01\u529b\u5de8\u5927\u3002\n\u6c34\u9b54\u6cd5\uff1a\u53ec\u5524\u6c34\u795e\uff0c\u8d85\u5f3a\u4fdd\u547d\u62db\uff0c\u53ef\u5c06\u56db\u5468\u654c\u4eba\u5f39\u5f00\u3002\n\u5b9a\u8eab\u9b54\u6cd5\uff1a\u53d1\u51fa\u5f3a\u5927\u5149\u6ce2\uff0c\u5c06\u654c\u4eba\u5b9a\u4f4f\uff0c\u65b9\u4fbf\u6211\u65b9\u653b\u51fb\u3002\n\u5173\u4e8e: \n\u661f\u6cb3\nwww.studio.example\n\u5ba2\u670d\u7535\u8bdd\u53ca\u90ae\u7bb1\n010-55501234\nservice@studio.example\n\u5185\u5bb9\u63d0\u4f9b\n\u84dd\u6e56";
     public String skipText = "\u8df3 \u8fc7";
     /**
@@ -891,9 +891,9 @@ public class SpriteCanvas extends FullCanvas {
     public void loadImages() {
         // The splash, warning and logo screens draw these images, so this must run before paint
         // reaches those states.
-        imgFont = loadPackedImage("mbox", "/l");
-        imgHero = loadPackedImage("xinreli", "/l");
-        imgEnemy = loadPackedImage("simlife", "/l");
+        mboxImage = loadPackedImage("mbox", "/l");
+        xinreliImage = loadPackedImage("xinreli", "/l");
+        simlifeImage = loadPackedImage("simlife", "/l");
     }
 
 
@@ -903,12 +903,12 @@ public class SpriteCanvas extends FullCanvas {
         try {
             if (level != 3) {
                 if (level == 8) {
-                    imgEffects = loadPackedImage("logo", "/l");
+                    logoImage = loadPackedImage("logo", "/l");
                     bannerImage = loadPackedImage("banner", "/l");
-                    imgMagic = loadPackedImage("menu", "/l");
+                    menuImage = loadPackedImage("menu", "/l");
                 } else if (level == 16) {
-                    imgLight = loadPackedImage("bg3", "/l");
-                    imgShadow = loadPackedImage("bg4", "/l");
+                    bg3Image = loadPackedImage("bg3", "/l");
+                    bg4Image = loadPackedImage("bg4", "/l");
                 } else if (level == 22) {
                     cornerBottom = loadPackedImage("corner0", "/l");
                     cornerTopLeft = loadPackedImage("corner1", "/l");
@@ -916,20 +916,20 @@ public class SpriteCanvas extends FullCanvas {
                     cornerLeft = loadPackedImage("corner3", "/l");
                 } else if (level == 29) {
                     boundImage = loadPackedImage("commandBound", "/l");
-                    imgIce = loadPackedImage("title0", "/l");
-                    buttonImage = loadPackedImage("optSelected", "/l");
-                    imgArrow = loadPackedImage("optUnselected", "/l");
+                    titleImage = loadPackedImage("title0", "/l");
+                    optionSelectedImage = loadPackedImage("optSelected", "/l");
+                    optionUnselectedImage = loadPackedImage("optUnselected", "/l");
                     fallbackImage = Image.createImage("/167.png");
                     arrowImage = loadPackedImage("arrow", "/l");
-                    imgSkill = loadPackedImage("updown", "/l");
+                    upDownImage = loadPackedImage("updown", "/l");
                 } else if (level == 36) {
                     loadTileImages();
                 } else if (level == 42) {
                     loadPanelImages();
                     loadLargeImages();
                 } else if (level == 45) {
-                    // Both builders draw with imgLight and imgShadow (stage 16), the corner images
-                    // (stage 22), imgIce and boundImage (stage 29) and imgMagic (stage 8). Those
+                    // Both builders draw with bg3Image and bg4Image (stage 16), the corner images
+                    // (stage 22), titleImage and boundImage (stage 29) and menuImage (stage 8). Those
                     // stages must be loaded before this one.
                     buildOverlay();
                     buildBackdrop();
@@ -979,20 +979,20 @@ public class SpriteCanvas extends FullCanvas {
 
         for (int c = 0; c < 3; c++)
             for (int i = 0; i < 5; i++) {
-                g2d.drawImage(imgShadow, left + c * 70, top + i * 35, 20);
+                g2d.drawImage(bg4Image, left + c * 70, top + i * 35, 20);
             }
 
         for (int c = 0; c < 4; c++) {
-            g2d.drawImage(imgLight, c * 44, top, 36);
-            g2d.drawImage(imgLight, c * 44, top + h0, 20);
+            g2d.drawImage(bg3Image, c * 44, top, 36);
+            g2d.drawImage(bg3Image, c * 44, top + h0, 20);
         }
 
         for (int i = 0; i < 5; i++) {
-            g.drawImage(imgLight, left, i * 44, 24, 90);
+            g.drawImage(bg3Image, left, i * 44, 24, 90);
             // 17 + 36 + 80 + 26 = 159 is the right column. Rotations of 90 and 270 degrees turn
             // the horizontal strip into the side borders. Four 44-pixel tiles span 176 pixels
             // across.
-            g.drawImage(imgLight, left + w0 + 80 + 26, i * 44, 20, 270);
+            g.drawImage(bg3Image, left + w0 + 80 + 26, i * 44, 20, 270);
         }
 
         // The anchors are MIDP Graphics flags: 6 is VCENTER|LEFT, 10 is VCENTER|RIGHT, 17 is
@@ -1006,7 +1006,7 @@ public class SpriteCanvas extends FullCanvas {
         g.drawImage(cornerTopLeft, 0, screenHeight, 36, 90);
         g.drawImage(cornerTopLeft, screenWidth, screenHeight, 40, 180);
         g.drawImage(cornerTopLeft, screenWidth, 0, 24, 270);
-        g2d.drawImage(imgIce, screenWidth >> 1, 19, 17);
+        g2d.drawImage(titleImage, screenWidth >> 1, 19, 17);
         g2d.drawImage(boundImage, screenWidth >> 1, 63, 17);
         g2d.drawImage(boundImage, screenWidth >> 1, 112, 17);
         g2d.drawImage(boundImage, 108, 163, 20);
@@ -1016,16 +1016,16 @@ public class SpriteCanvas extends FullCanvas {
         // y 112..126 show through, which is the ninth 14-pixel row. The second window picks the
         // same row at x 0..25.
         g2d.setClip(120, 169, 25, 14);
-        g2d.drawImage(imgMagic, 96, 57, 20);
+        g2d.drawImage(menuImage, 96, 57, 20);
 
         g2d.setClip(32, 169, 25, 14);
-        g2d.drawImage(imgMagic, 32, 57, 20);
+        g2d.drawImage(menuImage, 32, 57, 20);
     }
 
 
     public void buildOverlay() {
-        imgPortrait = Image.createImage(screenWidth, screenHeight);
-        Graphics g2d = imgPortrait.getGraphics();
+        overlayImage = Image.createImage(screenWidth, screenHeight);
+        Graphics g2d = overlayImage.getGraphics();
 
         DirectGraphics g = DirectUtils.getDirectGraphics(g2d);
 
@@ -1038,12 +1038,12 @@ public class SpriteCanvas extends FullCanvas {
         g2d.fillRect(0, 0, screenWidth, screenHeight);
 
         for (int i2 = 0; i2 < 4; i2++) {
-            g2d.drawImage(imgLight, i2 * 44, top, 36);
-            g2d.drawImage(imgLight, i2 * 44, top + h0, 20);
+            g2d.drawImage(bg3Image, i2 * 44, top, 36);
+            g2d.drawImage(bg3Image, i2 * 44, top + h0, 20);
         }
         for (int i3 = 0; i3 < 5; i3++) {
-            g.drawImage(imgLight, left, i3 * 44, 24, 90);
-            g.drawImage(imgLight, left + w0 + 80 + 26, i3 * 44, 20, 270);
+            g.drawImage(bg3Image, left, i3 * 44, 24, 90);
+            g.drawImage(bg3Image, left + w0 + 80 + 26, i3 * 44, 20, 270);
         }
         g2d.drawImage(cornerLeft, 0, screenHeight >> 1, 6);
         g.drawImage(cornerLeft, screenWidth, screenHeight >> 1, 10, DirectGraphics.FLIP_HORIZONTAL);
@@ -1053,11 +1053,11 @@ public class SpriteCanvas extends FullCanvas {
         g.drawImage(cornerTopLeft, 0, screenHeight, 36, 90);
         g.drawImage(cornerTopLeft, screenWidth, screenHeight, 40, 180);
         g.drawImage(cornerTopLeft, screenWidth, 0, 24, 270);
-        g2d.drawImage(imgIce, screenWidth >> 1, 19, 17);
+        g2d.drawImage(titleImage, screenWidth >> 1, 19, 17);
         g2d.drawImage(boundImage, 108, 163, 20);
 
         g2d.setClip(120, 169, 25, 14);
-        g2d.drawImage(imgMagic, 96, 57, 20);
+        g2d.drawImage(menuImage, 96, 57, 20);
     }
 
 
@@ -1357,21 +1357,21 @@ public class SpriteCanvas extends FullCanvas {
     public void drawSplash(Graphics g) {
         g.setColor(16777215);
         g.fillRect(0, 0, screenWidth, screenHeight);
-        g.drawImage(imgFont, screenWidth - imgFont.getWidth() >> 1, screenHeight - imgFont.getHeight() >> 1, 20);
+        g.drawImage(mboxImage, screenWidth - mboxImage.getWidth() >> 1, screenHeight - mboxImage.getHeight() >> 1, 20);
     }
 
 
     public void drawLogo(Graphics g) {
         g.setColor(16777215);
         g.fillRect(0, 0, screenWidth, screenHeight);
-        g.drawImage(imgEnemy, screenWidth >> 1, screenHeight >> 1, 3);
+        g.drawImage(simlifeImage, screenWidth >> 1, screenHeight >> 1, 3);
     }
 
 
     public void drawWarning(Graphics g) {
         g.setColor(0);
         g.fillRect(0, 0, screenWidth, screenHeight);
-        g.drawImage(imgHero, screenWidth >> 1, 52, 17);
+        g.drawImage(xinreliImage, screenWidth >> 1, 52, 17);
     }
 
 
@@ -1421,7 +1421,7 @@ public class SpriteCanvas extends FullCanvas {
     public void drawMenu(Graphics g) {
         int x = 0, y = 0;
 
-        g.drawImage(imgEffects, 0, 0, 20);
+        g.drawImage(logoImage, 0, 0, 20);
 
         y = 155;
 
@@ -1442,20 +1442,20 @@ public class SpriteCanvas extends FullCanvas {
 
         x = (screenWidth >> 1) - 25;
         y = 155 + 7;
-        // Only one 14-pixel row of imgMagic shows through this clip. cursorMap picks the row, so
+        // Only one 14-pixel row of menuImage shows through this clip. cursorMap picks the row, so
         // selectedIndex must be 0 to 8.
         g.setClip(x, y, 50, 14);
 
         // While gameOver is set, row 1 is shown in place of row 0.
         if (gameOver && cursorMap[selectedIndex] == 0)
-            g.drawImage(imgMagic, screenWidth >> 1, y - 14, 17);
+            g.drawImage(menuImage, screenWidth >> 1, y - 14, 17);
         else
-            g.drawImage(imgMagic, screenWidth >> 1, y - cursorMap[selectedIndex] * 14, 17);
+            g.drawImage(menuImage, screenWidth >> 1, y - cursorMap[selectedIndex] * 14, 17);
     }
 
 
     public void drawDialog(Graphics g) {
-        g.drawImage(imgPortrait, 0, 0, 20);
+        g.drawImage(overlayImage, 0, 0, 20);
 
         int x = 0, y = 0;
 
@@ -1477,7 +1477,7 @@ public class SpriteCanvas extends FullCanvas {
         x = (screenWidth >> 1) - 25;
         y = 30;
         g.setClip((screenWidth >> 1) - 25, y, 49, 14);
-        g.drawImage(imgMagic, x, y - 14 * cursorMap[selectedIndex], 20);
+        g.drawImage(menuImage, x, y - 14 * cursorMap[selectedIndex], 20);
 
         drawLines(g, left + 8 + 9, top + 31 + 9);
 
@@ -1489,14 +1489,14 @@ public class SpriteCanvas extends FullCanvas {
             // clipped from y 160, so it shows rows 5 to 10 of the same image. Both arrows blink on
             // even frameCounter values.
             g.setClip(x, y, 7, 6);
-            g.drawImage(imgSkill, x, y, 20);
+            g.drawImage(upDownImage, x, y, 20);
         }
 
         if ((pageIndex + 1) * linesPerPage <= lastLine && frameCounter % 2 == 0) {
             x = 85;
             y = 155;
             g.setClip(x, 160, 7, 6);
-            g.drawImage(imgSkill, x, y, 20);
+            g.drawImage(upDownImage, x, y, 20);
         }
     }
 
@@ -1510,18 +1510,18 @@ public class SpriteCanvas extends FullCanvas {
 
         for (int h = 0; h < 3; h++) {
             for (int j = 0; j < 5; j++) {
-                g.drawImage(imgShadow, left + h * 70, top + j * 35, 20);
+                g.drawImage(bg4Image, left + h * 70, top + j * 35, 20);
             }
         }
 
         for (int h = 0; h < 4; h++) {
-            g.drawImage(imgLight, h * 44, top, 36);
-            g.drawImage(imgLight, h * 44, top + 174, 20);
+            g.drawImage(bg3Image, h * 44, top, 36);
+            g.drawImage(bg3Image, h * 44, top + 174, 20);
         }
 
         for (int i = 0; i < 5; i++) {
-            dg.drawImage(imgLight, left, i * 44, 24, 90);
-            dg.drawImage(imgLight, left + w0 + 80 + 26, i * 44, 20, 270);
+            dg.drawImage(bg3Image, left, i * 44, 24, 90);
+            dg.drawImage(bg3Image, left + w0 + 80 + 26, i * 44, 20, 270);
         }
 
         g.drawImage(cornerLeft, 0, screenHeight >> 1, 6);
@@ -1533,15 +1533,15 @@ public class SpriteCanvas extends FullCanvas {
         dg.drawImage(cornerTopLeft, screenWidth, screenHeight, 40, 180);
         dg.drawImage(cornerTopLeft, screenWidth, 0, 24, 270);
 
-        g.drawImage(imgIce, screenWidth >> 1, 60 - 41, 17);
+        g.drawImage(titleImage, screenWidth >> 1, 60 - 41, 17);
 
         g.drawImage(boundImage, screenWidth >> 1, 93, 17);
 
         // The first draw defaults to the left option looking selected. After that, a menuCursor
         // other than 1 or 2 keeps the previous pair.
-        if (imgDoor == null || imgChest == null) {
-            imgDoor = buttonImage;
-            imgChest = imgArrow;
+        if (leftOptionImage == null || rightOptionImage == null) {
+            leftOptionImage = optionSelectedImage;
+            rightOptionImage = optionUnselectedImage;
         }
 
         top = 100;
@@ -1551,28 +1551,28 @@ public class SpriteCanvas extends FullCanvas {
         // The chosen option is highlighted and bounces outwards
         if (menuCursor == 1) {
             left -= (animCounter < 4 ? animCounter : 6 - animCounter);
-            imgDoor = buttonImage;
-            imgChest = imgArrow;
+            leftOptionImage = optionSelectedImage;
+            rightOptionImage = optionUnselectedImage;
         } else if (menuCursor == 2) {
             right += (animCounter < 4 ? animCounter : 6 - animCounter);
-            imgDoor = imgArrow;
-            imgChest = buttonImage;
+            leftOptionImage = optionUnselectedImage;
+            rightOptionImage = optionSelectedImage;
         }
 
-        g.drawImage(imgDoor, left, top, 20);
-        g.drawImage(imgChest, right, top, 20);
+        g.drawImage(leftOptionImage, left, top, 20);
+        g.drawImage(rightOptionImage, right, top, 20);
 
         g.drawImage(boundImage, 108, 163, 20);
         g.drawImage(boundImage, 20, 163, 20);
 
         g.setClip(120, 169, 25, 14);
-        g.drawImage(imgMagic, 96, 57, 20);
+        g.drawImage(menuImage, 96, 57, 20);
 
         g.setClip(32, 169, 25, 14);
-        g.drawImage(imgMagic, 32, 57, 20);
+        g.drawImage(menuImage, 32, 57, 20);
 
         g.setClip((screenWidth >> 1) - 25, 30, 49, 14);
-        g.drawImage(imgMagic, (screenWidth >> 1) - 25, 30 - cursorMap[selectedIndex] * 14, 20);
+        g.drawImage(menuImage, (screenWidth >> 1) - 25, 30 - cursorMap[selectedIndex] * 14, 20);
 
         // Up to two digits are drawn, centred about 6 pixels apart, so optionIndex must stay below
         // 100.
@@ -1605,15 +1605,15 @@ public class SpriteCanvas extends FullCanvas {
 	public void drawSimpleSprite(Graphics g) {
 		g.drawImage(this.backgroundImage, 0, 0, 20);
 		if (this.optionIndex == 0) {
-			g.drawImage(this.buttonImage, 46, 68, 20);
+			g.drawImage(this.optionSelectedImage, 46, 68, 20);
 		} else {
-			g.drawImage(this.buttonImage, 46, 119, 20);
+			g.drawImage(this.optionSelectedImage, 46, 119, 20);
 		}
 
 		// The clip shows one 14 pixel row of a vertical strip; cursorMap picks the row, so
 		// selectedIndex 1 gives row 5 and the image is drawn at y 30 - 70.
 		g.setClip((this.canvasWidth >> 1) - 25, 30, 49, 14);
-		g.drawImage(this.imgMagic, (this.canvasWidth >> 1) - 25, 30 - this.cursorMap[this.selectedIndex] * 14, 20);
+		g.drawImage(this.menuImage, (this.canvasWidth >> 1) - 25, 30 - this.cursorMap[this.selectedIndex] * 14, 20);
 		// The chosen option is drawn in yellow (0xFFFF00), the other in white.
 		if (this.optionIndex == 0) {
 			this.drawOutlinedText(g, "\u5f00", 999, 70, 0, 16776960);
@@ -1627,7 +1627,7 @@ public class SpriteCanvas extends FullCanvas {
 
 
 	public void drawScoreboard(Graphics g) {
-		g.drawImage(this.imgPortrait, 0, 0, 20);
+		g.drawImage(this.overlayImage, 0, 0, 20);
 		int marginX = 17;
 		int marginY = 17;
 		int nameX = 42;
@@ -1642,7 +1642,7 @@ public class SpriteCanvas extends FullCanvas {
 		}
 
 		g.setClip((this.canvasWidth >> 1) - 25, 30, 49, 14);
-		g.drawImage(this.imgMagic, (this.canvasWidth >> 1) - 25, 30 - this.cursorMap[this.selectedIndex] * 14, 20);
+		g.drawImage(this.menuImage, (this.canvasWidth >> 1) - 25, 30 - this.cursorMap[this.selectedIndex] * 14, 20);
 	}
 
 
