@@ -2238,7 +2238,7 @@ public class SpriteCanvas extends FullCanvas {
 	private void drawSelectedBar(Graphics g) {
 		if (!paused && this.activeIndex >= 0) {
 			// actorData holds seven ints per actor; field 5 equal to 1 shows the bar.
-			if (this.actorData[7 * this.activeIndex + 5] == 1) {
+			if (this.actorData[ACTOR_SLOTS * this.activeIndex + 5] == 1) {
 				DirectGraphics dg = DirectUtils.getDirectGraphics(g);
 				int iconX = 5;
 				int iconY = 189;
@@ -5170,7 +5170,7 @@ public class SpriteCanvas extends FullCanvas {
 							{
 								actorStates[i] = 3;
 								frameIndex[i] = 0;
-								actorData[i * 7 + 3] = pickAttack(
+								actorData[i * ACTOR_SLOTS + 3] = pickAttack(
 										frameTable[2][entityOffsets[i]], false);
 								actorHealth[i] -= getPlayerDamage(actorStates[0]);
 								if (actorFacing[i] == 1)
@@ -5201,7 +5201,7 @@ public class SpriteCanvas extends FullCanvas {
 						if (frameTable[2][entityOffsets[i]] < 146) {
 							actorStates[i] = 4;
 							frameIndex[i] = 0;
-							actorData[i * 7 + 3] = pickAttack(
+							actorData[i * ACTOR_SLOTS + 3] = pickAttack(
 									frameTable[2][entityOffsets[i]], false);
 						}
 					}
@@ -5259,9 +5259,9 @@ public class SpriteCanvas extends FullCanvas {
 							} else {
 								actorStates[i] = 5;
 								frameIndex[i] = 0;
-								actorData[i * 7 + 3] = pickAttack(
+								actorData[i * ACTOR_SLOTS + 3] = pickAttack(
 										frameTable[2][entityOffsets[i]], false);
-								actorData[i * 7 + 6] = 1;
+								actorData[i * ACTOR_SLOTS + 6] = 1;
 								// The target is pushed away from the hero's centre; a sprite whose
 								// left edge is right of that centre is set to move right.
 								int mid = frameTable[2][entityOffsets[0] + 1]
@@ -5366,14 +5366,14 @@ public class SpriteCanvas extends FullCanvas {
 									// 3..4 (states 10, 11) put it in state 2.
 									if (keyA <= 2) {
 										actorStates[i] = 5;
-										actorData[i * 7 + 6] = 1;
-										actorData[i * 7 + 3] = pickAttack(
+										actorData[i * ACTOR_SLOTS + 6] = 1;
+										actorData[i * ACTOR_SLOTS + 3] = pickAttack(
 												frameTable[2][entityOffsets[i]],
 												true);
 									} else {
 										actorStates[i] = 2;
-										actorData[i * 7 + 6] = 1;
-										actorData[i * 7 + 3] = pickAttack(
+										actorData[i * ACTOR_SLOTS + 6] = 1;
+										actorData[i * ACTOR_SLOTS + 3] = pickAttack(
 												frameTable[2][entityOffsets[i]],
 												false);
 									}
@@ -6266,7 +6266,7 @@ public class SpriteCanvas extends FullCanvas {
                             byte[] oldSize = tilesForType(frameTable[2][entityOffsets[i]]);
                             // A stored type of -1 removes the sprite here with no score and no
                             // change to enemiesLeft.
-                            frameTable[2][entityOffsets[i]] = (short) actorData[7 * i + 4];
+                            frameTable[2][entityOffsets[i]] = (short) actorData[ACTOR_SLOTS * i + 4];
                             actorStates[i] = 0;
                             if (frameTable[2][entityOffsets[i]] != -1) {
                                 byte[] newSize = tilesForType(frameTable[2][entityOffsets[i]]);
@@ -6373,15 +6373,15 @@ public class SpriteCanvas extends FullCanvas {
             loadSpriteRect(entityOffsets[0], actorFacing[0], playerBox);
             // The player's box is widened on both sides by the range of the enemy's next attack,
             // so the enemy counts as in reach at that distance, not only on contact.
-            playerBox[0] -= getAttackRange(frameTable[2][entityOffsets[i]], actorData[7 * i + 3]);
-            playerBox[2] += getAttackRange(frameTable[2][entityOffsets[i]], actorData[7 * i + 3]);
+            playerBox[0] -= getAttackRange(frameTable[2][entityOffsets[i]], actorData[ACTOR_SLOTS * i + 3]);
+            playerBox[2] += getAttackRange(frameTable[2][entityOffsets[i]], actorData[ACTOR_SLOTS * i + 3]);
             // Wander mode decides only on every fifth frameCounter and never looks at sight; it
             // leaves only through the random switch to roam. Roll 4 idles, any other roll becomes
             // the walking direction, and only 0 and 1 also set facing.
-            if (actorData[7 * i + 6] == 0) {
+            if (actorData[ACTOR_SLOTS * i + 6] == 0) {
                 if (frameCounter % 5 == 0) {
                     if (randomBelow(2) == 0) {
-                        actorData[7 * i + 6] = 2;
+                        actorData[ACTOR_SLOTS * i + 6] = 2;
                     }
                     int roll = randomBelow(5);
                     if (roll == 4) {
@@ -6397,11 +6397,11 @@ public class SpriteCanvas extends FullCanvas {
             } else if (!collides(sightBox, playerBox)) {
                 // Modes other than 0 are re-chosen on every tick from sight alone: roam while the
                 // player is outside the sight box, chase once inside.
-                actorData[7 * i + 6] = 2;
+                actorData[ACTOR_SLOTS * i + 6] = 2;
             } else {
-                actorData[7 * i + 6] = 1;
+                actorData[ACTOR_SLOTS * i + 6] = 1;
             }
-            if (actorData[7 * i + 6] == 2 && frameCounter % 5 == 0) {
+            if (actorData[ACTOR_SLOTS * i + 6] == 2 && frameCounter % 5 == 0) {
                 if (randomBelow(5) == 0) {
                     actorStates[i] = 0;
                 } else {
@@ -6430,7 +6430,7 @@ public class SpriteCanvas extends FullCanvas {
                     }
                 }
             }
-            if (actorData[7 * i + 6] == 1) {
+            if (actorData[ACTOR_SLOTS * i + 6] == 1) {
                 if (frameCounter % 5 == 0) {
                     if (randomBelow(2) == 0) {
                         actorStates[i] = 0;
@@ -6466,9 +6466,9 @@ public class SpriteCanvas extends FullCanvas {
                         // The stored attack starts before it is replaced, so the attack picked now
                         // is the one used on the next reach. The enemy then drops back to wander
                         // mode.
-                        actorStates[i] = actorData[7 * i + 3];
-                        actorData[7 * i + 3] = pickAttack(frameTable[2][entityOffsets[i]], false);
-                        actorData[7 * i + 6] = 0;
+                        actorStates[i] = actorData[ACTOR_SLOTS * i + 3];
+                        actorData[ACTOR_SLOTS * i + 3] = pickAttack(frameTable[2][entityOffsets[i]], false);
+                        actorData[ACTOR_SLOTS * i + 6] = 0;
                     }
                 } else if (enemyBox[2] > playerBox[2]) {
                     actorFacing[i] = 1;
@@ -7178,28 +7178,28 @@ public class SpriteCanvas extends FullCanvas {
 			// The player's rect is widened on both sides by a margin that depends on the queued
 			// attack in actorData slot 3.
 			attackBox[0] -= this.getAttackRange(frameTable[2][entityOffsets[actor]],
-					actorData[7 * actor + 3]);
+					actorData[ACTOR_SLOTS * actor + 3]);
 			attackBox[2] += this.getAttackRange(frameTable[2][entityOffsets[actor]],
-					actorData[7 * actor + 3]);
+					actorData[ACTOR_SLOTS * actor + 3]);
 
 			// Queued attack 10 ignores vertical position; attacks 9 and 10 also treat the whole
 			// visible width as in reach.
-			if (actorData[7 * actor + 3] == 10) {
+			if (actorData[ACTOR_SLOTS * actor + 3] == 10) {
 				attackBox[1] = 0;
 				attackBox[3] = this.screenHeight;
 			}
 
-			if (actorData[7 * actor + 3] == 9 || actorData[7 * actor + 3] == 10) {
+			if (actorData[ACTOR_SLOTS * actor + 3] == 9 || actorData[ACTOR_SLOTS * actor + 3] == 10) {
 				attackBox[0] = this.scrollX;
 				attackBox[2] = this.scrollX + this.screenWidth;
 			}
 
 			// actorData slot 6 is the AI mode. 0 rolls a random move every 5th frame. 2 roams and
 			// 1 closes in. Any nonzero mode is re-chosen every frame from the proximity test.
-			if (actorData[7 * actor + 6] == 0) {
+			if (actorData[ACTOR_SLOTS * actor + 6] == 0) {
 				if (this.frameCounter % 5 == 0) {
 					if (randomBelow(5) < 5) {
-						actorData[7 * actor + 6] = 2;
+						actorData[ACTOR_SLOTS * actor + 6] = 2;
 					}
 
 					int randomIndex = randomBelow(5);
@@ -7219,15 +7219,15 @@ public class SpriteCanvas extends FullCanvas {
 				}
 			} else {
 				if (!this.collides(centerBox, attackBox)) {
-					actorData[7 * actor + 6] = 2;
+					actorData[ACTOR_SLOTS * actor + 6] = 2;
 				} else {
-					actorData[7 * actor + 6] = 1;
+					actorData[ACTOR_SLOTS * actor + 6] = 1;
 				}
 			}
 
 			// On screen it picks a new random action. Fully off screen it is steered back: action
 			// 0 from the left side, action 1 from the right.
-			if (actorData[7 * actor + 6] == 2 && this.frameCounter % 5 == 0) {
+			if (actorData[ACTOR_SLOTS * actor + 6] == 2 && this.frameCounter % 5 == 0) {
 				int randomIndex = randomBelow(5);
 
 				if (randomIndex == 4) {
@@ -7259,7 +7259,7 @@ public class SpriteCanvas extends FullCanvas {
 			}
 
 			// Every 5th frame there is a 1-in-5 roll to stand instead of walk.
-			if (actorData[7 * actor + 6] == 1) {
+			if (actorData[ACTOR_SLOTS * actor + 6] == 1) {
 				if (this.frameCounter % 5 == 0) {
 					if (randomBelow(5) == 0) {
 						actorStates[actor] = 0;
@@ -7303,10 +7303,10 @@ public class SpriteCanvas extends FullCanvas {
 
 						// The queued attack must be read before slot 3 is overwritten with the
 						// next one. Mode then returns to 0.
-						actorStates[actor] = actorData[7 * actor + 3];
-						actorData[7 * actor + 3] = this.pickAttack(
+						actorStates[actor] = actorData[ACTOR_SLOTS * actor + 3];
+						actorData[ACTOR_SLOTS * actor + 3] = this.pickAttack(
 								frameTable[2][entityOffsets[actor]], false);
-						actorData[7 * actor + 6] = 0;
+						actorData[ACTOR_SLOTS * actor + 6] = 0;
 					}
 				}
 			}
@@ -7409,15 +7409,15 @@ public class SpriteCanvas extends FullCanvas {
 			int[] threatBox = new int[4];
 			this.loadSpriteRect(entityOffsets[0], actorFacing[0], threatBox);
 			threatBox[0] -= this.getAttackRange(frameTable[2][entityOffsets[actor]],
-					actorData[7 * actor + 3]);
+					actorData[ACTOR_SLOTS * actor + 3]);
 			threatBox[2] += this.getAttackRange(frameTable[2][entityOffsets[actor]],
-					actorData[7 * actor + 3]);
+					actorData[ACTOR_SLOTS * actor + 3]);
 
-			if (actorData[7 * actor + 6] == 0) {
+			if (actorData[ACTOR_SLOTS * actor + 6] == 0) {
 				if (this.frameCounter % 5 == 0) {
 					// Mode 2 is entered when randomBelow(5) returns below 4.
 					if (randomBelow(5) < 4) {
-						actorData[7 * actor + 6] = 2;
+						actorData[ACTOR_SLOTS * actor + 6] = 2;
 					}
 
 					int randomIndex = randomBelow(5);
@@ -7435,13 +7435,13 @@ public class SpriteCanvas extends FullCanvas {
 				}
 			} else {
 				if (!this.collides(centerBox, threatBox)) {
-					actorData[7 * actor + 6] = 2;
+					actorData[ACTOR_SLOTS * actor + 6] = 2;
 				} else {
-					actorData[7 * actor + 6] = 1;
+					actorData[ACTOR_SLOTS * actor + 6] = 1;
 				}
 			}
 
-			if (actorData[7 * actor + 6] == 2 && this.frameCounter % 5 == 0) {
+			if (actorData[ACTOR_SLOTS * actor + 6] == 2 && this.frameCounter % 5 == 0) {
 				int randomIndex = randomBelow(5);
 
 				if (randomIndex == 4) {
@@ -7473,7 +7473,7 @@ public class SpriteCanvas extends FullCanvas {
 				}
 			}
 
-			if (actorData[7 * actor + 6] == 1) {
+			if (actorData[ACTOR_SLOTS * actor + 6] == 1) {
 				if (this.frameCounter % 5 == 0) {
 					if (randomBelow(5) == 0) {
 						actorStates[actor] = 0;
@@ -7512,10 +7512,10 @@ public class SpriteCanvas extends FullCanvas {
 							actorAction[actor] = 0;
 						}
 
-						actorStates[actor] = actorData[7 * actor + 3];
-						actorData[7 * actor + 3] = this.pickAttack(
+						actorStates[actor] = actorData[ACTOR_SLOTS * actor + 3];
+						actorData[ACTOR_SLOTS * actor + 3] = this.pickAttack(
 								frameTable[2][entityOffsets[actor]], false);
-						actorData[7 * actor + 6] = 0;
+						actorData[ACTOR_SLOTS * actor + 6] = 0;
 					}
 				}
 			}
@@ -7596,14 +7596,14 @@ public class SpriteCanvas extends FullCanvas {
 			int[] threatBox = new int[4];
 			this.loadSpriteRect(entityOffsets[0], actorFacing[0], threatBox);
 			threatBox[0] -= this.getAttackRange(frameTable[2][entityOffsets[actor]],
-					actorData[7 * actor + 3]);
+					actorData[ACTOR_SLOTS * actor + 3]);
 			threatBox[2] += this.getAttackRange(frameTable[2][entityOffsets[actor]],
-					actorData[7 * actor + 3]);
+					actorData[ACTOR_SLOTS * actor + 3]);
 
-			if (actorData[7 * actor + 6] == 0) {
+			if (actorData[ACTOR_SLOTS * actor + 6] == 0) {
 				if (this.frameCounter % 5 == 0) {
 					if (randomBelow(2) == 0) {
-						actorData[7 * actor + 6] = 2;
+						actorData[ACTOR_SLOTS * actor + 6] = 2;
 					}
 
 					int randomIndex = randomBelow(5);
@@ -7621,13 +7621,13 @@ public class SpriteCanvas extends FullCanvas {
 				}
 			} else {
 				if (!this.collides(centerBox, threatBox)) {
-					actorData[7 * actor + 6] = 2;
+					actorData[ACTOR_SLOTS * actor + 6] = 2;
 				} else {
-					actorData[7 * actor + 6] = 1;
+					actorData[ACTOR_SLOTS * actor + 6] = 1;
 				}
 			}
 
-			if (actorData[7 * actor + 6] == 2 && this.frameCounter % 5 == 0) {
+			if (actorData[ACTOR_SLOTS * actor + 6] == 2 && this.frameCounter % 5 == 0) {
 				int randomIndex = randomBelow(5);
 
 				if (randomIndex == 4) {
@@ -7658,7 +7658,7 @@ public class SpriteCanvas extends FullCanvas {
 				}
 			}
 
-			if (actorData[7 * actor + 6] == 1) {
+			if (actorData[ACTOR_SLOTS * actor + 6] == 1) {
 				if (this.frameCounter % 5 == 0) {
 					if (randomBelow(5) == 0) {
 						actorStates[actor] = 0;
@@ -7698,9 +7698,9 @@ public class SpriteCanvas extends FullCanvas {
 
 						// The queued attack must be read before slot 3 is overwritten with the
 						// next one.
-						actorStates[actor] = actorData[7 * actor + 3];
-						actorData[7 * actor + 3] = this.pickAttack(frameTable[2][entityOffsets[actor]], false);
-						actorData[7 * actor + 6] = 0;
+						actorStates[actor] = actorData[ACTOR_SLOTS * actor + 3];
+						actorData[ACTOR_SLOTS * actor + 3] = this.pickAttack(frameTable[2][entityOffsets[actor]], false);
+						actorData[ACTOR_SLOTS * actor + 6] = 0;
 					}
 				}
 			}
@@ -7804,18 +7804,18 @@ public class SpriteCanvas extends FullCanvas {
 
         // The player's box is widened on both sides by the reach of the stored attack, so the
         // actor stops at attack distance.
-        playerBox[0] = playerBox[0] - getAttackRange(frameTable[2][entityOffsets[index]], actorData[7*index + 3]);
-        playerBox[2] = playerBox[2] +  getAttackRange(frameTable[2][entityOffsets[index]], actorData[7*index + 3]);
+        playerBox[0] = playerBox[0] - getAttackRange(frameTable[2][entityOffsets[index]], actorData[ACTOR_SLOTS*index + 3]);
+        playerBox[2] = playerBox[2] +  getAttackRange(frameTable[2][entityOffsets[index]], actorData[ACTOR_SLOTS*index + 3]);
 
-        // actorData[7*index+6] is the mode: 0 undecided, 1 chase, 2 wander. actorData[7*index+3]
+        // actorData[ACTOR_SLOTS*index+6] is the mode: 0 undecided, 1 chase, 2 wander. actorData[ACTOR_SLOTS*index+3]
         // holds the next attack state.
-        if(actorData[7*index +6] == 0)
+        if(actorData[ACTOR_SLOTS*index +6] == 0)
         {
             if(frameCounter % 5 == 0)
             {
                 if(randomBelow(5) < 4)
                 {
-                    actorData[7*index +6] = 2;
+                    actorData[ACTOR_SLOTS*index +6] = 2;
                 }
 
                 int roll = randomBelow(4);
@@ -7832,15 +7832,15 @@ public class SpriteCanvas extends FullCanvas {
         else if(collides(sightBox, playerBox) == false)
         {
             // the character is out of range: wander
-            actorData[7*index +6] =2;
+            actorData[ACTOR_SLOTS*index +6] =2;
         }
         else
         {
             // sprites close to the character approach and attack it
-            actorData[7*index +6] =1;
+            actorData[ACTOR_SLOTS*index +6] =1;
         }
 
-        if(actorData[7*index +6] == 2)
+        if(actorData[ACTOR_SLOTS*index +6] == 2)
         {
             actorStates[index] = 1;
 
@@ -7879,7 +7879,7 @@ public class SpriteCanvas extends FullCanvas {
             }
         }
 
-        if(actorData[7*index +6] == 1)
+        if(actorData[ACTOR_SLOTS*index +6] == 1)
         {
             actorStates[index] = 1;
 
@@ -7922,10 +7922,10 @@ public class SpriteCanvas extends FullCanvas {
                     }
 
                     // start the stored attack and pick the next one
-                    actorStates[index] = actorData[7*index +3];
-                    actorData[7*index +3] = pickAttack(frameTable[2][entityOffsets[index]], false);
+                    actorStates[index] = actorData[ACTOR_SLOTS*index +3];
+                    actorData[ACTOR_SLOTS*index +3] = pickAttack(frameTable[2][entityOffsets[index]], false);
 
-                    actorData[7*index +6] = 0;
+                    actorData[ACTOR_SLOTS*index +6] = 0;
                 }
             }
             else
@@ -8097,12 +8097,12 @@ public class SpriteCanvas extends FullCanvas {
 
         loadSpriteRect(entityOffsets[0],actorFacing[0],playerBox);
 
-        playerBox[0] = playerBox[0] - getAttackRange(frameTable[2][entityOffsets[index]],actorData[7*index + 3]);
-        playerBox[2] = playerBox[2] +  getAttackRange(frameTable[2][entityOffsets[index]], actorData[7*index + 3]);
+        playerBox[0] = playerBox[0] - getAttackRange(frameTable[2][entityOffsets[index]],actorData[ACTOR_SLOTS*index + 3]);
+        playerBox[2] = playerBox[2] +  getAttackRange(frameTable[2][entityOffsets[index]], actorData[ACTOR_SLOTS*index + 3]);
 
         // For stored attacks 8 and 11 the target becomes the whole visible screen, so the actor
         // engages and attacks from anywhere on screen.
-        if(actorData[7*index +3] == 8 || actorData[7*index +3] == 11)
+        if(actorData[ACTOR_SLOTS*index +3] == 8 || actorData[ACTOR_SLOTS*index +3] == 11)
         {
             playerBox[0] = scrollX;
             playerBox[1] = 0;
@@ -8110,14 +8110,14 @@ public class SpriteCanvas extends FullCanvas {
             playerBox[3] = canvasHeight;
         }
 
-        if(actorData[7*index +6] == 0)
+        if(actorData[ACTOR_SLOTS*index +6] == 0)
         {
 
             if(frameCounter % 5 == 0)
             {
                 if(randomBelow(5) < 5)
                 {
-                    actorData[7*index +6] = 2;
+                    actorData[ACTOR_SLOTS*index +6] = 2;
                 }
 
                 // A value of 4 makes the actor stand; 0 to 3 are movement directions.
@@ -8141,14 +8141,14 @@ public class SpriteCanvas extends FullCanvas {
         }
         else if(collides(sightBox, playerBox) == false)
         {
-            actorData[7*index +6] =2;
+            actorData[ACTOR_SLOTS*index +6] =2;
         }
         else
         {
-            actorData[7*index +6] =1;
+            actorData[ACTOR_SLOTS*index +6] =1;
         }
 
-        if(actorData[7*index +6] == 2)
+        if(actorData[ACTOR_SLOTS*index +6] == 2)
         {
 
             if(frameCounter % 5 == 0)
@@ -8188,7 +8188,7 @@ public class SpriteCanvas extends FullCanvas {
             }
         }
 
-        if(actorData[7*index +6] == 1)
+        if(actorData[ACTOR_SLOTS*index +6] == 1)
         {
             // Every fifth frame a chasing actor may pause for a while, keeping the direction it
             // chose.
@@ -8240,11 +8240,11 @@ public class SpriteCanvas extends FullCanvas {
                         actorAction[index] = 0;
                     }
 
-                    actorStates[index] = actorData[7*index +3];
-                    actorData[7*index +3] = pickAttack(frameTable[2][entityOffsets[index]], false);
+                    actorStates[index] = actorData[ACTOR_SLOTS*index +3];
+                    actorData[ACTOR_SLOTS*index +3] = pickAttack(frameTable[2][entityOffsets[index]], false);
 
 
-                    actorData[7*index +6] = 0;
+                    actorData[ACTOR_SLOTS*index +6] = 0;
                 }
             }
             else
@@ -8897,7 +8897,7 @@ public class SpriteCanvas extends FullCanvas {
                             // The knockback length comes from pickAttack for the actor's id.
                             // The projectile stays in place after a hit, so it can strike every
                             // actor in its lane; actors in state 5 are skipped above.
-                            actorData[7 * index + 3] =
+                            actorData[ACTOR_SLOTS * index + 3] =
                                 pickAttack(frameTable[2][entityOffsets[
                                     index]], false);
 
@@ -9025,7 +9025,7 @@ public class SpriteCanvas extends FullCanvas {
         int amount = getStepSize(frameTable[2][entityOffsets[actor]], 2, actor);
 
         // Extra vertical speed in state 2.
-        if (actorStates[actor] == 2 && actorData[7 * actor + 0] == 1) {
+        if (actorStates[actor] == 2 && actorData[ACTOR_SLOTS * actor + 0] == 1) {
             // This is the same rule as in tryMoveDown and must stay in step with it.
             amount += 3;
         }
@@ -9056,7 +9056,7 @@ public class SpriteCanvas extends FullCanvas {
         int amount = getStepSize(frameTable[2][entityOffsets[actor]], 3, actor);
 
         // Extra vertical speed in state 2.
-        if (actorStates[actor] == 2 && actorData[7 * actor + 0] == 1) {
+        if (actorStates[actor] == 2 && actorData[ACTOR_SLOTS * actor + 0] == 1) {
             amount += 3;
         }
 
@@ -9285,7 +9285,7 @@ public class SpriteCanvas extends FullCanvas {
         if (activeIndex > 0) {
             // Start the scene once the actor is within a screen of the
             // player.
-            if (actorData[7 * activeIndex + 5] == 2) {
+            if (actorData[ACTOR_SLOTS * activeIndex + 5] == 2) {
                 // Scene stages live in actorData field 5: 2 waits, 1 fights and 0 finishes. Stage
                 // 2 starts when the actor's right edge is within screenWidth of the player's left
                 // edge.
@@ -9318,7 +9318,7 @@ public class SpriteCanvas extends FullCanvas {
 
             // Start the scene that follows the actor's defeat.
             if (
-                    actorData[7 * activeIndex + 5] == 1 &&
+                    actorData[ACTOR_SLOTS * activeIndex + 5] == 1 &&
                     actorStates[activeIndex] == 6
             ) {
 
@@ -9375,7 +9375,7 @@ public class SpriteCanvas extends FullCanvas {
             }
 
             // Scene finished: remove the actor and award points.
-            if (actorData[7 * activeIndex + 5] == 0) {
+            if (actorData[ACTOR_SLOTS * activeIndex + 5] == 0) {
                 // Ends the scene: removes the actor, adds 30 points, and sets every actor with id
                 // 131 to 138 or 141 to state 6.
                 frameTable[2][entityOffsets[activeIndex]] = -1;
@@ -9824,7 +9824,7 @@ public class SpriteCanvas extends FullCanvas {
                     paused = false;
                     // Stage 1 enables the defeat check in updateFrame. The return skips the rewrap
                     // below.
-                    actorData[7 * activeIndex + 5] = 1;
+                    actorData[ACTOR_SLOTS * activeIndex + 5] = 1;
                     return;
                 } else {
                     inputDelay = 5;
@@ -9909,7 +9909,7 @@ public class SpriteCanvas extends FullCanvas {
                         active2 = false;
                         // actorData holds 7 ints per actor, so this clears field 5 of the active
                         // actor.
-                        actorData[7 * activeIndex + 5] = 0;
+                        actorData[ACTOR_SLOTS * activeIndex + 5] = 0;
                     }
                 } else {
                     inputDelay = 5;
@@ -9927,7 +9927,7 @@ public class SpriteCanvas extends FullCanvas {
         
             paused = false;
             active2 = false;
-            actorData[7 * activeIndex + 5] = 0;
+            actorData[ACTOR_SLOTS * activeIndex + 5] = 0;
         }
     }
 
@@ -10075,7 +10075,7 @@ public class SpriteCanvas extends FullCanvas {
                 break;
             case 138:
                 // activeIndex is -1 when no actor is active, so the actorData lookup is guarded.
-                if (activeIndex != -1 && actorData[7 * activeIndex + 5] == 2) {
+                if (activeIndex != -1 && actorData[ACTOR_SLOTS * activeIndex + 5] == 2) {
                     result = 7 + randomBelow(2);
                 } else if (modeFlag == 1) {
                     modeFlag = 0;
@@ -11052,7 +11052,7 @@ public class SpriteCanvas extends FullCanvas {
         this.actorAction = new int[this.actorCount];
         this.frameIndex = new int[this.actorCount];
         this.actorHealth = new int[this.actorCount];
-        this.actorData = new int[7 * this.actorCount];
+        this.actorData = new int[ACTOR_SLOTS * this.actorCount];
         for (int i = 0; i < this.entityOffsets.length; ++i) {
             this.entityOffsets[i] = -1;
             this.actorStates[i] = 0;
@@ -11091,17 +11091,17 @@ public class SpriteCanvas extends FullCanvas {
             this.actorAction[0] = 0;
         }
         for (int i = 1; i < this.actorCount; ++i) {
-            this.actorData[7 * i + 5] = 2;
-            this.actorData[7 * i + 6] = 2;
-            this.actorData[7 * i + 0] = 0;
-            this.actorData[7 * i + 1] = this.frameTable[2][this.entityOffsets[0] + 1];
-            this.actorData[7 * i + 2] = this.frameTable[2][this.entityOffsets[0] + 2];
-            this.actorData[7 * i + 3] = this.pickAttack(this.frameTable[2][this.entityOffsets[i]], false);
-            this.actorData[7 * i + 4] = -1;
+            this.actorData[ACTOR_SLOTS * i + 5] = 2;
+            this.actorData[ACTOR_SLOTS * i + 6] = 2;
+            this.actorData[ACTOR_SLOTS * i + 0] = 0;
+            this.actorData[ACTOR_SLOTS * i + 1] = this.frameTable[2][this.entityOffsets[0] + 1];
+            this.actorData[ACTOR_SLOTS * i + 2] = this.frameTable[2][this.entityOffsets[0] + 2];
+            this.actorData[ACTOR_SLOTS * i + 3] = this.pickAttack(this.frameTable[2][this.entityOffsets[i]], false);
+            this.actorData[ACTOR_SLOTS * i + 4] = -1;
             // Ids 146–149, 152 and 153 keep their own id in field 4 of actorData before the row's
             // id is overwritten.
             if (this.frameTable[2][this.entityOffsets[i]] >= 146 && this.frameTable[2][this.entityOffsets[i]] <= 149 || this.frameTable[2][this.entityOffsets[i]] == 152 || this.frameTable[2][this.entityOffsets[i]] == 153) {
-                this.actorData[7 * i + 4] = this.frameTable[2][this.entityOffsets[i]];
+                this.actorData[ACTOR_SLOTS * i + 4] = this.frameTable[2][this.entityOffsets[i]];
                 this.frameTable[2][this.entityOffsets[i]] = (short)(150 + this.randomBelow(2));
             }
         }
