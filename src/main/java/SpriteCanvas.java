@@ -2612,7 +2612,7 @@ public class SpriteCanvas extends FullCanvas {
 
                 currentImage = loadImage(bossShadowFrames[7*d + 0]);
 
-                final int tmpp = currentImage.getWidth();
+                final int imageWidth = currentImage.getWidth();
                 // Mirroring reflects each part within the sprite width size138[0]. With width
                 // 40, x offset 5 and part width 10, the part covers 25..35 instead of 5..15.
                 graphics.setClip(graphics.getTranslateX() + origin[0] - scrollX + (size138[0] - bossShadowFrames[
@@ -2625,14 +2625,14 @@ public class SpriteCanvas extends FullCanvas {
                 // right edge. For an image 64 wide with source x 8 and part width 10, the part
                 // starts 64 - 8 - 10 = 46 pixels in, and subtracting 46 puts it inside the clip.
                 dg.drawImage(currentImage, origin[0] - scrollX + (size138[0] - bossShadowFrames[7*d + 1] -
-                    bossShadowFrames[7*d + 5]) - (tmpp - bossShadowFrames[7*d + 3] - bossShadowFrames[7*d + 5]),
+                    bossShadowFrames[7*d + 5]) - (imageWidth - bossShadowFrames[7*d + 3] - bossShadowFrames[7*d + 5]),
                              origin[1] + bossShadowFrames[7*d + 2] - bossShadowFrames[7*d + 4],
                              Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
             }
             if (actorStates[index] == 11) {
                 final int d = 2 * frameIndex[index];
                 currentImage = loadImage(bossBodyFrames[7*d + 0]);
-                final int tmpp = currentImage.getWidth();
+                final int imageWidth = currentImage.getWidth();
                 graphics.setClip(graphics.getTranslateX() + origin[0] - scrollX + (size138[0] - bossBodyFrames[
                     7*d + 1]
                     - bossBodyFrames[7*d + 5]), graphics.getTranslateY() + origin[1] + bossBodyFrames[7*d + 2], bossBodyFrames[
@@ -2640,7 +2640,7 @@ public class SpriteCanvas extends FullCanvas {
                     bossBodyFrames[7*d + 6]);
                 dg.drawImage(currentImage,
                              origin[0] - scrollX + (size138[0] - bossBodyFrames[7*d + 1] - bossBodyFrames[7*d + 5]) -
-                             (tmpp - bossBodyFrames[7*d + 3] - bossBodyFrames[7*d + 5]),
+                             (imageWidth - bossBodyFrames[7*d + 3] - bossBodyFrames[7*d + 5]),
                              origin[1] + bossBodyFrames[7*d + 2] - bossBodyFrames[7*d + 4],
                              Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
             }
@@ -2648,7 +2648,7 @@ public class SpriteCanvas extends FullCanvas {
                 final int d = frameIndex[index];
                 currentImage = loadImage(bossArmFrames[7*d + 0]);
 
-                final int tmpp = currentImage.getWidth();
+                final int imageWidth = currentImage.getWidth();
                 graphics.setClip(graphics.getTranslateX() + origin[0] - scrollX + (size138[0] - bossArmFrames[
                     7*d + 1]
                     - bossArmFrames[7*d + 5]), graphics.getTranslateY() + origin[1] + bossArmFrames[7*d + 2], bossArmFrames[7*d +
@@ -2657,7 +2657,7 @@ public class SpriteCanvas extends FullCanvas {
 
                 dg.drawImage(currentImage,
                              origin[0] - scrollX + (size138[0] - bossArmFrames[7*d + 1] - bossArmFrames[7*d + 5]) -
-                             (tmpp - bossArmFrames[7*d + 3] - bossArmFrames[7*d + 5]),
+                             (imageWidth - bossArmFrames[7*d + 3] - bossArmFrames[7*d + 5]),
                              origin[1] + bossArmFrames[7*d + 2] - bossArmFrames[7*d + 4],
                              Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
                 // colored bars up to the right screen edge
@@ -2681,7 +2681,7 @@ public class SpriteCanvas extends FullCanvas {
                 for (int i = 2 * frame; i < 2 * (frame + 1); i++) {
                     currentImage = loadImage(extraShortO[7*i + 0]);
 
-                    final int tmpp = currentImage.getWidth();
+                    final int imageWidth = currentImage.getWidth();
                     graphics.setClip(graphics.getTranslateX() + origin[0] - scrollX + (size138[0] - extraShortO[
                         7*i + 1]
                         - extraShortO[7*i + 5]), graphics.getTranslateY() + origin[1] + extraShortO[7*i + 2] + d, extraShortO[
@@ -2690,7 +2690,7 @@ public class SpriteCanvas extends FullCanvas {
 
                     dg.drawImage(currentImage,
                                  origin[0] - scrollX + (size138[0] - extraShortO[7*i + 1] - extraShortO[7*i + 5]) -
-                                 (tmpp - extraShortO[7*i + 3] - extraShortO[7*i + 5]),
+                                 (imageWidth - extraShortO[7*i + 3] - extraShortO[7*i + 5]),
                                  origin[1] + extraShortO[7*i + 2] + d - extraShortO[7*i + 4],
                                  Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
                 }
@@ -2716,14 +2716,14 @@ public class SpriteCanvas extends FullCanvas {
 
                 currentImage = loadImage(bossIconRect[7*d + 0]);
 
-                final int tmpp = currentImage.getWidth();
+                final int imageWidth = currentImage.getWidth();
                 graphics.setClip(graphics.getTranslateX() + origin[0] - scrollX + (size138[0] - bossIconRect[7*
                     d + 1]
                     - bossIconRect[7*d + 5]), graphics.getTranslateY() + origin[1] + bossIconRect[7*d + 2], bossIconRect[7*d + 5],
                     bossIconRect[7*d + 6]);
                 dg.drawImage(currentImage,
                              origin[0] - scrollX + (size138[0] - bossIconRect[7*d + 1] - bossIconRect[7*d + 5]) -
-                             (tmpp - bossIconRect[7*d + 3] - bossIconRect[7*d + 5]),
+                             (imageWidth - bossIconRect[7*d + 3] - bossIconRect[7*d + 5]),
                              origin[1] + bossIconRect[7*d + 2] - bossIconRect[7*d + 4],
                              Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
             }
@@ -2732,7 +2732,7 @@ public class SpriteCanvas extends FullCanvas {
 
                 currentImage = loadImage(blockFrameData[7*d + 0]);
 
-                final int tmpp = currentImage.getWidth();
+                final int imageWidth = currentImage.getWidth();
                 graphics.setClip(graphics.getTranslateX() + origin[0] - scrollX + (size138[0] - blockFrameData[
                     7*d + 1]
                     - blockFrameData[7*d + 5]), graphics.getTranslateY() + origin[1] + blockFrameData[7*d + 2], blockFrameData[
@@ -2740,7 +2740,7 @@ public class SpriteCanvas extends FullCanvas {
                     blockFrameData[7*d + 6]);
                 dg.drawImage(currentImage,
                              origin[0] - scrollX + (size138[0] - blockFrameData[7*d + 1] - blockFrameData[7*d + 5]) -
-                             (tmpp - blockFrameData[7*d + 3] - blockFrameData[7*d + 5]),
+                             (imageWidth - blockFrameData[7*d + 3] - blockFrameData[7*d + 5]),
                              origin[1] + blockFrameData[7*d + 2] - blockFrameData[7*d + 4],
                              Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
             }
@@ -2748,7 +2748,7 @@ public class SpriteCanvas extends FullCanvas {
                 final int d = 2 * frameIndex[index] + 1;
 
                 currentImage = loadImage(bossBodyFrames[7*d + 0]);
-                final int tmpp = currentImage.getWidth();
+                final int imageWidth = currentImage.getWidth();
                 graphics.setClip(graphics.getTranslateX() + origin[0] - scrollX + (size138[0] - bossBodyFrames[
                     7*d + 1]
                     - bossBodyFrames[7*d + 5]), graphics.getTranslateY() + origin[1] + bossBodyFrames[7*d + 2], bossBodyFrames[
@@ -2757,7 +2757,7 @@ public class SpriteCanvas extends FullCanvas {
 
                 dg.drawImage(currentImage,
                              origin[0] - scrollX + (size138[0] - bossBodyFrames[7*d + 1] - bossBodyFrames[7*d + 5]) -
-                             (tmpp - bossBodyFrames[7*d + 3] - bossBodyFrames[7*d + 5]),
+                             (imageWidth - bossBodyFrames[7*d + 3] - bossBodyFrames[7*d + 5]),
                              origin[1] + bossBodyFrames[7*d + 2] - bossBodyFrames[7*d + 4],
                              Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
             }
@@ -2837,13 +2837,13 @@ public class SpriteCanvas extends FullCanvas {
             for (int i = 3 * index; i < 3 * (index + 1); i++) {
                 currentImage = loadImage(bossPartFrames[7*i + 0]);
 
-                final int tmpp = currentImage.getWidth();
+                final int imageWidth = currentImage.getWidth();
                 graphics.setClip(graphics.getTranslateX() + xx - scrollX + (size138[0] - bossPartFrames[7*i + 1] -
                     bossPartFrames[7*i + 5]),
                                  graphics.getTranslateY() + yy + bossPartFrames[7*i + 2], bossPartFrames[7*i + 5], bossPartFrames[7*i + 6]);
                 dgg.drawImage(currentImage,
                               xx - scrollX + (size138[0] - bossPartFrames[7*i + 1] - bossPartFrames[7*i + 5]) -
-                              (tmpp - bossPartFrames[7*i + 3] - bossPartFrames[7*i + 5]),
+                              (imageWidth - bossPartFrames[7*i + 3] - bossPartFrames[7*i + 5]),
                               yy + bossPartFrames[7*i + 2] - bossPartFrames[7*i + 4],
                               Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
             }
@@ -2923,28 +2923,28 @@ public class SpriteCanvas extends FullCanvas {
                 final int d = 0;
                 currentImage = loadImage(standFrames[7*d + 0]);
 
-                final int tmpp = currentImage.getWidth();
+                final int imageWidth = currentImage.getWidth();
                 graphics.setClip(graphics.getTranslateX() + origin[0] - scrollX + (size136[0] - standFrames[7*d +
                     1]
                     - standFrames[7*d + 5]), graphics.getTranslateY() + origin[1] + standFrames[7*d + 2], standFrames[7*d + 5],
                     standFrames[7*d + 6]);
                 dg.drawImage(currentImage,
                              origin[0] - scrollX + (size136[0] - standFrames[7*d + 1] - standFrames[7*d + 5]) -
-                             (tmpp - standFrames[7*d + 3] - standFrames[7*d + 5]),
+                             (imageWidth - standFrames[7*d + 3] - standFrames[7*d + 5]),
                              origin[1] + standFrames[7*d + 2] - standFrames[7*d + 4],
                              Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
             }
 
             currentImage = loadImage(extraShortH[7*ii + 0]);
 
-            final int tmpp = currentImage.getWidth();
+            final int imageWidth = currentImage.getWidth();
             graphics.setClip(graphics.getTranslateX() + origin[0] - scrollX + (size136[0] - extraShortH[7*ii +
                 1]
                 - extraShortH[7*ii + 5]), graphics.getTranslateY() + origin[1] + extraShortH[7*ii + 2], extraShortH[7*ii + 5],
                 extraShortH[7*ii + 6]);
             dg.drawImage(currentImage,
                          origin[0] - scrollX + (size136[0] - extraShortH[7*ii + 1] - extraShortH[7*ii + 5]) -
-                         (tmpp - extraShortH[7*ii + 3] - extraShortH[7*ii + 5]),
+                         (imageWidth - extraShortH[7*ii + 3] - extraShortH[7*ii + 5]),
                          origin[1] + extraShortH[7*ii + 2] - extraShortH[7*ii + 4],
                          Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
         }
