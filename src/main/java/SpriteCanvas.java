@@ -575,11 +575,11 @@ public class SpriteCanvas extends FullCanvas {
     public byte[] smokeBox;
     public byte[] stoneBox;
     public byte[] coinBox;
-    public byte[] pickupBox;
-    public byte[] bodyBox;
-    public byte[] bodyOffsets;
-    public byte[] spawnDelays;
-    public byte[] dodgeBox;
+    public byte[] attackBox131;
+    public byte[] attackBox141;
+    public byte[] attackBox134;
+    public byte[] sightRange131;
+    public byte[] sightRange141;
     /**
      * A static final int with a constant value is inlined into the classes that read it when they
      * are compiled, so changing it requires recompiling those classes as well.
@@ -704,7 +704,7 @@ public class SpriteCanvas extends FullCanvas {
     public int[] arcTints = new int[] {-2138771473, -2137195529, -2134441985};
     public byte[] walkFrameMap = new byte[] {0, 1, 2, 1, 0, 1, 2, 1, 4, 4, 4, 4, 4, 4, 4, 4, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
             0, 0, 0, 0, 0, 0, 0, 0, 4, 4, 4, 4, 4, 16, 17, 18, 19, 0, 1, 3, 3, 3, 3, 3, 1};
-    public byte[] rateTable = new byte[] {60, 40};
+    public byte[] sightRange134 = new byte[] {60, 40};
     public short[] loadedRects = null;
     public short[] standFrames = new short[] {144, 1, 19, 0, 15, 27, 6};
     public byte[] poseFrameMap = new byte[] {0, 0, 0, 0, 0, 1, 2, 3, 0, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2,
@@ -807,11 +807,11 @@ public class SpriteCanvas extends FullCanvas {
         this.smokeBox = new byte[] {0, 0, 18, 17, 18};
         this.stoneBox = new byte[] {0, 0, 12, 14, 12};
         this.coinBox = new byte[] {0, 0, 10, 10, 10};
-        this.pickupBox = new byte[] {2, 12, 20, 25};
-        this.bodyBox = new byte[] {13, 20, 28, 33, 30};
-        this.bodyOffsets = new byte[] {3, 32, 30, 42};
-        this.spawnDelays = new byte[] {60, 40};
-        this.dodgeBox = new byte[] {60, 40};
+        this.attackBox131 = new byte[] {2, 12, 20, 25};
+        this.attackBox141 = new byte[] {13, 20, 28, 33, 30};
+        this.attackBox134 = new byte[] {3, 32, 30, 42};
+        this.sightRange131 = new byte[] {60, 40};
+        this.sightRange141 = new byte[] {60, 40};
         this.score = 1987654;
         this.lives = 9;
         this.health = 30;
@@ -6296,7 +6296,7 @@ public class SpriteCanvas extends FullCanvas {
      * actorData holds seven ints per slot: [3] chosen attack, [4] type to turn into,
      * [6] mode (0 wander, 1 chase the player, 2 roam).
      */
-    private void updateEnemyAi(int i) {
+    private void updateAi131(int i) {
         // The melee test is skipped while the player is in any of these animations or protected.
         // Once a hit sets 2 or 6, the player cannot be hit again until it leaves that animation.
         if (actorStates[0] != 7 && actorStates[0] != 14 && actorStates[0] != 15 && actorStates[0] != 16 && actorStates[0] != 17
@@ -6316,11 +6316,11 @@ public class SpriteCanvas extends FullCanvas {
                 if (actorFacing[i] == 1) {
                     // hitBox is left, top, right, bottom. For facing 1 the attack box is measured
                     // from x minus the enemy width. The other branch mirrors it and swaps
-                    // pickupBox[0] and [2], so left stays smaller than right.
-                    hitBox[0] = frameTable[2][entityOffsets[i] + 1] - size131[0] + pickupBox[0];
-                    hitBox[1] = frameTable[2][entityOffsets[i] + 2] + pickupBox[1];
-                    hitBox[2] = frameTable[2][entityOffsets[i] + 1] - size131[0] + pickupBox[2];
-                    hitBox[3] = frameTable[2][entityOffsets[i] + 2] + pickupBox[3];
+                    // attackBox131[0] and [2], so left stays smaller than right.
+                    hitBox[0] = frameTable[2][entityOffsets[i] + 1] - size131[0] + attackBox131[0];
+                    hitBox[1] = frameTable[2][entityOffsets[i] + 2] + attackBox131[1];
+                    hitBox[2] = frameTable[2][entityOffsets[i] + 1] - size131[0] + attackBox131[2];
+                    hitBox[3] = frameTable[2][entityOffsets[i] + 2] + attackBox131[3];
                     if (collides(hitBox, computeSpriteBounds(entityOffsets[0], new int[4]))) {
                         // The net loss is damage minus the armour bonus. Damage 5 with bonus 2
                         // costs 3 points, and a bonus larger than the damage raises health.
@@ -6337,10 +6337,10 @@ public class SpriteCanvas extends FullCanvas {
                         }
                     }
                 } else {
-                    hitBox[0] = frameTable[2][entityOffsets[i] + 1] + size131[0] + (size131[0] - pickupBox[2]);
-                    hitBox[1] = frameTable[2][entityOffsets[i] + 2] + pickupBox[1];
-                    hitBox[2] = frameTable[2][entityOffsets[i] + 1] + size131[0] + (size131[0] - pickupBox[0]);
-                    hitBox[3] = frameTable[2][entityOffsets[i] + 2] + pickupBox[3];
+                    hitBox[0] = frameTable[2][entityOffsets[i] + 1] + size131[0] + (size131[0] - attackBox131[2]);
+                    hitBox[1] = frameTable[2][entityOffsets[i] + 2] + attackBox131[1];
+                    hitBox[2] = frameTable[2][entityOffsets[i] + 1] + size131[0] + (size131[0] - attackBox131[0]);
+                    hitBox[3] = frameTable[2][entityOffsets[i] + 2] + attackBox131[3];
                     if (collides(hitBox, computeSpriteBounds(entityOffsets[0], new int[4]))) {
                         health -= getAttackDamage(frameTable[2][entityOffsets[i]], 7);
                         health += getDefenseBonus(armorLevel);
@@ -6360,15 +6360,15 @@ public class SpriteCanvas extends FullCanvas {
         // cut short by a new choice.
         if (actorStates[i] != 7 && actorStates[i] != 8 && actorStates[i] != 9 && actorStates[i] != 10 && actorStates[i] != 11
                 && actorStates[i] != 12 && actorStates[i] != 13 && actorStates[i] != 14) {
-            // The sight box is centred on the enemy and extends spawnDelays on each side;
-            // spawnDelays {60, 20} gives a 120 by 40 box.
+            // The sight box is centred on the enemy and extends sightRange131 on each side;
+            // sightRange131 {60, 20} gives a 120 by 40 box.
             int centerX = frameTable[2][entityOffsets[i] + 1] + (size131[0] >> 1);
             int centerY = frameTable[2][entityOffsets[i] + 2] + (size131[1] >> 1);
             int[] sightBox = new int[4];
-            sightBox[0] = centerX - spawnDelays[0];
-            sightBox[1] = centerY - spawnDelays[1];
-            sightBox[2] = centerX + spawnDelays[0];
-            sightBox[3] = centerY + spawnDelays[1];
+            sightBox[0] = centerX - sightRange131[0];
+            sightBox[1] = centerY - sightRange131[1];
+            sightBox[2] = centerX + sightRange131[0];
+            sightBox[3] = centerY + sightRange131[1];
             int[] playerBox = new int[4];
             loadSpriteRect(entityOffsets[0], actorFacing[0], playerBox);
             // The player's box is widened on both sides by the range of the enemy's next attack,
@@ -6492,7 +6492,7 @@ public class SpriteCanvas extends FullCanvas {
 
 
 
-    private void updateMeleeAttack(int i) {
+    private void updateAi141(int i) {
         boolean isAttack = actorStates[0] == 7 || actorStates[0] == 14 || actorStates[0] == 15
                            || actorStates[0] == 16 || actorStates[0] == 17;
         // A hit is skipped while actor 0 is in state 2, 5, 6, 8 or an attack state, or while
@@ -6512,10 +6512,10 @@ public class SpriteCanvas extends FullCanvas {
             if (frameOffset == 10) {
                 int[] hitBox = new int[4];
                 if (actorFacing[i] == 1) {
-                    hitBox[0] = frameTable[2][entityOffsets[i] + 1] - size141[0] + bodyBox[0];
-                    hitBox[1] = frameTable[2][entityOffsets[i] + 2] + bodyBox[1];
-                    hitBox[2] = frameTable[2][entityOffsets[i] + 1] - size141[0] + bodyBox[2];
-                    hitBox[3] = frameTable[2][entityOffsets[i] + 2] + bodyBox[3];
+                    hitBox[0] = frameTable[2][entityOffsets[i] + 1] - size141[0] + attackBox141[0];
+                    hitBox[1] = frameTable[2][entityOffsets[i] + 2] + attackBox141[1];
+                    hitBox[2] = frameTable[2][entityOffsets[i] + 1] - size141[0] + attackBox141[2];
+                    hitBox[3] = frameTable[2][entityOffsets[i] + 2] + attackBox141[3];
                     int[] playerBB = computeSpriteBounds(entityOffsets[0], new int[4]);
                     if (collides(hitBox, playerBB)) {
                         // Health drops by the first call's result less the second's. If the second
@@ -6537,13 +6537,13 @@ public class SpriteCanvas extends FullCanvas {
                     }
                 } else {
                     // This box mirrors the facing-1 box about the point half of size141[0] past
-                    // the actor's x. With x 100, size141[0] 20, bodyBox[0] 4 and bodyBox[2] 12,
+                    // the actor's x. With x 100, size141[0] 20, attackBox141[0] 4 and attackBox141[2] 12,
                     // facing 1 spans 84 to 92 and this side spans 128 to 136. Both lie 18 from the
                     // centre at 110.
-                    hitBox[0] = frameTable[2][entityOffsets[i] + 1] + size141[0] + (size141[0] - bodyBox[2]);
-                    hitBox[1] = frameTable[2][entityOffsets[i] + 2] + bodyBox[1];
-                    hitBox[2] = frameTable[2][entityOffsets[i] + 1] + size141[0] + (size141[0] - bodyBox[0]);
-                    hitBox[3] = frameTable[2][entityOffsets[i] + 2] + bodyBox[3];
+                    hitBox[0] = frameTable[2][entityOffsets[i] + 1] + size141[0] + (size141[0] - attackBox141[2]);
+                    hitBox[1] = frameTable[2][entityOffsets[i] + 2] + attackBox141[1];
+                    hitBox[2] = frameTable[2][entityOffsets[i] + 1] + size141[0] + (size141[0] - attackBox141[0]);
+                    hitBox[3] = frameTable[2][entityOffsets[i] + 2] + attackBox141[3];
                     int[] playerBB = computeSpriteBounds(entityOffsets[0], new int[4]);
                     if (collides(hitBox, playerBB)) {
                         health -= getAttackDamage(frameTable[2][entityOffsets[i]], 7);
@@ -6563,21 +6563,21 @@ public class SpriteCanvas extends FullCanvas {
 
         // During states 7 to 14 the actor keeps its current movement and no steering decision is
         // made.
-        boolean cond2 = actorStates[i] == 7 || actorStates[i] == 8 || actorStates[i] == 9
+        boolean attacking = actorStates[i] == 7 || actorStates[i] == 8 || actorStates[i] == 9
                         || actorStates[i] == 10 || actorStates[i] == 11 || actorStates[i] == 12
                         || actorStates[i] == 13 || actorStates[i] == 14;
-        if (cond2) return;
+        if (attacking) return;
 
-        // The detection box is the body centre plus and minus dodgeBox as half extents. With x
-        // 100, size141[0] 20 and dodgeBox[0] 30, it spans 80 to 140.
+        // The detection box is the body centre plus and minus sightRange141 as half extents. With x
+        // 100, size141[0] 20 and sightRange141[0] 30, it spans 80 to 140.
         int attackBoxX = frameTable[2][entityOffsets[i] + 1] + (size141[0] >> 1);
         int attackBoxY = frameTable[2][entityOffsets[i] + 2] + (size141[1] >> 1);
 
         int[] attackBox = new int[4];
-        attackBox[0] = attackBoxX - dodgeBox[0];
-        attackBox[1] = attackBoxY - dodgeBox[1];
-        attackBox[2] = attackBoxX + dodgeBox[0];
-        attackBox[3] = attackBoxY + dodgeBox[1];
+        attackBox[0] = attackBoxX - sightRange141[0];
+        attackBox[1] = attackBoxY - sightRange141[1];
+        attackBox[2] = attackBoxX + sightRange141[0];
+        attackBox[3] = attackBoxY + sightRange141[1];
 
         int[] playerBox = new int[4];
         loadSpriteRect(entityOffsets[0], actorFacing[0], playerBox);
@@ -6686,7 +6686,7 @@ public class SpriteCanvas extends FullCanvas {
     }
 
 
-    private void spawnAndSteer(int i) {
+    private void updateAi135(int i) {
         // A projectile is launched only while state 7 shows frame 2.
         if (actorStates[i] == 7 && frameIndex[i] == 2) {
             // take the first free projectile slot
@@ -6720,10 +6720,10 @@ public class SpriteCanvas extends FullCanvas {
             }
         }
 
-        boolean cond2 = actorStates[i] == 7 || actorStates[i] == 8 || actorStates[i] == 9
+        boolean attacking = actorStates[i] == 7 || actorStates[i] == 8 || actorStates[i] == 9
                         || actorStates[i] == 10 || actorStates[i] == 11 || actorStates[i] == 12
                         || actorStates[i] == 13 || actorStates[i] == 14;
-        if (cond2) return;
+        if (attacking) return;
 
         int attackBoxX = frameTable[2][entityOffsets[i] + 1] + (size135[0] >> 1);
         int attackBoxY = frameTable[2][entityOffsets[i] + 2] + (size135[1] >> 1);
@@ -6835,7 +6835,7 @@ public class SpriteCanvas extends FullCanvas {
     }
 
 
-    private void updateRangedAttack(int i) {
+    private void updateAi134(int i) {
         boolean isAttack = actorStates[0] == 7 || actorStates[0] == 14 || actorStates[0] == 15
                            || actorStates[0] == 16 || actorStates[0] == 17;
         if (!isAttack && actorStates[0] != 2 && actorStates[0] != 8
@@ -6851,10 +6851,10 @@ public class SpriteCanvas extends FullCanvas {
             if (frameOffset == 3 && frameIndex[i] >= 3) {
                 int[] hitBox = new int[4];
                 if (actorFacing[i] == 1) {
-                    hitBox[0] = frameTable[2][entityOffsets[i] + 1] - size134[0] + bodyOffsets[0];
-                    hitBox[1] = frameTable[2][entityOffsets[i] + 2] + bodyOffsets[1];
-                    hitBox[2] = frameTable[2][entityOffsets[i] + 1] - size134[0] + bodyOffsets[2];
-                    hitBox[3] = frameTable[2][entityOffsets[i] + 2] + bodyOffsets[3];
+                    hitBox[0] = frameTable[2][entityOffsets[i] + 1] - size134[0] + attackBox134[0];
+                    hitBox[1] = frameTable[2][entityOffsets[i] + 2] + attackBox134[1];
+                    hitBox[2] = frameTable[2][entityOffsets[i] + 1] - size134[0] + attackBox134[2];
+                    hitBox[3] = frameTable[2][entityOffsets[i] + 2] + attackBox134[3];
                     int[] playerBB = computeSpriteBounds(entityOffsets[0], new int[4]);
                     if (collides(hitBox, playerBB)) {
                         health -= getAttackDamage(frameTable[2][entityOffsets[i]], 7);
@@ -6872,10 +6872,10 @@ public class SpriteCanvas extends FullCanvas {
                 } else {
                     // This uses the same mirroring as the melee box, about the point half of
                     // size134[0] past the actor's x.
-                    hitBox[0] = frameTable[2][entityOffsets[i] + 1] + size134[0] + (size134[0] - bodyOffsets[2]);
-                    hitBox[1] = frameTable[2][entityOffsets[i] + 2] + bodyOffsets[1];
-                    hitBox[2] = frameTable[2][entityOffsets[i] + 1] + size134[0] + (size134[0] - bodyOffsets[0]);
-                    hitBox[3] = frameTable[2][entityOffsets[i] + 2] + bodyOffsets[3];
+                    hitBox[0] = frameTable[2][entityOffsets[i] + 1] + size134[0] + (size134[0] - attackBox134[2]);
+                    hitBox[1] = frameTable[2][entityOffsets[i] + 2] + attackBox134[1];
+                    hitBox[2] = frameTable[2][entityOffsets[i] + 1] + size134[0] + (size134[0] - attackBox134[0]);
+                    hitBox[3] = frameTable[2][entityOffsets[i] + 2] + attackBox134[3];
                     int[] playerBB = computeSpriteBounds(entityOffsets[0], new int[4]);
                     if (collides(hitBox, playerBB)) {
                         health -= getAttackDamage(frameTable[2][entityOffsets[i]], 7);
@@ -6893,20 +6893,20 @@ public class SpriteCanvas extends FullCanvas {
             }
         }
 
-        boolean cond2 = actorStates[i] == 7 || actorStates[i] == 8 || actorStates[i] == 9
+        boolean attacking = actorStates[i] == 7 || actorStates[i] == 8 || actorStates[i] == 9
                         || actorStates[i] == 10 || actorStates[i] == 11 || actorStates[i] == 12
                         || actorStates[i] == 13 || actorStates[i] == 14;
-        if (cond2) return;
+        if (attacking) return;
 
-        int attackBoxX = frameTable[2][entityOffsets[i] + 1] + (size134[0] >> 1);
-        int attackBoxY = frameTable[2][entityOffsets[i] + 2] + (size134[1] >> 1);
+        int centerX = frameTable[2][entityOffsets[i] + 1] + (size134[0] >> 1);
+        int centerY = frameTable[2][entityOffsets[i] + 2] + (size134[1] >> 1);
 
-        int[] attackBox = new int[4];
-        // rateTable gives the half extents of the detection box around the actor's centre.
-        attackBox[0] = attackBoxX - rateTable[0];
-        attackBox[1] = attackBoxY - rateTable[1];
-        attackBox[2] = attackBoxX + rateTable[0];
-        attackBox[3] = attackBoxY + rateTable[1];
+        int[] sightBox = new int[4];
+        // sightRange134 gives the half extents of the detection box around the actor's centre.
+        sightBox[0] = centerX - sightRange134[0];
+        sightBox[1] = centerY - sightRange134[1];
+        sightBox[2] = centerX + sightRange134[0];
+        sightBox[3] = centerY + sightRange134[1];
 
         int[] playerBox = new int[4];
         loadSpriteRect(entityOffsets[0], actorFacing[0], playerBox);
@@ -6927,7 +6927,7 @@ public class SpriteCanvas extends FullCanvas {
                     if (r < 2) actorFacing[i] = r;
                 }
             }
-        } else if (!collides(attackBox, playerBox)) {
+        } else if (!collides(sightBox, playerBox)) {
             actorData[ACTOR_SLOTS * i + 6] = 2;
         } else {
             actorData[ACTOR_SLOTS * i + 6] = 1;
@@ -7000,7 +7000,7 @@ public class SpriteCanvas extends FullCanvas {
     /* -- state flags -- */
 
 
-	private void updateAttacker(int actor) {
+	private void updateAi138(int actor) {
 		// Only the first min(frameIndex, animLengths138[7] - 3) buffer entries are aged, at a stride
 		// of 4. An entry whose first value is 1 is active; its second value counts updates, and on
 		// reaching 2 the entry is cleared (first 0, second -1). So an active entry lasts two
@@ -7314,7 +7314,7 @@ public class SpriteCanvas extends FullCanvas {
 	}
 
 
-	private void updateProjectile(int actor) {
+	private void updateAi137(int actor) {
 		boolean playerBusy = actorStates[0] == 7 || actorStates[0] == 14 || actorStates[0] == 15 || actorStates[0] == 16 || actorStates[0] == 17;
 
 		if (!playerBusy && actorStates[0] != 2 && actorStates[0] != 8 && !respawning && actorStates[0] != 6
@@ -7523,7 +7523,7 @@ public class SpriteCanvas extends FullCanvas {
 	}
 
 
-	private void updateSpecialMove(int actor) {
+	private void updateAi132(int actor) {
 		boolean playerBusy = actorStates[0] == 7 || actorStates[0] == 14 || actorStates[0] == 15 || actorStates[0] == 16 || actorStates[0] == 17;
 		int attackType = -1;
 
@@ -7714,7 +7714,7 @@ public class SpriteCanvas extends FullCanvas {
     public byte[] miscBytes;
 
 
-    private void updateSprite(int index) {
+    private void updateAi136(int index) {
         // 1 while the player is in a state where sprite attacks are not tested.
         int busy = 0;
 
@@ -7954,7 +7954,7 @@ public class SpriteCanvas extends FullCanvas {
      * On frame 4 of state 11 the actor launches a rising object (259) and places a marker (262) at
      * the player's center.
      */
-    private void updateAttacks(int index)
+    private void updateAi133(int index)
     {
 
     	if(actorStates[index] == 11 && frameIndex[index] ==  4)
@@ -11768,31 +11768,31 @@ public class SpriteCanvas extends FullCanvas {
                         // here.
                         switch(this.frameTable[2][this.entityOffsets[actor]]) {
                         case 131:
-                           this.updateEnemyAi(actor);
+                           this.updateAi131(actor);
                            break;
                         case 132:
-                           this.updateSpecialMove(actor);
+                           this.updateAi132(actor);
                            break;
                         case 133:
-                           this.updateAttacks(actor);
+                           this.updateAi133(actor);
                            break;
                         case 134:
-                           this.updateRangedAttack(actor);
+                           this.updateAi134(actor);
                            break;
                         case 135:
-                           this.spawnAndSteer(actor);
+                           this.updateAi135(actor);
                            break;
                         case 136:
-                           this.updateSprite(actor);
+                           this.updateAi136(actor);
                            break;
                         case 137:
-                           this.updateProjectile(actor);
+                           this.updateAi137(actor);
                            break;
                         case 138:
-                           this.updateAttacker(actor);
+                           this.updateAi138(actor);
                            break;
                         case 141:
-                           this.updateMeleeAttack(actor);
+                           this.updateAi141(actor);
                         }
                      }
                   }
