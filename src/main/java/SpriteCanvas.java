@@ -974,8 +974,8 @@ public class SpriteCanvas extends FullCanvas {
 
         int left = 17;
         int top = 17;
-        int w0 = 36;
-        int h0 = 174;
+        int innerWidthBase = 36;
+        int innerHeight = 174;
 
         for (int c = 0; c < 3; c++)
             for (int i = 0; i < 5; i++) {
@@ -984,7 +984,7 @@ public class SpriteCanvas extends FullCanvas {
 
         for (int c = 0; c < 4; c++) {
             g2d.drawImage(bg3Image, c * 44, top, 36);
-            g2d.drawImage(bg3Image, c * 44, top + h0, 20);
+            g2d.drawImage(bg3Image, c * 44, top + innerHeight, 20);
         }
 
         for (int i = 0; i < 5; i++) {
@@ -992,7 +992,7 @@ public class SpriteCanvas extends FullCanvas {
             // 17 + 36 + 80 + 26 = 159 is the right column. Rotations of 90 and 270 degrees turn
             // the horizontal strip into the side borders. Four 44-pixel tiles span 176 pixels
             // across.
-            g.drawImage(bg3Image, left + w0 + 80 + 26, i * 44, 20, 270);
+            g.drawImage(bg3Image, left + innerWidthBase + 80 + 26, i * 44, 20, 270);
         }
 
         // The anchors are MIDP Graphics flags: 6 is VCENTER|LEFT, 10 is VCENTER|RIGHT, 17 is
@@ -1031,19 +1031,19 @@ public class SpriteCanvas extends FullCanvas {
 
         int left = 17;
         int top = 17;
-        int w0 = 36;
-        int h0 = 174;
+        int innerWidthBase = 36;
+        int innerHeight = 174;
 
         g2d.setColor(11901834);
         g2d.fillRect(0, 0, screenWidth, screenHeight);
 
-        for (int i2 = 0; i2 < 4; i2++) {
-            g2d.drawImage(bg3Image, i2 * 44, top, 36);
-            g2d.drawImage(bg3Image, i2 * 44, top + h0, 20);
+        for (int borderCol = 0; borderCol < 4; borderCol++) {
+            g2d.drawImage(bg3Image, borderCol * 44, top, 36);
+            g2d.drawImage(bg3Image, borderCol * 44, top + innerHeight, 20);
         }
-        for (int i3 = 0; i3 < 5; i3++) {
-            g.drawImage(bg3Image, left, i3 * 44, 24, 90);
-            g.drawImage(bg3Image, left + w0 + 80 + 26, i3 * 44, 20, 270);
+        for (int borderRow = 0; borderRow < 5; borderRow++) {
+            g.drawImage(bg3Image, left, borderRow * 44, 24, 90);
+            g.drawImage(bg3Image, left + innerWidthBase + 80 + 26, borderRow * 44, 20, 270);
         }
         g2d.drawImage(cornerLeft, 0, screenHeight >> 1, 6);
         g.drawImage(cornerLeft, screenWidth, screenHeight >> 1, 10, DirectGraphics.FLIP_HORIZONTAL);
@@ -1461,16 +1461,16 @@ public class SpriteCanvas extends FullCanvas {
 
         int left = 17;
         int top = 17;
-        int w9 = 66;
-        int h9 = 53;
+        int halfBoxWidth = 66;
+        int halfBoxHeight = 53;
 
         g.setColor(12165003);
         // The outer box is 132 by 107. The inner fill is inset by 2 pixels on each side, making it
         // 128 by 103.
-        g.fillRect((screenWidth >> 1) - w9, (screenHeight >> 1) + 2 - h9, w9 * 2,
+        g.fillRect((screenWidth >> 1) - halfBoxWidth, (screenHeight >> 1) + 2 - halfBoxHeight, halfBoxWidth * 2,
                 107);
         g.setColor(8805709);
-        g.fillRect((screenWidth >> 1) - w9 + 2, (screenHeight >> 1) + 2 - h9 + 2, w9 * 2 - 4,
+        g.fillRect((screenWidth >> 1) - halfBoxWidth + 2, (screenHeight >> 1) + 2 - halfBoxHeight + 2, halfBoxWidth * 2 - 4,
                 103);
 
         g.setColor(16777215);
@@ -1506,22 +1506,22 @@ public class SpriteCanvas extends FullCanvas {
 
         int left = 17;
         int top = 17;
-        int w0 = 36;
+        int innerWidthBase = 36;
 
-        for (int h = 0; h < 3; h++) {
+        for (int col = 0; col < 3; col++) {
             for (int j = 0; j < 5; j++) {
-                g.drawImage(bg4Image, left + h * 70, top + j * 35, 20);
+                g.drawImage(bg4Image, left + col * 70, top + j * 35, 20);
             }
         }
 
-        for (int h = 0; h < 4; h++) {
-            g.drawImage(bg3Image, h * 44, top, 36);
-            g.drawImage(bg3Image, h * 44, top + 174, 20);
+        for (int col = 0; col < 4; col++) {
+            g.drawImage(bg3Image, col * 44, top, 36);
+            g.drawImage(bg3Image, col * 44, top + 174, 20);
         }
 
         for (int i = 0; i < 5; i++) {
             dg.drawImage(bg3Image, left, i * 44, 24, 90);
-            dg.drawImage(bg3Image, left + w0 + 80 + 26, i * 44, 20, 270);
+            dg.drawImage(bg3Image, left + innerWidthBase + 80 + 26, i * 44, 20, 270);
         }
 
         g.drawImage(cornerLeft, 0, screenHeight >> 1, 6);
@@ -2889,27 +2889,27 @@ public class SpriteCanvas extends FullCanvas {
         frId = poseFrameMap[frId + frameIndex[index]];
         final int xFr = frId & 15;
         final int yFr = (frId >> 4) & 15;
-        int ii = emptyBytes[yFr] + xFr;
+        int poseRecord = emptyBytes[yFr] + xFr;
         // Facing 0 takes the unmirrored path here, while drawSprite2 takes it for facing 1.
         if (actorFacing[index] == 0) {
             if ((layerMode != 1) &&
                 (actorStates[index] != 6)) {
-                final int d = 0;
-                currentImage = loadImage(standFrames[7*d + 0]);
-                graphics.setClip(origin[0] - scrollX + standFrames[7*d + 1],
-                                 origin[1] + standFrames[7*d + 2],
-                                 standFrames[7*d + 5], standFrames[7*d + 6]);
+                final int backRecord = 0;
+                currentImage = loadImage(standFrames[7*backRecord + 0]);
+                graphics.setClip(origin[0] - scrollX + standFrames[7*backRecord + 1],
+                                 origin[1] + standFrames[7*backRecord + 2],
+                                 standFrames[7*backRecord + 5], standFrames[7*backRecord + 6]);
                 graphics.drawImage(currentImage,
-                                   origin[0] - scrollX + standFrames[7*d + 1] - standFrames[7*d + 3],
-                                   origin[1] + standFrames[7*d + 2] - standFrames[7*d + 4],
+                                   origin[0] - scrollX + standFrames[7*backRecord + 1] - standFrames[7*backRecord + 3],
+                                   origin[1] + standFrames[7*backRecord + 2] - standFrames[7*backRecord + 4],
                                    Graphics.TOP | Graphics.LEFT);
             }
-            currentImage = loadImage(extraShortH[7*ii + 0]);
-            graphics.setClip(origin[0] - scrollX + extraShortH[7*ii + 1],
-                             origin[1] + extraShortH[7*ii + 2], extraShortH[7*ii + 5],
-                             extraShortH[7*ii + 6]);
-            graphics.drawImage(currentImage, origin[0] - scrollX + extraShortH[7*ii + 1] - extraShortH[7*ii + 3],
-                               origin[1] + extraShortH[7*ii + 2] - extraShortH[7*ii + 4],
+            currentImage = loadImage(extraShortH[7*poseRecord + 0]);
+            graphics.setClip(origin[0] - scrollX + extraShortH[7*poseRecord + 1],
+                             origin[1] + extraShortH[7*poseRecord + 2], extraShortH[7*poseRecord + 5],
+                             extraShortH[7*poseRecord + 6]);
+            graphics.drawImage(currentImage, origin[0] - scrollX + extraShortH[7*poseRecord + 1] - extraShortH[7*poseRecord + 3],
+                               origin[1] + extraShortH[7*poseRecord + 2] - extraShortH[7*poseRecord + 4],
                                Graphics.TOP | Graphics.LEFT);
         }
 
@@ -2920,83 +2920,83 @@ public class SpriteCanvas extends FullCanvas {
 
             if ((layerMode != 1) &&
                 (actorStates[index] != 6)) {
-                final int d = 0;
-                currentImage = loadImage(standFrames[7*d + 0]);
+                final int backRecord = 0;
+                currentImage = loadImage(standFrames[7*backRecord + 0]);
 
                 final int imageWidth = currentImage.getWidth();
-                graphics.setClip(graphics.getTranslateX() + origin[0] - scrollX + (size136[0] - standFrames[7*d +
+                graphics.setClip(graphics.getTranslateX() + origin[0] - scrollX + (size136[0] - standFrames[7*backRecord +
                     1]
-                    - standFrames[7*d + 5]), graphics.getTranslateY() + origin[1] + standFrames[7*d + 2], standFrames[7*d + 5],
-                    standFrames[7*d + 6]);
+                    - standFrames[7*backRecord + 5]), graphics.getTranslateY() + origin[1] + standFrames[7*backRecord + 2], standFrames[7*backRecord + 5],
+                    standFrames[7*backRecord + 6]);
                 dg.drawImage(currentImage,
-                             origin[0] - scrollX + (size136[0] - standFrames[7*d + 1] - standFrames[7*d + 5]) -
-                             (imageWidth - standFrames[7*d + 3] - standFrames[7*d + 5]),
-                             origin[1] + standFrames[7*d + 2] - standFrames[7*d + 4],
+                             origin[0] - scrollX + (size136[0] - standFrames[7*backRecord + 1] - standFrames[7*backRecord + 5]) -
+                             (imageWidth - standFrames[7*backRecord + 3] - standFrames[7*backRecord + 5]),
+                             origin[1] + standFrames[7*backRecord + 2] - standFrames[7*backRecord + 4],
                              Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
             }
 
-            currentImage = loadImage(extraShortH[7*ii + 0]);
+            currentImage = loadImage(extraShortH[7*poseRecord + 0]);
 
             final int imageWidth = currentImage.getWidth();
-            graphics.setClip(graphics.getTranslateX() + origin[0] - scrollX + (size136[0] - extraShortH[7*ii +
+            graphics.setClip(graphics.getTranslateX() + origin[0] - scrollX + (size136[0] - extraShortH[7*poseRecord +
                 1]
-                - extraShortH[7*ii + 5]), graphics.getTranslateY() + origin[1] + extraShortH[7*ii + 2], extraShortH[7*ii + 5],
-                extraShortH[7*ii + 6]);
+                - extraShortH[7*poseRecord + 5]), graphics.getTranslateY() + origin[1] + extraShortH[7*poseRecord + 2], extraShortH[7*poseRecord + 5],
+                extraShortH[7*poseRecord + 6]);
             dg.drawImage(currentImage,
-                         origin[0] - scrollX + (size136[0] - extraShortH[7*ii + 1] - extraShortH[7*ii + 5]) -
-                         (imageWidth - extraShortH[7*ii + 3] - extraShortH[7*ii + 5]),
-                         origin[1] + extraShortH[7*ii + 2] - extraShortH[7*ii + 4],
+                         origin[0] - scrollX + (size136[0] - extraShortH[7*poseRecord + 1] - extraShortH[7*poseRecord + 5]) -
+                         (imageWidth - extraShortH[7*poseRecord + 3] - extraShortH[7*poseRecord + 5]),
+                         origin[1] + extraShortH[7*poseRecord + 2] - extraShortH[7*poseRecord + 4],
                          Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
         }
 
         if (actorStates[index] == 3) {
-            final int d = frameIndex[index];
+            final int arcFrame = frameIndex[index];
             graphics.setClip(0, 0, canvasWidth, canvasHeight);
             // upper half of the arc
             for (int i = 0; i < 2; i++) {
                 graphics.setColor(arcColors3[i]);
-                graphics.drawArc(origin[0] - scrollX + arcBounds2[4 * d + 0] + i,
-                                 origin[1] + arcBounds2[4 * d + 1] + i,
-                                 arcBounds2[4 * d + 2] - 2 * i, arcBounds2[4 * d + 3] - 2 * i,
+                graphics.drawArc(origin[0] - scrollX + arcBounds2[4 * arcFrame + 0] + i,
+                                 origin[1] + arcBounds2[4 * arcFrame + 1] + i,
+                                 arcBounds2[4 * arcFrame + 2] - 2 * i, arcBounds2[4 * arcFrame + 3] - 2 * i,
                                  0, 180);
             }
-            if (d != 0) {
+            if (arcFrame != 0) {
                 for (int i = 0; i < 3; i++) {
                     fillQuad(graphics, origin[0] - scrollX +
-                              arcPoints[4 * (d * 3 + i) + 0], 0,
-                              arcPoints[4 * (d * 3 + i) + 2],
-                              origin[1] + arcPoints[4 * (d * 3 + i) + 1], arcColorIndices[i]);
+                              arcPoints[4 * (arcFrame * 3 + i) + 0], 0,
+                              arcPoints[4 * (arcFrame * 3 + i) + 2],
+                              origin[1] + arcPoints[4 * (arcFrame * 3 + i) + 1], arcColorIndices[i]);
                 }
             }
             // lower half of the arc
             for (int i = 0; i < 2; i++) {
                 graphics.setColor(arcColors3[i]);
-                graphics.drawArc(origin[0] - scrollX + arcBounds2[4 * d + 0] + i,
-                                 origin[1] + arcBounds2[4 * d + 1] + i,
-                                 arcBounds2[4 * d + 2] - 2 * i, arcBounds2[4 * d + 3] - 2 * i,
+                graphics.drawArc(origin[0] - scrollX + arcBounds2[4 * arcFrame + 0] + i,
+                                 origin[1] + arcBounds2[4 * arcFrame + 1] + i,
+                                 arcBounds2[4 * arcFrame + 2] - 2 * i, arcBounds2[4 * arcFrame + 3] - 2 * i,
                                  180, 180);
             }
         }
         if (actorStates[index] == 4) {
-            int d = frameIndex[index];
+            int bodyFrameRecord = frameIndex[index];
 
             // Folded the same way as in drawSprite2, so bodyFrames needs only records 0..4.
-            if (d > 4) {
-                if ( (d % 2) == 1) {
-                    d = 3;
+            if (bodyFrameRecord > 4) {
+                if ( (bodyFrameRecord % 2) == 1) {
+                    bodyFrameRecord = 3;
                 }
                 else {
-                    d = 4;
+                    bodyFrameRecord = 4;
                 }
             }
 
-            currentImage = loadImage(bodyFrames[7*d + 0]);
-            graphics.setClip(origin[0] - scrollX + bodyFrames[7*d + 1],
-                             origin[1] + bodyFrames[7*d + 2], bodyFrames[7*d + 5],
-                             bodyFrames[7*d + 6]);
+            currentImage = loadImage(bodyFrames[7*bodyFrameRecord + 0]);
+            graphics.setClip(origin[0] - scrollX + bodyFrames[7*bodyFrameRecord + 1],
+                             origin[1] + bodyFrames[7*bodyFrameRecord + 2], bodyFrames[7*bodyFrameRecord + 5],
+                             bodyFrames[7*bodyFrameRecord + 6]);
             graphics.drawImage(currentImage,
-                               origin[0] - scrollX + bodyFrames[7*d + 1] - bodyFrames[7*d + 3],
-                               origin[1] + bodyFrames[7*d + 2] - bodyFrames[7*d + 4],
+                               origin[0] - scrollX + bodyFrames[7*bodyFrameRecord + 1] - bodyFrames[7*bodyFrameRecord + 3],
+                               origin[1] + bodyFrames[7*bodyFrameRecord + 2] - bodyFrames[7*bodyFrameRecord + 4],
                                Graphics.TOP | Graphics.LEFT);
         }
 
@@ -3018,11 +3018,10 @@ public class SpriteCanvas extends FullCanvas {
 	 */
 	private void drawFrame2(Graphics graphics, int i) {
 
-		short k = frameTable[2][entityOffsets[i]];
-		int l = frameTable[2][entityOffsets[i] + 1];
-		int i1 = frameTable[2][entityOffsets[i] + 2];
-		origin[0] = l;
-		origin[1] = i1;
+		int actorX = frameTable[2][entityOffsets[i] + 1];
+		int actorY = frameTable[2][entityOffsets[i] + 2];
+		origin[0] = actorX;
+		origin[1] = actorY;
 
 		if (!overlaps(origin[0] - scrollX, origin[1], origin[0] - scrollX + size137[0], origin[1] + size137[1],
 				0, 0, canvasWidth, canvasHeight)) {
@@ -3033,19 +3032,19 @@ public class SpriteCanvas extends FullCanvas {
 
 		// Adds up animLengths137 for every state below the actor's state, so animLengths137[s] is the
 		// frame count of state s in the concatenated emoteCodes. With {3, 4}, state 2 starts at 7.
-		for (int j1 = 0; j1 < actorStates[i]; j1++) {
-			frameOffset += animLengths137[j1];
+		for (int prevState = 0; prevState < actorStates[i]; prevState++) {
+			frameOffset += animLengths137[prevState];
 		}
 
 		// low nibble: frame within group, high nibble: group
-		int k1 = emoteCodes[frameOffset + frameIndex[i]] & 0xf;
+		int frameColumn = emoteCodes[frameOffset + frameIndex[i]] & 0xf;
 		// The mask is needed because the byte is signed. Code 0xA3 is negative, so a bare >> 4
 		// would keep sign bits instead of giving 10.
-		int l1 = (emoteCodes[frameOffset + frameIndex[i]] >> 4) & 0xf;
+		int frameRow = (emoteCodes[frameOffset + frameIndex[i]] >> 4) & 0xf;
 
 		// Each frame has two parts, at records 2f and 2f+1. Code 0x21 with baseIndexTable[2] = 5
 		// gives f = 6, so ambientFrames records 12 and 13 (shorts 84..97).
-		int f = baseIndexTable[l1] + k1;
+		int f = baseIndexTable[frameRow] + frameColumn;
 
 		// The protected frameOffset field ends up holding the raw frame code, not the table
 		// offset.
@@ -3057,70 +3056,70 @@ public class SpriteCanvas extends FullCanvas {
 			// mode 1 and state 6 skip it.
 			if (layerMode != 1 && actorStates[i] != 6) {
 
-				int j2 = 0;
+				int shadowRecord = 0;
 
-				currentImage = loadImage(shadowFrames[j2 * 7 + 0]);
-				graphics.setClip(origin[0] - scrollX + shadowFrames[j2 * 7 + 1], origin[1] + shadowFrames[j2 * 7 + 2],
-						shadowFrames[j2 * 7 + 5], shadowFrames[j2 * 7 + 6]);
+				currentImage = loadImage(shadowFrames[shadowRecord * 7 + 0]);
+				graphics.setClip(origin[0] - scrollX + shadowFrames[shadowRecord * 7 + 1], origin[1] + shadowFrames[shadowRecord * 7 + 2],
+						shadowFrames[shadowRecord * 7 + 5], shadowFrames[shadowRecord * 7 + 6]);
 				// Anchor 20 is TOP|LEFT. The image is placed at the clip corner minus the source
 				// offset, so only the part's source rectangle shows through the clip.
-				graphics.drawImage(currentImage, origin[0] - scrollX + shadowFrames[j2 * 7 + 1] - shadowFrames[j2 * 7 + 3],
-						origin[1] + shadowFrames[j2 * 7 + 2] - shadowFrames[j2 * 7 + 4], 20);
+				graphics.drawImage(currentImage, origin[0] - scrollX + shadowFrames[shadowRecord * 7 + 1] - shadowFrames[shadowRecord * 7 + 3],
+						origin[1] + shadowFrames[shadowRecord * 7 + 2] - shadowFrames[shadowRecord * 7 + 4], 20);
 
 			}
 
-			int i2 = 0;
+			int bodyShiftY = 0;
 
 			if (actorStates[i] == 5) {
 				// In state 5 the per-frame value from bodyIndex moves the body parts vertically.
 				// It is subtracted here and added in the mirrored branch.
-				i2 = bodyIndex[frameIndex[i]];
+				bodyShiftY = bodyIndex[frameIndex[i]];
 			}
 
-			for (int k2 = 2 * f; k2 < 2 * (f + 1); k2++) {
+			for (int partRecord = 2 * f; partRecord < 2 * (f + 1); partRecord++) {
 
-				currentImage = loadImage(ambientFrames[k2 * 7 + 0]);
-				graphics.setClip(origin[0] - scrollX + ambientFrames[k2 * 7 + 1], origin[1] + ambientFrames[k2 * 7 + 2]  
-						- i2, ambientFrames[k2 * 7 + 5],
-						ambientFrames[k2 * 7 + 6]);
-				graphics.drawImage(currentImage, origin[0] - scrollX + ambientFrames[k2 * 7 + 1] - ambientFrames[k2 * 7 + 3],
-						origin[1] + ambientFrames[k2 * 7 + 2]- i2 - ambientFrames[k2 * 7 + 4], 20);
+				currentImage = loadImage(ambientFrames[partRecord * 7 + 0]);
+				graphics.setClip(origin[0] - scrollX + ambientFrames[partRecord * 7 + 1], origin[1] + ambientFrames[partRecord * 7 + 2]  
+						- bodyShiftY, ambientFrames[partRecord * 7 + 5],
+						ambientFrames[partRecord * 7 + 6]);
+				graphics.drawImage(currentImage, origin[0] - scrollX + ambientFrames[partRecord * 7 + 1] - ambientFrames[partRecord * 7 + 3],
+						origin[1] + ambientFrames[partRecord * 7 + 2]- bodyShiftY - ambientFrames[partRecord * 7 + 4], 20);
 
 			}
 
-			int l2 = 0;
+			int overlayRecord = 0;
 
 			if (actorStates[i] == 2) {
 
-				currentImage = loadImage(markerRect[l2 * 7 + 0]);
-				graphics.setClip(origin[0] - scrollX + markerRect[l2 * 7 + 1], origin[1] + markerRect[l2 * 7 + 2],
-						markerRect[l2 * 7 + 5], markerRect[l2 * 7 + 6]);
-				graphics.drawImage(currentImage, origin[0] - scrollX + markerRect[l2 * 7 + 1] - markerRect[l2 * 7 + 3],
-						origin[1] + markerRect[l2 * 7 + 2] - markerRect[l2 * 7 + 4], 20);
+				currentImage = loadImage(markerRect[overlayRecord * 7 + 0]);
+				graphics.setClip(origin[0] - scrollX + markerRect[overlayRecord * 7 + 1], origin[1] + markerRect[overlayRecord * 7 + 2],
+						markerRect[overlayRecord * 7 + 5], markerRect[overlayRecord * 7 + 6]);
+				graphics.drawImage(currentImage, origin[0] - scrollX + markerRect[overlayRecord * 7 + 1] - markerRect[overlayRecord * 7 + 3],
+						origin[1] + markerRect[overlayRecord * 7 + 2] - markerRect[overlayRecord * 7 + 4], 20);
 
 			}
 
 			if (actorStates[i] == 8) {
 
-				l2 = frameIndex[i];
+				overlayRecord = frameIndex[i];
 
-				currentImage = loadImage(swingRects[l2 * 7 + 0]);
-				graphics.setClip(origin[0] - scrollX + swingRects[l2 * 7 + 1], origin[1] + swingRects[l2 * 7 + 2],
-						swingRects[l2 * 7 + 5], swingRects[l2 * 7 + 6]);
-				graphics.drawImage(currentImage, origin[0] - scrollX + swingRects[l2 * 7 + 1] - swingRects[l2 * 7 + 3],
-						origin[1] + swingRects[l2 * 7 + 2] - swingRects[l2 * 7 + 4], 20);
+				currentImage = loadImage(swingRects[overlayRecord * 7 + 0]);
+				graphics.setClip(origin[0] - scrollX + swingRects[overlayRecord * 7 + 1], origin[1] + swingRects[overlayRecord * 7 + 2],
+						swingRects[overlayRecord * 7 + 5], swingRects[overlayRecord * 7 + 6]);
+				graphics.drawImage(currentImage, origin[0] - scrollX + swingRects[overlayRecord * 7 + 1] - swingRects[overlayRecord * 7 + 3],
+						origin[1] + swingRects[overlayRecord * 7 + 2] - swingRects[overlayRecord * 7 + 4], 20);
 
 			}
 
 			if (actorStates[i] == 9) {
 
-				l2 = frameIndex[i];
+				overlayRecord = frameIndex[i];
 
-				currentImage = loadImage(strikeRects[l2 * 7 + 0]);
-				graphics.setClip(origin[0] - scrollX + strikeRects[l2 * 7 + 1], origin[1] + strikeRects[l2 * 7 + 2],
-						strikeRects[l2 * 7 + 5], strikeRects[l2 * 7 + 6]);
-				graphics.drawImage(currentImage, origin[0] - scrollX + strikeRects[l2 * 7 + 1] - strikeRects[l2 * 7 + 3],
-						origin[1] + strikeRects[l2 * 7 + 2] - strikeRects[l2 * 7 + 4], 20);
+				currentImage = loadImage(strikeRects[overlayRecord * 7 + 0]);
+				graphics.setClip(origin[0] - scrollX + strikeRects[overlayRecord * 7 + 1], origin[1] + strikeRects[overlayRecord * 7 + 2],
+						strikeRects[overlayRecord * 7 + 5], strikeRects[overlayRecord * 7 + 6]);
+				graphics.drawImage(currentImage, origin[0] - scrollX + strikeRects[overlayRecord * 7 + 1] - strikeRects[overlayRecord * 7 + 3],
+						origin[1] + strikeRects[overlayRecord * 7 + 2] - strikeRects[overlayRecord * 7 + 4], 20);
 
 			}
 
@@ -3131,93 +3130,93 @@ public class SpriteCanvas extends FullCanvas {
 
 			if (layerMode != 1 && actorStates[i] != 6) {
 
-				int j2 = 0;
+				int shadowRecord = 0;
 
-				currentImage = loadImage(shadowFrames[j2 * 7 + 0]);
+				currentImage = loadImage(shadowFrames[shadowRecord * 7 + 0]);
 
-				int k2 = currentImage.getWidth();
+				int shadowImageWidth = currentImage.getWidth();
 
-				graphics.setClip(origin[0] - scrollX + (size137[0] - shadowFrames[j2 * 7 + 1] - shadowFrames[j2 * 7
-						+ 5]), origin[1] + shadowFrames[j2 * 7 + 2], shadowFrames[j2 * 7 + 5], shadowFrames[j2 * 7 + 6]);
+				graphics.setClip(origin[0] - scrollX + (size137[0] - shadowFrames[shadowRecord * 7 + 1] - shadowFrames[shadowRecord * 7
+						+ 5]), origin[1] + shadowFrames[shadowRecord * 7 + 2], shadowFrames[shadowRecord * 7 + 5], shadowFrames[shadowRecord * 7 + 6]);
 				// A mirrored part goes in a clip at boxWidth - x - w, and the flipped image is
 				// shifted by (imageWidth - srcX - w) so that the same source columns land in it.
 				// With box width 40, x 5, w 10, image width 64 and srcX 20, the clip starts at 25
 				// and the image at 25 - 34 = -9. The flipped columns 34..44 then give screen
 				// 25..35.
-				dg.drawImage(currentImage, origin[0] - scrollX + (size137[0] - shadowFrames[j2 * 7 + 1] - shadowFrames[j2 * 7 + 5])
-						- (k2 - shadowFrames[j2 * 7 + 3] - shadowFrames[j2 * 7 + 5]), origin[1] + shadowFrames[j2 * 7 + 2] - shadowFrames[j2 * 7 + 4], 20, DirectGraphics.FLIP_HORIZONTAL);
+				dg.drawImage(currentImage, origin[0] - scrollX + (size137[0] - shadowFrames[shadowRecord * 7 + 1] - shadowFrames[shadowRecord * 7 + 5])
+						- (shadowImageWidth - shadowFrames[shadowRecord * 7 + 3] - shadowFrames[shadowRecord * 7 + 5]), origin[1] + shadowFrames[shadowRecord * 7 + 2] - shadowFrames[shadowRecord * 7 + 4], 20, DirectGraphics.FLIP_HORIZONTAL);
 
 			}
 
-			int i2 = 0;
+			int bodyShiftY = 0;
 
 			if (actorStates[i] == 5) {
-				i2 = bodyIndex[frameIndex[i]];
+				bodyShiftY = bodyIndex[frameIndex[i]];
 			}
 
-			for (int k2 = 2 * f; k2 < 2 * (f + 1); k2++) {
+			for (int partRecord = 2 * f; partRecord < 2 * (f + 1); partRecord++) {
 
-				currentImage = loadImage(ambientFrames[k2 * 7 + 0]);
+				currentImage = loadImage(ambientFrames[partRecord * 7 + 0]);
 
-				int l2 = currentImage.getWidth();
+				int partImageWidth = currentImage.getWidth();
 
-				graphics.setClip(origin[0] - scrollX + (size137[0] - ambientFrames[k2 * 7 + 1] - ambientFrames[k2 * 7
-						+ 5]), origin[1] + ambientFrames[k2 * 7 + 2] + i2, ambientFrames[k2 * 7 + 5],
-						ambientFrames[k2 * 7 + 6]);
-				dg.drawImage(currentImage, origin[0] - scrollX + (size137[0] - ambientFrames[k2 * 7 + 1] - ambientFrames[k2 * 7 + 5])
-						- (l2 - ambientFrames[k2 * 7 + 3] - ambientFrames[k2 * 7 + 5]), origin[1] + ambientFrames[k2 * 7 + 2] + i2 - ambientFrames[k2 * 7 + 4], 20,
+				graphics.setClip(origin[0] - scrollX + (size137[0] - ambientFrames[partRecord * 7 + 1] - ambientFrames[partRecord * 7
+						+ 5]), origin[1] + ambientFrames[partRecord * 7 + 2] + bodyShiftY, ambientFrames[partRecord * 7 + 5],
+						ambientFrames[partRecord * 7 + 6]);
+				dg.drawImage(currentImage, origin[0] - scrollX + (size137[0] - ambientFrames[partRecord * 7 + 1] - ambientFrames[partRecord * 7 + 5])
+						- (partImageWidth - ambientFrames[partRecord * 7 + 3] - ambientFrames[partRecord * 7 + 5]), origin[1] + ambientFrames[partRecord * 7 + 2] + bodyShiftY - ambientFrames[partRecord * 7 + 4], 20,
 						DirectGraphics.FLIP_HORIZONTAL);
 
 			}
 
 			if (actorStates[i] == 2) {
 
-				int j3 = 0;
+				int markerRecord = 0;
 
-				currentImage = loadImage(markerRect[j3 * 7 + 0]);
+				currentImage = loadImage(markerRect[markerRecord * 7 + 0]);
 
 				int width = currentImage.getWidth();
 
-				graphics.setClip(graphics.getTranslateX() + origin[0] - scrollX + (size137[0] - markerRect[j3 * 7 + 1] - markerRect[j3 * 7
-						+ 5]), graphics.getTranslateY() + origin[1] + markerRect[j3 * 7 + 2], markerRect[j3 * 7 + 5],
-						markerRect[j3 * 7 + 6]);
-				dg.drawImage(currentImage, origin[0] - scrollX + (size137[0] - markerRect[j3 * 7 + 1] - markerRect[j3 * 7 + 5])
-						- (width - markerRect[j3 * 7 + 3] - markerRect[j3 * 7 + 5]), origin[1] + markerRect[j3 * 7 + 2] - markerRect[j3 * 7 + 4], 20,
+				graphics.setClip(graphics.getTranslateX() + origin[0] - scrollX + (size137[0] - markerRect[markerRecord * 7 + 1] - markerRect[markerRecord * 7
+						+ 5]), graphics.getTranslateY() + origin[1] + markerRect[markerRecord * 7 + 2], markerRect[markerRecord * 7 + 5],
+						markerRect[markerRecord * 7 + 6]);
+				dg.drawImage(currentImage, origin[0] - scrollX + (size137[0] - markerRect[markerRecord * 7 + 1] - markerRect[markerRecord * 7 + 5])
+						- (width - markerRect[markerRecord * 7 + 3] - markerRect[markerRecord * 7 + 5]), origin[1] + markerRect[markerRecord * 7 + 2] - markerRect[markerRecord * 7 + 4], 20,
 						DirectGraphics.FLIP_HORIZONTAL);
 
 			}
 
 			if (actorStates[i] == 8) {
 
-				int l2 = frameIndex[i];
+				int swingRecord = frameIndex[i];
 
-				currentImage = loadImage(swingRects[l2 * 7 + 0]);
+				currentImage = loadImage(swingRects[swingRecord * 7 + 0]);
 
-				int k3 = currentImage.getWidth();
+				int imageWidth = currentImage.getWidth();
 
-				graphics.setClip(origin[0] - scrollX + (size137[0] - swingRects[l2 * 7 + 1] - swingRects[l2
-						* 7 + 5]), origin[1] + swingRects[l2 * 7 + 2], swingRects[l2 * 7 + 5],
-						swingRects[l2 * 7 + 6]);
-				dg.drawImage(currentImage, origin[0] - scrollX + (size137[0] - swingRects[l2 * 7 + 1] - swingRects[l2 * 7 + 5])
-						- (k3 - swingRects[l2 * 7 + 3] - swingRects[l2 * 7 + 5]), origin[1] + swingRects[l2 * 7 + 2]
-						- swingRects[l2 * 7 + 4], 20, DirectGraphics.FLIP_HORIZONTAL);
+				graphics.setClip(origin[0] - scrollX + (size137[0] - swingRects[swingRecord * 7 + 1] - swingRects[swingRecord
+						* 7 + 5]), origin[1] + swingRects[swingRecord * 7 + 2], swingRects[swingRecord * 7 + 5],
+						swingRects[swingRecord * 7 + 6]);
+				dg.drawImage(currentImage, origin[0] - scrollX + (size137[0] - swingRects[swingRecord * 7 + 1] - swingRects[swingRecord * 7 + 5])
+						- (imageWidth - swingRects[swingRecord * 7 + 3] - swingRects[swingRecord * 7 + 5]), origin[1] + swingRects[swingRecord * 7 + 2]
+						- swingRects[swingRecord * 7 + 4], 20, DirectGraphics.FLIP_HORIZONTAL);
 
 			}
 
 			if (actorStates[i] == 9) {
 
-				int l2 = frameIndex[i];
+				int strikeRecord = frameIndex[i];
 
-				currentImage = loadImage(strikeRects[l2 * 7 + 0]);
+				currentImage = loadImage(strikeRects[strikeRecord * 7 + 0]);
 
-				int k3 = currentImage.getWidth();
+				int imageWidth = currentImage.getWidth();
 
-				graphics.setClip(origin[0] - scrollX + (size137[0] - strikeRects[l2 * 7 + 1] - strikeRects[l2
-						* 7 + 5]), origin[1] + strikeRects[l2 * 7 + 2], strikeRects[l2 * 7 + 5],
-						strikeRects[l2 * 7 + 6]);
-				dg.drawImage(currentImage, origin[0] - scrollX + (size137[0] - strikeRects[l2 * 7 + 1] - strikeRects[l2 * 7 + 5])
-						- (k3 - strikeRects[l2 * 7 + 3] - strikeRects[l2 * 7 + 5]), origin[1] + strikeRects[l2 * 7 + 2]
-						- strikeRects[l2 * 7 + 4], 20, DirectGraphics.FLIP_HORIZONTAL);
+				graphics.setClip(origin[0] - scrollX + (size137[0] - strikeRects[strikeRecord * 7 + 1] - strikeRects[strikeRecord
+						* 7 + 5]), origin[1] + strikeRects[strikeRecord * 7 + 2], strikeRects[strikeRecord * 7 + 5],
+						strikeRects[strikeRecord * 7 + 6]);
+				dg.drawImage(currentImage, origin[0] - scrollX + (size137[0] - strikeRects[strikeRecord * 7 + 1] - strikeRects[strikeRecord * 7 + 5])
+						- (imageWidth - strikeRects[strikeRecord * 7 + 3] - strikeRects[strikeRecord * 7 + 5]), origin[1] + strikeRects[strikeRecord * 7 + 2]
+						- strikeRects[strikeRecord * 7 + 4], 20, DirectGraphics.FLIP_HORIZONTAL);
 
 			}
 
@@ -3226,65 +3225,65 @@ public class SpriteCanvas extends FullCanvas {
 		// arc drawn in two halves with the quads in between
 		if (actorStates[i] == 3) {
 
-			int k2 = frameIndex[i];
+			int arcFrame = frameIndex[i];
 
 			// Earlier part draws leave the clip narrowed to one part, so it is reset to the whole
 			// canvas before the arcs are drawn.
 			graphics.setClip(0, 0, canvasWidth, canvasHeight);
 
-			for (int i3 = 0; i3 < 2; i3++) {
-				graphics.setColor(strokeColors[i3]);
+			for (int outlinePass = 0; outlinePass < 2; outlinePass++) {
+				graphics.setColor(strokeColors[outlinePass]);
 				// The upper half (0 to 180 degrees) is drawn first, then the quads, then the lower
 				// half, so the quads sit between the two halves. The second pass is inset 1 px on
 				// each side in the second colour, giving a two-pixel outline.
-				graphics.drawArc(origin[0] - scrollX + arcBounds[4 * k2 + 0] + i3,
-						origin[1] + arcBounds[4 * k2 + 1] + i3, arcBounds[4 * k2 + 2] - 2 * i3, arcBounds[4 * k2 + 3] - 2
-								* i3, 0, 180);
+				graphics.drawArc(origin[0] - scrollX + arcBounds[4 * arcFrame + 0] + outlinePass,
+						origin[1] + arcBounds[4 * arcFrame + 1] + outlinePass, arcBounds[4 * arcFrame + 2] - 2 * outlinePass, arcBounds[4 * arcFrame + 3] - 2
+								* outlinePass, 0, 180);
 
 			}
 
 			// Frame 0 of this state draws only the arc.
-			if (k2 != 0) {
+			if (arcFrame != 0) {
 
-				for (int j3 = 0; j3 < 3; j3++) {
+				for (int quad = 0; quad < 3; quad++) {
 					// There are three 4-byte entries per frame. For frame 1 and entry 2 this reads
 					// childCoords[20..23].
-					fillQuad(graphics, origin[0] - scrollX + childCoords[4 * (3 * k2 + j3) + 0], 0, childCoords[4 * (3 * k2 + j3)
-							+ 2], origin[1] + childCoords[4 * (3 * k2 + j3) + 1], lineColors[j3]);
+					fillQuad(graphics, origin[0] - scrollX + childCoords[4 * (3 * arcFrame + quad) + 0], 0, childCoords[4 * (3 * arcFrame + quad)
+							+ 2], origin[1] + childCoords[4 * (3 * arcFrame + quad) + 1], lineColors[quad]);
 				}
 
 			}
 
-			for (int i3 = 0; i3 < 2; i3++) {
+			for (int outlinePass = 0; outlinePass < 2; outlinePass++) {
 
-				graphics.setColor(strokeColors[i3]);
-				graphics.drawArc(origin[0] - scrollX + arcBounds[4 * k2 + 0] + i3,
-						origin[1] + arcBounds[4 * k2 + 1] + i3, arcBounds[4 * k2 + 2] - 2 * i3, arcBounds[4 * k2 + 3] - 2
-								* i3, 180, 180);
+				graphics.setColor(strokeColors[outlinePass]);
+				graphics.drawArc(origin[0] - scrollX + arcBounds[4 * arcFrame + 0] + outlinePass,
+						origin[1] + arcBounds[4 * arcFrame + 1] + outlinePass, arcBounds[4 * arcFrame + 2] - 2 * outlinePass, arcBounds[4 * arcFrame + 3] - 2
+								* outlinePass, 180, 180);
 			}
 
 		}
 
 		if (actorStates[i] == 4) {
 
-			int k2 = frameIndex[i];
+			int tailRecord = frameIndex[i];
 			// Frames 0..4 use their own record. Later frames alternate between record 3 (odd) and
 			// record 4 (even), so 7 gives 3 and 8 gives 4.
-			if (k2 > 4) {
+			if (tailRecord > 4) {
 
-				if (k2 % 2 == 1) {
-					k2 = 3;
+				if (tailRecord % 2 == 1) {
+					tailRecord = 3;
 				} else {
-					k2 = 4;
+					tailRecord = 4;
 				}
 
 			}
 
-			currentImage = loadImage(tailRects[k2 * 7 + 0]);
-			graphics.setClip(origin[0] - scrollX + tailRects[k2 * 7 + 1], origin[1] + tailRects[k2 * 7 + 2],
-					tailRects[k2 * 7 + 5], tailRects[k2 * 7 + 6]);
-			graphics.drawImage(currentImage, origin[0] - scrollX + tailRects[k2 * 7 + 1] - tailRects[k2 * 7 + 3],
-					origin[1] + tailRects[k2 * 7 + 2] - tailRects[k2 * 7 + 4], 20);
+			currentImage = loadImage(tailRects[tailRecord * 7 + 0]);
+			graphics.setClip(origin[0] - scrollX + tailRects[tailRecord * 7 + 1], origin[1] + tailRects[tailRecord * 7 + 2],
+					tailRects[tailRecord * 7 + 5], tailRects[tailRecord * 7 + 6]);
+			graphics.drawImage(currentImage, origin[0] - scrollX + tailRects[tailRecord * 7 + 1] - tailRects[tailRecord * 7 + 3],
+					origin[1] + tailRects[tailRecord * 7 + 2] - tailRects[tailRecord * 7 + 4], 20);
 
 		}
 
@@ -3295,13 +3294,12 @@ public class SpriteCanvas extends FullCanvas {
 	 * Does the same as drawFrame2, but with its own tables and with size134 as the box. It first
 	 * resets the graphics translation to zero.
 	 */
-	private void drawFrameAlt(Graphics graphics, int i) {
+	private void drawFrameAlt(Graphics graphics, int actorIndex) {
 
-		short k = frameTable[2][entityOffsets[i]];
-		int l = frameTable[2][entityOffsets[i] + 1];
-		int i1 = frameTable[2][entityOffsets[i] + 2];
-		origin[0] = l;
-		origin[1] = i1;
+		int actorX = frameTable[2][entityOffsets[actorIndex] + 1];
+		int actorY = frameTable[2][entityOffsets[actorIndex] + 2];
+		origin[0] = actorX;
+		origin[1] = actorY;
 
 		if (!overlaps(origin[0] - scrollX, origin[1], origin[0] - scrollX + size134[0], origin[1] + size134[1], 0, 0,
 				canvasWidth, canvasHeight)) {
@@ -3314,16 +3312,16 @@ public class SpriteCanvas extends FullCanvas {
 
 		frameOffset = 0;
 
-		for (int j1 = 0; j1 < actorStates[i]; j1++) {
-			frameOffset += animLengths134[j1];
+		for (int stateIdx = 0; stateIdx < actorStates[actorIndex]; stateIdx++) {
+			frameOffset += animLengths134[stateIdx];
 		}
 
-		frameOffset = walkFrameMap[frameOffset + frameIndex[i]];
+		frameOffset = walkFrameMap[frameOffset + frameIndex[actorIndex]];
 
-		int k1 = frameOffset & 0xf;
-		int l1 = frameOffset >> 4 & 0xf;
+		int frameColumn = frameOffset & 0xf;
+		int frameRow = frameOffset >> 4 & 0xf;
 
-		int f = effectIds[l1] + k1;
+		int bodyRecord = effectIds[frameRow] + frameColumn;
 
 		// A frame code of 0x2f draws nothing, though the translation has already been reset.
 		if (frameOffset == 0x2f) {
@@ -3331,77 +3329,77 @@ public class SpriteCanvas extends FullCanvas {
 		}
 
 
-		if (actorFacing[i] == 1) {
+		if (actorFacing[actorIndex] == 1) {
 
-			if (layerMode != 1 && actorStates[i] != 6) {
+			if (layerMode != 1 && actorStates[actorIndex] != 6) {
 
-				int j2 = 1;
+				int groundRecord = 1;
 
 				// In state 0 the frame's low nibble picks the back-layer record. Every other state
 				// uses record 1.
-				if (actorStates[i] == 0) {
-					j2 = k1;
+				if (actorStates[actorIndex] == 0) {
+					groundRecord = frameColumn;
 				}
 
-				currentImage = loadImage(groundFrames[j2 * 7 + 0]);
-				graphics.setClip(origin[0] - scrollX + groundFrames[j2 * 7 + 1], origin[1] + groundFrames[j2 * 7 + 2],
-						groundFrames[j2 * 7 + 5], groundFrames[j2 * 7 + 6]);
-				graphics.drawImage(currentImage, origin[0] - scrollX + groundFrames[j2 * 7 + 1] - groundFrames[j2 * 7 + 3],
-						origin[1] + groundFrames[j2 * 7 + 2] - groundFrames[j2 * 7 + 4], 20);
+				currentImage = loadImage(groundFrames[groundRecord * 7 + 0]);
+				graphics.setClip(origin[0] - scrollX + groundFrames[groundRecord * 7 + 1], origin[1] + groundFrames[groundRecord * 7 + 2],
+						groundFrames[groundRecord * 7 + 5], groundFrames[groundRecord * 7 + 6]);
+				graphics.drawImage(currentImage, origin[0] - scrollX + groundFrames[groundRecord * 7 + 1] - groundFrames[groundRecord * 7 + 3],
+						origin[1] + groundFrames[groundRecord * 7 + 2] - groundFrames[groundRecord * 7 + 4], 20);
 
 			}
 
-			int i2 = 0;
+			int bodyYOffset = 0;
 
-			if (actorStates[i] == 0) {
+			if (actorStates[actorIndex] == 0) {
 
 				// In state 0 the body moves down by the low nibble minus one: nibble 0 lifts it 1
 				// px and nibble 3 lowers it 2 px.
-				i2 = -1 + k1;
+				bodyYOffset = -1 + frameColumn;
 
 			}
 
-			currentImage = loadImage(bodyRects[f * 7 + 0]);
-			graphics.setClip(origin[0] - scrollX + bodyRects[f * 7 + 1], origin[1] + bodyRects[f * 7 + 2] + i2,
-					bodyRects[f * 7 + 5], bodyRects[f * 7 + 6]);
-			graphics.drawImage(currentImage, origin[0] - scrollX + bodyRects[f * 7 + 1] - bodyRects[f * 7 + 3],
-					origin[1] + bodyRects[f * 7 + 2] + i2 - bodyRects[f * 7 + 4], 20);
+			currentImage = loadImage(bodyRects[bodyRecord * 7 + 0]);
+			graphics.setClip(origin[0] - scrollX + bodyRects[bodyRecord * 7 + 1], origin[1] + bodyRects[bodyRecord * 7 + 2] + bodyYOffset,
+					bodyRects[bodyRecord * 7 + 5], bodyRects[bodyRecord * 7 + 6]);
+			graphics.drawImage(currentImage, origin[0] - scrollX + bodyRects[bodyRecord * 7 + 1] - bodyRects[bodyRecord * 7 + 3],
+					origin[1] + bodyRects[bodyRecord * 7 + 2] + bodyYOffset - bodyRects[bodyRecord * 7 + 4], 20);
 
 			// In layer mode 1 this overlay replaces the back layer and is drawn after the body, so
 			// it covers it. Even and odd frames alternate between records 0 and 1.
-			if (layerMode == 1 && actorStates[i] != 6) {
+			if (layerMode == 1 && actorStates[actorIndex] != 6) {
 
-				int k2 = frameIndex[i] % 2;
+				int overlayRecord = frameIndex[actorIndex] % 2;
 
-				currentImage = loadImage(altRects[k2 * 7 + 0]);
-				graphics.setClip(origin[0] - scrollX + altRects[k2 * 7 + 1], origin[1] + altRects[k2 * 7 + 2],
-						altRects[k2 * 7 + 5], altRects[k2 * 7 + 6]);
-				graphics.drawImage(currentImage, origin[0] - scrollX + altRects[k2 * 7 + 1] - altRects[k2 * 7 + 3],
-						origin[1] + altRects[k2 * 7 + 2] - altRects[k2 * 7 + 4], 20);
-
-			}
-
-			if (actorStates[i] == 2) {
-
-				int l2 = 0;
-
-				currentImage = loadImage(bodyAltRects[l2 * 7 + 0]);
-				graphics.setClip(origin[0] - scrollX + bodyAltRects[l2 * 7 + 1], origin[1] + bodyAltRects[l2 * 7 + 2],
-						bodyAltRects[l2 * 7 + 5], bodyAltRects[l2 * 7 + 6]);
-				graphics.drawImage(currentImage, origin[0] - scrollX + bodyAltRects[l2 * 7 + 1] - bodyAltRects[l2 * 7 + 3],
-						origin[1] + bodyAltRects[l2 * 7 + 2] - bodyAltRects[l2 * 7 + 4], 20);
+				currentImage = loadImage(altRects[overlayRecord * 7 + 0]);
+				graphics.setClip(origin[0] - scrollX + altRects[overlayRecord * 7 + 1], origin[1] + altRects[overlayRecord * 7 + 2],
+						altRects[overlayRecord * 7 + 5], altRects[overlayRecord * 7 + 6]);
+				graphics.drawImage(currentImage, origin[0] - scrollX + altRects[overlayRecord * 7 + 1] - altRects[overlayRecord * 7 + 3],
+						origin[1] + altRects[overlayRecord * 7 + 2] - altRects[overlayRecord * 7 + 4], 20);
 
 			}
 
-			if (actorStates[i] == 7) {
+			if (actorStates[actorIndex] == 2) {
 
-				int l2 = frameIndex[i];
+				int bodyAltRecord = 0;
 
-				currentImage = loadImage(deathFrames[l2 * 7 + 0]);
-				graphics.setClip(origin[0] - scrollX + deathFrames[l2 * 7 + 1], origin[1] + deathFrames[l2 * 7 + 2],
-						deathFrames[l2 * 7 + 5], deathFrames[l2 * 7 + 6]);
-				graphics.drawImage(currentImage, origin[0] - scrollX + deathFrames[l2 * 7 + 1] - deathFrames[l2 * 7 + 3],
-						origin[1] + deathFrames[l2 * 7 + 2] - deathFrames[l2 * 7 + 4], 20);
+				currentImage = loadImage(bodyAltRects[bodyAltRecord * 7 + 0]);
+				graphics.setClip(origin[0] - scrollX + bodyAltRects[bodyAltRecord * 7 + 1], origin[1] + bodyAltRects[bodyAltRecord * 7 + 2],
+						bodyAltRects[bodyAltRecord * 7 + 5], bodyAltRects[bodyAltRecord * 7 + 6]);
+				graphics.drawImage(currentImage, origin[0] - scrollX + bodyAltRects[bodyAltRecord * 7 + 1] - bodyAltRects[bodyAltRecord * 7 + 3],
+						origin[1] + bodyAltRects[bodyAltRecord * 7 + 2] - bodyAltRects[bodyAltRecord * 7 + 4], 20);
+
+			}
+
+			if (actorStates[actorIndex] == 7) {
+
+				int deathRecord = frameIndex[actorIndex];
+
+				currentImage = loadImage(deathFrames[deathRecord * 7 + 0]);
+				graphics.setClip(origin[0] - scrollX + deathFrames[deathRecord * 7 + 1], origin[1] + deathFrames[deathRecord * 7 + 2],
+						deathFrames[deathRecord * 7 + 5], deathFrames[deathRecord * 7 + 6]);
+				graphics.drawImage(currentImage, origin[0] - scrollX + deathFrames[deathRecord * 7 + 1] - deathFrames[deathRecord * 7 + 3],
+						origin[1] + deathFrames[deathRecord * 7 + 2] - deathFrames[deathRecord * 7 + 4], 20);
 
 			}
 
@@ -3410,149 +3408,149 @@ public class SpriteCanvas extends FullCanvas {
 			// mirrored: draw flipped horizontally within the box
 			DirectGraphics dg = DirectUtils.getDirectGraphics(graphics);
 
-			if (layerMode != 1 && actorStates[i] != 6) {
+			if (layerMode != 1 && actorStates[actorIndex] != 6) {
 
-				int j2 = 1;
+				int groundRecord = 1;
 
-				if (actorStates[i] == 0) {
-					j2 = k1;
+				if (actorStates[actorIndex] == 0) {
+					groundRecord = frameColumn;
 				}
 
-				currentImage = loadImage(groundFrames[j2 * 7 + 0]);
+				currentImage = loadImage(groundFrames[groundRecord * 7 + 0]);
 
-				int k2 = currentImage.getWidth();
+				int groundImageWidth = currentImage.getWidth();
 
-				graphics.setClip(origin[0] - scrollX + (size134[0] - groundFrames[j2 * 7 + 1] - groundFrames[j2 * 7
-						+ 5]), origin[1] + groundFrames[j2 * 7 + 2], groundFrames[j2 * 7 + 5], groundFrames[j2 * 7 + 6]);
+				graphics.setClip(origin[0] - scrollX + (size134[0] - groundFrames[groundRecord * 7 + 1] - groundFrames[groundRecord * 7
+						+ 5]), origin[1] + groundFrames[groundRecord * 7 + 2], groundFrames[groundRecord * 7 + 5], groundFrames[groundRecord * 7 + 6]);
 				dg.drawImage(currentImage,
-						origin[0] - scrollX + (size134[0] - groundFrames[j2 * 7 + 1] - groundFrames[j2 * 7 + 5])
-								- (k2 - groundFrames[j2 * 7 + 3] - groundFrames[j2 * 7 + 5]), origin[1] + groundFrames[j2 * 7 + 2]
-								- groundFrames[j2 * 7 + 4], 20, DirectGraphics.FLIP_HORIZONTAL);
+						origin[0] - scrollX + (size134[0] - groundFrames[groundRecord * 7 + 1] - groundFrames[groundRecord * 7 + 5])
+								- (groundImageWidth - groundFrames[groundRecord * 7 + 3] - groundFrames[groundRecord * 7 + 5]), origin[1] + groundFrames[groundRecord * 7 + 2]
+								- groundFrames[groundRecord * 7 + 4], 20, DirectGraphics.FLIP_HORIZONTAL);
 
 			}
 
-			int i2 = 0;
+			int bodyYOffset = 0;
 
-			if (actorStates[i] == 0) {
-				i2 = -1 + k1;
+			if (actorStates[actorIndex] == 0) {
+				bodyYOffset = -1 + frameColumn;
 			}
 
-			currentImage = loadImage(bodyRects[f * 7 + 0]);
+			currentImage = loadImage(bodyRects[bodyRecord * 7 + 0]);
 
-			int j3 = currentImage.getWidth();
+			int bodyImageWidth = currentImage.getWidth();
 
-			graphics.setClip(origin[0] - scrollX + (size134[0] - bodyRects[f * 7 + 1] - bodyRects[f * 7 + 5]),
-					origin[1] + bodyRects[f * 7 + 2] + i2, bodyRects[f * 7 + 5], bodyRects[f * 7 + 6]);
+			graphics.setClip(origin[0] - scrollX + (size134[0] - bodyRects[bodyRecord * 7 + 1] - bodyRects[bodyRecord * 7 + 5]),
+					origin[1] + bodyRects[bodyRecord * 7 + 2] + bodyYOffset, bodyRects[bodyRecord * 7 + 5], bodyRects[bodyRecord * 7 + 6]);
 			dg.drawImage(currentImage,
-					origin[0] - scrollX + (size134[0] - bodyRects[f * 7 + 1] - bodyRects[f * 7 + 5])
-							- (j3 - bodyRects[f * 7 + 3] - bodyRects[f * 7 + 5]), origin[1] + bodyRects[f * 7 + 2] + i2
-							- bodyRects[f * 7 + 4], 20, DirectGraphics.FLIP_HORIZONTAL);
+					origin[0] - scrollX + (size134[0] - bodyRects[bodyRecord * 7 + 1] - bodyRects[bodyRecord * 7 + 5])
+							- (bodyImageWidth - bodyRects[bodyRecord * 7 + 3] - bodyRects[bodyRecord * 7 + 5]), origin[1] + bodyRects[bodyRecord * 7 + 2] + bodyYOffset
+							- bodyRects[bodyRecord * 7 + 4], 20, DirectGraphics.FLIP_HORIZONTAL);
 
-			if (layerMode == 1 && actorStates[i] != 6) {
+			if (layerMode == 1 && actorStates[actorIndex] != 6) {
 
-				int k2 = frameIndex[i] % 2;
+				int overlayRecord = frameIndex[actorIndex] % 2;
 
-				currentImage = loadImage(altRects[k2 * 7 + 0]);
+				currentImage = loadImage(altRects[overlayRecord * 7 + 0]);
 
-				int l2 = currentImage.getWidth();
+				int overlayImageWidth = currentImage.getWidth();
 
-				graphics.setClip(origin[0] - scrollX + (size134[0] - altRects[k2 * 7 + 1] - altRects[k2 * 7 + 5]),
-						origin[1] + altRects[k2 * 7 + 2], altRects[k2 * 7 + 5], altRects[k2 * 7 + 6]);
+				graphics.setClip(origin[0] - scrollX + (size134[0] - altRects[overlayRecord * 7 + 1] - altRects[overlayRecord * 7 + 5]),
+						origin[1] + altRects[overlayRecord * 7 + 2], altRects[overlayRecord * 7 + 5], altRects[overlayRecord * 7 + 6]);
 				dg.drawImage(currentImage,
-						origin[0] - scrollX + (size134[0] - altRects[k2 * 7 + 1] - altRects[k2 * 7 + 5])
-								- (l2 - altRects[k2 * 7 + 3] - altRects[k2 * 7 + 5]), origin[1] + altRects[k2 * 7 + 2]
-								- altRects[k2 * 7 + 4], 20, DirectGraphics.FLIP_HORIZONTAL);
+						origin[0] - scrollX + (size134[0] - altRects[overlayRecord * 7 + 1] - altRects[overlayRecord * 7 + 5])
+								- (overlayImageWidth - altRects[overlayRecord * 7 + 3] - altRects[overlayRecord * 7 + 5]), origin[1] + altRects[overlayRecord * 7 + 2]
+								- altRects[overlayRecord * 7 + 4], 20, DirectGraphics.FLIP_HORIZONTAL);
 
 			}
 
-			if (actorStates[i] == 2) {
+			if (actorStates[actorIndex] == 2) {
 
-				int i3 = 0;
+				int bodyAltRecord = 0;
 
-				currentImage = loadImage(bodyAltRects[i3 * 7 + 0]);
+				currentImage = loadImage(bodyAltRects[bodyAltRecord * 7 + 0]);
 
-				int k3 = currentImage.getWidth();
+				int bodyAltImageWidth = currentImage.getWidth();
 
-				graphics.setClip(graphics.getTranslateX() + origin[0] - scrollX + (size134[0] - bodyAltRects[i3 * 7 + 1] - bodyAltRects[i3
-						* 7 + 5]), graphics.getTranslateY() + origin[1] + bodyAltRects[i3 * 7 + 2], bodyAltRects[i3 * 7 + 5],
-						bodyAltRects[i3 * 7 + 6]);
-				dg.drawImage(currentImage, origin[0] - scrollX + (size134[0] - bodyAltRects[i3 * 7 + 1] - bodyAltRects[i3 * 7 + 5])
-						- (k3 - bodyAltRects[i3 * 7 + 3] - bodyAltRects[i3 * 7 + 5]), origin[1] + bodyAltRects[i3 * 7 + 2]
-						- bodyAltRects[i3 * 7 + 4], 20, DirectGraphics.FLIP_HORIZONTAL);
+				graphics.setClip(graphics.getTranslateX() + origin[0] - scrollX + (size134[0] - bodyAltRects[bodyAltRecord * 7 + 1] - bodyAltRects[bodyAltRecord
+						* 7 + 5]), graphics.getTranslateY() + origin[1] + bodyAltRects[bodyAltRecord * 7 + 2], bodyAltRects[bodyAltRecord * 7 + 5],
+						bodyAltRects[bodyAltRecord * 7 + 6]);
+				dg.drawImage(currentImage, origin[0] - scrollX + (size134[0] - bodyAltRects[bodyAltRecord * 7 + 1] - bodyAltRects[bodyAltRecord * 7 + 5])
+						- (bodyAltImageWidth - bodyAltRects[bodyAltRecord * 7 + 3] - bodyAltRects[bodyAltRecord * 7 + 5]), origin[1] + bodyAltRects[bodyAltRecord * 7 + 2]
+						- bodyAltRects[bodyAltRecord * 7 + 4], 20, DirectGraphics.FLIP_HORIZONTAL);
 
 			}
 
-			if (actorStates[i] == 7) {
+			if (actorStates[actorIndex] == 7) {
 
-				int i3 = frameIndex[i];
+				int deathRecord = frameIndex[actorIndex];
 
-				currentImage = loadImage(deathFrames[i3 * 7 + 0]);
+				currentImage = loadImage(deathFrames[deathRecord * 7 + 0]);
 
-				int j4 = currentImage.getWidth();
+				int deathImageWidth = currentImage.getWidth();
 
-				graphics.setClip(origin[0] - scrollX + (size134[0] - deathFrames[i3 * 7 + 1] - deathFrames[i3 * 7
-						+ 5]), origin[1] + deathFrames[i3 * 7 + 2], deathFrames[i3 * 7 + 5], deathFrames[i3 * 7 + 6]);
+				graphics.setClip(origin[0] - scrollX + (size134[0] - deathFrames[deathRecord * 7 + 1] - deathFrames[deathRecord * 7
+						+ 5]), origin[1] + deathFrames[deathRecord * 7 + 2], deathFrames[deathRecord * 7 + 5], deathFrames[deathRecord * 7 + 6]);
 				dg.drawImage(currentImage,
-						origin[0] - scrollX + (size134[0] - deathFrames[i3 * 7 + 1] - deathFrames[i3 * 7 + 5])
-								- (j4 - deathFrames[i3 * 7 + 3] - deathFrames[i3 * 7 + 5]), origin[1] + deathFrames[i3 * 7 + 2]
-								- deathFrames[i3 * 7 + 4], 20, DirectGraphics.FLIP_HORIZONTAL);
+						origin[0] - scrollX + (size134[0] - deathFrames[deathRecord * 7 + 1] - deathFrames[deathRecord * 7 + 5])
+								- (deathImageWidth - deathFrames[deathRecord * 7 + 3] - deathFrames[deathRecord * 7 + 5]), origin[1] + deathFrames[deathRecord * 7 + 2]
+								- deathFrames[deathRecord * 7 + 4], 20, DirectGraphics.FLIP_HORIZONTAL);
 
 			}
 
 		}
 
 		// arc drawn in two halves with the quads in between
-		if (actorStates[i] == 3) {
+		if (actorStates[actorIndex] == 3) {
 
-			int k2 = frameIndex[i];
+			int arcFrame = frameIndex[actorIndex];
 
 			graphics.setClip(0, 0, canvasWidth, canvasHeight);
 
-			for (int i3 = 0; i3 < 2; i3++) {
-				graphics.setColor(arcColors2[i3]);
-				graphics.drawArc(origin[0] - scrollX + arcRects2[4 * k2 + 0] + i3,
-						origin[1] + arcRects2[4 * k2 + 1] + i3, arcRects2[4 * k2 + 2] - 2 * i3, arcRects2[4 * k2 + 3] - 2
-								* i3, 0, 180);
+			for (int ring = 0; ring < 2; ring++) {
+				graphics.setColor(arcColors2[ring]);
+				graphics.drawArc(origin[0] - scrollX + arcRects2[4 * arcFrame + 0] + ring,
+						origin[1] + arcRects2[4 * arcFrame + 1] + ring, arcRects2[4 * arcFrame + 2] - 2 * ring, arcRects2[4 * arcFrame + 3] - 2
+								* ring, 0, 180);
 
 			}
 
-			if (k2 != 0) {
+			if (arcFrame != 0) {
 
-				for (int j3 = 0; j3 < 3; j3++) {
-					fillQuad(graphics, origin[0] - scrollX + arcOffsets[4 * (3 * k2 + j3) + 0], 0, arcOffsets[4 * (3 * k2 + j3)
-							+ 2], origin[1] + arcOffsets[4 * (3 * k2 + j3) + 1], arcTints[j3]);
+				for (int quad = 0; quad < 3; quad++) {
+					fillQuad(graphics, origin[0] - scrollX + arcOffsets[4 * (3 * arcFrame + quad) + 0], 0, arcOffsets[4 * (3 * arcFrame + quad)
+							+ 2], origin[1] + arcOffsets[4 * (3 * arcFrame + quad) + 1], arcTints[quad]);
 				}
 
 			}
 
-			for (int i3 = 0; i3 < 2; i3++) {
+			for (int ring = 0; ring < 2; ring++) {
 
-				graphics.setColor(arcColors2[i3]);
-				graphics.drawArc(origin[0] - scrollX + arcRects2[4 * k2 + 0] + i3,
-						origin[1] + arcRects2[4 * k2 + 1] + i3, arcRects2[4 * k2 + 2] - 2 * i3, arcRects2[4 * k2 + 3] - 2
-								* i3, 180, 180);
+				graphics.setColor(arcColors2[ring]);
+				graphics.drawArc(origin[0] - scrollX + arcRects2[4 * arcFrame + 0] + ring,
+						origin[1] + arcRects2[4 * arcFrame + 1] + ring, arcRects2[4 * arcFrame + 2] - 2 * ring, arcRects2[4 * arcFrame + 3] - 2
+								* ring, 180, 180);
 			}
 
 		}
 
-		if (actorStates[i] == 4) {
+		if (actorStates[actorIndex] == 4) {
 
-			int k2 = frameIndex[i];
-			if (k2 > 4) {
+			int tailRecord = frameIndex[actorIndex];
+			if (tailRecord > 4) {
 
-				if (k2 % 2 == 1) {
-					k2 = 3;
+				if (tailRecord % 2 == 1) {
+					tailRecord = 3;
 				} else {
-					k2 = 4;
+					tailRecord = 4;
 				}
 
 			}
 
-			currentImage = loadImage(tailRects[k2 * 7 + 0]);
-			graphics.setClip(origin[0] - scrollX + tailRects[k2 * 7 + 1], origin[1] + tailRects[k2 * 7 + 2],
-					tailRects[k2 * 7 + 5], tailRects[k2 * 7 + 6]);
-			graphics.drawImage(currentImage, origin[0] - scrollX + tailRects[k2 * 7 + 1] - tailRects[k2 * 7 + 3],
-					origin[1] + tailRects[k2 * 7 + 2] - tailRects[k2 * 7 + 4], 20);
+			currentImage = loadImage(tailRects[tailRecord * 7 + 0]);
+			graphics.setClip(origin[0] - scrollX + tailRects[tailRecord * 7 + 1], origin[1] + tailRects[tailRecord * 7 + 2],
+					tailRects[tailRecord * 7 + 5], tailRects[tailRecord * 7 + 6]);
+			graphics.drawImage(currentImage, origin[0] - scrollX + tailRects[tailRecord * 7 + 1] - tailRects[tailRecord * 7 + 3],
+					origin[1] + tailRects[tailRecord * 7 + 2] - tailRects[tailRecord * 7 + 4], 20);
 
 		}
 
@@ -3570,12 +3568,11 @@ public class SpriteCanvas extends FullCanvas {
      * Draws one actor in layers: the base, the body, an optional air frame, then the parts for its
      * state. Facing picks plain or mirrored placement.
      */
-    private void drawSprite(Graphics g, int iterator) {
-        short parser1 = frameTable[2][entityOffsets[iterator]];
+    private void drawSprite(Graphics g, int index) {
         // The actor's x and y follow the first short of its entry in frameTable[2]. origin is
         // shared scratch and is overwritten on every call.
-        origin[0] = frameTable[2][entityOffsets[iterator] + 1];
-        origin[1] = frameTable[2][entityOffsets[iterator] + 2];
+        origin[0] = frameTable[2][entityOffsets[index] + 1];
+        origin[1] = frameTable[2][entityOffsets[index] + 2];
         // Nothing is drawn when overlaps rejects the actor box against the screen. The box starts
         // at the scrolled x and is size135[0] wide and size135[1] tall.
         if (!overlaps(origin[0] - this.scrollX, origin[1], origin[0] - this.scrollX + size135[0], origin[1] + size135[1], 0, 0, screenWidth, screenHeight))
@@ -3586,206 +3583,205 @@ public class SpriteCanvas extends FullCanvas {
         // which gives where that state's run starts in moveFrameMap. With animLengths135 {4, 6, 3} and
         // state 2 the run starts at 10, and frame 1 reads moveFrameMap[11].
         this.frameOffset = 0;
-        for (int k = 0; k < actorStates[iterator]; ++k) {
+        for (int k = 0; k < actorStates[index]; ++k) {
             this.frameOffset += animLengths135[k];
         }
-        this.frameOffset = moveFrameMap[this.frameOffset + frameIndex[iterator]];
+        this.frameOffset = moveFrameMap[this.frameOffset + frameIndex[index]];
         // The entry packs two nibbles. The high one picks a base from hitCounts and the low one is
         // added to it, so 0x23 gives hitCounts[2] + 3. The masks keep both nibbles in 0..15 even
         // for negative bytes.
-        int mY = this.frameOffset & 0x0F;
-        int frameCombineY = this.frameOffset >> 4 & 0x0F;
-        int k = this.hitCounts[frameCombineY] + mY;
-        // An entry of 47 draws nothing for this frame. k has already been computed by then.
+        int frameColumn = this.frameOffset & 0x0F;
+        int frameRow = this.frameOffset >> 4 & 0x0F;
+        int bodyRecord = this.hitCounts[frameRow] + frameColumn;
+        // An entry of 47 draws nothing for this frame. bodyRecord has already been computed by then.
         if (this.frameOffset == 47)
             return;
-        if (actorFacing[iterator] == 0) {
+        if (actorFacing[index] == 0) {
             // The base layer is skipped in layerMode 1 and in state 6. State 0 uses base record
-            // mY, all other states use record 1.
-            if (this.layerMode != 1 && actorStates[iterator] != 6) {
-                int l = 1;
-                if (actorStates[iterator] == 0) {
-                    l = mY;
+            // frameColumn, all other states use record 1.
+            if (this.layerMode != 1 && actorStates[index] != 6) {
+                int baseRecord = 1;
+                if (actorStates[index] == 0) {
+                    baseRecord = frameColumn;
                 }
-                currentImage = loadImage(baseFrames[l * 7 + 0]);
+                currentImage = loadImage(baseFrames[baseRecord * 7 + 0]);
                 // Take origin x 100, scrollX 40, part x 5, image x 20 and width 10. The clip then
                 // covers 65 to 74 and the image is drawn at 45, so image columns 20 to 29 show.
-                g.setClip(origin[0] - this.scrollX + baseFrames[l * 7 + 1], origin[1] + baseFrames[l * 7 + 2], baseFrames[l * 7 + 5],
-                        baseFrames[l * 7 + 6]);
-                g.drawImage(this.currentImage, origin[0] - this.scrollX + baseFrames[l * 7 + 1] - baseFrames[l * 7 + 3],
-                        origin[1] + baseFrames[l * 7 + 2] - baseFrames[l * 7 + 4], Graphics.TOP | Graphics.LEFT);
+                g.setClip(origin[0] - this.scrollX + baseFrames[baseRecord * 7 + 1], origin[1] + baseFrames[baseRecord * 7 + 2], baseFrames[baseRecord * 7 + 5],
+                        baseFrames[baseRecord * 7 + 6]);
+                g.drawImage(this.currentImage, origin[0] - this.scrollX + baseFrames[baseRecord * 7 + 1] - baseFrames[baseRecord * 7 + 3],
+                        origin[1] + baseFrames[baseRecord * 7 + 2] - baseFrames[baseRecord * 7 + 4], Graphics.TOP | Graphics.LEFT);
             }
 
-            // In state 0 the body moves down by mY - 1 pixels, so an mY of 0 raises it by one.
+            // In state 0 the body moves down by frameColumn - 1 pixels, so a frameColumn of 0 raises it by one.
             // Other states use no shift.
-            int l = 0;
-            if (actorStates[iterator] == 0) {
-                l = mY - 1;
+            int bodyShiftY = 0;
+            if (actorStates[index] == 0) {
+                bodyShiftY = frameColumn - 1;
             }
-            currentImage = loadImage(frameRecordsCp[k * 7 + 0]);
-            g.setClip(origin[0] - this.scrollX + frameRecordsCp[k * 7 + 1], origin[1] + frameRecordsCp[k * 7 + 2] + l, frameRecordsCp[k * 7 + 5],
-                    frameRecordsCp[k * 7 + 6]);
-            g.drawImage(this.currentImage, origin[0] - this.scrollX + frameRecordsCp[k * 7 + 1] - frameRecordsCp[k * 7 + 3],
-                    origin[1] + frameRecordsCp[k * 7 + 2] + l - frameRecordsCp[k * 7 + 4], Graphics.TOP | Graphics.LEFT);
+            currentImage = loadImage(frameRecordsCp[bodyRecord * 7 + 0]);
+            g.setClip(origin[0] - this.scrollX + frameRecordsCp[bodyRecord * 7 + 1], origin[1] + frameRecordsCp[bodyRecord * 7 + 2] + bodyShiftY, frameRecordsCp[bodyRecord * 7 + 5],
+                    frameRecordsCp[bodyRecord * 7 + 6]);
+            g.drawImage(this.currentImage, origin[0] - this.scrollX + frameRecordsCp[bodyRecord * 7 + 1] - frameRecordsCp[bodyRecord * 7 + 3],
+                    origin[1] + frameRecordsCp[bodyRecord * 7 + 2] + bodyShiftY - frameRecordsCp[bodyRecord * 7 + 4], Graphics.TOP | Graphics.LEFT);
 
             // In layerMode 1 the air record alternates between 0 and 1 on each frame.
-            if (this.layerMode == 1 && actorStates[iterator] != 6) {
-                int l1 = frameIndex[iterator] % 2;
-                currentImage = loadImage(airFrames[l1 * 7 + 0]);
-                g.setClip(origin[0] - this.scrollX + airFrames[l1 * 7 + 1], origin[1] + airFrames[l1 * 7 + 2], airFrames[l1 * 7 + 5],
-                        airFrames[l1 * 7 + 6]);
-                g.drawImage(this.currentImage, origin[0] - this.scrollX + airFrames[l1 * 7 + 1] - airFrames[l1 * 7 + 3],
-                        origin[1] + airFrames[l1 * 7 + 2] - airFrames[l1 * 7 + 4], Graphics.TOP | Graphics.LEFT);
+            if (this.layerMode == 1 && actorStates[index] != 6) {
+                int airRecord = frameIndex[index] % 2;
+                currentImage = loadImage(airFrames[airRecord * 7 + 0]);
+                g.setClip(origin[0] - this.scrollX + airFrames[airRecord * 7 + 1], origin[1] + airFrames[airRecord * 7 + 2], airFrames[airRecord * 7 + 5],
+                        airFrames[airRecord * 7 + 6]);
+                g.drawImage(this.currentImage, origin[0] - this.scrollX + airFrames[airRecord * 7 + 1] - airFrames[airRecord * 7 + 3],
+                        origin[1] + airFrames[airRecord * 7 + 2] - airFrames[airRecord * 7 + 4], Graphics.TOP | Graphics.LEFT);
             }
             // The state 2 part is drawn flipped even though the actor faces the plain way.
-            if (actorStates[iterator] == 2) {
-                DirectGraphics m = DirectUtils.getDirectGraphics(g);
-                int i1 = 0;
-                currentImage = loadImage(counterFrames[i1 * 7 + 0]);
-                g.setClip(origin[0] - this.scrollX + counterFrames[i1 * 7 + 1], origin[1] + counterFrames[i1 * 7 + 2], counterFrames[i1 * 7 + 5],
-                        counterFrames[i1 * 7 + 6]);
-                m.drawImage(this.currentImage, origin[0] - this.scrollX + counterFrames[i1 * 7 + 1] - counterFrames[i1 * 7 + 3],
-                        origin[1] + counterFrames[i1 * 7 + 2] - counterFrames[i1 * 7 + 4], Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+            if (actorStates[index] == 2) {
+                DirectGraphics directGraphics = DirectUtils.getDirectGraphics(g);
+                int counterRecord = 0;
+                currentImage = loadImage(counterFrames[counterRecord * 7 + 0]);
+                g.setClip(origin[0] - this.scrollX + counterFrames[counterRecord * 7 + 1], origin[1] + counterFrames[counterRecord * 7 + 2], counterFrames[counterRecord * 7 + 5],
+                        counterFrames[counterRecord * 7 + 6]);
+                directGraphics.drawImage(this.currentImage, origin[0] - this.scrollX + counterFrames[counterRecord * 7 + 1] - counterFrames[counterRecord * 7 + 3],
+                        origin[1] + counterFrames[counterRecord * 7 + 2] - counterFrames[counterRecord * 7 + 4], Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
             }
             // State 7 picks its bar record straight from frameIndex, so barFrames needs one record
             // for each frame of that state.
-            if (actorStates[iterator] == 7) {
-                int j1 = frameIndex[iterator];
-                currentImage = loadImage(barFrames[j1 * 7 + 0]);
-                g.setClip(origin[0] - this.scrollX + barFrames[j1 * 7 + 1], origin[1] + barFrames[j1 * 7 + 2], barFrames[j1 * 7 + 5],
-                        barFrames[j1 * 7 + 6]);
-                g.drawImage(this.currentImage, origin[0] - this.scrollX + barFrames[j1 * 7 + 1] - barFrames[j1 * 7 + 3],
-                        origin[1] + barFrames[j1 * 7 + 2] - barFrames[j1 * 7 + 4], Graphics.TOP | Graphics.LEFT);
+            if (actorStates[index] == 7) {
+                int barRecord = frameIndex[index];
+                currentImage = loadImage(barFrames[barRecord * 7 + 0]);
+                g.setClip(origin[0] - this.scrollX + barFrames[barRecord * 7 + 1], origin[1] + barFrames[barRecord * 7 + 2], barFrames[barRecord * 7 + 5],
+                        barFrames[barRecord * 7 + 6]);
+                g.drawImage(this.currentImage, origin[0] - this.scrollX + barFrames[barRecord * 7 + 1] - barFrames[barRecord * 7 + 3],
+                        origin[1] + barFrames[barRecord * 7 + 2] - barFrames[barRecord * 7 + 4], Graphics.TOP | Graphics.LEFT);
 
             }
         } else {
             // facing the other way: clip rectangles are mirrored inside the sprite box
-            DirectGraphics m = DirectUtils.getDirectGraphics(g);
-            if (this.layerMode != 1 && actorStates[iterator] != 6) {
-                int m1 = 1;
-                if (actorStates[iterator] == 0) {
-                    m1 = mY;
+            DirectGraphics directGraphics = DirectUtils.getDirectGraphics(g);
+            if (this.layerMode != 1 && actorStates[index] != 6) {
+                int baseRecord = 1;
+                if (actorStates[index] == 0) {
+                    baseRecord = frameColumn;
                 }
-                currentImage = loadImage(baseFrames[m1 * 7 + 0]);
-                int k2 = currentImage.getWidth();
+                currentImage = loadImage(baseFrames[baseRecord * 7 + 0]);
+                int baseImageWidth = currentImage.getWidth();
                 // The mirrored rectangle x is box width - part x - part width. A box 40 wide with
                 // part x 5 and width 10 gives 25.
-                g.setClip(origin[0] - this.scrollX + (size135[0] - baseFrames[m1 * 7 + 1] - baseFrames[m1 * 7 + 5]), origin[1] + baseFrames[m1 * 7 + 2],
-                        baseFrames[m1 * 7 + 5], baseFrames[m1 * 7 + 6]);
+                g.setClip(origin[0] - this.scrollX + (size135[0] - baseFrames[baseRecord * 7 + 1] - baseFrames[baseRecord * 7 + 5]), origin[1] + baseFrames[baseRecord * 7 + 2],
+                        baseFrames[baseRecord * 7 + 5], baseFrames[baseRecord * 7 + 6]);
                 // Flipping moves the region that starts at image x to imageWidth - imageX - width.
                 // With 64, 20 and 10 that is 34, so the image is drawn 34 pixels left of the clip.
-                m.drawImage(this.currentImage,
-                        origin[0] - this.scrollX + (size135[0] - baseFrames[m1 * 7 + 1] - baseFrames[m1 * 7 + 5])
-                                - (k2 - baseFrames[m1 * 7 + 3] - baseFrames[m1 * 7 + 5]),
-                        origin[1] + baseFrames[m1 * 7 + 2] - baseFrames[m1 * 7 + 4], Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+                directGraphics.drawImage(this.currentImage,
+                        origin[0] - this.scrollX + (size135[0] - baseFrames[baseRecord * 7 + 1] - baseFrames[baseRecord * 7 + 5])
+                                - (baseImageWidth - baseFrames[baseRecord * 7 + 3] - baseFrames[baseRecord * 7 + 5]),
+                        origin[1] + baseFrames[baseRecord * 7 + 2] - baseFrames[baseRecord * 7 + 4], Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
             }
-            int n1 = 0;
-            if (actorStates[iterator] == 0) {
-                n1 = mY - 1;
+            int bodyShiftY = 0;
+            if (actorStates[index] == 0) {
+                bodyShiftY = frameColumn - 1;
             }
-            currentImage = loadImage(frameRecordsCp[k * 7 + 0]);
-            int l2 = currentImage.getWidth();
-            g.setClip(origin[0] - this.scrollX + (size135[0] - frameRecordsCp[k * 7 + 1] - frameRecordsCp[k * 7 + 5]),
-                    origin[1] + frameRecordsCp[k * 7 + 2] + n1, frameRecordsCp[k * 7 + 5], frameRecordsCp[k * 7 + 6]);
-            m.drawImage(this.currentImage,
-                    origin[0] - this.scrollX + (size135[0] - frameRecordsCp[k * 7 + 1] - frameRecordsCp[k * 7 + 5])
-                            - (l2 - frameRecordsCp[k * 7 + 3] - frameRecordsCp[k * 7 + 5]),
-                    origin[1] + frameRecordsCp[k * 7 + 2] + n1 - frameRecordsCp[k * 7 + 4], Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+            currentImage = loadImage(frameRecordsCp[bodyRecord * 7 + 0]);
+            int bodyImageWidth = currentImage.getWidth();
+            g.setClip(origin[0] - this.scrollX + (size135[0] - frameRecordsCp[bodyRecord * 7 + 1] - frameRecordsCp[bodyRecord * 7 + 5]),
+                    origin[1] + frameRecordsCp[bodyRecord * 7 + 2] + bodyShiftY, frameRecordsCp[bodyRecord * 7 + 5], frameRecordsCp[bodyRecord * 7 + 6]);
+            directGraphics.drawImage(this.currentImage,
+                    origin[0] - this.scrollX + (size135[0] - frameRecordsCp[bodyRecord * 7 + 1] - frameRecordsCp[bodyRecord * 7 + 5])
+                            - (bodyImageWidth - frameRecordsCp[bodyRecord * 7 + 3] - frameRecordsCp[bodyRecord * 7 + 5]),
+                    origin[1] + frameRecordsCp[bodyRecord * 7 + 2] + bodyShiftY - frameRecordsCp[bodyRecord * 7 + 4], Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 
-            if (this.layerMode == 1 && actorStates[iterator] != 6) {
-                int l1 = frameIndex[iterator] % 2;
-                currentImage = loadImage(airFrames[l1 * 7 + 0]);
-                int l3 = currentImage.getWidth();
-                g.setClip(origin[0] - this.scrollX + (size135[0] - airFrames[l1 * 7 + 1] - airFrames[l1 * 7 + 5]), origin[1] + airFrames[l1 * 7 + 2],
-                        airFrames[l1 * 7 + 5], airFrames[l1 * 7 + 6]);
-                m.drawImage(this.currentImage,
-                        origin[0] - this.scrollX + (size135[0] - airFrames[l1 * 7 + 1] - airFrames[l1 * 7 + 5])
-                                - (l3 - airFrames[l1 * 7 + 3] - airFrames[l1 * 7 + 5]),
-                        origin[1] + airFrames[l1 * 7 + 2] - airFrames[l1 * 7 + 4], Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+            if (this.layerMode == 1 && actorStates[index] != 6) {
+                int airRecord = frameIndex[index] % 2;
+                currentImage = loadImage(airFrames[airRecord * 7 + 0]);
+                int airImageWidth = currentImage.getWidth();
+                g.setClip(origin[0] - this.scrollX + (size135[0] - airFrames[airRecord * 7 + 1] - airFrames[airRecord * 7 + 5]), origin[1] + airFrames[airRecord * 7 + 2],
+                        airFrames[airRecord * 7 + 5], airFrames[airRecord * 7 + 6]);
+                directGraphics.drawImage(this.currentImage,
+                        origin[0] - this.scrollX + (size135[0] - airFrames[airRecord * 7 + 1] - airFrames[airRecord * 7 + 5])
+                                - (airImageWidth - airFrames[airRecord * 7 + 3] - airFrames[airRecord * 7 + 5]),
+                        origin[1] + airFrames[airRecord * 7 + 2] - airFrames[airRecord * 7 + 4], Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
             }
-            if (actorStates[iterator] == 2) {
-                int i2 = 0;
-                currentImage = loadImage(counterFrames[i2 * 7 + 0]);
-                int i3 = currentImage.getWidth();
-                g.setClip(origin[0] - this.scrollX + (size135[0] - counterFrames[i2 * 7 + 1] - counterFrames[i2 * 7 + 5]),
-                        origin[1] + counterFrames[i2 * 7 + 2], counterFrames[i2 * 7 + 5], counterFrames[i2 * 7 + 6]);
+            if (actorStates[index] == 2) {
+                int counterRecord = 0;
+                currentImage = loadImage(counterFrames[counterRecord * 7 + 0]);
+                int counterImageWidth = currentImage.getWidth();
+                g.setClip(origin[0] - this.scrollX + (size135[0] - counterFrames[counterRecord * 7 + 1] - counterFrames[counterRecord * 7 + 5]),
+                        origin[1] + counterFrames[counterRecord * 7 + 2], counterFrames[counterRecord * 7 + 5], counterFrames[counterRecord * 7 + 6]);
                 g.drawImage(this.currentImage,
-                        origin[0] - this.scrollX + (size135[0] - counterFrames[i2 * 7 + 1] - counterFrames[i2 * 7 + 5])
-                                - (i3 - counterFrames[i2 * 7 + 3] - counterFrames[i2 * 7 + 5]),
-                        origin[1] + counterFrames[i2 * 7 + 2] - counterFrames[i2 * 7 + 4], Graphics.TOP | Graphics.LEFT);
+                        origin[0] - this.scrollX + (size135[0] - counterFrames[counterRecord * 7 + 1] - counterFrames[counterRecord * 7 + 5])
+                                - (counterImageWidth - counterFrames[counterRecord * 7 + 3] - counterFrames[counterRecord * 7 + 5]),
+                        origin[1] + counterFrames[counterRecord * 7 + 2] - counterFrames[counterRecord * 7 + 4], Graphics.TOP | Graphics.LEFT);
             }
-            if (actorStates[iterator] == 7) {
-                int j2 = frameIndex[iterator];
-                currentImage = loadImage(barFrames[j2 * 7 + 0]);
-                int j3 = currentImage.getWidth();
-                g.setClip(origin[0] - this.scrollX + (size135[0] - barFrames[j2 * 7 + 1] - barFrames[j2 * 7 + 5]), origin[1] + barFrames[j2 * 7 + 2],
-                        barFrames[j2 * 7 + 5], barFrames[j2 * 7 + 6]);
-                m.drawImage(this.currentImage,
-                        origin[0] - this.scrollX + (size135[0] - barFrames[j2 * 7 + 1] - barFrames[j2 * 7 + 5])
-                                - (j3 - barFrames[j2 * 7 + 3] - barFrames[j2 * 7 + 5]),
-                        origin[1] + barFrames[j2 * 7 + 2] - barFrames[j2 * 7 + 4], Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+            if (actorStates[index] == 7) {
+                int barRecord = frameIndex[index];
+                currentImage = loadImage(barFrames[barRecord * 7 + 0]);
+                int barImageWidth = currentImage.getWidth();
+                g.setClip(origin[0] - this.scrollX + (size135[0] - barFrames[barRecord * 7 + 1] - barFrames[barRecord * 7 + 5]), origin[1] + barFrames[barRecord * 7 + 2],
+                        barFrames[barRecord * 7 + 5], barFrames[barRecord * 7 + 6]);
+                directGraphics.drawImage(this.currentImage,
+                        origin[0] - this.scrollX + (size135[0] - barFrames[barRecord * 7 + 1] - barFrames[barRecord * 7 + 5])
+                                - (barImageWidth - barFrames[barRecord * 7 + 3] - barFrames[barRecord * 7 + 5]),
+                        origin[1] + barFrames[barRecord * 7 + 2] - barFrames[barRecord * 7 + 4], Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 
             }
         }
 
         // The clip goes back to the whole screen because the parts above leave a part-sized clip
         // in place.
-        if (actorStates[iterator] == 3) {
-            int k3 = frameIndex[iterator];
+        if (actorStates[index] == 3) {
+            int arcFrame = frameIndex[index];
             g.setClip(0, 0, screenWidth, screenHeight);
             // The second arc is inset one pixel on each side and is two pixels smaller, which
             // gives a two-colour rim. The upper half, 0 to 180 degrees, is drawn first.
-            for (int k4 = 0; k4 < 2; ++k4) {
-                g.setColor(this.colorTable[k4]);
-                g.drawArc(origin[0] - this.scrollX + this.arcBounds3[k3 * 4 + 0] + k4, origin[1] + this.arcBounds3[k3 * 4 + 1] + k4,
-                        this.arcBounds3[k3 * 4 + 2] - 2 * k4, this.arcBounds3[k3 * 4 + 3] - 2 * k4, 0, 180);
+            for (int rim = 0; rim < 2; ++rim) {
+                g.setColor(this.colorTable[rim]);
+                g.drawArc(origin[0] - this.scrollX + this.arcBounds3[arcFrame * 4 + 0] + rim, origin[1] + this.arcBounds3[arcFrame * 4 + 1] + rim,
+                        this.arcBounds3[arcFrame * 4 + 2] - 2 * rim, this.arcBounds3[arcFrame * 4 + 3] - 2 * rim, 0, 180);
             }
             // Frame 0 has no quads. Every other frame uses three 4-byte entries starting at 4 * (3
             // * frame), so frame 2 starts at byte 24.
-            if (k3 != 0) {
-                for (int l4 = 0; l4 < 3; ++l4) {
+            if (arcFrame != 0) {
+                for (int quad = 0; quad < 3; ++quad) {
                     fillQuad(g,
-                            origin[0] - this.scrollX + this.childOffsets[4 * (3 * k3 + l4) + 0],
-                            0, this.childOffsets[4 * (3 * k3 + l4) + 2],
-                            origin[1] + this.childOffsets[4 * (3 * k3 + l4) + 1],
-                            arcColors[l4]);
+                            origin[0] - this.scrollX + this.childOffsets[4 * (3 * arcFrame + quad) + 0],
+                            0, this.childOffsets[4 * (3 * arcFrame + quad) + 2],
+                            origin[1] + this.childOffsets[4 * (3 * arcFrame + quad) + 1],
+                            arcColors[quad]);
                 }
             }
             // The lower half is drawn after the quads so that it lies over them.
-            for (int l4 = 0; l4 < 2; ++l4) {
-                g.setColor(this.colorTable[l4]);
-                g.drawArc(origin[0] - this.scrollX + this.arcBounds3[k3 * 4 + 0] + l4, origin[1] + this.arcBounds3[k3 * 4 + 1] + l4,
-                        this.arcBounds3[k3 * 4 + 2] - 2 * l4, this.arcBounds3[k3 * 4 + 3] - 2 * l4, 180, 180);
+            for (int rim = 0; rim < 2; ++rim) {
+                g.setColor(this.colorTable[rim]);
+                g.drawArc(origin[0] - this.scrollX + this.arcBounds3[arcFrame * 4 + 0] + rim, origin[1] + this.arcBounds3[arcFrame * 4 + 1] + rim,
+                        this.arcBounds3[arcFrame * 4 + 2] - 2 * rim, this.arcBounds3[arcFrame * 4 + 3] - 2 * rim, 180, 180);
             }
 
         }
-        if (actorStates[iterator] == 4) {
-            int flag = frameIndex[iterator];
-            int l5;
+        if (actorStates[index] == 4) {
+            int stateFrame = frameIndex[index];
+            int state4Record;
             // Frames 0 to 4 map straight to records. Later frames alternate between records 3 and
             // 4 by parity, so 5 gives 3 and 6 gives 4.
-            if (flag > 4) {
-                if (flag % 2 == 1) {
-                    l5 = 3;
+            if (stateFrame > 4) {
+                if (stateFrame % 2 == 1) {
+                    state4Record = 3;
                 } else {
-                    l5 = 4;
+                    state4Record = 4;
                 }
             } else {
-                l5 = flag;
+                state4Record = stateFrame;
             }
-            currentImage = loadImage(this.bodyFrames[l5 * 7 + 0]);
-            g.setClip(origin[0] - this.scrollX + this.bodyFrames[l5 * 7 + 1], origin[1] + this.bodyFrames[l5 * 7 + 2], this.bodyFrames[l5 * 7 + 5],
-                    this.bodyFrames[l5 * 7 + 6]);
+            currentImage = loadImage(this.bodyFrames[state4Record * 7 + 0]);
+            g.setClip(origin[0] - this.scrollX + this.bodyFrames[state4Record * 7 + 1], origin[1] + this.bodyFrames[state4Record * 7 + 2], this.bodyFrames[state4Record * 7 + 5],
+                    this.bodyFrames[state4Record * 7 + 6]);
             g.drawImage(this.currentImage,
-                    origin[0] - this.scrollX + this.bodyFrames[l5 * 7 + 1] - this.bodyFrames[l5 * 7 + 3],
-                    origin[1] + this.bodyFrames[l5 * 7 + 2] - this.bodyFrames[l5 * 7 + 4], Graphics.TOP | Graphics.LEFT);
+                    origin[0] - this.scrollX + this.bodyFrames[state4Record * 7 + 1] - this.bodyFrames[state4Record * 7 + 3],
+                    origin[1] + this.bodyFrames[state4Record * 7 + 2] - this.bodyFrames[state4Record * 7 + 4], Graphics.TOP | Graphics.LEFT);
         }
     }
 
 
     // Same drawing steps as drawSprite, using the second set of frame tables
     private void drawByteSprite(Graphics g, int iterator) {
-        short parser1 = frameTable[2][entityOffsets[iterator]];
         origin[0] = frameTable[2][entityOffsets[iterator] + 1];
         origin[1] = frameTable[2][entityOffsets[iterator] + 2];
         // Culling uses size133 as the box size. g is not untranslated here, so any translation
@@ -3799,145 +3795,145 @@ public class SpriteCanvas extends FullCanvas {
             this.frameOffset += animLengths133[k];
         }
         this.frameOffset = actionFrameMap[this.frameOffset + frameIndex[iterator]];
-        int mY = this.frameOffset & 0x0F;
-        int frameCombineY = this.frameOffset >> 4 & 0x0F;
-        int k = this.hitSparkIds[frameCombineY] + mY;
+        int frameColumn = this.frameOffset & 0x0F;
+        int frameRow = this.frameOffset >> 4 & 0x0F;
+        int bodyRecord = this.hitSparkIds[frameRow] + frameColumn;
         if (this.frameOffset == 47)
             return;
         if (actorFacing[iterator] == 0) {
             // State 7 draws three flipFrames records for each frame, at index 3 * frame + part, so
             // frame 2 uses records 6, 7 and 8.
             if (actorStates[iterator] == 7) {
-                int j1 = frameIndex[iterator];
-                for (int m1 = 0; m1 < 3; ++m1) {
-                    currentImage = loadImage(flipFrames[(3 * j1 + m1) * 7 + 0]);
-                    g.setClip(origin[0] - this.scrollX + flipFrames[(3 * j1 + m1) * 7 + 1], origin[1] + flipFrames[(3 * j1 + m1) * 7 + 2],
-                            flipFrames[(3 * j1 + m1) * 7 + 5], flipFrames[(3 * j1 + m1) * 7 + 6]);
-                    g.drawImage(this.currentImage, origin[0] - this.scrollX + flipFrames[(3 * j1 + m1) * 7 + 1] - flipFrames[(3 * j1 + m1) * 7 + 3],
-                            origin[1] + flipFrames[(3 * j1 + m1) * 7 + 2] - flipFrames[(3 * j1 + m1) * 7 + 4], Graphics.TOP | Graphics.LEFT);
+                int stateFrame = frameIndex[iterator];
+                for (int part = 0; part < 3; ++part) {
+                    currentImage = loadImage(flipFrames[(3 * stateFrame + part) * 7 + 0]);
+                    g.setClip(origin[0] - this.scrollX + flipFrames[(3 * stateFrame + part) * 7 + 1], origin[1] + flipFrames[(3 * stateFrame + part) * 7 + 2],
+                            flipFrames[(3 * stateFrame + part) * 7 + 5], flipFrames[(3 * stateFrame + part) * 7 + 6]);
+                    g.drawImage(this.currentImage, origin[0] - this.scrollX + flipFrames[(3 * stateFrame + part) * 7 + 1] - flipFrames[(3 * stateFrame + part) * 7 + 3],
+                            origin[1] + flipFrames[(3 * stateFrame + part) * 7 + 2] - flipFrames[(3 * stateFrame + part) * 7 + 4], Graphics.TOP | Graphics.LEFT);
                 }
             } else {
                 // The body's vertical shift is always zero here.
-                int k1 = 0;
-                currentImage = loadImage(bonusFrames2[k * 7 + 0]);
-                g.setClip(origin[0] - this.scrollX + bonusFrames2[k * 7 + 1], origin[1] + bonusFrames2[k * 7 + 2] + k1, bonusFrames2[k * 7 + 5],
-                        bonusFrames2[k * 7 + 6]);
-                g.drawImage(this.currentImage, origin[0] - this.scrollX + bonusFrames2[k * 7 + 1] - bonusFrames2[k * 7 + 3],
-                        origin[1] + bonusFrames2[k * 7 + 2] + k1 - bonusFrames2[k * 7 + 4], Graphics.TOP | Graphics.LEFT);
+                int bodyShiftY = 0;
+                currentImage = loadImage(bonusFrames2[bodyRecord * 7 + 0]);
+                g.setClip(origin[0] - this.scrollX + bonusFrames2[bodyRecord * 7 + 1], origin[1] + bonusFrames2[bodyRecord * 7 + 2] + bodyShiftY, bonusFrames2[bodyRecord * 7 + 5],
+                        bonusFrames2[bodyRecord * 7 + 6]);
+                g.drawImage(this.currentImage, origin[0] - this.scrollX + bonusFrames2[bodyRecord * 7 + 1] - bonusFrames2[bodyRecord * 7 + 3],
+                        origin[1] + bonusFrames2[bodyRecord * 7 + 2] + bodyShiftY - bonusFrames2[bodyRecord * 7 + 4], Graphics.TOP | Graphics.LEFT);
                 // Body records 9 and 10 get an overlay from colTable record 0 or 1 respectively.
-                if (k == 9 || k == 10) {
-                    int n1 = k - 9;
-                    currentImage = loadImage(colTable[n1 * 7 + 0]);
-                    g.setClip(origin[0] - this.scrollX + colTable[n1 * 7 + 1], origin[1] + colTable[n1 * 7 + 2], colTable[n1 * 7 + 5],
-                            colTable[n1 * 7 + 6]);
-                    g.drawImage(this.currentImage, origin[0] - this.scrollX + colTable[n1 * 7 + 1] - colTable[n1 * 7 + 3],
-                            origin[1] + colTable[n1 * 7 + 2] - colTable[n1 * 7 + 4], Graphics.TOP | Graphics.LEFT);
+                if (bodyRecord == 9 || bodyRecord == 10) {
+                    int overlayRecord = bodyRecord - 9;
+                    currentImage = loadImage(colTable[overlayRecord * 7 + 0]);
+                    g.setClip(origin[0] - this.scrollX + colTable[overlayRecord * 7 + 1], origin[1] + colTable[overlayRecord * 7 + 2], colTable[overlayRecord * 7 + 5],
+                            colTable[overlayRecord * 7 + 6]);
+                    g.drawImage(this.currentImage, origin[0] - this.scrollX + colTable[overlayRecord * 7 + 1] - colTable[overlayRecord * 7 + 3],
+                            origin[1] + colTable[overlayRecord * 7 + 2] - colTable[overlayRecord * 7 + 4], Graphics.TOP | Graphics.LEFT);
                 }
             }
             // The state 2 part is bonusFrames record 0, drawn flipped.
             if (actorStates[iterator] == 2) {
-                DirectGraphics m = DirectUtils.getDirectGraphics(g);
-                int i1 = 0;
-                currentImage = loadImage(bonusFrames[i1 * 7 + 0]);
-                g.setClip(origin[0] - this.scrollX + bonusFrames[i1 * 7 + 1], origin[1] + bonusFrames[i1 * 7 + 2], bonusFrames[i1 * 7 + 5],
-                        bonusFrames[i1 * 7 + 6]);
-                m.drawImage(this.currentImage, origin[0] - this.scrollX + bonusFrames[i1 * 7 + 1] - bonusFrames[i1 * 7 + 3],
-                        origin[1] + bonusFrames[i1 * 7 + 2] - bonusFrames[i1 * 7 + 4], Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+                DirectGraphics directGraphics = DirectUtils.getDirectGraphics(g);
+                int bonusRecord = 0;
+                currentImage = loadImage(bonusFrames[bonusRecord * 7 + 0]);
+                g.setClip(origin[0] - this.scrollX + bonusFrames[bonusRecord * 7 + 1], origin[1] + bonusFrames[bonusRecord * 7 + 2], bonusFrames[bonusRecord * 7 + 5],
+                        bonusFrames[bonusRecord * 7 + 6]);
+                directGraphics.drawImage(this.currentImage, origin[0] - this.scrollX + bonusFrames[bonusRecord * 7 + 1] - bonusFrames[bonusRecord * 7 + 3],
+                        origin[1] + bonusFrames[bonusRecord * 7 + 2] - bonusFrames[bonusRecord * 7 + 4], Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
             }
         } else {
-            DirectGraphics m = DirectUtils.getDirectGraphics(g);
+            DirectGraphics directGraphics = DirectUtils.getDirectGraphics(g);
             if (actorStates[iterator] == 7) {
-                int flag2 = frameIndex[iterator];
-                for (int m2 = 0; m2 < 3; ++m2) {
-                    currentImage = loadImage(flipFrames[(3 * flag2 + m2) * 7 + 0]);
-                    int n4 = currentImage.getWidth();
+                int stateFrame = frameIndex[iterator];
+                for (int part = 0; part < 3; ++part) {
+                    currentImage = loadImage(flipFrames[(3 * stateFrame + part) * 7 + 0]);
+                    int partImageWidth = currentImage.getWidth();
                     // The mirror uses size133[0] as the box width, matching the culling box.
-                    g.setClip(origin[0] - this.scrollX + (size133[0] - flipFrames[(3 * flag2 + m2) * 7 + 1] - flipFrames[(3 * flag2 + m2) * 7 + 5]),
-                            origin[1] + flipFrames[(3 * flag2 + m2) * 7 + 2],
-                            flipFrames[(3 * flag2 + m2) * 7 + 5], flipFrames[(3 * flag2 + m2) * 7 + 6]);
-                    m.drawImage(this.currentImage,
-                            origin[0] - this.scrollX + (size133[0] - flipFrames[(3 * flag2 + m2) * 7 + 1] - flipFrames[(3 * flag2 + m2) * 7 + 5])
-                                    - (n4 - flipFrames[(3 * flag2 + m2) * 7 + 3] - flipFrames[(3 * flag2 + m2) * 7 + 5]),
-                            origin[1] + flipFrames[(3 * flag2 + m2) * 7 + 2] - flipFrames[(3 * flag2 + m2) * 7 + 4], Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+                    g.setClip(origin[0] - this.scrollX + (size133[0] - flipFrames[(3 * stateFrame + part) * 7 + 1] - flipFrames[(3 * stateFrame + part) * 7 + 5]),
+                            origin[1] + flipFrames[(3 * stateFrame + part) * 7 + 2],
+                            flipFrames[(3 * stateFrame + part) * 7 + 5], flipFrames[(3 * stateFrame + part) * 7 + 6]);
+                    directGraphics.drawImage(this.currentImage,
+                            origin[0] - this.scrollX + (size133[0] - flipFrames[(3 * stateFrame + part) * 7 + 1] - flipFrames[(3 * stateFrame + part) * 7 + 5])
+                                    - (partImageWidth - flipFrames[(3 * stateFrame + part) * 7 + 3] - flipFrames[(3 * stateFrame + part) * 7 + 5]),
+                            origin[1] + flipFrames[(3 * stateFrame + part) * 7 + 2] - flipFrames[(3 * stateFrame + part) * 7 + 4], Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
                 }
             } else {
-                int k2 = 0;
-                currentImage = loadImage(bonusFrames2[k * 7 + 0]);
-                int i3 = currentImage.getWidth();
-                g.setClip(origin[0] - this.scrollX + (size133[0] - bonusFrames2[k * 7 + 1] - bonusFrames2[k * 7 + 5]),
-                        origin[1] + bonusFrames2[k * 7 + 2] + k2, bonusFrames2[k * 7 + 5], bonusFrames2[k * 7 + 6]);
-                m.drawImage(this.currentImage,
-                        origin[0] - this.scrollX + (size133[0] - bonusFrames2[k * 7 + 1] - bonusFrames2[k * 7 + 5])
-                                - (i3 - bonusFrames2[k * 7 + 3] - bonusFrames2[k * 7 + 5]),
-                        origin[1] + bonusFrames2[k * 7 + 2] + k2 - bonusFrames2[k * 7 + 4], Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
-                if (k == 9 || k == 10) {
-                    int l3 = k - 9;
-                    currentImage = loadImage(colTable[l3 * 7 + 0]);
-                    int l4 = currentImage.getWidth();
-                    g.setClip(origin[0] - this.scrollX + (size133[0] - colTable[l3 * 7 + 1] - colTable[l3 * 7 + 5]),
-                            origin[1] + colTable[l3 * 7 + 2], colTable[l3 * 7 + 5], colTable[l3 * 7 + 6]);
-                    m.drawImage(this.currentImage,
-                            origin[0] - this.scrollX + (size133[0] - colTable[l3 * 7 + 1] - colTable[l3 * 7 + 5])
-                                    - (l4 - colTable[l3 * 7 + 3] - colTable[l3 * 7 + 5]),
-                            origin[1] + colTable[l3 * 7 + 2] - colTable[l3 * 7 + 4], Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+                int bodyShiftY = 0;
+                currentImage = loadImage(bonusFrames2[bodyRecord * 7 + 0]);
+                int bodyImageWidth = currentImage.getWidth();
+                g.setClip(origin[0] - this.scrollX + (size133[0] - bonusFrames2[bodyRecord * 7 + 1] - bonusFrames2[bodyRecord * 7 + 5]),
+                        origin[1] + bonusFrames2[bodyRecord * 7 + 2] + bodyShiftY, bonusFrames2[bodyRecord * 7 + 5], bonusFrames2[bodyRecord * 7 + 6]);
+                directGraphics.drawImage(this.currentImage,
+                        origin[0] - this.scrollX + (size133[0] - bonusFrames2[bodyRecord * 7 + 1] - bonusFrames2[bodyRecord * 7 + 5])
+                                - (bodyImageWidth - bonusFrames2[bodyRecord * 7 + 3] - bonusFrames2[bodyRecord * 7 + 5]),
+                        origin[1] + bonusFrames2[bodyRecord * 7 + 2] + bodyShiftY - bonusFrames2[bodyRecord * 7 + 4], Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+                if (bodyRecord == 9 || bodyRecord == 10) {
+                    int overlayRecord = bodyRecord - 9;
+                    currentImage = loadImage(colTable[overlayRecord * 7 + 0]);
+                    int overlayImageWidth = currentImage.getWidth();
+                    g.setClip(origin[0] - this.scrollX + (size133[0] - colTable[overlayRecord * 7 + 1] - colTable[overlayRecord * 7 + 5]),
+                            origin[1] + colTable[overlayRecord * 7 + 2], colTable[overlayRecord * 7 + 5], colTable[overlayRecord * 7 + 6]);
+                    directGraphics.drawImage(this.currentImage,
+                            origin[0] - this.scrollX + (size133[0] - colTable[overlayRecord * 7 + 1] - colTable[overlayRecord * 7 + 5])
+                                    - (overlayImageWidth - colTable[overlayRecord * 7 + 3] - colTable[overlayRecord * 7 + 5]),
+                            origin[1] + colTable[overlayRecord * 7 + 2] - colTable[overlayRecord * 7 + 4], Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
                 }
             }
             if (actorStates[iterator] == 2) {
-                int n3 = 0;
-                currentImage = loadImage(bonusFrames[n3 * 7 + 0]);
-                int j4 = currentImage.getWidth();
-                g.setClip(origin[0] - this.scrollX + (size133[0] - bonusFrames[n3 * 7 + 1] - bonusFrames[n3 * 7 + 5]),
-                        origin[1] + bonusFrames[n3 * 7 + 2], bonusFrames[n3 * 7 + 5], bonusFrames[n3 * 7 + 6]);
+                int bonusRecord = 0;
+                currentImage = loadImage(bonusFrames[bonusRecord * 7 + 0]);
+                int bonusImageWidth = currentImage.getWidth();
+                g.setClip(origin[0] - this.scrollX + (size133[0] - bonusFrames[bonusRecord * 7 + 1] - bonusFrames[bonusRecord * 7 + 5]),
+                        origin[1] + bonusFrames[bonusRecord * 7 + 2], bonusFrames[bonusRecord * 7 + 5], bonusFrames[bonusRecord * 7 + 6]);
                 g.drawImage(this.currentImage,
-                        origin[0] - this.scrollX + (size133[0] - bonusFrames[n3 * 7 + 1] - bonusFrames[n3 * 7 + 5])
-                                - (j4 - bonusFrames[n3 * 7 + 3] - bonusFrames[n3 * 7 + 5]),
-                        origin[1] + bonusFrames[n3 * 7 + 2] - bonusFrames[n3 * 7 + 4], Graphics.TOP | Graphics.LEFT);
+                        origin[0] - this.scrollX + (size133[0] - bonusFrames[bonusRecord * 7 + 1] - bonusFrames[bonusRecord * 7 + 5])
+                                - (bonusImageWidth - bonusFrames[bonusRecord * 7 + 3] - bonusFrames[bonusRecord * 7 + 5]),
+                        origin[1] + bonusFrames[bonusRecord * 7 + 2] - bonusFrames[bonusRecord * 7 + 4], Graphics.TOP | Graphics.LEFT);
             }
         }
         if (actorStates[iterator] == 3) {
-            int l2 = frameIndex[iterator];
+            int arcFrame = frameIndex[iterator];
             // The clip is reset to the whole screen because the part clips above would otherwise
             // cut off the arcs.
             g.setClip(0, 0, screenWidth, screenHeight);
-            for (int l4 = 0; l4 < 2; ++l4) {
-                g.setColor(this.strokeColors[l4]);
-                g.drawArc(origin[0] - this.scrollX + this.arcBounds[l2 * 4 + 0] + l4, origin[1] + this.arcBounds[l2 * 4 + 1] + l4, this.arcBounds[l2 * 4 + 2] - 2 * l4,
-                        this.arcBounds[l2 * 4 + 3] - 2 * l4, 0, 180);
+            for (int rim = 0; rim < 2; ++rim) {
+                g.setColor(this.strokeColors[rim]);
+                g.drawArc(origin[0] - this.scrollX + this.arcBounds[arcFrame * 4 + 0] + rim, origin[1] + this.arcBounds[arcFrame * 4 + 1] + rim, this.arcBounds[arcFrame * 4 + 2] - 2 * rim,
+                        this.arcBounds[arcFrame * 4 + 3] - 2 * rim, 0, 180);
             }
-            if (l2 != 0) {
-                for (int i5 = 0; i5 < 3; ++i5) {
-                    fillQuad(g, origin[0] - this.scrollX + this.childCoords[4 * (3 * l2 + i5) + 0], 0, this.childCoords[4 * (3 * l2 + i5) + 2],
-                            origin[1] + this.childCoords[4 * (3 * l2 + i5) + 1], lineColors[i5]);
+            if (arcFrame != 0) {
+                for (int quad = 0; quad < 3; ++quad) {
+                    fillQuad(g, origin[0] - this.scrollX + this.childCoords[4 * (3 * arcFrame + quad) + 0], 0, this.childCoords[4 * (3 * arcFrame + quad) + 2],
+                            origin[1] + this.childCoords[4 * (3 * arcFrame + quad) + 1], lineColors[quad]);
                 }
             }
             // The lower arc halves come after the accent quads so that they cover them.
-            for (int i5 = 0; i5 < 2; ++i5) {
-                g.setColor(this.strokeColors[i5]);
-                g.drawArc(origin[0] - this.scrollX + this.arcBounds[l2 * 4 + 0] + i5, origin[1] + this.arcBounds[l2 * 4 + 1] + i5, this.arcBounds[l2 * 4 + 2] - 2 * i5,
-                        this.arcBounds[l2 * 4 + 3] - 2 * i5, 180, 180);
+            for (int rim = 0; rim < 2; ++rim) {
+                g.setColor(this.strokeColors[rim]);
+                g.drawArc(origin[0] - this.scrollX + this.arcBounds[arcFrame * 4 + 0] + rim, origin[1] + this.arcBounds[arcFrame * 4 + 1] + rim, this.arcBounds[arcFrame * 4 + 2] - 2 * rim,
+                        this.arcBounds[arcFrame * 4 + 3] - 2 * rim, 180, 180);
             }
 
         }
         if (actorStates[iterator] == 4) {
-            int frameLay = frameIndex[iterator];
-            int l5;
+            int stateFrame = frameIndex[iterator];
+            int state4Record;
             // This uses the same frame-to-record mapping as the drawSprite state 4 part: 0 to 4
             // directly, then 3 and 4 alternating.
-            if (frameLay > 4) {
-                if (frameLay % 2 == 1) {
-                    l5 = 3;
+            if (stateFrame > 4) {
+                if (stateFrame % 2 == 1) {
+                    state4Record = 3;
                 } else {
-                    l5 = 4;
+                    state4Record = 4;
                 }
             } else {
-                l5 = frameLay;
+                state4Record = stateFrame;
             }
-            currentImage = loadImage(this.tailRects[l5 * 7 + 0]);
-            g.setClip(origin[0] - this.scrollX + this.tailRects[l5 * 7 + 1], origin[1] + this.tailRects[l5 * 7 + 2], this.tailRects[l5 * 7 + 5],
-                    this.tailRects[l5 * 7 + 6]);
+            currentImage = loadImage(this.tailRects[state4Record * 7 + 0]);
+            g.setClip(origin[0] - this.scrollX + this.tailRects[state4Record * 7 + 1], origin[1] + this.tailRects[state4Record * 7 + 2], this.tailRects[state4Record * 7 + 5],
+                    this.tailRects[state4Record * 7 + 6]);
             g.drawImage(this.currentImage,
-                    origin[0] - this.scrollX + this.tailRects[l5 * 7 + 1] - this.tailRects[l5 * 7 + 3],
-                    origin[1] + this.tailRects[l5 * 7 + 2] - this.tailRects[l5 * 7 + 4], Graphics.TOP | Graphics.LEFT);
+                    origin[0] - this.scrollX + this.tailRects[state4Record * 7 + 1] - this.tailRects[state4Record * 7 + 3],
+                    origin[1] + this.tailRects[state4Record * 7 + 2] - this.tailRects[state4Record * 7 + 4], Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -4321,7 +4317,6 @@ public class SpriteCanvas extends FullCanvas {
      * state. Everything is mirrored when actorFacing is not 1.
      */
     private void drawEntity(Graphics g, int i) {
-        short entityType = frameTable[2][entityOffsets[i]];
         origin[0] = frameTable[2][entityOffsets[i] + 1];
         origin[1] = frameTable[2][entityOffsets[i] + 2];
         // An actor whose body box lies fully off screen is skipped before any frame lookup or
@@ -5411,18 +5406,18 @@ public class SpriteCanvas extends FullCanvas {
 					case 149:
 						// Type 146..149 maps to ammo index 0..3.
 						ammo[frameTable[2][entityOffsets[i]] - 146]++;
-						boolean flag = false;
+						boolean hasOtherAmmo = false;
 						// Walks the other ammo slots with wraparound. The picked type becomes
 						// selected only when every other slot is empty. For example, picking up
 						// 147 with all else at zero selects index 1.
 						for (int k = 1; k < ammo.length; k++) {
 							if (ammo[(frameTable[2][entityOffsets[i]] - 146 + k)
 									% ammo.length] > 0) {
-								flag = true;
+								hasOtherAmmo = true;
 								break;
 							}
 						}
-						if (flag == false)
+						if (hasOtherAmmo == false)
 							cacheIndex = frameTable[2][entityOffsets[i]] - 146;
 						break;
 					case 152:
@@ -5448,7 +5443,7 @@ public class SpriteCanvas extends FullCanvas {
 			// Each of the three spawns takes the first free slot in
 			// baseIndex..baseIndex+slotCount-1. When no slot is free, that spawn is dropped.
 			// codeData needs 6 bytes, as (dx, dy) pairs.
-			for (int d = 0; d < 3; d++) {
+			for (int spawnIndex = 0; spawnIndex < 3; spawnIndex++) {
 				if (actorFacing[0] == 0) {
 					for (int i = baseIndex; i < baseIndex + slotCount; i++) {
 						if (frameTable[2][i * 4] < 0) {
@@ -5458,8 +5453,8 @@ public class SpriteCanvas extends FullCanvas {
 							// dx) + 20 when facing 1. slotData[3] keeps the spawn y.
 							slotData[(i - baseIndex) * 7 + 1] = 20;
 							frameTable[2][i * 4 + 1] = (short) (frameTable[2][entityOffsets[0] + 1]
-									+ codeData[d * 2 + 0] - slotData[(i - baseIndex) * 7 + 1]);
-							frameTable[2][i * 4 + 2] = (short) (frameTable[2][entityOffsets[0] + 2] + codeData[d * 2 + 1]);
+									+ codeData[spawnIndex * 2 + 0] - slotData[(i - baseIndex) * 7 + 1]);
+							frameTable[2][i * 4 + 2] = (short) (frameTable[2][entityOffsets[0] + 2] + codeData[spawnIndex * 2 + 1]);
 							slotData[(i - baseIndex) * 7 + 3] = frameTable[2][i * 4 + 2];
 							break;
 						}
@@ -5471,8 +5466,8 @@ public class SpriteCanvas extends FullCanvas {
 							slotData[(i - baseIndex) * 7 + 0] = -1;
 							slotData[(i - baseIndex) * 7 + 1] = -20;
 							frameTable[2][i * 4 + 1] = (short) (frameTable[2][entityOffsets[0] + 1]
-									+ (playerSize[0] - codeData[d * 2 + 0]) - slotData[(i - baseIndex) * 7 + 1]);
-							frameTable[2][i * 4 + 2] = (short) (frameTable[2][entityOffsets[0] + 2] + codeData[d * 2 + 1]);
+									+ (playerSize[0] - codeData[spawnIndex * 2 + 0]) - slotData[(i - baseIndex) * 7 + 1]);
+							frameTable[2][i * 4 + 2] = (short) (frameTable[2][entityOffsets[0] + 2] + codeData[spawnIndex * 2 + 1]);
 							slotData[(i - baseIndex) * 7 + 3] = frameTable[2][i * 4 + 2];
 							break;
 						}
@@ -5832,22 +5827,20 @@ public class SpriteCanvas extends FullCanvas {
 	 * are compared and moved, and empty entries keep their positions.
 	 */
 	public void sortObjectsByKey() {
-		int posA = 0;
-		int posB = 0;
 		int temp = 0;
-		int A = 0;
-		int B = 0;
+		int currentKey = 0;
+		int candidateKey = 0;
 		for (int i = 0; i < attackData.length; i++) {
 			if (frameTable[2][attackData[i] * 4] >= 0) {
-				A = getSpriteOffset(attackData[i] * 4);
+				currentKey = getSpriteOffset(attackData[i] * 4);
 				for (int j = i + 1; j < attackData.length; j++) {
 					if (frameTable[2][attackData[j] * 4] >= 0) {
-						B = getSpriteOffset(attackData[j] * 4);
-						if (A > B) {
+						candidateKey = getSpriteOffset(attackData[j] * 4);
+						if (currentKey > candidateKey) {
 							temp = attackData[i];
 							attackData[i] = attackData[j];
 							attackData[j] = (short) temp;
-							A = B;
+							currentKey = candidateKey;
 						}
 					}
 				}
@@ -5886,18 +5879,18 @@ public class SpriteCanvas extends FullCanvas {
 			break;
 		}
 		// The scan starts from the smaller of scrollX and scrollLimits[0].
-		int x1 = (scrollX > scrollLimits[0]) ? scrollLimits[0] : scrollX;
-		int x2 = scrollLimits[1];
-		int startIndex = (x1 / cellSize);
-		int endIndex = (x2 / cellSize);
+		int scanStartX = (scrollX > scrollLimits[0]) ? scrollLimits[0] : scrollX;
+		int scanEndX = scrollLimits[1];
+		int startIndex = (scanStartX / cellSize);
+		int endIndex = (scanEndX / cellSize);
 		// endIndex is kept at least 1, so endIndex - 1 is never negative.
 		endIndex = endIndex < 1 ? 1 : endIndex;
-		// columnIndex[2][c] is the end object index of column c. With cellSize 16 and x1 40, the
-		// scan starts at columnIndex[2][1]. With x2 160 it ends at columnIndex[2][9]; with x2 170
+		// columnIndex[2][c] is the end object index of column c. With cellSize 16 and scanStartX 40, the
+		// scan starts at columnIndex[2][1]. With scanEndX 160 it ends at columnIndex[2][9]; with scanEndX 170
 		// it ends at columnIndex[2][10].
 		int startPos = (startIndex > 0 ? columnIndex[2][(startIndex - 1)]
 				: (short) 0);
-		int endPos = x2 % cellSize == 0 ? columnIndex[2][(endIndex - 1)]
+		int endPos = scanEndX % cellSize == 0 ? columnIndex[2][(endIndex - 1)]
 				: columnIndex[2][endIndex];
 
 		for (int i = startPos; i < endPos; i++) {
@@ -10815,12 +10808,12 @@ public class SpriteCanvas extends FullCanvas {
         this.imageSize[0] = this.currentImage.getWidth();
         this.imageSize[1] = this.currentImage.getHeight();
         // Tiles start at or left of x = 0. For example, with canvasWidth 176, tile width 50 and
-        // scrollX 120, n2 is -20 and n3 is ceil(196/50) = 4, giving tiles at -20, 30, 80 and 130.
-        int n2 = -(this.scrollX % this.imageSize[0]);
-        int n3 = (this.canvasWidth - n2) % this.imageSize[0] == 0 ? (this.canvasWidth - n2) / this.imageSize[0] : (this.canvasWidth - n2) / this.imageSize[0] + 1;
-        for (int i = 0; i < n3; ++i) {
+        // scrollX 120, firstTileX is -20 and tileCount is ceil(196/50) = 4, giving tiles at -20, 30, 80 and 130.
+        int firstTileX = -(this.scrollX % this.imageSize[0]);
+        int tileCount = (this.canvasWidth - firstTileX) % this.imageSize[0] == 0 ? (this.canvasWidth - firstTileX) / this.imageSize[0] : (this.canvasWidth - firstTileX) / this.imageSize[0] + 1;
+        for (int i = 0; i < tileCount; ++i) {
             // Anchor 20 is TOP | LEFT.
-            g.drawImage(this.currentImage, n2 + i * this.imageSize[0], this.attrTable[2 * x + 1], 20);
+            g.drawImage(this.currentImage, firstTileX + i * this.imageSize[0], this.attrTable[2 * x + 1], 20);
         }
     }
 
@@ -10828,17 +10821,17 @@ public class SpriteCanvas extends FullCanvas {
     private void drawScore(Graphics g, int x, int y) {
         // Only the low six digits are shown, zero-padded. For example, 1234567 shows as 234567 and
         // 42 as 000042.
-        String s = new StringBuffer().append("").append(this.score % 1000000).toString();
+        String scoreText = new StringBuffer().append("").append(this.score % 1000000).toString();
         String padding = "";
-        for (int i = 0; i < 6 - s.length(); ++i) {
+        for (int i = 0; i < 6 - scoreText.length(); ++i) {
             padding = new StringBuffer().append("0").append(padding).toString();
         }
-        String padded = new StringBuffer().append(padding).append(s).toString();
+        String padded = new StringBuffer().append(padding).append(scoreText).toString();
         byte[] digits = padded.getBytes();
         for (int i = 0; i < digits.length; ++i) {
             // getBytes yields ASCII, so subtracting 48 ('0') gives the digit value.
-            int n2 = digits[i] - 48;
-            drawDigit(g, x + 5 * i, y, n2);
+            int digitValue = digits[i] - 48;
+            drawDigit(g, x + 5 * i, y, digitValue);
         }
     }
 
@@ -10858,83 +10851,82 @@ public class SpriteCanvas extends FullCanvas {
     }
 
 
-    private void drawLayer(Graphics g, int n, int n2) {
+    private void drawLayer(Graphics g, int layerIndex, int passIndex) {
         g.setClip(0, 0, this.canvasWidth, this.canvasHeight);
-        int n3 = 0;
-        int n4 = this.scrollX / this.cellSize + 1;
-        short n5 = (short)(n4 - 3 < 0 ? 0 : this.columnIndex[n][n4 - 3]);
+        int viewColumn = this.scrollX / this.cellSize + 1;
+        short scanStartIndex = (short)(viewColumn - 3 < 0 ? 0 : this.columnIndex[layerIndex][viewColumn - 3]);
         // Only objects from three columns left of the visible column to one column right of it are
         // visited. The view is clamped at both ends of the column table.
-        short n6 = (short)(n4 + 1 >= this.columnIndex[n].length ? this.columnIndex[n][n4] : this.columnIndex[n][n4 + 1]);
-        short n7 = this.columnIndex[n][n4 - 1];
-        short n8 = this.columnIndex[n][n4];
-        for (int i = n5; i < n6; ++i) {
-            short n9 = (short)this.frameTable[n][3 * i];
-            if (n9 == 124 || n9 == 125 || n9 == 123) {
-                n9 = 122;
+        short scanEndIndex = (short)(viewColumn + 1 >= this.columnIndex[layerIndex].length ? this.columnIndex[layerIndex][viewColumn] : this.columnIndex[layerIndex][viewColumn + 1]);
+        short inViewStartIndex = this.columnIndex[layerIndex][viewColumn - 1];
+        short inViewEndIndex = this.columnIndex[layerIndex][viewColumn];
+        for (int i = scanStartIndex; i < scanEndIndex; ++i) {
+            short imageId = (short)this.frameTable[layerIndex][3 * i];
+            if (imageId == 124 || imageId == 125 || imageId == 123) {
+                imageId = 122;
             }
-            if (n9 == 92 || n9 == 94) {
-                n9 = 95;
+            if (imageId == 92 || imageId == 94) {
+                imageId = 95;
             }
-            if (n9 == 111) {
-                n9 = 110;
+            if (imageId == 111) {
+                imageId = 110;
             }
-            if (n9 == 72) {
-                n9 = 71;
+            if (imageId == 72) {
+                imageId = 71;
             }
-            if (n9 == 69 || n9 == 67) {
-                n9 = 68;
+            if (imageId == 69 || imageId == 67) {
+                imageId = 68;
             }
-            if (n9 == 42 || n9 == 45) {
-                n9 = 43;
+            if (imageId == 42 || imageId == 45) {
+                imageId = 43;
             }
-            if (n9 == 21 || n9 == 22 || n9 == 23) {
-                n9 = 20;
+            if (imageId == 21 || imageId == 22 || imageId == 23) {
+                imageId = 20;
             }
-            if (n9 == 24) {
-                n9 = 25;
+            if (imageId == 24) {
+                imageId = 25;
             }
-            if (n9 == 52) {
-                n9 = 53;
+            if (imageId == 52) {
+                imageId = 53;
             }
-            if (n9 == 119) {
-                n9 = 118;
+            if (imageId == 119) {
+                imageId = 118;
             }
-            if (n9 == 150) {
-                n9 = 151;
+            if (imageId == 150) {
+                imageId = 151;
             }
-            if (n9 == 16) {
-                n9 = 14;
+            if (imageId == 16) {
+                imageId = 14;
             }
             // Remapping runs before this skip, so ids 67 and 69 become 68 and are skipped too.
-            if (n9 == 99 || n9 == 100 || n9 >= 9 && n9 <= 12 || n9 == 68) {
+            if (imageId == 99 || imageId == 100 || imageId >= 9 && imageId <= 12 || imageId == 68) {
                 continue;
             }
             // In layer mode 7, layer 3 is drawn in two passes. Pass 0 keeps only ids 10–12 and
             // 122–125; pass 1 keeps the rest.
-            if (n2 == 0 && n == 3 && this.layerMode == 7 && (n9 < 10 || n9 > 12) && (n9 < 122 || n9 > 125)) continue;
-            if (n2 == 1 && n == 3 && this.layerMode == 7 && ((n9 >= 10 && n9 <= 12) || (n9 >= 122 && n9 <= 125))) continue;
-            // Objects indexed before n7 start left of the view; they are drawn only if their right
+            if (passIndex == 0 && layerIndex == 3 && this.layerMode == 7 && (imageId < 10 || imageId > 12) && (imageId < 122 || imageId > 125)) continue;
+            if (passIndex == 1 && layerIndex == 3 && this.layerMode == 7 && ((imageId >= 10 && imageId <= 12) || (imageId >= 122 && imageId <= 125))) continue;
+            // Objects indexed before inViewStartIndex start left of the view; they are drawn only if their right
             // edge, x - scrollX + width, is past 0.
-            if (i >= n5 && i < n7) {
-                this.currentImage = this.loadImage(n9);
-                this.frameOffset = this.frameTable[n][3 * i + 1] - this.scrollX + this.currentImage.getWidth();
+            if (i >= scanStartIndex && i < inViewStartIndex) {
+                this.currentImage = this.loadImage(imageId);
+                this.frameOffset = this.frameTable[layerIndex][3 * i + 1] - this.scrollX + this.currentImage.getWidth();
                 if (this.frameOffset <= 0) continue;
-                g.drawImage(this.currentImage, this.frameOffset - this.currentImage.getWidth(), this.frameTable[n][3 * i + 2], 20);
+                g.drawImage(this.currentImage, this.frameOffset - this.currentImage.getWidth(), this.frameTable[layerIndex][3 * i + 2], 20);
                 continue;
             }
-            if (i >= n7 && i < n8) {
-                this.currentImage = this.loadImage(n9);
-                g.drawImage(this.currentImage, this.frameTable[n][3 * i + 1] - this.scrollX, this.frameTable[n][3 * i + 2], 20);
+            if (i >= inViewStartIndex && i < inViewEndIndex) {
+                this.currentImage = this.loadImage(imageId);
+                g.drawImage(this.currentImage, this.frameTable[layerIndex][3 * i + 1] - this.scrollX, this.frameTable[layerIndex][3 * i + 2], 20);
                 continue;
             }
-            // Objects from n8 up to n6 start right of the view; they are drawn only while x -
+            // Objects from inViewEndIndex up to scanEndIndex start right of the view; they are drawn only while x -
             // scrollX is still less than canvasWidth.
-            if (i < n8 || i >= n6) continue;
-            this.currentImage = this.loadImage(n9);
-            this.frameOffset = this.frameTable[n][3 * i + 1] - this.scrollX - this.canvasWidth;
+            if (i < inViewEndIndex || i >= scanEndIndex) continue;
+            this.currentImage = this.loadImage(imageId);
+            this.frameOffset = this.frameTable[layerIndex][3 * i + 1] - this.scrollX - this.canvasWidth;
             if (this.frameOffset >= 0) continue;
-            g.drawImage(this.currentImage, this.frameOffset + this.canvasWidth, this.frameTable[n][3 * i + 2], 20);
+            g.drawImage(this.currentImage, this.frameOffset + this.canvasWidth, this.frameTable[layerIndex][3 * i + 2], 20);
         }
     }
 
