@@ -639,7 +639,7 @@ public class SpriteCanvas extends FullCanvas {
     private short[][] frameTable = null;
     private short[][] pairFrames = null;
     /**
-     * Holds two unrelated values in turn inside drawPart: first the start of the current state's
+     * Holds two unrelated values in turn inside drawPlayer: first the start of the current state's
      * frames in animIndexMap, then a value read from frameTable.
      */
     // scratch value for movement checks
@@ -1301,7 +1301,7 @@ public class SpriteCanvas extends FullCanvas {
                     if (screenState == 7) {
                         drawMainBackdrop(g);
                     } else if (screenState == 10) {
-                        drawSimpleSprite(g);
+                        drawOnOffMenu(g);
                     } else if (screenState == 11) {
                         drawScoreboard(g);
                     } else if (screenState == 888) {
@@ -1602,7 +1602,7 @@ public class SpriteCanvas extends FullCanvas {
     public byte shakeOffset;
 
 
-	public void drawSimpleSprite(Graphics g) {
+	public void drawOnOffMenu(Graphics g) {
 		g.drawImage(this.backgroundImage, 0, 0, 20);
 		if (this.optionIndex == 0) {
 			g.drawImage(this.optionSelectedImage, 46, 68, 20);
@@ -2377,34 +2377,34 @@ public class SpriteCanvas extends FullCanvas {
 		} else {
 			switch (this.frameTable[2][this.entityOffsets[slot]]) {
 				case 129:
-					this.drawPart(g);
+					this.drawPlayer(g);
 					break;
 				case 131:
-					this.drawSpecialSprite(g, slot);
+					this.drawActor131(g, slot);
 					break;
 				case 132:
-					this.drawBar(g, slot);
+					this.drawActor132(g, slot);
 					break;
 				case 133:
-					this.drawByteSprite(g, slot);
+					this.drawActor133(g, slot);
 					break;
 				case 134:
-					this.drawFrameAlt(g, slot);
+					this.drawActor134(g, slot);
 					break;
 				case 135:
-					this.drawSprite(g, slot);
+					this.drawActor135(g, slot);
 					break;
 				case 136:
-					this.drawSimpleSprite(g, slot);
+					this.drawActor136(g, slot);
 					break;
 				case 137:
-					this.drawFrame2(g, slot);
+					this.drawActor137(g, slot);
 					break;
 				case 138:
-					this.drawSprite2(g, slot);
+					this.drawActor138(g, slot);
 					break;
 				case 141:
-					this.drawEntity(g, slot);
+					this.drawActor141(g, slot);
 					break;
 				// Any type not listed falls through to drawTile.
 				default:
@@ -2427,7 +2427,7 @@ public class SpriteCanvas extends FullCanvas {
      * Draws one actor of table type 2 back to front. Later draws cover earlier ones, so reordering
      * these blocks changes the layering. Every image draw sets its own clip first.
      */
-    private void drawSprite2(Graphics graphics, int index) {
+    private void drawActor138(Graphics graphics, int index) {
         final int type = 2;
         // The entry at entityOffsets[index] holds three shorts; the second and third are the
         // origin x and y.
@@ -2867,10 +2867,10 @@ public class SpriteCanvas extends FullCanvas {
     /**
      * Draws a simpler actor: an optional back record from standFrames and one body record from
      * extraShortH, with size136 as its size. The arc and state 4 overlays come from this
-     * method's own tables. Unlike drawSprite2, there is no state 9 exception to the visibility
+     * method's own tables. Unlike drawActor138, there is no state 9 exception to the visibility
      * test and no translation reset.
      */
-    private void drawSimpleSprite(Graphics graphics, int index) {
+    private void drawActor136(Graphics graphics, int index) {
         short lastFrame = frameTable[2][entityOffsets[index]];
         origin[0] = frameTable[2][entityOffsets[index] + 1];
         origin[1] = frameTable[2][entityOffsets[index] + 2];
@@ -2884,13 +2884,13 @@ public class SpriteCanvas extends FullCanvas {
         for (int t = 0; t < actorStates[index]; t++) {
             frId += animLengths136[t];
         }
-        // This is the same lookup as drawSprite2, with animLengths136 for run lengths, poseFrameMap for codes
+        // This is the same lookup as drawActor138, with animLengths136 for run lengths, poseFrameMap for codes
         // and emptyBytes for row starts.
         frId = poseFrameMap[frId + frameIndex[index]];
         final int xFr = frId & 15;
         final int yFr = (frId >> 4) & 15;
         int poseRecord = emptyBytes[yFr] + xFr;
-        // Facing 0 takes the unmirrored path here, while drawSprite2 takes it for facing 1.
+        // Facing 0 takes the unmirrored path here, while drawActor138 takes it for facing 1.
         if (actorFacing[index] == 0) {
             if ((layerMode != 1) &&
                 (actorStates[index] != 6)) {
@@ -2980,7 +2980,7 @@ public class SpriteCanvas extends FullCanvas {
         if (actorStates[index] == 4) {
             int bodyFrameRecord = frameIndex[index];
 
-            // Folded the same way as in drawSprite2, so bodyFrames needs only records 0..4.
+            // Folded the same way as in drawActor138, so bodyFrames needs only records 0..4.
             if (bodyFrameRecord > 4) {
                 if ( (bodyFrameRecord % 2) == 1) {
                     bodyFrameRecord = 3;
@@ -3016,7 +3016,7 @@ public class SpriteCanvas extends FullCanvas {
 	 * when overlaps is false for the box shifted by scrollX against the canvas. The clip is left
 	 * set to the last drawn part, and currentImage keeps the last image loaded.
 	 */
-	private void drawFrame2(Graphics graphics, int i) {
+	private void drawActor137(Graphics graphics, int i) {
 
 		int actorX = frameTable[2][entityOffsets[i] + 1];
 		int actorY = frameTable[2][entityOffsets[i] + 2];
@@ -3291,10 +3291,10 @@ public class SpriteCanvas extends FullCanvas {
 
 
 	/**
-	 * Does the same as drawFrame2, but with its own tables and with size134 as the box. It first
+	 * Does the same as drawActor137, but with its own tables and with size134 as the box. It first
 	 * resets the graphics translation to zero.
 	 */
-	private void drawFrameAlt(Graphics graphics, int actorIndex) {
+	private void drawActor134(Graphics graphics, int actorIndex) {
 
 		int actorX = frameTable[2][entityOffsets[actorIndex] + 1];
 		int actorY = frameTable[2][entityOffsets[actorIndex] + 2];
@@ -3568,7 +3568,7 @@ public class SpriteCanvas extends FullCanvas {
      * Draws one actor in layers: the base, the body, an optional air frame, then the parts for its
      * state. Facing picks plain or mirrored placement.
      */
-    private void drawSprite(Graphics g, int index) {
+    private void drawActor135(Graphics g, int index) {
         // The actor's x and y follow the first short of its entry in frameTable[2]. origin is
         // shared scratch and is overwritten on every call.
         origin[0] = frameTable[2][entityOffsets[index] + 1];
@@ -3780,8 +3780,8 @@ public class SpriteCanvas extends FullCanvas {
     }
 
 
-    // Same drawing steps as drawSprite, using the second set of frame tables
-    private void drawByteSprite(Graphics g, int iterator) {
+    // Same drawing steps as drawActor135, using the second set of frame tables
+    private void drawActor133(Graphics g, int iterator) {
         origin[0] = frameTable[2][entityOffsets[iterator] + 1];
         origin[1] = frameTable[2][entityOffsets[iterator] + 2];
         // Culling uses size133 as the box size. g is not untranslated here, so any translation
@@ -3917,7 +3917,7 @@ public class SpriteCanvas extends FullCanvas {
         if (actorStates[iterator] == 4) {
             int stateFrame = frameIndex[iterator];
             int state4Record;
-            // This uses the same frame-to-record mapping as the drawSprite state 4 part: 0 to 4
+            // This uses the same frame-to-record mapping as the drawActor135 state 4 part: 0 to 4
             // directly, then 3 and 4 alternating.
             if (stateFrame > 4) {
                 if (stateFrame % 2 == 1) {
@@ -3951,7 +3951,7 @@ public class SpriteCanvas extends FullCanvas {
      * then state overlays. On return the clip is left at the last drawn rectangle, or the full
      * screen after state 3, so callers must set their own clip.
      */
-    private void drawBar(Graphics g, int entityIndex) {
+    private void drawActor132(Graphics g, int entityIndex) {
         short frameIdx;
         
         // frameTable[2] holds a triplet per actor starting at entityOffsets: a frame value, then
@@ -4141,11 +4141,11 @@ public class SpriteCanvas extends FullCanvas {
 
     
     /**
-     * Same layout as drawEntity but built from the other tables. Its box is size131, its frame
+     * Same layout as drawActor141 but built from the other tables. Its box is size131, its frame
      * bytes come from frameSequence131 and animLengths131, and frame bytes 127 and 3 are treated specially.
      * layerMode 1 swaps the under-layer for an alternating top layer.
      */
-    private void drawSpecialSprite(Graphics g, int entityIndex) {
+    private void drawActor131(Graphics g, int entityIndex) {
         short frameIdx = frameTable[2][entityOffsets[entityIndex]];
         origin[0] = frameTable[2][entityOffsets[entityIndex] + 1];
         origin[1] = frameTable[2][entityOffsets[entityIndex] + 2];
@@ -4159,7 +4159,7 @@ public class SpriteCanvas extends FullCanvas {
             frameOffset += animLengths131[i];
         }
         
-        // Unlike drawEntity, the raw byte is loaded first and then split. The field keeps it after
+        // Unlike drawActor141, the raw byte is loaded first and then split. The field keeps it after
         // return, including 127.
         frameOffset = frameSequence131[frameOffset + frameIndex[entityIndex]];
         int posIdx = frameOffset & 15;
@@ -4268,7 +4268,7 @@ public class SpriteCanvas extends FullCanvas {
         if (actorStates[entityIndex] == 3) {
             int idx = frameIndex[entityIndex];
             
-            // Same arc, accent and arc order as drawEntity, using arcBounds2, arcPoints and the
+            // Same arc, accent and arc order as drawActor141, using arcBounds2, arcPoints and the
             // colours in arcColors3 and arcColorIndices.
             g.setClip(0, 0, screenWidth, screenHeight);
             for (int i = 0; i < 2; ++i) {
@@ -4290,7 +4290,7 @@ public class SpriteCanvas extends FullCanvas {
         
         if (actorStates[entityIndex] == 4) {
             int idx = frameIndex[entityIndex];
-            // Same frame mapping as in drawEntity: only bodyFrames records 0 to 4 are read.
+            // Same frame mapping as in drawActor141: only bodyFrames records 0 to 4 are read.
             if (idx > 4) {
                 if (idx % 2 == 1) {
                     idx = 3;
@@ -4316,7 +4316,7 @@ public class SpriteCanvas extends FullCanvas {
      * Draws actor i as an optional base layer, two body parts, then layers that depend on the
      * state. Everything is mirrored when actorFacing is not 1.
      */
-    private void drawEntity(Graphics g, int i) {
+    private void drawActor141(Graphics g, int i) {
         origin[0] = frameTable[2][entityOffsets[i] + 1];
         origin[1] = frameTable[2][entityOffsets[i] + 2];
         // An actor whose body box lies fully off screen is skipped before any frame lookup or
@@ -4708,7 +4708,7 @@ public class SpriteCanvas extends FullCanvas {
      * order, and later draws cover earlier ones, so reordering the blocks changes which part
      * appears on top.
      */
-    private void drawPart(Graphics graphics) {
+    private void drawPlayer(Graphics graphics) {
         frameOffset = 0;
         // States are stored one after another in animIndexMap, so this state's frames start after
         // the frame counts of all lower states. For example, counts {4, 6, 3} and state 2 give a

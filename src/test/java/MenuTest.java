@@ -58,7 +58,7 @@ public class MenuTest {
         Player first = h.canvas.engine.music.player;
         open(h, 1, 10);
         assertEquals(0, h.canvas.optionIndex);
-        h.canvas.drawSimpleSprite(offscreen(h));
+        h.canvas.drawOnOffMenu(offscreen(h));
         h.press(-2);
         assertEquals(1, h.canvas.optionIndex);
         h.press(-6);
