@@ -2127,20 +2127,19 @@ public class SpriteCanvas extends FullCanvas {
 			switch (speaker) {
 				case 'B':
 					g.setClip(3, 152 + offsetY, 14, 14);
-					// 8192 is DirectGraphics.FLIP_HORIZONTAL.
-					dg.drawImage(this.loadImage(138), -230, 152 + offsetY - 12, 20, 8192);
+					dg.drawImage(this.loadImage(138), -230, 152 + offsetY - 12, 20, DirectGraphics.FLIP_HORIZONTAL);
 					break;
 				case 'I':
 					g.setClip(3, 152 + offsetY, 14, 14);
-					dg.drawImage(this.loadImage(137), -118, 152 + offsetY - 3, 20, 8192);
+					dg.drawImage(this.loadImage(137), -118, 152 + offsetY - 3, 20, DirectGraphics.FLIP_HORIZONTAL);
 					break;
 				case 'O':
 					g.setClip(3, 152 + offsetY, 14, 14);
-					dg.drawImage(this.loadImage(132), -115, 152 + offsetY - 6, 20, 8192);
+					dg.drawImage(this.loadImage(132), -115, 152 + offsetY - 6, 20, DirectGraphics.FLIP_HORIZONTAL);
 					break;
 				case 'P':
 					g.setClip(3, 152 + offsetY, 14, 14);
-					dg.drawImage(this.loadImage(131), -276, 152 + offsetY - 2, 20, 8192);
+					dg.drawImage(this.loadImage(131), -276, 152 + offsetY - 2, 20, DirectGraphics.FLIP_HORIZONTAL);
 					break;
 				case 'W':
 					g.setClip(3, 152 + offsetY, 14, 14);
@@ -2244,17 +2243,17 @@ public class SpriteCanvas extends FullCanvas {
 				int iconY = 189;
 				if (this.frameTable[2][this.entityOffsets[this.activeIndex]] == 137) {
 					g.setClip(iconX, iconY, 14, 14);
-					dg.drawImage(this.loadImage(137), iconX - 121, iconY - 3, 20, 8192);
+					dg.drawImage(this.loadImage(137), iconX - 121, iconY - 3, 20, DirectGraphics.FLIP_HORIZONTAL);
 				}
 
 				if (this.frameTable[2][this.entityOffsets[this.activeIndex]] == 132) {
 					g.setClip(iconX, iconY, 14, 14);
-					dg.drawImage(this.loadImage(132), iconX - 84, iconY - 10, 20, 8192);
+					dg.drawImage(this.loadImage(132), iconX - 84, iconY - 10, 20, DirectGraphics.FLIP_HORIZONTAL);
 				}
 
 				if (this.frameTable[2][this.entityOffsets[this.activeIndex]] == 138) {
 					g.setClip(iconX, iconY, 14, 14);
-					dg.drawImage(this.loadImage(138), iconX - 232, iconY - 12, 20, 8192);
+					dg.drawImage(this.loadImage(138), iconX - 232, iconY - 12, 20, DirectGraphics.FLIP_HORIZONTAL);
 				}
 
 				if (this.frameTable[2][this.entityOffsets[this.activeIndex]] == 133) {
@@ -4033,7 +4032,7 @@ public class SpriteCanvas extends FullCanvas {
             }
             
         } else {
-            // Mirrored: parts are placed from the right edge and drawn flipped horizontally (8192)
+            // Mirrored: parts are placed from the right edge and drawn flipped horizontally
             DirectGraphics dg = DirectUtils.getDirectGraphics(g);
             if (layerMode != 1 && actorStates[entityIndex] != 6) {
                 int effectIdx = 0;
@@ -4045,7 +4044,7 @@ public class SpriteCanvas extends FullCanvas {
                 // After flipping, the source region sits at imgWidth - srcX - width from the
                 // image's left edge. Example: image 64, srcX 8, width 10 gives 46, so the image is
                 // drawn 46 px left of the placed position.
-                dg.drawImage(currentImage, origin[0] - scrollX + (size132[0] - ceilingFrames[effectIdx * 7 + 1] - ceilingFrames[effectIdx * 7 + 5]) - (imgWidth - ceilingFrames[effectIdx * 7 + 3] - ceilingFrames[effectIdx * 7 + 5]), origin[1] + ceilingFrames[effectIdx * 7 + 2] - ceilingFrames[effectIdx * 7 + 4], 20, 8192);
+                dg.drawImage(currentImage, origin[0] - scrollX + (size132[0] - ceilingFrames[effectIdx * 7 + 1] - ceilingFrames[effectIdx * 7 + 5]) - (imgWidth - ceilingFrames[effectIdx * 7 + 3] - ceilingFrames[effectIdx * 7 + 5]), origin[1] + ceilingFrames[effectIdx * 7 + 2] - ceilingFrames[effectIdx * 7 + 4], 20, DirectGraphics.FLIP_HORIZONTAL);
             }
             
             int jumpOffset = 0;
@@ -4057,7 +4056,7 @@ public class SpriteCanvas extends FullCanvas {
                 currentImage = loadImage(partRectsC[cmdIdx * 7 + 0]);
                 int imgWidth = currentImage.getWidth();
                 g.setClip(g.getTranslateX() + origin[0] - scrollX + (size132[0] - partRectsC[cmdIdx * 7 + 1] - partRectsC[cmdIdx * 7 + 5]), g.getTranslateY() + origin[1] + partRectsC[cmdIdx * 7 + 2] + jumpOffset, partRectsC[cmdIdx * 7 + 5], partRectsC[cmdIdx * 7 + 6]);
-                dg.drawImage(currentImage, origin[0] - scrollX + (size132[0] - partRectsC[cmdIdx * 7 + 1] - partRectsC[cmdIdx * 7 + 5]) - (imgWidth - partRectsC[cmdIdx * 7 + 3] - partRectsC[cmdIdx * 7 + 5]), origin[1] + partRectsC[cmdIdx * 7 + 2] + jumpOffset - partRectsC[cmdIdx * 7 + 4], 20, 8192);
+                dg.drawImage(currentImage, origin[0] - scrollX + (size132[0] - partRectsC[cmdIdx * 7 + 1] - partRectsC[cmdIdx * 7 + 5]) - (imgWidth - partRectsC[cmdIdx * 7 + 3] - partRectsC[cmdIdx * 7 + 5]), origin[1] + partRectsC[cmdIdx * 7 + 2] + jumpOffset - partRectsC[cmdIdx * 7 + 4], 20, DirectGraphics.FLIP_HORIZONTAL);
             }
             
             if (actorStates[entityIndex] == 2) {
@@ -4065,7 +4064,7 @@ public class SpriteCanvas extends FullCanvas {
                 currentImage = loadImage(iconRect[effectIdx * 7 + 0]);
                 int imgWidth = currentImage.getWidth();
                 g.setClip(g.getTranslateX() + origin[0] - scrollX + (size132[0] - iconRect[effectIdx * 7 + 1] - iconRect[effectIdx * 7 + 5]), g.getTranslateY() + origin[1] + iconRect[effectIdx * 7 + 2], iconRect[effectIdx * 7 + 5], iconRect[effectIdx * 7 + 6]);
-                dg.drawImage(currentImage, origin[0] - scrollX + (size132[0] - iconRect[effectIdx * 7 + 1] - iconRect[effectIdx * 7 + 5]) - (imgWidth - iconRect[effectIdx * 7 + 3] - iconRect[effectIdx * 7 + 5]), origin[1] + iconRect[effectIdx * 7 + 2] - iconRect[effectIdx * 7 + 4], 20, 8192);
+                dg.drawImage(currentImage, origin[0] - scrollX + (size132[0] - iconRect[effectIdx * 7 + 1] - iconRect[effectIdx * 7 + 5]) - (imgWidth - iconRect[effectIdx * 7 + 3] - iconRect[effectIdx * 7 + 5]), origin[1] + iconRect[effectIdx * 7 + 2] - iconRect[effectIdx * 7 + 4], 20, DirectGraphics.FLIP_HORIZONTAL);
             }
             
             if (actorStates[entityIndex] == 8) {
@@ -4073,7 +4072,7 @@ public class SpriteCanvas extends FullCanvas {
                 currentImage = loadImage(itemPos[idx * 7 + 0]);
                 int imgWidth = currentImage.getWidth();
                 g.setClip(g.getTranslateX() + origin[0] - scrollX + (size132[0] - itemPos[idx * 7 + 1] - itemPos[idx * 7 + 5]), g.getTranslateY() + origin[1] + itemPos[idx * 7 + 2], itemPos[idx * 7 + 5], itemPos[idx * 7 + 6]);
-                dg.drawImage(currentImage, origin[0] - scrollX + (size132[0] - itemPos[idx * 7 + 1] - itemPos[idx * 7 + 5]) - (imgWidth - itemPos[idx * 7 + 3] - itemPos[idx * 7 + 5]), origin[1] + itemPos[idx * 7 + 2] - itemPos[idx * 7 + 4], 20, 8192);
+                dg.drawImage(currentImage, origin[0] - scrollX + (size132[0] - itemPos[idx * 7 + 1] - itemPos[idx * 7 + 5]) - (imgWidth - itemPos[idx * 7 + 3] - itemPos[idx * 7 + 5]), origin[1] + itemPos[idx * 7 + 2] - itemPos[idx * 7 + 4], 20, DirectGraphics.FLIP_HORIZONTAL);
             }
             
             if (actorStates[entityIndex] == 9) {
@@ -4081,7 +4080,7 @@ public class SpriteCanvas extends FullCanvas {
                 currentImage = loadImage(sideRects[idx * 7 + 0]);
                 int imgWidth = currentImage.getWidth();
                 g.setClip(g.getTranslateX() + origin[0] - scrollX + (size132[0] - sideRects[idx * 7 + 1] - sideRects[idx * 7 + 5]), g.getTranslateY() + origin[1] + sideRects[idx * 7 + 2], sideRects[idx * 7 + 5], sideRects[idx * 7 + 6]);
-                dg.drawImage(currentImage, origin[0] - scrollX + (size132[0] - sideRects[idx * 7 + 1] - sideRects[idx * 7 + 5]) - (imgWidth - sideRects[idx * 7 + 3] - sideRects[idx * 7 + 5]), origin[1] + sideRects[idx * 7 + 2] - sideRects[idx * 7 + 4], 20, 8192);
+                dg.drawImage(currentImage, origin[0] - scrollX + (size132[0] - sideRects[idx * 7 + 1] - sideRects[idx * 7 + 5]) - (imgWidth - sideRects[idx * 7 + 3] - sideRects[idx * 7 + 5]), origin[1] + sideRects[idx * 7 + 2] - sideRects[idx * 7 + 4], 20, DirectGraphics.FLIP_HORIZONTAL);
             }
             
             if (actorStates[entityIndex] == 10) {
@@ -4089,7 +4088,7 @@ public class SpriteCanvas extends FullCanvas {
                 currentImage = loadImage(lowerRects[idx * 7 + 0]);
                 int imgWidth = currentImage.getWidth();
                 g.setClip(g.getTranslateX() + origin[0] - scrollX + (size132[0] - lowerRects[idx * 7 + 1] - lowerRects[idx * 7 + 5]), g.getTranslateY() + origin[1] + lowerRects[idx * 7 + 2], lowerRects[idx * 7 + 5], lowerRects[idx * 7 + 6]);
-                dg.drawImage(currentImage, origin[0] - scrollX + (size132[0] - lowerRects[idx * 7 + 1] - lowerRects[idx * 7 + 5]) - (imgWidth - lowerRects[idx * 7 + 3] - lowerRects[idx * 7 + 5]), origin[1] + lowerRects[idx * 7 + 2] - lowerRects[idx * 7 + 4], 20, 8192);
+                dg.drawImage(currentImage, origin[0] - scrollX + (size132[0] - lowerRects[idx * 7 + 1] - lowerRects[idx * 7 + 5]) - (imgWidth - lowerRects[idx * 7 + 3] - lowerRects[idx * 7 + 5]), origin[1] + lowerRects[idx * 7 + 2] - lowerRects[idx * 7 + 4], 20, DirectGraphics.FLIP_HORIZONTAL);
             }
         }
         
@@ -4218,14 +4217,14 @@ public class SpriteCanvas extends FullCanvas {
             }
             
         } else {
-            // Mirrored: parts are placed from the right edge and drawn flipped horizontally (8192)
+            // Mirrored: parts are placed from the right edge and drawn flipped horizontally
             DirectGraphics dg = DirectUtils.getDirectGraphics(g);
             if (layerMode != 1 && actorStates[entityIndex] != 6) {
                 int effectIdx = 0;
                 currentImage = loadImage(riseFrames[effectIdx * 7 + 0]);
                 int imgWidth = currentImage.getWidth();
                 g.setClip(g.getTranslateX() + origin[0] - scrollX + (size131[0] - riseFrames[effectIdx * 7 + 1] - riseFrames[effectIdx * 7 + 5]), g.getTranslateY() + origin[1] + riseFrames[effectIdx * 7 + 2], riseFrames[effectIdx * 7 + 5], riseFrames[effectIdx * 7 + 6]);
-                dg.drawImage(currentImage, origin[0] - scrollX + (size131[0] - riseFrames[effectIdx * 7 + 1] - riseFrames[effectIdx * 7 + 5]) - (imgWidth - riseFrames[effectIdx * 7 + 3] - riseFrames[effectIdx * 7 + 5]), origin[1] + riseFrames[effectIdx * 7 + 2] - riseFrames[effectIdx * 7 + 4], 20, 8192);
+                dg.drawImage(currentImage, origin[0] - scrollX + (size131[0] - riseFrames[effectIdx * 7 + 1] - riseFrames[effectIdx * 7 + 5]) - (imgWidth - riseFrames[effectIdx * 7 + 3] - riseFrames[effectIdx * 7 + 5]), origin[1] + riseFrames[effectIdx * 7 + 2] - riseFrames[effectIdx * 7 + 4], 20, DirectGraphics.FLIP_HORIZONTAL);
             }
             
             int jumpOffset = 0;
@@ -4237,7 +4236,7 @@ public class SpriteCanvas extends FullCanvas {
                 currentImage = loadImage(partRectsB[cmdIdx * 7 + 0]);
                 int imgWidth = currentImage.getWidth();
                 g.setClip(g.getTranslateX() + origin[0] - scrollX + (size131[0] - partRectsB[cmdIdx * 7 + 1] - partRectsB[cmdIdx * 7 + 5]), g.getTranslateY() + origin[1] + partRectsB[cmdIdx * 7 + 2] + jumpOffset, partRectsB[cmdIdx * 7 + 5], partRectsB[cmdIdx * 7 + 6]);
-                dg.drawImage(currentImage, origin[0] - scrollX + (size131[0] - partRectsB[cmdIdx * 7 + 1] - partRectsB[cmdIdx * 7 + 5]) - (imgWidth - partRectsB[cmdIdx * 7 + 3] - partRectsB[cmdIdx * 7 + 5]), origin[1] + partRectsB[cmdIdx * 7 + 2] + jumpOffset - partRectsB[cmdIdx * 7 + 4], 20, 8192);
+                dg.drawImage(currentImage, origin[0] - scrollX + (size131[0] - partRectsB[cmdIdx * 7 + 1] - partRectsB[cmdIdx * 7 + 5]) - (imgWidth - partRectsB[cmdIdx * 7 + 3] - partRectsB[cmdIdx * 7 + 5]), origin[1] + partRectsB[cmdIdx * 7 + 2] + jumpOffset - partRectsB[cmdIdx * 7 + 4], 20, DirectGraphics.FLIP_HORIZONTAL);
             }
             
             if (frameOffset == 3) {
@@ -4245,7 +4244,7 @@ public class SpriteCanvas extends FullCanvas {
                 currentImage = loadImage(endTable[effectIdx * 7 + 0]);
                 int imgWidth = currentImage.getWidth();
                 g.setClip(g.getTranslateX() + origin[0] - scrollX + (size131[0] - endTable[effectIdx * 7 + 1] - endTable[effectIdx * 7 + 5]), g.getTranslateY() + origin[1] + endTable[effectIdx * 7 + 2], endTable[effectIdx * 7 + 5], endTable[effectIdx * 7 + 6]);
-                dg.drawImage(currentImage, origin[0] - scrollX + (size131[0] - endTable[effectIdx * 7 + 1] - endTable[effectIdx * 7 + 5]) - (imgWidth - endTable[effectIdx * 7 + 3] - endTable[effectIdx * 7 + 5]), origin[1] + endTable[effectIdx * 7 + 2] - endTable[effectIdx * 7 + 4], 20, 8192);
+                dg.drawImage(currentImage, origin[0] - scrollX + (size131[0] - endTable[effectIdx * 7 + 1] - endTable[effectIdx * 7 + 5]) - (imgWidth - endTable[effectIdx * 7 + 3] - endTable[effectIdx * 7 + 5]), origin[1] + endTable[effectIdx * 7 + 2] - endTable[effectIdx * 7 + 4], 20, DirectGraphics.FLIP_HORIZONTAL);
             }
             
             if (layerMode == 1 && actorStates[entityIndex] != 6) {
@@ -4253,7 +4252,7 @@ public class SpriteCanvas extends FullCanvas {
                 currentImage = loadImage(landFrames[idx * 7 + 0]);
                 int imgWidth = currentImage.getWidth();
                 g.setClip(g.getTranslateX() + origin[0] - scrollX + (size131[0] - landFrames[idx * 7 + 1] - landFrames[idx * 7 + 5]), g.getTranslateY() + origin[1] + landFrames[idx * 7 + 2], landFrames[idx * 7 + 5], landFrames[idx * 7 + 6]);
-                dg.drawImage(currentImage, origin[0] - scrollX + (size131[0] - landFrames[idx * 7 + 1] - landFrames[idx * 7 + 5]) - (imgWidth - landFrames[idx * 7 + 3] - landFrames[idx * 7 + 5]), origin[1] + landFrames[idx * 7 + 2] - landFrames[idx * 7 + 4], 20, 8192);
+                dg.drawImage(currentImage, origin[0] - scrollX + (size131[0] - landFrames[idx * 7 + 1] - landFrames[idx * 7 + 5]) - (imgWidth - landFrames[idx * 7 + 3] - landFrames[idx * 7 + 5]), origin[1] + landFrames[idx * 7 + 2] - landFrames[idx * 7 + 4], 20, DirectGraphics.FLIP_HORIZONTAL);
             }
             
             if (actorStates[entityIndex] == 2) {
@@ -4261,7 +4260,7 @@ public class SpriteCanvas extends FullCanvas {
                 currentImage = loadImage(groupTable[effectIdx * 7 + 0]);
                 int imgWidth = currentImage.getWidth();
                 g.setClip(g.getTranslateX() + origin[0] - scrollX + (size131[0] - groupTable[effectIdx * 7 + 1] - groupTable[effectIdx * 7 + 5]), g.getTranslateY() + origin[1] + groupTable[effectIdx * 7 + 2], groupTable[effectIdx * 7 + 5], groupTable[effectIdx * 7 + 6]);
-                dg.drawImage(currentImage, origin[0] - scrollX + (size131[0] - groupTable[effectIdx * 7 + 1] - groupTable[effectIdx * 7 + 5]) - (imgWidth - groupTable[effectIdx * 7 + 3] - groupTable[effectIdx * 7 + 5]), origin[1] + groupTable[effectIdx * 7 + 2] - groupTable[effectIdx * 7 + 4], 20, 8192);
+                dg.drawImage(currentImage, origin[0] - scrollX + (size131[0] - groupTable[effectIdx * 7 + 1] - groupTable[effectIdx * 7 + 5]) - (imgWidth - groupTable[effectIdx * 7 + 3] - groupTable[effectIdx * 7 + 5]), origin[1] + groupTable[effectIdx * 7 + 2] - groupTable[effectIdx * 7 + 4], 20, DirectGraphics.FLIP_HORIZONTAL);
             }
         }
         
@@ -4350,7 +4349,7 @@ public class SpriteCanvas extends FullCanvas {
                 // through the clip.
                 currentImage = loadImage(baseFrames[0 + (7 * s)]);
                 g.setClip((origin[0] - scrollX) + baseFrames[1 + (7 * s)], origin[1] + baseFrames[2 + (7 * s)], baseFrames[5 + (7 * s)], baseFrames[6 + (7 * s)]);
-                g.drawImage(currentImage, ((origin[0] - scrollX) + baseFrames[1 + (7 * s)]) - baseFrames[3 + (7 * s)], (origin[1] + baseFrames[2 + (7 * s)]) - baseFrames[4 + (7 * s)], (16 | 4));
+                g.drawImage(currentImage, ((origin[0] - scrollX) + baseFrames[1 + (7 * s)]) - baseFrames[3 + (7 * s)], (origin[1] + baseFrames[2 + (7 * s)]) - baseFrames[4 + (7 * s)], Graphics.TOP | Graphics.LEFT);
             }
             byte verticalOffset = 0;
             if (actorStates[i] == 5) {
@@ -4361,31 +4360,31 @@ public class SpriteCanvas extends FullCanvas {
             for (int j = animIndex * 2; j < (animIndex + 1) * 2; j++) {
                 currentImage = loadImage(bodyFrames2[0 + (7 * j)]);
                 g.setClip((origin[0] - scrollX) + bodyFrames2[1 + (7 * j)], ((origin[1] + bodyFrames2[2 + (7 * j)]) + verticalOffset), bodyFrames2[5 + (7 * j)], bodyFrames2[6 + (7 * j)]);
-                g.drawImage(currentImage, ((origin[0] - scrollX) + bodyFrames2[1 + (7 * j)]) - bodyFrames2[3 + (7 * j)], ((origin[1] + bodyFrames2[2 + (7 * j)]) + verticalOffset) - bodyFrames2[4 + (7 * j)], (16 | 4));
+                g.drawImage(currentImage, ((origin[0] - scrollX) + bodyFrames2[1 + (7 * j)]) - bodyFrames2[3 + (7 * j)], ((origin[1] + bodyFrames2[2 + (7 * j)]) + verticalOffset) - bodyFrames2[4 + (7 * j)], Graphics.TOP | Graphics.LEFT);
             }
             if (layerMode == 1 && actorStates[i] != 6) {
                 int f = frameIndex[i] % 2;
 
                 currentImage = loadImage(altBounds[0 + (7 * f)]);
                 g.setClip((origin[0] - scrollX) + altBounds[1 + (7 * f)], origin[1] + altBounds[2 + (7 * f)], altBounds[5 + (7 * f)], altBounds[6 + (7 * f)]);
-                g.drawImage(currentImage, ((origin[0] - scrollX) + altBounds[1 + (7 * f)]) - altBounds[3 + (7 * f)], (origin[1] + altBounds[2 + (7 * f)]) - altBounds[4 + (7 * f)], (16 | 4));
+                g.drawImage(currentImage, ((origin[0] - scrollX) + altBounds[1 + (7 * f)]) - altBounds[3 + (7 * f)], (origin[1] + altBounds[2 + (7 * f)]) - altBounds[4 + (7 * f)], Graphics.TOP | Graphics.LEFT);
             }
             if (actorStates[i] == 2) {
                 int m = 0;
 
                 currentImage = loadImage(badgeBounds[0 + (7 * m)]);
                 g.setClip((origin[0] - scrollX) + badgeBounds[1 + (7 * m)], origin[1] + badgeBounds[2 + (7 * m)], badgeBounds[5 + (7 * m)], badgeBounds[6 + (7 * m)]);
-                g.drawImage(currentImage, ((origin[0] - scrollX) + badgeBounds[1 + (7 * m)]) - badgeBounds[3 + (7 * m)], (origin[1] + badgeBounds[2 + (7 * m)]) - badgeBounds[4 + (7 * m)], (16 | 4));
+                g.drawImage(currentImage, ((origin[0] - scrollX) + badgeBounds[1 + (7 * m)]) - badgeBounds[3 + (7 * m)], (origin[1] + badgeBounds[2 + (7 * m)]) - badgeBounds[4 + (7 * m)], Graphics.TOP | Graphics.LEFT);
             }
             if (actorStates[i] == 7) {
                 int n = frameIndex[i];
 
                 currentImage = loadImage(lastBodyFrames[0 + (7 * n)]);
                 g.setClip((origin[0] - scrollX) + lastBodyFrames[1 + (7 * n)], origin[1] + lastBodyFrames[2 + (7 * n)], lastBodyFrames[5 + (7 * n)], lastBodyFrames[6 + (7 * n)]);
-                g.drawImage(currentImage, ((origin[0] - scrollX) + lastBodyFrames[1 + (7 * n)]) - lastBodyFrames[3 + (7 * n)], (origin[1] + lastBodyFrames[2 + (7 * n)]) - lastBodyFrames[4 + (7 * n)], (16 | 4));
+                g.drawImage(currentImage, ((origin[0] - scrollX) + lastBodyFrames[1 + (7 * n)]) - lastBodyFrames[3 + (7 * n)], (origin[1] + lastBodyFrames[2 + (7 * n)]) - lastBodyFrames[4 + (7 * n)], Graphics.TOP | Graphics.LEFT);
             }
         } else {
-            // Mirrored facing: each frame is flipped horizontally (8192) within the body width
+            // Mirrored facing: each frame is flipped horizontally within the body width
             DirectGraphics dg = DirectUtils.getDirectGraphics(g);
 
             if (layerMode != 1 && actorStates[i] != 6) {
@@ -4398,7 +4397,7 @@ public class SpriteCanvas extends FullCanvas {
                 // w 30 put the cell at 50. The target x mirrors the layer's offset inside
                 // size141[0], so the layer lands on the opposite side of the body.
                 g.setClip((g.getTranslateX() + (origin[0] - scrollX) + (size141[0] - baseFrames[1 + (7 * e)]) - baseFrames[5 + (7 * e)]), (g.getTranslateY() + origin[1] + baseFrames[2 + (7 * e)]), baseFrames[5 + (7 * e)], baseFrames[6 + (7 * e)]);
-                dg.drawImage(currentImage, ((origin[0] - scrollX) + (size141[0] - baseFrames[1 + (7 * e)]) - baseFrames[5 + (7 * e)]) - (imgWidth - baseFrames[3 + (7 * e)] - baseFrames[5 + (7 * e)]), (origin[1] + baseFrames[2 + (7 * e)]) - baseFrames[4 + (7 * e)], (16 | 4), 8192);
+                dg.drawImage(currentImage, ((origin[0] - scrollX) + (size141[0] - baseFrames[1 + (7 * e)]) - baseFrames[5 + (7 * e)]) - (imgWidth - baseFrames[3 + (7 * e)] - baseFrames[5 + (7 * e)]), (origin[1] + baseFrames[2 + (7 * e)]) - baseFrames[4 + (7 * e)], Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
             }
             byte verticalOffset = 0;
             if (actorStates[i] == 5) {
@@ -4408,7 +4407,7 @@ public class SpriteCanvas extends FullCanvas {
                 currentImage = loadImage(bodyFrames2[0 + (7 * j)]);
                 int imgWidth = currentImage.getWidth();
                 g.setClip((g.getTranslateX() + (origin[0] - scrollX) + (size141[0] - bodyFrames2[1 + (7 * j)]) - bodyFrames2[5 + (7 * j)]), (g.getTranslateY() + origin[1] + bodyFrames2[2 + (7 * j)]) + verticalOffset, bodyFrames2[5 + (7 * j)], bodyFrames2[6 + (7 * j)]);
-                dg.drawImage(currentImage, ((origin[0] - scrollX) + (size141[0] - bodyFrames2[1 + (7 * j)]) - bodyFrames2[5 + (7 * j)]) - (imgWidth - bodyFrames2[3 + (7 * j)] - bodyFrames2[5 + (7 * j)]), (origin[1] + bodyFrames2[2 + (7 * j)]) + verticalOffset - bodyFrames2[4 + (7 * j)], (16 | 4), 8192);
+                dg.drawImage(currentImage, ((origin[0] - scrollX) + (size141[0] - bodyFrames2[1 + (7 * j)]) - bodyFrames2[5 + (7 * j)]) - (imgWidth - bodyFrames2[3 + (7 * j)] - bodyFrames2[5 + (7 * j)]), (origin[1] + bodyFrames2[2 + (7 * j)]) + verticalOffset - bodyFrames2[4 + (7 * j)], Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
             }
             if (layerMode == 1 && actorStates[i] != 6) {
                 int f = frameIndex[i] % 2;
@@ -4416,7 +4415,7 @@ public class SpriteCanvas extends FullCanvas {
                 currentImage = loadImage(altBounds[0 + (7 * f)]);
                 int imgWidth = currentImage.getWidth();
                 g.setClip((origin[0] - scrollX) + (size141[0] - altBounds[1 + (7 * f)]) - altBounds[5 + (7 * f)], origin[1] + altBounds[2 + (7 * f)], altBounds[5 + (7 * f)], altBounds[6 + (7 * f)]);
-                dg.drawImage(currentImage, ((origin[0] - scrollX) + (size141[0] - altBounds[1 + (7 * f)]) - altBounds[5 + (7 * f)]) - (imgWidth - altBounds[3 + (7 * f)] - altBounds[5 + (7 * f)]), (origin[1] + altBounds[2 + (7 * f)]) - altBounds[4 + (7 * f)], (16 | 4), 8192);
+                dg.drawImage(currentImage, ((origin[0] - scrollX) + (size141[0] - altBounds[1 + (7 * f)]) - altBounds[5 + (7 * f)]) - (imgWidth - altBounds[3 + (7 * f)] - altBounds[5 + (7 * f)]), (origin[1] + altBounds[2 + (7 * f)]) - altBounds[4 + (7 * f)], Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
             }
             if (actorStates[i] == 2) {
                 int m = 0;
@@ -4424,7 +4423,7 @@ public class SpriteCanvas extends FullCanvas {
                 currentImage = loadImage(badgeBounds[0 + (7 * m)]);
                 int imgWidth = currentImage.getWidth();
                 g.setClip((g.getTranslateX() + (origin[0] - scrollX) + (size141[0] - badgeBounds[1 + (7 * m)]) - badgeBounds[5 + (7 * m)]), (g.getTranslateY() + origin[1] + badgeBounds[2 + (7 * m)]), badgeBounds[5 + (7 * m)], badgeBounds[6 + (7 * m)]);
-                dg.drawImage(currentImage, ((origin[0] - scrollX) + (size141[0] - badgeBounds[1 + (7 * m)]) - badgeBounds[5 + (7 * m)]) - (imgWidth - badgeBounds[3 + (7 * m)] - badgeBounds[5 + (7 * m)]), (origin[1] + badgeBounds[2 + (7 * m)]) - badgeBounds[4 + (7 * m)], (16 | 4), 8192);
+                dg.drawImage(currentImage, ((origin[0] - scrollX) + (size141[0] - badgeBounds[1 + (7 * m)]) - badgeBounds[5 + (7 * m)]) - (imgWidth - badgeBounds[3 + (7 * m)] - badgeBounds[5 + (7 * m)]), (origin[1] + badgeBounds[2 + (7 * m)]) - badgeBounds[4 + (7 * m)], Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
             }
             if (actorStates[i] == 7) {
                 int n = frameIndex[i];
@@ -4432,7 +4431,7 @@ public class SpriteCanvas extends FullCanvas {
                 currentImage = loadImage(lastBodyFrames[0 + (7 * n)]);
                 int imgWidth = currentImage.getWidth();
                 g.setClip((g.getTranslateX() + (origin[0] - scrollX) + (size141[0] - lastBodyFrames[1 + (7 * n)]) - lastBodyFrames[5 + (7 * n)]), (g.getTranslateY() + origin[1] + lastBodyFrames[2 + (7 * n)]), lastBodyFrames[5 + (7 * n)], lastBodyFrames[6 + (7 * n)]);
-                dg.drawImage(currentImage, ((origin[0] - scrollX) + (size141[0] - lastBodyFrames[1 + (7 * n)]) - lastBodyFrames[5 + (7 * n)]) - (imgWidth - lastBodyFrames[3 + (7 * n)] - lastBodyFrames[5 + (7 * n)]), (origin[1] + lastBodyFrames[2 + (7 * n)]) - lastBodyFrames[4 + (7 * n)], (16 | 4), 8192);
+                dg.drawImage(currentImage, ((origin[0] - scrollX) + (size141[0] - lastBodyFrames[1 + (7 * n)]) - lastBodyFrames[5 + (7 * n)]) - (imgWidth - lastBodyFrames[3 + (7 * n)] - lastBodyFrames[5 + (7 * n)]), (origin[1] + lastBodyFrames[2 + (7 * n)]) - lastBodyFrames[4 + (7 * n)], Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
             }
         }
         if ((actorStates[i] == 3)) {
@@ -4473,7 +4472,7 @@ public class SpriteCanvas extends FullCanvas {
             }
             currentImage = loadImage(bodyFrames[0 + (7 * anim)]);
             g.setClip((origin[0] - scrollX) + bodyFrames[1 + (7 * anim)], origin[1] + bodyFrames[2 + (7 * anim)], bodyFrames[5 + (7 * anim)], bodyFrames[6 + (7 * anim)]);
-            g.drawImage(currentImage, ((origin[0] - scrollX) + bodyFrames[1 + (7 * anim)]) - bodyFrames[3 + (7 * anim)], (origin[1] + bodyFrames[2 + (7 * anim)]) - bodyFrames[4 + (7 * anim)], (16 | 4));
+            g.drawImage(currentImage, ((origin[0] - scrollX) + bodyFrames[1 + (7 * anim)]) - bodyFrames[3 + (7 * anim)], (origin[1] + bodyFrames[2 + (7 * anim)]) - bodyFrames[4 + (7 * anim)], Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -4483,30 +4482,30 @@ public class SpriteCanvas extends FullCanvas {
         // outside 257 to 263 draw nothing.
         switch (frameTable[2][4 * i]) {
             case 257:
-                drawCharMarker(g, i);
+                drawEffect257(g, i);
                 break;
             case 258:
-                drawLongBar(g, i);
+                drawEffect258(g, i);
                 break;
             case 262:
-                drawShadowSprite(g, i);
+                drawEffect262(g, i);
                 break;
             case 261:
-                drawBarIcon(g, i);
+                drawEffect261(g, i);
                 break;
             case 260:
-                drawStatusLabel(g, i);
+                drawEffect260(g, i);
                 break;
             case 263:
-                drawOverlay(g, i);
+                drawEffect263(g, i);
                 break;
             case 259:
-                drawTryIcon(g, i);
+                drawEffect259(g, i);
         }
     }
 
 
-    private void drawCharMarker(Graphics g, int i) {
+    private void drawEffect257(Graphics g, int i) {
         origin[0] = frameTable[2][(4 * i) + 1];
         origin[1] = frameTable[2][(4 * i) + 2];
         // Slots hold seven shorts per effect, counted from baseIndex, so i must not be below
@@ -4515,7 +4514,7 @@ public class SpriteCanvas extends FullCanvas {
 
         // The marker's y comes from slot field 3, not from the effect's own y.
         g.setClip((origin[0] - scrollX) + markerRect[0], dist + markerRect[1], markerRect[4], markerRect[5]);
-        g.drawImage(loadImage(144), ((origin[0] - scrollX) + markerRect[0]) - markerRect[2], (dist + markerRect[1]) - markerRect[3], (16 | 4));
+        g.drawImage(loadImage(144), ((origin[0] - scrollX) + markerRect[0]) - markerRect[2], (dist + markerRect[1]) - markerRect[3], Graphics.TOP | Graphics.LEFT);
         int oldTX = g.getTranslateX();
         int oldTY = g.getTranslateY();
 
@@ -4523,12 +4522,12 @@ public class SpriteCanvas extends FullCanvas {
         // coordinates. The translation is restored afterwards so later draws are unaffected.
         g.translate(-oldTX, -oldTY);
         g.setClip(origin[0] - scrollX, origin[1], bulletSize[2], bulletSize[3]);
-        g.drawImage(loadImage(138), (origin[0] - scrollX) - bulletSize[0], origin[1] - bulletSize[1], (16 | 4));
+        g.drawImage(loadImage(138), (origin[0] - scrollX) - bulletSize[0], origin[1] - bulletSize[1], Graphics.TOP | Graphics.LEFT);
         g.translate(oldTX, oldTY);
     }
 
 
-    private void drawLongBar(Graphics g, int i) {
+    private void drawEffect258(Graphics g, int i) {
         frameOffset = slotData[0 + (7 * (i - baseIndex))];
         int deltaY = 0;
 
@@ -4540,58 +4539,54 @@ public class SpriteCanvas extends FullCanvas {
         origin[0] = frameTable[2][(4 * i) + 1] - (bossStepRects[2 + (4 * frameOffset)] >> 1);
         origin[1] = (frameTable[2][(4 * i) + 2] + deltaY) - (bossStepRects[3 + (4 * frameOffset)] >> 1);
         g.setClip(origin[0] - scrollX, origin[1], bossStepRects[2 + (4 * frameOffset)], bossStepRects[3 + (4 * frameOffset)]);
-        g.drawImage(loadImage(138), (origin[0] - scrollX) - bossStepRects[0 + (4 * frameOffset)], origin[1] - bossStepRects[1 + (4 * frameOffset)], (16 | 4));
+        g.drawImage(loadImage(138), (origin[0] - scrollX) - bossStepRects[0 + (4 * frameOffset)], origin[1] - bossStepRects[1 + (4 * frameOffset)], Graphics.TOP | Graphics.LEFT);
     }
 
 
-    private void drawTryIcon(Graphics g, int i) {
+    private void drawEffect259(Graphics g, int i) {
         frameOffset = slotData[0 + (7 * (i - baseIndex))];
         origin[0] = frameTable[2][(4 * i) + 1] - scrollX;
         origin[1] = frameTable[2][(4 * i) + 2];
 
-        int n = frameOffset + 1;
+        int row = frameOffset + 1;
 
         // hopFrames rows are six shorts read from row frameOffset + 1. Fields 2 and 3 give the
         // source position and fields 4 and 5 the clip size.
-        g.setClip(origin[0], origin[1], hopFrames[4 + (6 * n)], hopFrames[5 + (6 * n)]);
-        g.drawImage(loadImage(156), origin[0] - hopFrames[2 + (6 * n)], origin[1] - hopFrames[3 + (6 * n)], (16 | 4));
+        g.setClip(origin[0], origin[1], hopFrames[4 + (6 * row)], hopFrames[5 + (6 * row)]);
+        g.drawImage(loadImage(156), origin[0] - hopFrames[2 + (6 * row)], origin[1] - hopFrames[3 + (6 * row)], Graphics.TOP | Graphics.LEFT);
     }
 
 
-    private void drawStatusLabel(Graphics g, int i) {
+    private void drawEffect260(Graphics g, int i) {
         frameOffset = slotData[0 + (7 * (i - baseIndex))];
         // The label is centred horizontally on the stored x, and field 1 of the row offsets y.
         origin[0] = (frameTable[2][(4 * i) + 1] - scrollX) - (fadeBounds[4 + (6 * frameOffset)] >> 1);
         origin[1] = frameTable[2][(4 * i) + 2] + fadeBounds[1 + (6 * frameOffset)];
         g.setClip(origin[0], origin[1], fadeBounds[4 + (6 * frameOffset)], fadeBounds[5 + (6 * frameOffset)]);
-        g.drawImage(loadImage(156), origin[0] - fadeBounds[2 + (6 * frameOffset)], origin[1] - fadeBounds[3 + (6 * frameOffset)], (16 | 4));
+        g.drawImage(loadImage(156), origin[0] - fadeBounds[2 + (6 * frameOffset)], origin[1] - fadeBounds[3 + (6 * frameOffset)], Graphics.TOP | Graphics.LEFT);
     }
 
 
-    private void drawShadowSprite(Graphics g, int i) {
+    private void drawEffect262(Graphics g, int i) {
         frameOffset = slotData[0 + (7 * (i - baseIndex))];
         origin[0] = (frameTable[2][(4 * i) + 1] - scrollX) - (hudIcons[2] >> 1);
         origin[1] = frameTable[2][(4 * i) + 2] - (hudIcons[3] >> 1);
 
-        int n = frameOffset;
-
-        g.setClip(origin[0], origin[1], hudIcons[2 + (4 * n)], hudIcons[3 + (4 * n)]);
-        g.drawImage(loadImage(156), origin[0] - hudIcons[0 + (4 * n)], origin[1] - hudIcons[1 + (4 * n)], (16 | 4));
+        g.setClip(origin[0], origin[1], hudIcons[2 + (4 * frameOffset)], hudIcons[3 + (4 * frameOffset)]);
+        g.drawImage(loadImage(156), origin[0] - hudIcons[0 + (4 * frameOffset)], origin[1] - hudIcons[1 + (4 * frameOffset)], Graphics.TOP | Graphics.LEFT);
     }
 
 
-    private void drawOverlay(Graphics g, int i) {
+    private void drawEffect263(Graphics g, int i) {
         frameOffset = slotData[0 + (7 * (i - baseIndex))];
-
-        int n = frameOffset;
 
         // A positive slot field 1 draws the overlay unflipped, extending right of x. Otherwise it
         // is mirrored and shifted left by its width. Both cases hang above y by the row height.
         if (slotData[1 + (7 * (i - baseIndex))] > 0) {
             origin[0] = frameTable[2][(4 * i) + 1] - scrollX;
             origin[1] = frameTable[2][(4 * i) + 2] - animRects[5 + (6 * frameOffset)];
-            g.setClip(origin[0], origin[1], animRects[4 + (6 * n)], animRects[5 + (6 * n)]);
-            g.drawImage(loadImage(129), origin[0] - animRects[2 + (6 * n)], origin[1] - animRects[3 + (6 * n)], (16 | 4));
+            g.setClip(origin[0], origin[1], animRects[4 + (6 * frameOffset)], animRects[5 + (6 * frameOffset)]);
+            g.drawImage(loadImage(129), origin[0] - animRects[2 + (6 * frameOffset)], origin[1] - animRects[3 + (6 * frameOffset)], Graphics.TOP | Graphics.LEFT);
             return;
         } else {
             origin[0] = (frameTable[2][(4 * i) + 1] - scrollX) - animRects[4 + (6 * frameOffset)];
@@ -4599,16 +4594,16 @@ public class SpriteCanvas extends FullCanvas {
 
             DirectGraphics dg = DirectUtils.getDirectGraphics(g);
 
-            g.setClip(g.getTranslateX() + origin[0], g.getTranslateY() + origin[1], animRects[4 + (6 * n)], animRects[5 + (6 * n)]);
+            g.setClip(g.getTranslateX() + origin[0], g.getTranslateY() + origin[1], animRects[4 + (6 * frameOffset)], animRects[5 + (6 * frameOffset)]);
             // 370 takes the place the image width holds in the flipped source offset used for
             // actor layers.
-            dg.drawImage(loadImage(129), origin[0] - (370 - animRects[2 + (6 * n)] - animRects[4 + (6 * n)]), origin[1] - animRects[3 + (6 * n)], (16 | 4), 8192);
+            dg.drawImage(loadImage(129), origin[0] - (370 - animRects[2 + (6 * frameOffset)] - animRects[4 + (6 * frameOffset)]), origin[1] - animRects[3 + (6 * frameOffset)], Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
             return;
         }
     }
 
 
-    private void drawBarIcon(Graphics g, int i) {
+    private void drawEffect261(Graphics g, int i) {
         DirectGraphics dg = DirectUtils.getDirectGraphics(g);
 
         frameOffset = slotData[1 + (7 * (i - baseIndex))];
@@ -4619,11 +4614,11 @@ public class SpriteCanvas extends FullCanvas {
         // 28 by 8 clip.
         if (frameOffset < 0) {
             g.setClip(origin[0], origin[1], 28, 8);
-            dg.drawImage(loadImage(140), origin[0], origin[1], (16 | 4), 8192);
+            dg.drawImage(loadImage(140), origin[0], origin[1], Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
             return;
         } else {
             g.setClip(origin[0], origin[1], 28, 8);
-            g.drawImage(loadImage(140), origin[0] - 30, origin[1], (16 | 4));
+            g.drawImage(loadImage(140), origin[0] - 30, origin[1], Graphics.TOP | Graphics.LEFT);
             return;
         }
     }
@@ -4687,10 +4682,10 @@ public class SpriteCanvas extends FullCanvas {
                 return;
             }
             g.setClip(origin[0] - scrollX, origin[1], bounds[0], bounds[1]);
-            g.drawImage(loadImage(entityType), origin[0] - scrollX - frameOffset * containerSize[0], origin[1], (16 | 4));
+            g.drawImage(loadImage(entityType), origin[0] - scrollX - frameOffset * containerSize[0], origin[1], Graphics.TOP | Graphics.LEFT);
         } else {
             g.setClip(origin[0] - scrollX, origin[1], bounds[0], bounds[1]);
-            g.drawImage(loadImage(entityType), origin[0] - scrollX, origin[1], (16 | 4));
+            g.drawImage(loadImage(entityType), origin[0] - scrollX, origin[1], Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -4816,7 +4811,7 @@ public class SpriteCanvas extends FullCanvas {
                         origin[1] + rectTable[7 * index + 2] - rectTable[7 * index + 4], 20);
             }
             // State 2 always uses record 0. It is drawn whole at its offset, flipped horizontally
-            // (8192 is DirectGraphics.FLIP_HORIZONTAL) even though this is the unflipped branch.
+            // even though this is the unflipped branch.
             // Source x and y are not applied. The mirrored branch does the reverse and draws it
             // unflipped.
             if (actorStates[0] == 2) {
@@ -4828,7 +4823,7 @@ public class SpriteCanvas extends FullCanvas {
                             curveTable[7 * index +5],
                         curveTable[7 * index + 6]);
                 directGraphics.drawImage(currentImage, origin[0] - scrollX + curveTable[7 * index + 1], origin[1] + curveTable[7 * index + 2], 20,
-                        8192);
+                        DirectGraphics.FLIP_HORIZONTAL);
             }
             if (actorStates[0] == 3) {
                 // Only records 0 and 1 are used, alternating with frame parity.
@@ -4946,7 +4941,7 @@ public class SpriteCanvas extends FullCanvas {
                 // For example, sprite width 40, offset 5, w 10, image width 64 and source x 20
                 // give a clip at 25 and a draw at 25 - (64 - 20 - 10) = -9.
                 directGraphics.drawImage(currentImage, origin[0] - scrollX + (playerSize[0] - blockFrames[7 * blockType + 1] - blockFrames[7 * blockType + 5]) - (width - blockFrames[7 * blockType + 3] - blockFrames[7 * blockType + 5]),
-                        origin[1] + blockFrames[7 * blockType + 2] - blockFrames[7 * blockType + 4], 20, 8192);
+                        origin[1] + blockFrames[7 * blockType + 2] - blockFrames[7 * blockType + 4], 20, DirectGraphics.FLIP_HORIZONTAL);
             }
             if (actorStates[0] == 16) {
                 int index = 2 * frameIndex[0];
@@ -4956,7 +4951,7 @@ public class SpriteCanvas extends FullCanvas {
                         graphics.getTranslateX() + origin[0] - scrollX + (playerSize[0] - bagPartData[7 * index + 1] - bagPartData[7 * index + 5]),
                         graphics.getTranslateY() + origin[1] + bagPartData[7 * index + 2], bagPartData[7 * index + 5], bagPartData[7 * index + 6]);
                 directGraphics.drawImage(currentImage, origin[0] - scrollX + (playerSize[0] - bagPartData[7 * index + 1] - bagPartData[7 * index + 5]) - (width - bagPartData[7 * index + 3] - bagPartData[7 * index + 5]),
-                        origin[1] + bagPartData[7 * index + 2] - bagPartData[7 * index + 4], 20, 8192);
+                        origin[1] + bagPartData[7 * index + 2] - bagPartData[7 * index + 4], 20, DirectGraphics.FLIP_HORIZONTAL);
             }
             // Same per-state vertical shift as the unmirrored branch, again only for body records.
             byte yOffset = 0;
@@ -4973,7 +4968,7 @@ public class SpriteCanvas extends FullCanvas {
                         graphics.getTranslateX() + origin[0] - scrollX + (playerSize[0] - bodyPartData[7 * index + 1] - bodyPartData[7 * index + 5]),
                         graphics.getTranslateY() + origin[1] + bodyPartData[7 * index + 2] + yOffset, bodyPartData[7 * index + 5], bodyPartData[7 * index + 6]);
                 directGraphics.drawImage(currentImage, origin[0] - scrollX + (playerSize[0] - bodyPartData[7 * index + 1] - bodyPartData[7 * index + 5]) - (width - bodyPartData[7 * index + 3] - bodyPartData[7 * index + 5]),
-                        origin[1] + bodyPartData[7 * index + 2] + yOffset - bodyPartData[7 * index + 4], 20, 8192);
+                        origin[1] + bodyPartData[7 * index + 2] + yOffset - bodyPartData[7 * index + 4], 20, DirectGraphics.FLIP_HORIZONTAL);
             }
             if (layerMode == 1 && actorStates[0] != 6) {
                 int index = frameIndex[0] % 2;
@@ -4986,7 +4981,7 @@ public class SpriteCanvas extends FullCanvas {
                         graphics.getTranslateX() + origin[0] - scrollX + (playerSize[0] - rectTable[7 * index + 1] - rectTable[7 * index + 5]),
                         graphics.getTranslateY() + origin[1] + rectTable[7 * index + 2], rectTable[7 * index + 5], rectTable[7 * index + 6]);
                 directGraphics.drawImage(currentImage, origin[0] - scrollX + (playerSize[0] - rectTable[7 * index + 1] - rectTable[7 * index + 5]) - (width - rectTable[7 * index + 3] - rectTable[7 * index + 5]),
-                        origin[1] + rectTable[7 * index + 2] - rectTable[7 * index + 4], 20, 8192);
+                        origin[1] + rectTable[7 * index + 2] - rectTable[7 * index + 4], 20, DirectGraphics.FLIP_HORIZONTAL);
             }
             // In the mirrored branch state 2 is positioned as mirrored but drawn with plain
             // Graphics, so the image itself is not flipped.
@@ -5007,7 +5002,7 @@ public class SpriteCanvas extends FullCanvas {
                     graphics.getTranslateX() + origin[0] - scrollX + (playerSize[0] - dropRects[7 * index + 1] - dropRects[7 * index + 5]),
                         graphics.getTranslateY() + origin[1] + dropRects[7 * index + 2], dropRects[7 * index + 5], dropRects[7 * index + 6]);
                 directGraphics.drawImage(currentImage, origin[0] - scrollX + (playerSize[0] - dropRects[7 * index + 1] - dropRects[7 * index + 5]) - (width - dropRects[7 * index + 3] - dropRects[7 * index + 5]),
-                        origin[1] + dropRects[7 * index + 2] - dropRects[7 * index + 4], 20, 8192);
+                        origin[1] + dropRects[7 * index + 2] - dropRects[7 * index + 4], 20, DirectGraphics.FLIP_HORIZONTAL);
             }
             if (actorStates[0] == 7) {
                 int index = frameIndex[0];
@@ -5017,7 +5012,7 @@ public class SpriteCanvas extends FullCanvas {
                         graphics.getTranslateX() + origin[0] - scrollX + (playerSize[0] - headPartData[7 * index + 1] - headPartData[7 * index + 5]),
                         graphics.getTranslateY() + origin[1] + headPartData[7 * index + 2], headPartData[7 * index + 5], headPartData[7 * index + 6]);
                 directGraphics.drawImage(currentImage, origin[0] - scrollX + (playerSize[0] - headPartData[7 * index + 1] - headPartData[7 * index + 5]) - (width - headPartData[7 * index + 3] - headPartData[7 * index + 5]),
-                        origin[1] + headPartData[7 * index + 2] - headPartData[7 * index + 4], 20, 8192);
+                        origin[1] + headPartData[7 * index + 2] - headPartData[7 * index + 4], 20, DirectGraphics.FLIP_HORIZONTAL);
             }
             if (actorStates[0] == 17) {
                 int index = frameIndex[0];
@@ -5027,7 +5022,7 @@ public class SpriteCanvas extends FullCanvas {
                         graphics.getTranslateX() + origin[0] - scrollX + (playerSize[0] - damageTable2[7 * index + 1] - damageTable2[7 * index + 5]),
                         graphics.getTranslateY() + origin[1] + damageTable2[7 * index + 2], damageTable2[7 * index + 5], damageTable2[7 * index + 6]);
                 directGraphics.drawImage(currentImage, origin[0] - scrollX + (playerSize[0] - damageTable2[7 * index + 1] - damageTable2[7 * index + 5]) - (width - damageTable2[7 * index + 3] - damageTable2[7 * index + 5]),
-                        origin[1] + damageTable2[7 * index + 2] - damageTable2[7 * index + 4], 20, 8192);
+                        origin[1] + damageTable2[7 * index + 2] - damageTable2[7 * index + 4], 20, DirectGraphics.FLIP_HORIZONTAL);
             }
             if (actorStates[0] == 8) {
                 int index = frameIndex[0];
@@ -5039,7 +5034,7 @@ public class SpriteCanvas extends FullCanvas {
                             graphics.getTranslateY() + origin[1] + priceTable[7 * subIndex + 2], priceTable[7 * subIndex + 5],
                             priceTable[7 * subIndex + 6]);
                     directGraphics.drawImage(currentImage, origin[0] - scrollX + (playerSize[0] - priceTable[7 * subIndex + 1] - priceTable[7 * subIndex + 5]) - (width - priceTable[7 * subIndex + 3] - priceTable[7 * subIndex + 5]),
-                            origin[1] + priceTable[7 * subIndex + 2] - priceTable[7 * subIndex + 4], 20, 8192);
+                            origin[1] + priceTable[7 * subIndex + 2] - priceTable[7 * subIndex + 4], 20, DirectGraphics.FLIP_HORIZONTAL);
                 }
             }
             if (actorStates[0] == 9) {
@@ -5050,7 +5045,7 @@ public class SpriteCanvas extends FullCanvas {
                         graphics.getTranslateX() + origin[0] - scrollX + (playerSize[0] - armPartData[7 * index + 1] - armPartData[7 * index + 5]),
                         graphics.getTranslateY() + origin[1] + armPartData[7 * index + 2], armPartData[7 * index + 5], armPartData[7 * index + 6]);
                 directGraphics.drawImage(currentImage, origin[0] - scrollX + (playerSize[0] - armPartData[7 * index + 1] - armPartData[7 * index + 5]) - (width - armPartData[7 * index + 3] - armPartData[7 * index + 5]),
-                        origin[1] + armPartData[7 * index + 2] - armPartData[7 * index + 4], 20, 8192);
+                        origin[1] + armPartData[7 * index + 2] - armPartData[7 * index + 4], 20, DirectGraphics.FLIP_HORIZONTAL);
             }
             if (actorStates[0] == 10) {
                 int index = frameIndex[0];
@@ -5060,7 +5055,7 @@ public class SpriteCanvas extends FullCanvas {
                         graphics.getTranslateX() + origin[0] - scrollX + (playerSize[0] - crouchFrames[7 * index + 1] - crouchFrames[7 * index + 5]),
                         graphics.getTranslateY() + origin[1] + crouchFrames[7 * index + 2], crouchFrames[7 * index + 5], crouchFrames[7 * index + 6]);
                 directGraphics.drawImage(currentImage, origin[0] - scrollX + (playerSize[0] - crouchFrames[7 * index + 1] - crouchFrames[7 * index + 5]) - (width - crouchFrames[7 * index + 3] - crouchFrames[7 * index + 5]),
-                        origin[1] + crouchFrames[7 * index + 2] - crouchFrames[7 * index + 4], 20, 8192);
+                        origin[1] + crouchFrames[7 * index + 2] - crouchFrames[7 * index + 4], 20, DirectGraphics.FLIP_HORIZONTAL);
             }
             if (actorStates[0] == 11) {
                 int index = frameIndex[0];
@@ -5070,7 +5065,7 @@ public class SpriteCanvas extends FullCanvas {
                         graphics.getTranslateX() + origin[0] - scrollX + (playerSize[0] - countTable[7 * index + 1] - countTable[7 * index + 5]),
                         graphics.getTranslateY() + origin[1] + countTable[7 * index + 2], countTable[7 * index + 5], countTable[7 * index + 6]);
                 directGraphics.drawImage(currentImage, origin[0] - scrollX + (playerSize[0] - countTable[7 * index + 1] - countTable[7 * index + 5]) - (width - countTable[7 * index + 3] - countTable[7 * index + 5]),
-                        origin[1] + countTable[7 * index + 2] - countTable[7 * index + 4], 20, 8192);
+                        origin[1] + countTable[7 * index + 2] - countTable[7 * index + 4], 20, DirectGraphics.FLIP_HORIZONTAL);
             }
             if (actorStates[0] == 12) {
                 int index = frameIndex[0];
@@ -5080,7 +5075,7 @@ public class SpriteCanvas extends FullCanvas {
                         graphics.getTranslateX() + origin[0] - scrollX + (playerSize[0] - dashFrames[7 * index + 1] - dashFrames[7 * index + 5]),
                         graphics.getTranslateY() + origin[1] + dashFrames[7 * index + 2], dashFrames[7 * index + 5], dashFrames[7 * index + 6]);
                 directGraphics.drawImage(currentImage, origin[0] - scrollX + (playerSize[0] - dashFrames[7 * index + 1] - dashFrames[7 * index + 5]) - (width - dashFrames[7 * index + 3] - dashFrames[7 * index + 5]),
-                        origin[1] + dashFrames[7 * index + 2] - dashFrames[7 * index + 4], 20, 8192);
+                        origin[1] + dashFrames[7 * index + 2] - dashFrames[7 * index + 4], 20, DirectGraphics.FLIP_HORIZONTAL);
             }
             if (actorStates[0] == 16) {
                 int index = 2 * frameIndex[0] + 1;
@@ -5090,7 +5085,7 @@ public class SpriteCanvas extends FullCanvas {
                         graphics.getTranslateX() + origin[0] - scrollX + (playerSize[0] - bagPartData[7 * index + 1] - bagPartData[7 * index + 5]),
                         graphics.getTranslateY() + origin[1] + bagPartData[7 * index + 2], bagPartData[7 * index + 5], bagPartData[7 * index + 6]);
                 directGraphics.drawImage(currentImage, origin[0] - scrollX + (playerSize[0] - bagPartData[7 * index + 1] - bagPartData[7 * index + 5]) - (width - bagPartData[7 * index + 3] - bagPartData[7 * index + 5]),
-                        origin[1] + bagPartData[7 * index + 2] - bagPartData[7 * index + 4], 20, 8192);
+                        origin[1] + bagPartData[7 * index + 2] - bagPartData[7 * index + 4], 20, DirectGraphics.FLIP_HORIZONTAL);
             }
         }
         // Restores the translation removed for codes 5 and 6, so later drawing on the same
