@@ -1663,17 +1663,17 @@ public class SpriteCanvas extends FullCanvas {
 			}
 		}
 
-		this.drawLayers(g);
+		this.drawBackLayers(g);
 		this.drawSprites(g);
-		this.drawPlayfield(g);
+		this.drawForeground(g);
 		// The HUD and overlays are drawn after resetting translation, so they do not shake with
 		// the scene.
 		g.translate(-g.getTranslateX(), -g.getTranslateY());
-		this.drawWarning2(g);
-		this.drawSelectedBar(g);
+		this.drawGoArrow(g);
+		this.drawBossHealthBar(g);
 		this.drawHudTop(g);
-		this.drawBottomBar(g);
-		this.drawDialog2(g);
+		this.drawSceneText(g);
+		this.drawKeyHelp(g);
 		this.drawNotice(g);
 		if (this.gameLost) {
 			this.drawText(g, "\u6e38 \u620f \u5931 \u8d25", 999, this.canvasHeight >> 1);
@@ -2096,14 +2096,14 @@ public class SpriteCanvas extends FullCanvas {
 	}
 
 
-	private void drawBottomBar(Graphics g) {
+	private void drawSceneText(Graphics g) {
 		DirectGraphics dg = DirectUtils.getDirectGraphics(g);
 		if (!this.sceneTextShown) {
 			return;
 		}
 
 		g.setColor(16777215);
-		// The first character of the current code name picks the speaker; 'S' places the box at
+		// The first character of the current dialog line picks the speaker; 'S' places the box at
 		// the top, other codes at the bottom.
 		char speaker = this.dialogLines[this.dialogLine].charAt(0);
 		if (speaker == 'S') {
@@ -2112,7 +2112,6 @@ public class SpriteCanvas extends FullCanvas {
 			g.setClip(3, 3, 15, 14);
 			g.drawImage(this.loadImage(129), -17, 3, 20);
 		} else {
-			int unused = 0;
 			int offsetY;
 			// The bottom box sits at y 149 on levels where currentLevel % 3 is 1, and at 169
 			// otherwise.
@@ -2150,7 +2149,7 @@ public class SpriteCanvas extends FullCanvas {
 	}
 
 
-	private void drawDialog2(Graphics g) {
+	private void drawKeyHelp(Graphics g) {
 		if (this.keyHelpShown) {
 			int width = 108;
 			int height = 90;
@@ -2182,13 +2181,12 @@ public class SpriteCanvas extends FullCanvas {
 	}
 
 
-	private void drawWarning2(Graphics graphics) {
+	private void drawGoArrow(Graphics graphics) {
 		if (!paused) {
 			if (!this.inMenu) {
 				if (this.actorStates[0] != 18) {
 					if (this.currentLevel != 21) {
 						int[] bounds = new int[4];
-						int unused = 0;
 
 						// No warning while an enemy is on screen
 						for (int entity = 1; entity < this.entityOffsets.length; ++entity) {
@@ -2229,12 +2227,12 @@ public class SpriteCanvas extends FullCanvas {
 	}
 
 
-	private void drawPlayfield(Graphics g) {
+	private void drawForeground(Graphics g) {
 		this.drawLayer(g, 1, 1);
 	}
 
 
-	private void drawSelectedBar(Graphics g) {
+	private void drawBossHealthBar(Graphics g) {
 		if (!paused && this.activeIndex >= 0) {
 			// actorData holds seven ints per actor; field 5 equal to 1 shows the bar.
 			if (this.actorData[ACTOR_SLOTS * this.activeIndex + 5] == 1) {
@@ -5101,9 +5099,9 @@ public class SpriteCanvas extends FullCanvas {
      * layer content falls between and over the rows. Any other mode draws every row first and then
      * a single pass.
      */
-    private void drawLayers(Graphics graphics) {
+    private void drawBackLayers(Graphics graphics) {
         if (layerMode != 7) {
-            drawAll(graphics);
+            drawTileRows(graphics);
             drawLayer(graphics, 3, 1);
         } else {
             drawTileRow(graphics, 0);
@@ -5114,7 +5112,7 @@ public class SpriteCanvas extends FullCanvas {
     }
 
 
-    private void drawAll(Graphics graphics) {
+    private void drawTileRows(Graphics graphics) {
         // attrTable holds two shorts per row, so the row count is half its length, rounded down. A
         // length of 7 gives 3 rows, and an empty table draws nothing.
         int count = attrTable.length >> 1;
