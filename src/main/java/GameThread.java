@@ -419,7 +419,7 @@ extends
     { 
     	if(gameCanvas.inFight == true) //are we adding the name of a new champion?
     	return;	
-    	if ((gameCanvas.rightSoftPressed == 1 && gameCanvas.moving == false && (SpriteCanvas.paused== false || gameCanvas.keyHelpShown == true || gameCanvas.dirIndex != gameCanvas.initialState)) && 
+    	if ((gameCanvas.rightSoftPressed == 1 && gameCanvas.moving == false && (SpriteCanvas.paused== false || gameCanvas.keyHelpShown == true || gameCanvas.sceneKind != gameCanvas.storyScene)) && 
                 (gameCanvas. gameLost == false)) {
 				BackgroundMusic.playing = false;
 				gameCanvas.moving = true;
@@ -488,7 +488,7 @@ extends
 					gameCanvas.stage = 0;
 					gameCanvas.savedPage = gameCanvas.pageIndex;
 				}else {
-					if(SpriteCanvas.paused == false) gameCanvas.processCommands();
+					if(SpriteCanvas.paused == false) gameCanvas.updateActorAi();
 					if(SpriteCanvas.paused == false) 	gameCanvas.updateState(); 
 					gameCanvas.checkCollisions();
 					gameCanvas.updatePlayer();
@@ -502,7 +502,7 @@ extends
 				if(SpriteCanvas.paused == false) 	
 					gameCanvas.updateFrame();
 				if(SpriteCanvas.paused == true) 
-					gameCanvas.updateMode(); 
+					gameCanvas.updateScene(); 
 				gameCanvas.sortObjectsByKey();
 				}
 			

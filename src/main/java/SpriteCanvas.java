@@ -214,7 +214,7 @@ public class SpriteCanvas extends FullCanvas {
     public byte dialogBlock = 0;
     public byte dialogLine = 0;
     public byte animLoop = 0;
-    public byte dirIndex = -1;
+    public byte sceneKind = -1;
     public byte inputDelay = 0;
     public byte sceneStep = 0;
     /**
@@ -222,11 +222,11 @@ public class SpriteCanvas extends FullCanvas {
      */
     public int[] pairBuffer = new int[2];
     /**
-     * Values dirIndex is compared with in updateMode.
+     * Values sceneKind is compared with in updateScene.
      */
-    public byte modeEnter = 0;
-    public byte modeRun = 1;
-    public byte initialState = 2;
+    public byte approachScene = 0;
+    public byte defeatScene = 1;
+    public byte storyScene = 2;
     /**
      * These ids are instance finals, not static, so each canvas carries its own copy. They run 0
      * to 18 with no gaps.
@@ -268,7 +268,7 @@ public class SpriteCanvas extends FullCanvas {
     private short[] enemyTable = null;
     // sprite table
     // sprite arrays
-    //object draw order, sorted by getSpriteOffset
+    //object draw order, sorted by getBottomEdge
     private short[] attackData = null;
     private short[][] rowTable;
     /**
@@ -2164,7 +2164,7 @@ public class SpriteCanvas extends FullCanvas {
 
 	private void drawNotice(Graphics g) {
 		// The notice sits in the bottom-right corner, its box the text size plus padding.
-		if (this.dirIndex == this.initialState && paused && !this.keyHelpShown) {
+		if (this.sceneKind == this.storyScene && paused && !this.keyHelpShown) {
 			// Blinks: shown on two frames out of four
 			if (this.frameCounter % 4 >= 2) {
 				int padding = 3;
@@ -5816,7 +5816,7 @@ public class SpriteCanvas extends FullCanvas {
 
 
 	/**
-	 * Swap-based selection sort, ascending by getSpriteOffset. Only live entries (type 0 or more)
+	 * Swap-based selection sort, ascending by getBottomEdge. Only live entries (type 0 or more)
 	 * are compared and moved, and empty entries keep their positions.
 	 */
 	public void sortObjectsByKey() {
@@ -5825,10 +5825,10 @@ public class SpriteCanvas extends FullCanvas {
 		int candidateKey = 0;
 		for (int i = 0; i < attackData.length; i++) {
 			if (frameTable[2][attackData[i] * 4] >= 0) {
-				currentKey = getSpriteOffset(attackData[i] * 4);
+				currentKey = getBottomEdge(attackData[i] * 4);
 				for (int j = i + 1; j < attackData.length; j++) {
 					if (frameTable[2][attackData[j] * 4] >= 0) {
-						candidateKey = getSpriteOffset(attackData[j] * 4);
+						candidateKey = getBottomEdge(attackData[j] * 4);
 						if (currentKey > candidateKey) {
 							temp = attackData[i];
 							attackData[i] = attackData[j];
@@ -6700,7 +6700,7 @@ public class SpriteCanvas extends FullCanvas {
                         slotData[7 * (n - baseIndex) + 0] = 0;
                         slotData[7 * (n - baseIndex) + 1] = -10;
                     }
-                    slotData[7 * (n - baseIndex) + 3] = (short)getSpriteOffset(entityOffsets[i]);
+                    slotData[7 * (n - baseIndex) + 3] = (short)getBottomEdge(entityOffsets[i]);
                     break;
                 }
             }
@@ -7964,10 +7964,10 @@ public class SpriteCanvas extends FullCanvas {
                             frameTable[2][4*i +2] = (short)(frameTable[2][entityOffsets[index]+2] + hopFrames[6*drop_height+1]);
 
                             // [0] is the animation timer, [2] the upward speed used by
-                            // moveProjectiles, [3] a value from getSpriteOffset.
+                            // moveProjectiles, [3] a value from getBottomEdge.
                             slotData[7*(i-baseIndex)] = (short)(drop_height-1);
                             slotData[7*(i-baseIndex)+2] = 30;
-                            slotData[7*(i-baseIndex)+3] = (short)getSpriteOffset(entityOffsets[index]);
+                            slotData[7*(i-baseIndex)+3] = (short)getBottomEdge(entityOffsets[index]);
                             break;
                         }
                         else if(j == 1)
@@ -9281,10 +9281,10 @@ public class SpriteCanvas extends FullCanvas {
                         new int[4]);
                 if (rect1[2] - rect0[0] <= screenWidth) {
                     // While paused, moves get 2 extra pixels, the right scroll limit is ignored
-                    // and player projectiles are not tested. modeEnter makes updateMode run
-                    // scrollToTarget.
+                    // and player projectiles are not tested. approachScene makes updateScene run
+                    // updateApproachScene.
                     paused = true;
-                    dirIndex = modeEnter;
+                    sceneKind = approachScene;
                     sceneStep = 0;
 
                     // Clear out all actor states.
@@ -9310,7 +9310,7 @@ public class SpriteCanvas extends FullCanvas {
 
                 if (currentLevel != 21) {
                     paused = true;
-                    dirIndex = modeRun;
+                    sceneKind = defeatScene;
                     sceneStep = 0;
 
                     // Clear out all actor states.
@@ -9344,7 +9344,7 @@ public class SpriteCanvas extends FullCanvas {
                         frameTable[2][entityOffsets[activeIndex]] = -1;
 
                         paused = true;
-                        dirIndex = modeRun;
+                        sceneKind = defeatScene;
                         sceneStep = 0;
 
                         // Remove dead actors and reset the others.
@@ -9404,20 +9404,20 @@ public class SpriteCanvas extends FullCanvas {
     }
 
 
-    public void updateMode() {
+    public void updateScene() {
         // inputDelay is a frame countdown. Dialog input is ignored until it reaches 0, and each new
         // line sets it to 5.
         if (inputDelay > 0) {
             inputDelay--;
         }
-        // dirIndex picks at most one handler. Its initial value of -1 matches none.
-        if (dirIndex == modeEnter) {
-            scrollToTarget();
+        // sceneKind picks at most one handler. Its initial value of -1 matches none.
+        if (sceneKind == approachScene) {
+            updateApproachScene();
         }
-        if (dirIndex == modeRun) {
+        if (sceneKind == defeatScene) {
             updateDefeatScene();
         }
-        if (dirIndex == initialState) {
+        if (sceneKind == storyScene) {
             updateStory();
         }
     }
@@ -9776,7 +9776,7 @@ public class SpriteCanvas extends FullCanvas {
      * Entry scene for the scene actor: scroll to the player, show a dialog block, then set the
      * actor's stage to 1.
      */
-    public void scrollToTarget() {
+    public void updateApproachScene() {
         // Scroll the view until it reaches the player.
         if (sceneStep == 0) {
             // Steps 3 pixels a frame, then snaps. For example, scrollX 100 and a player x of 110
@@ -11098,7 +11098,7 @@ public class SpriteCanvas extends FullCanvas {
             if (this.frameTable[0][3 * i] != 2) continue;
             this.frameTable[0][3 * i] = -1;
             paused = true;
-            this.dirIndex = this.initialState;
+            this.sceneKind = this.storyScene;
             this.sceneStep = 0;
             this.frameTable[2][this.entityOffsets[0] + 1] = -37;
             this.actorStates[0] = 1;
@@ -11507,7 +11507,7 @@ public class SpriteCanvas extends FullCanvas {
     * Returns the bottom edge of the entry, which is its y plus index 3 of its box. Types with no
     * case return 0. For example, y=40 with a box bottom of 16 gives 56.
     */
-   private int getSpriteOffset(int offset) {
+   private int getBottomEdge(int offset) {
       int bottom;
       switch(this.frameTable[2][offset]) {
       case 5:
@@ -11729,7 +11729,7 @@ public class SpriteCanvas extends FullCanvas {
     * Updates each actor from index 1 upward. Actor 0 is never dispatched here and only gates the
     * whole pass. Nothing runs while respawning is set or actor 0 has actorStates 6, 2 or 5.
     */
-   public void processCommands() {
+   public void updateActorAi() {
       if(!this.respawning) {
          if(this.actorStates[0] != 6 && this.actorStates[0] != 2 && this.actorStates[0] != 5) {
             // One array is allocated per pass and reused by every actor's bounds computation.

@@ -74,7 +74,7 @@ public class GameplayTest {
         GameHarness h = started();
         assertEquals(720, ((short[]) f("bounds"))[2]);
         assertTrue(SpriteCanvas.paused);
-        assertEquals(c.initialState, c.dirIndex);
+        assertEquals(c.storyScene, c.sceneKind);
         for (int n = 0; n < 60 && SpriteCanvas.paused; n++) {
             h.press(50);
             GameHarness.sleep(100);
@@ -257,7 +257,7 @@ public class GameplayTest {
         h.stop();
     }
 
-    static final String[] TICK = {"processCommands", "updateState", "checkCollisions", "updatePlayer", "updateEnemyAnimations",
+    static final String[] TICK = {"updateActorAi", "updateState", "checkCollisions", "updatePlayer", "updateEnemyAnimations",
         "moveHero", "updateAllSprites", "moveProjectiles", "updateEffects", "updateTimers", "updateFrame", "sortObjectsByKey"};
 
     @Test
