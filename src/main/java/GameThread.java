@@ -47,14 +47,14 @@ extends
     public void 
     updateTransition()
     {
-        int pixelVals[] = {
+        int transitionLengths[] = {
         	    8, 
         	    5, 
         	    33, 
         	    16, 
         	    8
         };
-        int pixelValDiffs[] = {
+        int transitionSteps[] = {
                 1, 
                 1, 
                 4, 
@@ -63,15 +63,15 @@ extends
         };
 
 
-        if(gameCanvas.mode == 3) {
-        	gameCanvas.frameCount  += (pixelValDiffs[gameCanvas.moveSpeed]); 
-        	if (gameCanvas.frameCount > pixelVals[gameCanvas.moveSpeed])    
-        		gameCanvas.mode--;
-        }else if(gameCanvas.mode == 2) {
-    	    gameCanvas. mode   --; 
+        if(gameCanvas.transitionPhase == 3) {
+        	gameCanvas.transitionFrame  += (transitionSteps[gameCanvas.transitionKind]); 
+        	if (gameCanvas.transitionFrame > transitionLengths[gameCanvas.transitionKind])    
+        		gameCanvas.transitionPhase--;
+        }else if(gameCanvas.transitionPhase == 2) {
+    	    gameCanvas.transitionPhase   --; 
 			
     	    if(gameCanvas.nextStage == 0) {
-        		gameCanvas.mode = 0; 
+        		gameCanvas.transitionPhase = 0; 
    			    if (gameCanvas.gameOver == false) {
    			    	gameCanvas.initLevel(gameCanvas.startLevel); 
         	    }
@@ -114,12 +114,12 @@ extends
             } 
     	    gameCanvas.screenState = gameCanvas.nextStage; 
     	    gameCanvas.nextStage = -1;
-    	    gameCanvas.frameCount = 0;
-        }else if(gameCanvas.mode == 1) {
-        	gameCanvas.frameCount += (pixelValDiffs[gameCanvas.moveSpeed]); 
-            if (gameCanvas.frameCount > pixelVals[gameCanvas.moveSpeed])    {
-            	gameCanvas.frameCount = 0; 
-        	    gameCanvas.mode--;
+    	    gameCanvas.transitionFrame = 0;
+        }else if(gameCanvas.transitionPhase == 1) {
+        	gameCanvas.transitionFrame += (transitionSteps[gameCanvas.transitionKind]); 
+            if (gameCanvas.transitionFrame > transitionLengths[gameCanvas.transitionKind])    {
+            	gameCanvas.transitionFrame = 0; 
+        	    gameCanvas.transitionPhase--;
             }
         } 
      }
@@ -142,7 +142,7 @@ extends
                 pause(frameDelay);
             else pause(20);
 
-            if(gameCanvas.mode != 0) {
+            if(gameCanvas.transitionPhase != 0) {
                 updateTransition();
             }else {
                 if(gameCanvas.screenState == 99) {
@@ -164,13 +164,13 @@ extends
         		        gameCanvas.gameOver = false;
         		        gameCanvas.inMenu = false;
         		        gameCanvas.startLevel = 1; 
-        	            gameCanvas.stage = 0;
+        	            gameCanvas.loadingTarget = 0;
         				gameCanvas.animCounter   = 0; 
         				gameCanvas.screenState = 0; 
                		}
-                }else if(gameCanvas.moving == true) { 
+                }else if(gameCanvas.gamePaused == true) { 
                     if(gameCanvas.rightSoftPressed == 1) {
-                        gameCanvas.moving = false;
+                        gameCanvas.gamePaused = false;
                         BackgroundMusic.playing = false;
                     }
                 }else if(gameCanvas.screenState == -3) { 
@@ -199,7 +199,7 @@ extends
                 }
             }
 
-            if(gameCanvas. screenState >= 1 && gameCanvas.moving == false) {
+            if(gameCanvas. screenState >= 1 && gameCanvas.gamePaused == false) {
             	if(BackgroundMusic.playing == false) {
                 	music.play();
                 }
@@ -219,8 +219,8 @@ extends
         if(gameCanvas.animCounter > 29) {
             gameCanvas.nextStage = 0;
             gameCanvas.animCounter = 0;
-            gameCanvas.mode = 3;
-            gameCanvas.stage = 0; 
+            gameCanvas.transitionPhase = 3;
+            gameCanvas.loadingTarget = 0; 
         }
     }
 
@@ -229,7 +229,7 @@ extends
     updateLoading()
     {
         gameCanvas.animCounter++;
-        if(gameCanvas.stage == 0) {
+        if(gameCanvas.loadingTarget == 0) {
         	if(gameCanvas.overlayImage == null){
     			 gameCanvas.loadStageImages(gameCanvas.animCounter) ;
     		}
@@ -237,27 +237,27 @@ extends
                 gameCanvas.nextStage = 3;
                 music.play();
                 gameCanvas.animCounter = 0;
-                gameCanvas.mode = 2;
+                gameCanvas.transitionPhase = 2;
             } 
         }
 
-        if(gameCanvas.stage == 1) {
+        if(gameCanvas.loadingTarget == 1) {
       	gameCanvas.changeStage(gameCanvas.animCounter);
           if(gameCanvas.animCounter >= 48) {
               gameCanvas.nextStage = 1;
               gameCanvas.animCounter = 0;
-              gameCanvas.mode = 2;
+              gameCanvas.transitionPhase = 2;
           }
         }
 
-        if(gameCanvas.stage == 2) {
+        if(gameCanvas.loadingTarget == 2) {
         	if(gameCanvas.logoImage== null){
    			 gameCanvas.loadStageImages(gameCanvas.animCounter) ;
    		}
      	  if(gameCanvas.animCounter >= 48) {
                 gameCanvas.nextStage = 11;
                 gameCanvas.animCounter = 0;
-                gameCanvas.mode = 2;
+                gameCanvas.transitionPhase = 2;
           }
         }
     }
@@ -293,32 +293,32 @@ extends
             if(gameCanvas.selectedIndex == 0) {
                 gameCanvas.nextStage = 0;
                 gameCanvas.animCounter = 0;
-                gameCanvas.mode = 3;
-                gameCanvas.stage = 1;
+                gameCanvas.transitionPhase = 3;
+                gameCanvas.loadingTarget = 1;
                 gameCanvas.loopRunning = true;
             }else if(gameCanvas.selectedIndex == 1) { 
                 gameCanvas.nextStage = 10;
-                gameCanvas.mode = 3;
+                gameCanvas.transitionPhase = 3;
             }else if(gameCanvas.selectedIndex == 2) {
                 gameCanvas.nextStage = 7;
-                gameCanvas.mode = 3;
+                gameCanvas.transitionPhase = 3;
             }else if(gameCanvas.selectedIndex == 99) {
                 gameCanvas.nextStage = 6;
-                gameCanvas.mode = 3;
+                gameCanvas.transitionPhase = 3;
             }else if(gameCanvas.selectedIndex == 3) {
                 gameCanvas.nextStage = 11;
-                gameCanvas.mode = 3;
+                gameCanvas.transitionPhase = 3;
             }else if(gameCanvas.selectedIndex == 4) {
                 gameCanvas.nextStage = 8;
-                gameCanvas.mode = 3;  
+                gameCanvas.transitionPhase = 3;  
             }else if(gameCanvas.selectedIndex == 6) {
                 gameCanvas.screenState = 99; 
             } 
         }else if(gameCanvas.gameOver == true && gameCanvas.rightSoftPressed == 1) {
             gameCanvas.nextStage = 0;
             gameCanvas.animCounter = 0;
-            gameCanvas.mode = 3;
-            gameCanvas.stage =1; 
+            gameCanvas.transitionPhase = 3;
+            gameCanvas.loadingTarget =1; 
             gameCanvas.loopRunning = true;
         } 
     }
@@ -332,7 +332,7 @@ extends
             gameCanvas.nextPage();
         }else if(gameCanvas.rightSoftPressed == 1) {
             gameCanvas.nextStage = 3;
-            gameCanvas.mode = 3;
+            gameCanvas.transitionPhase = 3;
         } 
     }
 
@@ -349,10 +349,10 @@ extends
         }
         if(gameCanvas.rightSoftPressed == 1) {
             gameCanvas.nextStage = 3;
-            gameCanvas.mode = 3;
+            gameCanvas.transitionPhase = 3;
         }else if(gameCanvas.leftSoftPressed == 1 || gameCanvas.firePressed == 1) {
             gameCanvas.nextStage = 3;
-            gameCanvas.mode = 3;
+            gameCanvas.transitionPhase = 3;
             if(gameCanvas.optionIndex == 0) {
                 BackgroundMusic.musicEnabled = true;
                 BackgroundMusic.playing = false;
@@ -373,10 +373,10 @@ extends
         }
         if(gameCanvas.rightSoftPressed == 1) {
             gameCanvas.nextStage = 3;
-            gameCanvas.mode = 3;
+            gameCanvas.transitionPhase = 3;
         }else if(gameCanvas.leftSoftPressed == 1 || gameCanvas.firePressed == 1) {
             gameCanvas.nextStage = 3;
-            gameCanvas.mode = 3;
+            gameCanvas.transitionPhase = 3;
             gameCanvas.keyPressed = gameCanvas.optionIndex; 
         } 
     }
@@ -401,12 +401,12 @@ extends
                 gameCanvas.optionIndex++;
         }else if(gameCanvas.rightSoftPressed == 1) {
             gameCanvas.nextStage = 3;
-            gameCanvas.mode = 3;
+            gameCanvas.transitionPhase = 3;
         }else if(gameCanvas.leftSoftPressed == 1 || gameCanvas.firePressed == 1) {
             gameCanvas.nextStage = 0;
             gameCanvas.animCounter = 0;
-            gameCanvas.mode = 3;
-            gameCanvas.stage = 1;
+            gameCanvas.transitionPhase = 3;
+            gameCanvas.loadingTarget = 1;
             gameCanvas.loopRunning = true;
             gameCanvas.gameOver = false;
             gameCanvas.startLevel = gameCanvas.optionIndex;                  
@@ -417,20 +417,20 @@ extends
     public void 
     handlePlayState()
     { 
-    	if(gameCanvas.inFight == true) //are we adding the name of a new champion?
+    	if(gameCanvas.enteringName == true) //are we adding the name of a new champion?
     	return;	
-    	if ((gameCanvas.rightSoftPressed == 1 && gameCanvas.moving == false && (SpriteCanvas.paused== false || gameCanvas.keyHelpShown == true || gameCanvas.sceneKind != gameCanvas.storyScene)) && 
+    	if ((gameCanvas.rightSoftPressed == 1 && gameCanvas.gamePaused == false && (SpriteCanvas.paused== false || gameCanvas.keyHelpShown == true || gameCanvas.sceneKind != gameCanvas.storyScene)) && 
                 (gameCanvas. gameLost == false)) {
 				BackgroundMusic.playing = false;
-				gameCanvas.moving = true;
+				gameCanvas.gamePaused = true;
 				
 			    gameCanvas.repaint();
 			    gameCanvas.serviceRepaints(); 
 				music.restart();
     	    }else  		    
-		    if(gameCanvas.moving == true) {
+		    if(gameCanvas.gamePaused == true) {
 			    if(gameCanvas.rightSoftPressed == 1) {
-				    gameCanvas.moving = false;
+				    gameCanvas.gamePaused = false;
 				    BackgroundMusic.playing = false;
 			    }
 		    }else    
@@ -441,14 +441,14 @@ extends
 					if(gameCanvas.score > gameCanvas.slotValues[gameCanvas.slotValues.length-1]) {
 				    	BackgroundMusic.playing = false;
 				    	music.restart();
-				        gameCanvas.inFight = true;
+				        gameCanvas.enteringName = true;
 					    nameForm = new NameInputForm(gameCanvas.display, gameCanvas, gameCanvas.score);
 					    nameForm.show();
 					} else{
 					    gameCanvas.nextStage = 0;
 					    gameCanvas.animCounter = 0;
-					    gameCanvas.mode = 3;
-					    gameCanvas.stage = 0;
+					    gameCanvas.transitionPhase = 3;
+					    gameCanvas.loadingTarget = 0;
 					}
 					gameCanvas.gameOver = false;
 				} 
@@ -461,14 +461,14 @@ extends
 		    				if(gameCanvas.score > gameCanvas.slotValues[gameCanvas.slotValues.length-1]) {
 		    			    	BackgroundMusic.playing = false;
 		    			    	music.restart();
-		    		 	        gameCanvas.inFight = true;
+		    		 	        gameCanvas.enteringName = true;
 		    			    	nameForm = new NameInputForm(gameCanvas.display, gameCanvas, gameCanvas.score);
 		    			    	nameForm.show();
 		    				} else{
 		    					gameCanvas.nextStage = 0;
 		    					gameCanvas.animCounter = 0;
-		    					gameCanvas.mode = 3;
-		    					gameCanvas.stage = 0;
+		    					gameCanvas.transitionPhase = 3;
+		    					gameCanvas.loadingTarget = 0;
 		    				}
 		            		gameCanvas.dead = false;
 		            		gameCanvas.gameOver = false;
@@ -477,15 +477,15 @@ extends
 		            }else {
 		            	gameCanvas.nextStage = 0;
 					    gameCanvas.animCounter = 0;
-					    gameCanvas.mode = 3;
-					    gameCanvas.stage = 1;
+					    gameCanvas.transitionPhase = 3;
+					    gameCanvas.loadingTarget = 1;
 					    gameCanvas.inMenu = false;		            	
 		            }
 		        }else if(gameCanvas.leftSoftPressed == 1) {
 					gameCanvas.nextStage = 0;
 					gameCanvas.animCounter = 0;
-					gameCanvas.mode = 3;
-					gameCanvas.stage = 0;
+					gameCanvas.transitionPhase = 3;
+					gameCanvas.loadingTarget = 0;
 					gameCanvas.savedPage = gameCanvas.pageIndex;
 				}else {
 					if(SpriteCanvas.paused == false) gameCanvas.updateActorAi();
@@ -536,7 +536,7 @@ extends
         if(gameCanvas.rightSoftPressed == 1) {
             gameCanvas.rightSoftPressed = 0;
             gameCanvas.nextStage = 3;
-            gameCanvas.mode = 3;
+            gameCanvas.transitionPhase = 3;
         }
     }
     

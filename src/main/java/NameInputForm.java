@@ -15,10 +15,10 @@ public class NameInputForm extends Form implements CommandListener{
 	TextField nameField = null;
 	int score = 0;
 
-	public NameInputForm(Display displ, SpriteCanvas sc, int gSC) {
+	public NameInputForm(Display displ, SpriteCanvas sc, int newScore) {
         super("丰功伟业");
 		display = displ;
-		score = gSC;
+		score = newScore;
 		gameCanvas = sc;
         
 		cancelCommand = new Command("取消", Command.BACK, 1);
@@ -37,35 +37,35 @@ public class NameInputForm extends Form implements CommandListener{
     }
 
 	public void commandAction(Command c, Displayable d) {
-		gameCanvas.moving = false; 
-		if(gameCanvas.inFight == true) {
+		gameCanvas.gamePaused = false; 
+		if(gameCanvas.enteringName == true) {
 			if (c == cancelCommand) {
 				gameCanvas.nextStage = 0;
 				gameCanvas. animCounter = 0;
-				gameCanvas.mode = 3;
-				gameCanvas.stage  = 2; 
-				gameCanvas.inFight = false;
+				gameCanvas.transitionPhase = 3;
+				gameCanvas.loadingTarget  = 2; 
+				gameCanvas.enteringName = false;
 				gameCanvas.gameLost = false;
 				display.setCurrent(gameCanvas);
 				BackgroundMusic.playing = false;
 
 			}
-			if (c == okCommand && gameCanvas.inFight == true) {
-				String vorname = nameField.getString(); //获取输入名字
-				if (vorname.trim().length() == 0)//名字为空时 
-					vorname = "玩家";//赋名为玩家
+			if (c == okCommand && gameCanvas.enteringName == true) {
+				String playerName = nameField.getString(); //获取输入名字
+				if (playerName.trim().length() == 0)//名字为空时 
+					playerName = "玩家";//赋名为玩家
 				gameCanvas.slotValues[gameCanvas.slotValues.length-1]    = score; 
-				gameCanvas.slotNames[gameCanvas.slotValues.length-1]     = vorname; 
+				gameCanvas.slotNames[gameCanvas.slotValues.length-1]     = playerName; 
 				gameCanvas.sortScores();
 				gameCanvas.saveHighScores();
 	
-				gameCanvas.mode = 2;
-				gameCanvas.inFight = false;
+				gameCanvas.transitionPhase = 2;
+				gameCanvas.enteringName = false;
 				gameCanvas.gameLost = false;
 				gameCanvas.nextStage = 0;
 				gameCanvas. animCounter = 0;
-				gameCanvas.mode = 3;
-				gameCanvas.stage  = 2; 
+				gameCanvas.transitionPhase = 3;
+				gameCanvas.loadingTarget  = 2; 
 				display.setCurrent(gameCanvas);
 				BackgroundMusic.playing = false;
 			}

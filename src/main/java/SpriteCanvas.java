@@ -46,11 +46,11 @@ public class SpriteCanvas extends FullCanvas {
     private int readCount;
     protected int screenState = -3;
     protected int nextStage = -1;
-    protected int mode = 0;
-    protected int frameCount = 0;
-    protected int moveSpeed = 4;
+    protected int transitionPhase = 0;
+    protected int transitionFrame = 0;
+    protected int transitionKind = 4;
     protected int barStep = 0;
-    protected int stage = 0;
+    protected int loadingTarget = 0;
     /**
      * These three references stay null until something assigns them, so no drawing or input code
      * may use them before setup has run.
@@ -168,10 +168,10 @@ public class SpriteCanvas extends FullCanvas {
     public boolean dead = false;
     protected boolean gameLost = false;
     protected boolean inMenu = false;
-    protected boolean inFight = false;
+    protected boolean enteringName = false;
     protected boolean showDialog = false;
     protected boolean loopRunning = true;
-    protected boolean moving = false;
+    protected boolean gamePaused = false;
     protected boolean gameOver = false;
     /**
      * The constants ask for a monospace face (32), bold style (1) and small size (8). The device
@@ -1139,20 +1139,20 @@ public class SpriteCanvas extends FullCanvas {
 
 
     /**
-     * Align 0 grows the bands from nothing as frameCount rises. Align 1 starts at a quarter of the
+     * Align 0 grows the bands from nothing as transitionFrame rises. Align 1 starts at a quarter of the
      * screen and shrinks them. The edge bands plus the doubled centre bands cover the whole screen
-     * once hx reaches screenWidth / 4. At frameCount 0, align 0 covers nothing and align 1 covers
+     * once hx reaches screenWidth / 4. At transitionFrame 0, align 0 covers nothing and align 1 covers
      * everything.
      */
     void drawFrame(Graphics g, int align) {
         int hx = 0, hy = 0;
 
         if (align == 0) {
-            hx = 5 * frameCount;
-            hy = 6 * frameCount;
+            hx = 5 * transitionFrame;
+            hy = 6 * transitionFrame;
         } else {
-            hx = (screenWidth >> 2) - 5 * frameCount;
-            hy = (screenHeight >> 2) - 6 * frameCount;
+            hx = (screenWidth >> 2) - 5 * transitionFrame;
+            hy = (screenHeight >> 2) - 6 * transitionFrame;
         }
 
         g.setColor(7098145);
@@ -1185,24 +1185,24 @@ public class SpriteCanvas extends FullCanvas {
         g.setClip(0, 0, screenWidth, screenHeight);
         g.setColor(7098145);
 
-        if (mode == 3) {
-            // Taken together, these nested tests draw the frame only when moveSpeed is 4.
-            if (moveSpeed != 0 && moveSpeed != 1 && moveSpeed != 2 && moveSpeed != 3) {
-                if (moveSpeed == 4) {
+        if (transitionPhase == 3) {
+            // Taken together, these nested tests draw the frame only when transitionKind is 4.
+            if (transitionKind != 0 && transitionKind != 1 && transitionKind != 2 && transitionKind != 3) {
+                if (transitionKind == 4) {
                     drawFrame(g, 0);
                 }
             }
-        } else if (mode == 2) {
+        } else if (transitionPhase == 2) {
             g.fillRect(0, 0, screenWidth, screenHeight);
             String info = "载入中.....";
-            if (stage == 1 && dialogCount % 3 == 1) {
+            if (loadingTarget == 1 && dialogCount % 3 == 1) {
                 info = chapterTitles[(dialogCount / 3)];
             }
             drawOutlinedText(g, info, screenWidth - font.stringWidth(info) >> 1,
                     screenHeight - 15 >> 1, 38655, 15198183);
-        } else if (mode == 1) {
-            if (moveSpeed != 0 && moveSpeed != 1 && moveSpeed != 2 && moveSpeed != 3) {
-                if (moveSpeed == 4) {
+        } else if (transitionPhase == 1) {
+            if (transitionKind != 0 && transitionKind != 1 && transitionKind != 2 && transitionKind != 3) {
+                if (transitionKind == 4) {
                     drawFrame(g, 1);
                 }
             }
@@ -1242,7 +1242,7 @@ public class SpriteCanvas extends FullCanvas {
         gameLost = false;
         inMenu = false;
         gameOver = true;
-        moving = false;
+        gamePaused = false;
     }
 
 
@@ -1280,11 +1280,11 @@ public class SpriteCanvas extends FullCanvas {
             // Mode 3 skips the background, and modes 2 and 3 skip the screen itself; only the
             // overlay paints in those passes. Order matters: overlay, then pause dimming, then the
             // badge, each on top of the last.
-            if (mode != 3) {
+            if (transitionPhase != 3) {
                 drawBackground(g);
             }
 
-            if (mode != 2 && mode != 3) {
+            if (transitionPhase != 2 && transitionPhase != 3) {
                 if (screenState == -3) {
                     drawSplash(g);
                 } else if (screenState == -2) {
@@ -1315,11 +1315,11 @@ public class SpriteCanvas extends FullCanvas {
                 }
             }
 
-            if (mode != 0) {
+            if (transitionPhase != 0) {
                 drawOverlay(g);
             }
 
-            if (moving) {
+            if (gamePaused) {
                 g.setClip(0, 0, screenWidth, screenHeight);
                 // -2147483648 is 0x80000000, which is black at half alpha. It goes through
                 // fillQuad because fillPolygon on DirectGraphics takes an ARGB colour. This dims
@@ -1379,7 +1379,7 @@ public class SpriteCanvas extends FullCanvas {
         g.setColor(7098145);
         g.fillRect(0, 0, screenWidth, screenHeight);
         String info = "载入中.....";
-        if (stage == 1 && dialogCount % 3 == 1) {
+        if (loadingTarget == 1 && dialogCount % 3 == 1) {
             info = chapterTitles[(dialogCount / 3)];
         }
         int midX = screenWidth - font.stringWidth(info) >> 1;
@@ -1647,8 +1647,8 @@ public class SpriteCanvas extends FullCanvas {
 
 
 	public void renderFrame(Graphics g) {
-		// While moving, the current translation is left as it is.
-		if (!this.moving) {
+		// While gamePaused, the current translation is left as it is.
+		if (!this.gamePaused) {
 			// Shake the view up and down on alternate frames
 			if (this.shakeScreen) {
 				if (this.frameCounter % 2 == 0) {
@@ -1850,8 +1850,8 @@ public class SpriteCanvas extends FullCanvas {
 	public void pauseEngine() {
 		this.engine.music.restart();
 		BackgroundMusic.playing = false;
-		// Setting moving freezes the view translation in renderFrame and stops the warning blink.
-		this.moving = true;
+		// Setting gamePaused freezes the view translation in renderFrame and stops the warning blink.
+		this.gamePaused = true;
 	}
 
 
@@ -2205,7 +2205,7 @@ public class SpriteCanvas extends FullCanvas {
 							if (!this.gameLost) {
 								this.currentImage = this.loadImage(168);
 								int blink = this.frameCounter % 2;
-								if (this.moving) {
+								if (this.gamePaused) {
 									blink = 0;
 								}
 
@@ -9176,13 +9176,13 @@ public class SpriteCanvas extends FullCanvas {
 
                 // Manage transition into end dialog.
                 if (dialogCount < 1) {
-                    // The first frame at the edge only counts. The switch to stage 888 in mode 3
+                    // The first frame at the edge only counts. The switch to stage 888 in transitionPhase 3
                     // happens on the next frame.
                     dialogCount++;
                 } else {
                     nextStage = 888;
                     animCounter = 0;
-                    mode = 3;
+                    transitionPhase = 3;
                 }
 
                 if (dialogCount > 21) {
@@ -9391,7 +9391,7 @@ public class SpriteCanvas extends FullCanvas {
                     } else {
                         nextStage = 888;
                         animCounter = 0;
-                        mode = 3;
+                        transitionPhase = 3;
                     }
 
                     // Setting dead stops the normal level-end check above, which requires !dead.

@@ -39,7 +39,7 @@ class GameHarness {
     /** Starts the MIDlet and waits for the main menu. */
     static GameHarness atMenu() {
         GameHarness h = new GameHarness();
-        if (!waitFor(() -> h.canvas.screenState == 3 && h.canvas.mode == 0, 20000)) {
+        if (!waitFor(() -> h.canvas.screenState == 3 && h.canvas.transitionPhase == 0, 20000)) {
             throw new AssertionError("menu not reached, screenState " + h.canvas.screenState);
         }
         return h;

@@ -14,7 +14,7 @@ public class GameOverTest {
     }
 
     static boolean at(GameHarness h, int screen) {
-        return GameHarness.waitFor(() -> h.canvas.screenState == screen && h.canvas.mode == 0, 10000);
+        return GameHarness.waitFor(() -> h.canvas.screenState == screen && h.canvas.transitionPhase == 0, 10000);
     }
 
     /** Starts a game from the menu, skips the intro (right soft) and dismisses the key hints. */
@@ -51,14 +51,14 @@ public class GameOverTest {
         BackgroundMusic.musicEnabled = true;
         GameHarness h = inGame();
         h.press(-7);
-        assertTrue(GameHarness.waitFor(() -> h.canvas.moving && !BackgroundMusic.playing, 2000));
+        assertTrue(GameHarness.waitFor(() -> h.canvas.gamePaused && !BackgroundMusic.playing, 2000));
         int[] frames = ((int[]) field("frameIndex").get(h.canvas)).clone();
         GameHarness.sleep(300);
         assertArrayEquals(frames, (int[]) field("frameIndex").get(h.canvas));
         int green = pixel(h, false) >> 8;
         assertEquals(green / 2, pixel(h, true) >> 8, 2);
         h.press(-7);
-        assertTrue(GameHarness.waitFor(() -> !h.canvas.moving && BackgroundMusic.playing, 2000));
+        assertTrue(GameHarness.waitFor(() -> !h.canvas.gamePaused && BackgroundMusic.playing, 2000));
         h.stop();
     }
 
@@ -96,8 +96,8 @@ public class GameOverTest {
         h.canvas.slotValues = new int[] {900, 400, 300, 200, 100};
         dieWith(h, 0, score);
         assertTrue(GameHarness.waitFor(() -> h.canvas.gameLost, 10000));
-        // The form hides the canvas, whose hideNotify pauses it (moving) before a soft key can be pressed.
-        assertTrue(GameHarness.waitFor(() -> h.canvas.display.getCurrent() instanceof NameInputForm && h.canvas.moving, 5000));
+        // The form hides the canvas, whose hideNotify pauses it (gamePaused) before a soft key can be pressed.
+        assertTrue(GameHarness.waitFor(() -> h.canvas.display.getCurrent() instanceof NameInputForm && h.canvas.gamePaused, 5000));
         return h.canvas.engine.nameForm;
     }
 
@@ -128,7 +128,7 @@ public class GameOverTest {
     @Test
     public void anEmptyNameIsSavedAsTheDefaultName() {
         GameHarness h = GameHarness.atMenu();
-        h.canvas.inFight = true;
+        h.canvas.enteringName = true;
         h.canvas.slotValues = new int[5];
         NameInputForm form = new NameInputForm(h.canvas.display, h.canvas, 50);
         form.nameField.setString("  ");

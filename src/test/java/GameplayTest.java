@@ -47,7 +47,7 @@ public class GameplayTest {
         GameHarness h = GameHarness.atMenu();
         c = h.canvas;
         h.press(-5);
-        assertTrue(waitFor(() -> c.screenState == 1 && c.mode == 0 && c.sceneStep == 1));
+        assertTrue(waitFor(() -> c.screenState == 1 && c.transitionPhase == 0 && c.sceneStep == 1));
         return h;
     }
 
@@ -155,7 +155,7 @@ public class GameplayTest {
         }, 30000));
         c.keyReleased(-4);
         assertEquals(50, c.score);
-        assertTrue(waitFor(() -> c.screenState == 3 && c.mode == 0));
+        assertTrue(waitFor(() -> c.screenState == 3 && c.transitionPhase == 0));
         assertNull(GameHarness.failure);
         h.stop();
     }
@@ -232,11 +232,11 @@ public class GameplayTest {
         assertEquals(2, i("enemiesLeft"));
         place(0, 680, 60);
         call("updateFrame");
-        assertEquals(0, c.mode);
+        assertEquals(0, c.transitionPhase);
         kill(5, 7);
         call("updateFrame");
         assertEquals(888, c.nextStage);
-        assertEquals(3, c.mode);
+        assertEquals(3, c.transitionPhase);
         h.stop();
     }
 

@@ -18,7 +18,7 @@ public class MenuTest {
     }
 
     static boolean at(GameHarness h, int screen) {
-        return GameHarness.waitFor(() -> h.canvas.screenState == screen && h.canvas.mode == 0, 3000);
+        return GameHarness.waitFor(() -> h.canvas.screenState == screen && h.canvas.transitionPhase == 0, 3000);
     }
 
     /** Moves down to the menu item and confirms it with the left soft key. */
@@ -98,7 +98,7 @@ public class MenuTest {
         assertEquals(1, h.canvas.optionIndex);
         h.press(-6);
         assertTrue(at(h, 0));
-        assertEquals(1, h.canvas.stage);
+        assertEquals(1, h.canvas.loadingTarget);
         assertEquals(1, h.canvas.dialogCount);
         h.stop();
     }
@@ -168,7 +168,7 @@ public class MenuTest {
         Image menu = Image.createImage(h.canvas.getWidth(), h.canvas.getHeight());
         h.canvas.paint(menu.getGraphics());
         h.game.pauseApp();
-        assertTrue(h.canvas.moving);
+        assertTrue(h.canvas.gamePaused);
         assertFalse(musicRuns(h));
         Image paused = Image.createImage(h.canvas.getWidth(), h.canvas.getHeight());
         h.canvas.paint(paused.getGraphics());
@@ -179,7 +179,7 @@ public class MenuTest {
         assertEquals(before[0] >> 17 & 0x7f, after[0] >> 16 & 0xff, 2);
         h.canvas.showNotify();
         h.press(-7);
-        assertFalse(h.canvas.moving);
+        assertFalse(h.canvas.gamePaused);
         assertTrue(GameHarness.waitFor(() -> musicRuns(h), 3000));
         h.stop();
     }
