@@ -348,9 +348,9 @@ public class SpriteCanvas extends FullCanvas {
      */
     public byte[] frameStep = new byte[] {0, 0, 0, 0, 0, 0, 1, 127, 1, 127};
     public byte[] animLengths150 = new byte[] {1, 1, 1, 1, 1, 1, 4};
-    public byte[] costTable = new byte[] {3, 13, 7, 18, 8, 4, 0, 0, 0, 0};
+    public byte[] state5Steps = new byte[] {3, 13, 7, 18, 8, 4, 0, 0, 0, 0};
     public byte[] partOffsets;
-    public byte[] damageTable = new byte[] {0, 10, 20, 22, 25};
+    public byte[] partBases = new byte[] {0, 10, 20, 22, 25};
     // player sprite size; [0] is the width
     public byte[] playerSize = new byte[] {37, 30};
     /**
@@ -367,19 +367,19 @@ public class SpriteCanvas extends FullCanvas {
     public short[] headPartData = new short[] {130, 0, 0, 0, 0, 0, 0, 130, 19, -23, 0, 0, 12, 23, 130, 2, -17, 34, 0, 45, 33, 130, 8, -23, 79, 0, 32, 45};
     public short[] armPartData = new short[] {129, -12, 6, 304, 147, 19, 23, 129, -7, -13, 88, 134, 32, 36, 129, 37, -15, 0, 127, 46, 43, 129, 37, -8, 46, 134, 41, 36};
     public short[] crouchFrames = new short[] {129, 0, 0, 0, 0, 0, 0, 129, 0, 0, 0, 0, 0, 0, 129, 14, -13, 90, 60, 52, 37, 129, 14, -13, 143, 60, 47, 30};
-    public short[] countTable = new short[] {129, 0, 0, 0, 0, 0, 0, 129, 19, 12, 299, 30, 63, 11, 129, 24, 12, 299, 41, 49, 11, 129, 0, 0, 0, 0, 0, 0};
+    public short[] state11Frames = new short[] {129, 0, 0, 0, 0, 0, 0, 129, 19, 12, 299, 30, 63, 11, 129, 24, 12, 299, 41, 49, 11, 129, 0, 0, 0, 0, 0, 0};
     public short[] dashFrames = new short[] {129, 0, 0, 0, 0, 0, 0, 129, 0, 0, 0, 0, 0, 0, 129, 0, 0, 0, 0, 0, 0, 161, 7, -32, 0, 2, 53, 60, 161, 32, -21, 53, 12, 28, 51, 161, 35, -3, 80, 30, 25, 33};
     /**
      * 112 values, so 16 records of 7. Records that are zero apart from their leading 129 sit
      * between the filled ones, and the record count stays a multiple of 7.
      */
-    public short[] priceTable = new short[] {129, 0, 0, 0, 0, 0, 0, 129, 0, 0, 0, 0, 0, 0, 129, 0, 0, 0, 0, 0, 0, 129, 0, 0, 0, 0, 0, 0, 129, 0, 0, 0, 0, 0, 0, 129, 0, 0, 0, 0, 0, 0, 129, -2, 21, 333, 147, 37, 8, 129, -17, 18, 148, 154, 88, 4, 129, 0, 21, 329, 155, 41, 8, 129, -42, 18, 124, 158, 112, 4, 129, 0, 22, 335, 163, 35, 7, 129, 0, 18, 167, 162, 70, 4, 129, 0, 0, 0, 0, 0, 0, 129, 23, 19, 187, 166, 47, 3, 129, 0, 0, 0, 0, 0, 0, 129, 0, 0, 0, 0, 0, 0};
+    public short[] state8Frames = new short[] {129, 0, 0, 0, 0, 0, 0, 129, 0, 0, 0, 0, 0, 0, 129, 0, 0, 0, 0, 0, 0, 129, 0, 0, 0, 0, 0, 0, 129, 0, 0, 0, 0, 0, 0, 129, 0, 0, 0, 0, 0, 0, 129, -2, 21, 333, 147, 37, 8, 129, -17, 18, 148, 154, 88, 4, 129, 0, 21, 329, 155, 41, 8, 129, -42, 18, 124, 158, 112, 4, 129, 0, 22, 335, 163, 35, 7, 129, 0, 18, 167, 162, 70, 4, 129, 0, 0, 0, 0, 0, 0, 129, 23, 19, 187, 166, 47, 3, 129, 0, 0, 0, 0, 0, 0, 129, 0, 0, 0, 0, 0, 0};
     public short[] bagPartData = new short[] {129, 0, 0, 0, 0, 0, 0, 129, -6, 23, 0, 90, 62, 11, 129, -12, 15, 0, 101, 69, 12, 129, -11, 23, 0, 113, 73, 11, 129, -6, 12, 73, 100, 69, 20, 129, -9, 20, 73, 120, 65, 14, 129, -10, 10, 142, 91, 74, 20, 129, -11, 19, 142, 111, 73, 15, 129, -17, 5, 216, 93, 73, 23, 129, -14, 7, 215, 116, 82, 27, 129, -10, 10, 142, 91, 74, 20, 129, -11, 19, 142, 111, 73, 15, 129, -6, 12, 73, 100, 69, 20, 129, -9, 20, 73, 120, 65, 14, 129, -10, 10, 142, 91, 74, 20, 129, -11, 19, 142, 111, 73, 15, 129, -17, 5, 216, 93, 73, 23, 129, -14, 7, 215, 116, 82, 27};
-    public short[] damageTable2 = new short[] {129, 2, 19, 161, 127, 12, 13, 129, 3, 23, 173, 128, 24, 12, 129, 5, 26, 161, 144, 38, 9, 129, 27, 21, 199, 138, 17, 15};
+    public short[] state17Frames = new short[] {129, 2, 19, 161, 127, 12, 13, 129, 3, 23, 173, 128, 24, 12, 129, 5, 26, 161, 144, 38, 9, 129, 27, 21, 199, 138, 17, 15};
     public short[] dataD;
     public short[] blockFrames = new short[] {144, 0, 0, 0, 0, 0, 0, 144, 18, 25, 5, 6, 15, 5, 144, 16, 25, 3, 0, 19, 6, 144, 12, 25, 0, 15, 27, 6};
     public byte[] flagData = new byte[] {0, -20, -25, 0, 0, 0};
-    public byte[] spriteOffsetY = new byte[] {0, 6, 8, 0, 0, 0};
+    public byte[] state12Steps = new byte[] {0, 6, 8, 0, 0, 0};
     public byte[] animData = new byte[] {3, 2, 1, 3, 3, 3};
     public short[] rectTable = new short[] {160, 15, 17, 0, 0, 21, 15, 160, 15, 17, 21, 0, 21, 15, 160, 0, 0, 0, 0, 0, 0};
     public short[] curveTable = new short[] {157, 29, 7, 0, 0, 16, 16};
@@ -394,7 +394,7 @@ public class SpriteCanvas extends FullCanvas {
     /**
      * 19 entries, the same count as the ANIM_ ids 0 to 18.
      */
-    public byte[] frameCountTable = new byte[] {4, 2, 2, 24, 7, 10, 4, 4, 8, 4, 4, 4, 6, 4, 5, 7, 9, 4, 2};
+    public byte[] animLengths129 = new byte[] {4, 2, 2, 24, 7, 10, 4, 4, 8, 4, 4, 4, 6, 4, 5, 7, 9, 4, 2};
     //hit boxes, 4 values per attack key
     public byte[] collisionBoxes = new byte[] {39, -20, 54, 20, 37, 17, 72, 22, 44, -13, 78, 26, 37, -10, 67, 24, 48, 17, 69, 23, -23, 5, 72, 42};
     public byte[] stepTable;
@@ -626,7 +626,7 @@ public class SpriteCanvas extends FullCanvas {
      * starts the game thread. Each instance gets its own copy of every table.
      */
     //camera pan thresholds
-    public short[] hpTable = new short[] {66, 110};
+    public short[] scrollEdges = new short[] {66, 110};
     /**
      * frameTable[0] holds trigger triples {flag, x, ...}. frameTable[2] holds 4-short records {id,
      * x, y, ...}, where id -1 marks a removed record, and entityOffsets point at these id fields.
@@ -4707,14 +4707,14 @@ public class SpriteCanvas extends FullCanvas {
         // the frame counts of all lower states. For example, counts {4, 6, 3} and state 2 give a
         // start of 10.
         for (int layer = 0; layer < actorStates[0]; layer++) {
-            frameOffset += frameCountTable[layer];
+            frameOffset += animLengths129[layer];
         }
         // high nibble selects the base part, low nibble the offset within it
         byte code = animIndexMap[frameOffset + frameIndex[0]];
         // The mask keeps the high nibble in 0..15 even for negative bytes. For example, code 0x23
-        // selects damageTable[2] + 3. damageTable must cover every high nibble that appears in
+        // selects partBases[2] + 3. partBases must cover every high nibble that appears in
         // animIndexMap.
-        int partIndex = damageTable[code >> 4 & 0xf] + (code & 0xf);
+        int partIndex = partBases[code >> 4 & 0xf] + (code & 0xf);
         // Three consecutive shorts per entity are read here: a value kept in frameOffset, then
         // origin x, then origin y.
         frameOffset = frameTable[2][entityOffsets[0]];
@@ -4845,25 +4845,25 @@ public class SpriteCanvas extends FullCanvas {
             }
             if (actorStates[0] == 17) {
                 int index = frameIndex[0];
-                currentImage = loadImage(damageTable2[7 * index + 0]);
-                graphics.setClip(origin[0] - scrollX + damageTable2[7 * index + 1],
-                        origin[1] + damageTable2[7 * index + 2],
-                            damageTable2[7 * index +5],
-                        damageTable2[7 * index + 6]);
-                graphics.drawImage(currentImage, origin[0] - scrollX + damageTable2[7 * index + 1] - damageTable2[7 * index + 3],
-                        origin[1] + damageTable2[7 * index + 2] - damageTable2[7 * index + 4], 20);
+                currentImage = loadImage(state17Frames[7 * index + 0]);
+                graphics.setClip(origin[0] - scrollX + state17Frames[7 * index + 1],
+                        origin[1] + state17Frames[7 * index + 2],
+                            state17Frames[7 * index +5],
+                        state17Frames[7 * index + 6]);
+                graphics.drawImage(currentImage, origin[0] - scrollX + state17Frames[7 * index + 1] - state17Frames[7 * index + 3],
+                        origin[1] + state17Frames[7 * index + 2] - state17Frames[7 * index + 4], 20);
             }
             // Two records per frame, drawn in order.
             if (actorStates[0] == 8) {
                 int index = frameIndex[0];
                 for (int subIndex = 2 * index; subIndex < 2 * (index + 1); subIndex++) {
-                    currentImage = loadImage(priceTable[7 * subIndex + 0]);
-                    graphics.setClip(origin[0] - scrollX + priceTable[7 * subIndex + 1],
-                            origin[1] + priceTable[7 * subIndex + 2],
-                                priceTable[7 * subIndex +5],
-                            priceTable[7 * subIndex + 6]);
-                    graphics.drawImage(currentImage, origin[0] - scrollX + priceTable[7 * subIndex + 1] - priceTable[7 * subIndex + 3],
-                            origin[1] + priceTable[7 * subIndex + 2] - priceTable[7 * subIndex + 4], 20);
+                    currentImage = loadImage(state8Frames[7 * subIndex + 0]);
+                    graphics.setClip(origin[0] - scrollX + state8Frames[7 * subIndex + 1],
+                            origin[1] + state8Frames[7 * subIndex + 2],
+                                state8Frames[7 * subIndex +5],
+                            state8Frames[7 * subIndex + 6]);
+                    graphics.drawImage(currentImage, origin[0] - scrollX + state8Frames[7 * subIndex + 1] - state8Frames[7 * subIndex + 3],
+                            origin[1] + state8Frames[7 * subIndex + 2] - state8Frames[7 * subIndex + 4], 20);
                 }
             }
             if (actorStates[0] == 9) {
@@ -4888,13 +4888,13 @@ public class SpriteCanvas extends FullCanvas {
             }
             if (actorStates[0] == 11) {
                 int index = frameIndex[0];
-                currentImage = loadImage(countTable[7 * index + 0]);
-                graphics.setClip(origin[0] - scrollX + countTable[7 * index + 1],
-                        origin[1] + countTable[7 * index + 2],
-                            countTable[7 * index +5],
-                        countTable[7 * index + 6]);
-                graphics.drawImage(currentImage, origin[0] - scrollX + countTable[7 * index + 1] - countTable[7 * index + 3],
-                        origin[1] + countTable[7 * index + 2] - countTable[7 * index + 4], 20);
+                currentImage = loadImage(state11Frames[7 * index + 0]);
+                graphics.setClip(origin[0] - scrollX + state11Frames[7 * index + 1],
+                        origin[1] + state11Frames[7 * index + 2],
+                            state11Frames[7 * index +5],
+                        state11Frames[7 * index + 6]);
+                graphics.drawImage(currentImage, origin[0] - scrollX + state11Frames[7 * index + 1] - state11Frames[7 * index + 3],
+                        origin[1] + state11Frames[7 * index + 2] - state11Frames[7 * index + 4], 20);
             }
             if (actorStates[0] == 12) {
                 int index = frameIndex[0];
@@ -5014,25 +5014,25 @@ public class SpriteCanvas extends FullCanvas {
             }
             if (actorStates[0] == 17) {
                 int index = frameIndex[0];
-                currentImage = loadImage(damageTable2[7 * index + 0]);
+                currentImage = loadImage(state17Frames[7 * index + 0]);
                 int width = currentImage.getWidth();
                 graphics.setClip(
-                        graphics.getTranslateX() + origin[0] - scrollX + (playerSize[0] - damageTable2[7 * index + 1] - damageTable2[7 * index + 5]),
-                        graphics.getTranslateY() + origin[1] + damageTable2[7 * index + 2], damageTable2[7 * index + 5], damageTable2[7 * index + 6]);
-                directGraphics.drawImage(currentImage, origin[0] - scrollX + (playerSize[0] - damageTable2[7 * index + 1] - damageTable2[7 * index + 5]) - (width - damageTable2[7 * index + 3] - damageTable2[7 * index + 5]),
-                        origin[1] + damageTable2[7 * index + 2] - damageTable2[7 * index + 4], 20, DirectGraphics.FLIP_HORIZONTAL);
+                        graphics.getTranslateX() + origin[0] - scrollX + (playerSize[0] - state17Frames[7 * index + 1] - state17Frames[7 * index + 5]),
+                        graphics.getTranslateY() + origin[1] + state17Frames[7 * index + 2], state17Frames[7 * index + 5], state17Frames[7 * index + 6]);
+                directGraphics.drawImage(currentImage, origin[0] - scrollX + (playerSize[0] - state17Frames[7 * index + 1] - state17Frames[7 * index + 5]) - (width - state17Frames[7 * index + 3] - state17Frames[7 * index + 5]),
+                        origin[1] + state17Frames[7 * index + 2] - state17Frames[7 * index + 4], 20, DirectGraphics.FLIP_HORIZONTAL);
             }
             if (actorStates[0] == 8) {
                 int index = frameIndex[0];
                 for (int subIndex = 2 * index; subIndex < 2 * (index + 1); subIndex++) {
-                    currentImage = loadImage(priceTable[7 * subIndex + 0]);
+                    currentImage = loadImage(state8Frames[7 * subIndex + 0]);
                     int width = currentImage.getWidth();
                     graphics.setClip(
-                            graphics.getTranslateX() + origin[0] - scrollX + (playerSize[0] - priceTable[7 * subIndex + 1] - priceTable[7 * subIndex + 5]),
-                            graphics.getTranslateY() + origin[1] + priceTable[7 * subIndex + 2], priceTable[7 * subIndex + 5],
-                            priceTable[7 * subIndex + 6]);
-                    directGraphics.drawImage(currentImage, origin[0] - scrollX + (playerSize[0] - priceTable[7 * subIndex + 1] - priceTable[7 * subIndex + 5]) - (width - priceTable[7 * subIndex + 3] - priceTable[7 * subIndex + 5]),
-                            origin[1] + priceTable[7 * subIndex + 2] - priceTable[7 * subIndex + 4], 20, DirectGraphics.FLIP_HORIZONTAL);
+                            graphics.getTranslateX() + origin[0] - scrollX + (playerSize[0] - state8Frames[7 * subIndex + 1] - state8Frames[7 * subIndex + 5]),
+                            graphics.getTranslateY() + origin[1] + state8Frames[7 * subIndex + 2], state8Frames[7 * subIndex + 5],
+                            state8Frames[7 * subIndex + 6]);
+                    directGraphics.drawImage(currentImage, origin[0] - scrollX + (playerSize[0] - state8Frames[7 * subIndex + 1] - state8Frames[7 * subIndex + 5]) - (width - state8Frames[7 * subIndex + 3] - state8Frames[7 * subIndex + 5]),
+                            origin[1] + state8Frames[7 * subIndex + 2] - state8Frames[7 * subIndex + 4], 20, DirectGraphics.FLIP_HORIZONTAL);
                 }
             }
             if (actorStates[0] == 9) {
@@ -5057,13 +5057,13 @@ public class SpriteCanvas extends FullCanvas {
             }
             if (actorStates[0] == 11) {
                 int index = frameIndex[0];
-                currentImage = loadImage(countTable[7 * index + 0]);
+                currentImage = loadImage(state11Frames[7 * index + 0]);
                 int width = currentImage.getWidth();
                 graphics.setClip(
-                        graphics.getTranslateX() + origin[0] - scrollX + (playerSize[0] - countTable[7 * index + 1] - countTable[7 * index + 5]),
-                        graphics.getTranslateY() + origin[1] + countTable[7 * index + 2], countTable[7 * index + 5], countTable[7 * index + 6]);
-                directGraphics.drawImage(currentImage, origin[0] - scrollX + (playerSize[0] - countTable[7 * index + 1] - countTable[7 * index + 5]) - (width - countTable[7 * index + 3] - countTable[7 * index + 5]),
-                        origin[1] + countTable[7 * index + 2] - countTable[7 * index + 4], 20, DirectGraphics.FLIP_HORIZONTAL);
+                        graphics.getTranslateX() + origin[0] - scrollX + (playerSize[0] - state11Frames[7 * index + 1] - state11Frames[7 * index + 5]),
+                        graphics.getTranslateY() + origin[1] + state11Frames[7 * index + 2], state11Frames[7 * index + 5], state11Frames[7 * index + 6]);
+                directGraphics.drawImage(currentImage, origin[0] - scrollX + (playerSize[0] - state11Frames[7 * index + 1] - state11Frames[7 * index + 5]) - (width - state11Frames[7 * index + 3] - state11Frames[7 * index + 5]),
+                        origin[1] + state11Frames[7 * index + 2] - state11Frames[7 * index + 4], 20, DirectGraphics.FLIP_HORIZONTAL);
             }
             if (actorStates[0] == 12) {
                 int index = frameIndex[0];
@@ -5684,11 +5684,11 @@ public class SpriteCanvas extends FullCanvas {
 				return true;
 			}
 			// The camera scrolls left only while the view start stays at or beyond scrollLimits[0] and
-			// the hero is within hpTable[0] pixels of the view's left edge.
+			// the hero is within scrollEdges[0] pixels of the view's left edge.
 			frameOffset = (scrollX) - pixels; //check offset of map
 			if (frameOffset >= scrollLimits[0]) //minimum x-axis boundary of the scroll state
 			{
-				if (frameTable[2][entityOffsets[0] + 1] <= hpTable[0] + scrollX)
+				if (frameTable[2][entityOffsets[0] + 1] <= scrollEdges[0] + scrollX)
 					scrollX -= pixels;
 			}
 			return true;
@@ -5716,9 +5716,9 @@ public class SpriteCanvas extends FullCanvas {
 			// Maximum X-axis boundary of the scroll state
 			if (frameOffset <= scrollLimits[1]) //maximum x-axis boundary of the scroll state
 			{
-				// The camera scrolls right when the hero's right edge reaches hpTable[1] pixels
+				// The camera scrolls right when the hero's right edge reaches scrollEdges[1] pixels
 				// past scrollX.
-				if (frameTable[2][entityOffsets[0] + 1] + playerSize[0] >= hpTable[1]
+				if (frameTable[2][entityOffsets[0] + 1] + playerSize[0] >= scrollEdges[1]
 						+ scrollX)
 					scrollX += pixels;
 			}
@@ -9134,10 +9134,10 @@ public class SpriteCanvas extends FullCanvas {
                 // Pull the view up to the player if needed.
                 computeSpriteBounds(entityOffsets[0], bounds);
                 // This runs only when a trigger was found. If the player's right edge is past
-                // scrollX + hpTable[1], the view moves so the edge sits exactly there: scrollX
-                // 100, hpTable[1] 120 and a right edge of 250 give scrollX 130.
-                if (bounds[2] > scrollX + hpTable[1]) {
-                    scrollX += bounds[2] - scrollX - hpTable[1];
+                // scrollX + scrollEdges[1], the view moves so the edge sits exactly there: scrollX
+                // 100, scrollEdges[1] 120 and a right edge of 250 give scrollX 130.
+                if (bounds[2] > scrollX + scrollEdges[1]) {
+                    scrollX += bounds[2] - scrollX - scrollEdges[1];
                 }
             }
 
@@ -9934,7 +9934,7 @@ public class SpriteCanvas extends FullCanvas {
                         // Only one of these state checks can match actor 0, so state 12 replaces
                         // the base step outright while states 2 and 8 add to 6.
                         if (actorStates[0] == 12) {
-                            result = spriteOffsetY[frameIndex[0]];
+                            result = state12Steps[frameIndex[0]];
                         }
                         if (actorStates[0] == 8) {
                             result += 3;
@@ -9978,7 +9978,7 @@ public class SpriteCanvas extends FullCanvas {
             if (isAttack) {
                 result = 9;
             } else {
-                result = costTable[frameIndex[index]];
+                result = state5Steps[frameIndex[index]];
             }
         }
         return result;
@@ -11198,11 +11198,11 @@ public class SpriteCanvas extends FullCanvas {
 
     public void updatePlayer() {
         // State 1 ends on its last frame only while nothing blocks input.
-        if (this.actorStates[0] == 1 && !this.isBlocked() && this.frameIndex[0] + 1 == this.frameCountTable[this.actorStates[0]]) {
+        if (this.actorStates[0] == 1 && !this.isBlocked() && this.frameIndex[0] + 1 == this.animLengths129[this.actorStates[0]]) {
             this.actorStates[0] = 0;
             this.frameIndex[0] = 0;
         }
-        if ((this.playingStates[0] == 2 || this.playingStates[0] == 3 || this.playingStates[0] == 4 || this.playingStates[0] == 5 || this.playingStates[0] == 7 || this.playingStates[0] == 8 || this.playingStates[0] == 9 || this.playingStates[0] == 10 || this.playingStates[0] == 11 || this.playingStates[0] == 12 || this.playingStates[0] == 13 || this.playingStates[0] == 14 || this.playingStates[0] == 15 || this.playingStates[0] == 16 || this.playingStates[0] == 17) && this.frameIndex[0] + 1 == this.frameCountTable[this.playingStates[0]]) {
+        if ((this.playingStates[0] == 2 || this.playingStates[0] == 3 || this.playingStates[0] == 4 || this.playingStates[0] == 5 || this.playingStates[0] == 7 || this.playingStates[0] == 8 || this.playingStates[0] == 9 || this.playingStates[0] == 10 || this.playingStates[0] == 11 || this.playingStates[0] == 12 || this.playingStates[0] == 13 || this.playingStates[0] == 14 || this.playingStates[0] == 15 || this.playingStates[0] == 16 || this.playingStates[0] == 17) && this.frameIndex[0] + 1 == this.animLengths129[this.playingStates[0]]) {
             this.actorStates[0] = 0;
             this.frameIndex[0] = 0;
             if (this.attackDelay > 0) {
@@ -11239,7 +11239,7 @@ public class SpriteCanvas extends FullCanvas {
                 this.actorStates[0] = 4;
                 this.gameLost = true;
                 this.animCounter = 30;
-            } else if (this.frameIndex[0] + 1 == this.frameCountTable[this.actorStates[0]]) {
+            } else if (this.frameIndex[0] + 1 == this.animLengths129[this.actorStates[0]]) {
                 --this.lives;
                 this.actorStates[0] = 16;
                 this.health = 30;
@@ -11256,7 +11256,7 @@ public class SpriteCanvas extends FullCanvas {
         // applied, so the index always stays inside the new state's frames; the reset to 0 below
         // then starts the new state from its first frame. Every state used needs a nonzero count
         // here.
-        this.frameIndex[0] = ++this.frameIndex[0] % this.frameCountTable[this.actorStates[0]];
+        this.frameIndex[0] = ++this.frameIndex[0] % this.animLengths129[this.actorStates[0]];
         if (this.playingStates[0] != this.actorStates[0]) {
             this.playingStates[0] = this.actorStates[0];
             this.frameIndex[0] = 0;
