@@ -34,16 +34,16 @@ public class SpriteCanvas extends FullCanvas {
     int screenWidth = getWidth();
     int screenHeight = getHeight();
     int blinkTick = 0;
-    private DataInputStream dataInput;
+    private DataInputStream packStream;
     /**
      * Starts as an empty string rather than null, so it can be measured or concatenated before any
      * text is assigned.
      */
-    private String currentText = "";
+    private String packPath = "";
     private String[] resourceNames;
-    private int[] intTable;
+    private int[] resourceOffsets;
     private short[] resourceSizes;
-    private int readCount;
+    private int readPosition;
     protected int screenState = -3;
     protected int nextStage = -1;
     protected int transitionPhase = 0;
@@ -1951,32 +1951,32 @@ public class SpriteCanvas extends FullCanvas {
 
 	// Pack header: data offset, entry count, then name, relative offset and size per entry
 	public void openResourcePack(String path) {
-		if (!this.currentText.equals(path)) {
+		if (!this.packPath.equals(path)) {
 			try {
 				this.closeResourcePack(true);
 				// The path is kept before reading, so a failure part way leaves it set and a
 				// second call with the same path does nothing.
-				this.currentText = path;
+				this.packPath = path;
 				// A throwaway image supplies a Class object for getResourceAsStream.
 				Image probe = Image.createImage(1, 1);
-				this.dataInput = new DataInputStream(probe.getClass().getResourceAsStream(this.currentText));
-				short headerSize = this.dataInput.readShort();
-				this.resourceNames = new String[this.dataInput.readShort()];
-				this.intTable = new int[this.resourceNames.length];
+				this.packStream = new DataInputStream(probe.getClass().getResourceAsStream(this.packPath));
+				short headerSize = this.packStream.readShort();
+				this.resourceNames = new String[this.packStream.readShort()];
+				this.resourceOffsets = new int[this.resourceNames.length];
 				this.resourceSizes = new short[this.resourceNames.length];
 
 				for (int entry = 0; entry < this.resourceNames.length; ++entry) {
-					this.resourceNames[entry] = this.dataInput.readUTF();
+					this.resourceNames[entry] = this.packStream.readUTF();
 					// Stored offsets are relative to the end of the header; adding headerSize
 					// makes them absolute stream positions, e.g. 12 + 200 = 212.
-					this.intTable[entry] = this.dataInput.readInt() + headerSize;
+					this.resourceOffsets[entry] = this.packStream.readInt() + headerSize;
 					// Sizes are signed 16-bit, so one entry holds at most 32767 bytes.
-					this.resourceSizes[entry] = this.dataInput.readShort();
+					this.resourceSizes[entry] = this.packStream.readShort();
 				}
 
 				// Assumes headerSize counts every header byte just read, so the stream now sits
 				// exactly at headerSize.
-				this.readCount = headerSize;
+				this.readPosition = headerSize;
 			} catch (Exception e) {
 			}
 
@@ -2003,18 +2003,18 @@ public class SpriteCanvas extends FullCanvas {
 			}
 
 			// Reopen the stream when the entry lies behind the current read position
-			if (this.dataInput == null || this.readCount > this.intTable[entry]) {
+			if (this.packStream == null || this.readPosition > this.resourceOffsets[entry]) {
 				this.closeResourcePack(false);
 				Image probe = Image.createImage(1, 1);
 
 				try {
-					this.dataInput = new DataInputStream(probe.getClass().getResourceAsStream(this.currentText));
-					this.dataInput.skipBytes(this.intTable[entry]);
+					this.packStream = new DataInputStream(probe.getClass().getResourceAsStream(this.packPath));
+					this.packStream.skipBytes(this.resourceOffsets[entry]);
 				} catch (Exception e) {
 				}
-			} else if (this.readCount <= this.intTable[entry]) {
+			} else if (this.readPosition <= this.resourceOffsets[entry]) {
 				try {
-					this.dataInput.skipBytes(this.intTable[entry] - this.readCount);
+					this.packStream.skipBytes(this.resourceOffsets[entry] - this.readPosition);
 				} catch (Exception e) {
 				}
 			}
@@ -2022,13 +2022,13 @@ public class SpriteCanvas extends FullCanvas {
 			byte[] data = new byte[this.resourceSizes[entry]];
 
 			try {
-				this.dataInput.readFully(data);
+				this.packStream.readFully(data);
 			} catch (Exception e) {
 			}
 
 			// Records the stream position after this entry: an entry at 100 with size 40 leaves
-			// readCount at 140, so a following entry at 140 skips nothing.
-			this.readCount = this.intTable[entry] + this.resourceSizes[entry];
+			// readPosition at 140, so a following entry at 140 skips nothing.
+			this.readPosition = this.resourceOffsets[entry] + this.resourceSizes[entry];
 			return data;
 		}
 	}
@@ -2039,17 +2039,17 @@ public class SpriteCanvas extends FullCanvas {
 	 * with reset true the table and path are cleared as well.
 	 */
 	public void closeResourcePack(boolean reset) {
-		if (this.currentText != null) {
+		if (this.packPath != null) {
 			if (reset) {
-				this.currentText = "";
+				this.packPath = "";
 				this.resourceNames = null;
-				this.intTable = null;
+				this.resourceOffsets = null;
 				this.resourceSizes = null;
 			}
 
 			try {
-				this.dataInput.close();
-				this.dataInput = null;
+				this.packStream.close();
+				this.packStream = null;
 			} catch (Exception e) {
 			}
 
