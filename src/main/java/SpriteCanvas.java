@@ -36,8 +36,8 @@ public class SpriteCanvas extends FullCanvas {
     int blinkTick = 0;
     private DataInputStream packStream;
     /**
-     * Starts as an empty string rather than null, so it can be measured or concatenated before any
-     * text is assigned.
+     * Starts as an empty string rather than null, so openResourcePack can compare it before any
+     * pack is opened.
      */
     private String packPath = "";
     private String[] resourceNames;
@@ -482,7 +482,7 @@ public class SpriteCanvas extends FullCanvas {
     public byte[] emptyBytes = {0};
     //<Width, Height>
     public byte[] size136 = new byte[] {30, 30};
-    public short[] extraShortH;
+    public short[] bodyFrames136;
     public byte[] extraQ;
     public byte[] baseIndexTable = new byte[] {0, 4, 8, 12, 16, 17};
     public byte[] size137 = new byte[] {35, 35};
@@ -497,7 +497,7 @@ public class SpriteCanvas extends FullCanvas {
     public byte[] animLengths137 = new byte[] {4, 4, 4, 4, 24, 10, 4, 6, 3, 4};
     public byte[] emoteRates = new byte[] {60, 50};
     public byte[] size138 = new byte[] {50, 50};
-    public short[] extraShortO;
+    public short[] bodyFrames138;
     public short[] blockFrameData = new short[] {138, 0, 0, 0, 0, 0, 0, 154, -7, -6, 0, 0, 57, 56, 138, -7, 10, 207, 229, 39, 40};
     // sprite locations
     private short[][] columnIndex; //column locations table per column in sprite array
@@ -610,7 +610,7 @@ public class SpriteCanvas extends FullCanvas {
     private int enemiesLeft;
     private boolean active;
     public byte[] extraAS2;
-    public byte[] activeBuffer;
+    public byte[] boundsSize;
     public byte activeIndex;
     /**
      * Static, so the flag is shared by every instance and keeps its value while the class stays
@@ -718,7 +718,7 @@ public class SpriteCanvas extends FullCanvas {
     public byte[] childCoords = new byte[] {0, 0, -1, 0, 0, 0, -1, 0, 0, 0, -1, 0, 7, 35, 21, 0, 11, 35, 13, 0, 14, 35, 6, 0, 11, 35, 13, 0, 12, 35, 9, 0, 15, 35, 4, 0, 16, 35, 2, 0, 16, 35, 2, 0, 16, 35, 2, 0};
     public byte[] hitBoxes = new byte[] {-17, 21, 16, 12, -14, 18, 14, 20, -22, 11, 22, 11};
     // Toggle shared by several actions in pickAttack
-    public byte modeFlag = 1;
+    public byte rollToggle = 1;
     public byte[] phaseOffsets = new byte[] {0, 5, 10, 15, 19, 20};
     public short[] bossRects = null;
     public short[] bossShadowFrames = new short[] {159, 1, 43, 0, 0, 45, 9, 159, 4, 43, 3, 9, 39, 9, 159, 8, 43, 6, 18, 31, 8};
@@ -837,7 +837,7 @@ public class SpriteCanvas extends FullCanvas {
         this.enemiesLeft = 0;
         this.active = true;
         this.scratchBox = new byte[5];
-        this.activeBuffer = null;
+        this.boundsSize = null;
         this.activeIndex = -1;
         this.shakeScreen = false;
         this.shakeTimer = 0;
@@ -2529,16 +2529,16 @@ public class SpriteCanvas extends FullCanvas {
                 final int d = (actorStates[index] == 10) ? liftOffsets[frameIndex[index]]:
                     (actorStates[index] == 5) ? bodyIndex[frameIndex[index]] : 0;
 
-                // Each frame has two records in extraShortO, drawn back then front. Frame 5 draws
+                // Each frame has two records in bodyFrames138, drawn back then front. Frame 5 draws
                 // records 10 and 11.
                 for (int i = 2 * frame; i < 2 * (frame + 1); i++) {
-                    currentImage = loadImage(extraShortO[i*7 + 0]);
-                    graphics.setClip(origin[0] - scrollX + extraShortO[i*7 + 1],
-                                     origin[1] + extraShortO[i*7 + 2] + d,
-                                     extraShortO[i*7 + 5], extraShortO[i*7 + 6]);
+                    currentImage = loadImage(bodyFrames138[i*7 + 0]);
+                    graphics.setClip(origin[0] - scrollX + bodyFrames138[i*7 + 1],
+                                     origin[1] + bodyFrames138[i*7 + 2] + d,
+                                     bodyFrames138[i*7 + 5], bodyFrames138[i*7 + 6]);
                     graphics.drawImage(currentImage,
-                                       origin[0] - scrollX + extraShortO[i*7 + 1] - extraShortO[i*7 + 3],
-                                       origin[1] + extraShortO[i*7 + 2] + d - extraShortO[i*7 + 4],
+                                       origin[0] - scrollX + bodyFrames138[i*7 + 1] - bodyFrames138[i*7 + 3],
+                                       origin[1] + bodyFrames138[i*7 + 2] + d - bodyFrames138[i*7 + 4],
                                        Graphics.TOP | Graphics.LEFT);
                 }
             }
@@ -2676,19 +2676,19 @@ public class SpriteCanvas extends FullCanvas {
                     (actorStates[index] == 5) ? bodyIndex[frameIndex[index]] : 0;
 
                 for (int i = 2 * frame; i < 2 * (frame + 1); i++) {
-                    currentImage = loadImage(extraShortO[7*i + 0]);
+                    currentImage = loadImage(bodyFrames138[7*i + 0]);
 
                     final int imageWidth = currentImage.getWidth();
-                    graphics.setClip(graphics.getTranslateX() + origin[0] - scrollX + (size138[0] - extraShortO[
+                    graphics.setClip(graphics.getTranslateX() + origin[0] - scrollX + (size138[0] - bodyFrames138[
                         7*i + 1]
-                        - extraShortO[7*i + 5]), graphics.getTranslateY() + origin[1] + extraShortO[7*i + 2] + d, extraShortO[
+                        - bodyFrames138[7*i + 5]), graphics.getTranslateY() + origin[1] + bodyFrames138[7*i + 2] + d, bodyFrames138[
                         7*i + 5],
-                        extraShortO[7*i + 6]);
+                        bodyFrames138[7*i + 6]);
 
                     dg.drawImage(currentImage,
-                                 origin[0] - scrollX + (size138[0] - extraShortO[7*i + 1] - extraShortO[7*i + 5]) -
-                                 (imageWidth - extraShortO[7*i + 3] - extraShortO[7*i + 5]),
-                                 origin[1] + extraShortO[7*i + 2] + d - extraShortO[7*i + 4],
+                                 origin[0] - scrollX + (size138[0] - bodyFrames138[7*i + 1] - bodyFrames138[7*i + 5]) -
+                                 (imageWidth - bodyFrames138[7*i + 3] - bodyFrames138[7*i + 5]),
+                                 origin[1] + bodyFrames138[7*i + 2] + d - bodyFrames138[7*i + 4],
                                  Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
                 }
             }
@@ -2863,7 +2863,7 @@ public class SpriteCanvas extends FullCanvas {
 
     /**
      * Draws a simpler actor: an optional back record from standFrames and one body record from
-     * extraShortH, with size136 as its size. The arc and state 4 overlays come from this
+     * bodyFrames136, with size136 as its size. The arc and state 4 overlays come from this
      * method's own tables. Unlike drawActor138, there is no state 9 exception to the visibility
      * test and no translation reset.
      */
@@ -2901,12 +2901,12 @@ public class SpriteCanvas extends FullCanvas {
                                    origin[1] + standFrames[7*backRecord + 2] - standFrames[7*backRecord + 4],
                                    Graphics.TOP | Graphics.LEFT);
             }
-            currentImage = loadImage(extraShortH[7*poseRecord + 0]);
-            graphics.setClip(origin[0] - scrollX + extraShortH[7*poseRecord + 1],
-                             origin[1] + extraShortH[7*poseRecord + 2], extraShortH[7*poseRecord + 5],
-                             extraShortH[7*poseRecord + 6]);
-            graphics.drawImage(currentImage, origin[0] - scrollX + extraShortH[7*poseRecord + 1] - extraShortH[7*poseRecord + 3],
-                               origin[1] + extraShortH[7*poseRecord + 2] - extraShortH[7*poseRecord + 4],
+            currentImage = loadImage(bodyFrames136[7*poseRecord + 0]);
+            graphics.setClip(origin[0] - scrollX + bodyFrames136[7*poseRecord + 1],
+                             origin[1] + bodyFrames136[7*poseRecord + 2], bodyFrames136[7*poseRecord + 5],
+                             bodyFrames136[7*poseRecord + 6]);
+            graphics.drawImage(currentImage, origin[0] - scrollX + bodyFrames136[7*poseRecord + 1] - bodyFrames136[7*poseRecord + 3],
+                               origin[1] + bodyFrames136[7*poseRecord + 2] - bodyFrames136[7*poseRecord + 4],
                                Graphics.TOP | Graphics.LEFT);
         }
 
@@ -2932,17 +2932,17 @@ public class SpriteCanvas extends FullCanvas {
                              Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
             }
 
-            currentImage = loadImage(extraShortH[7*poseRecord + 0]);
+            currentImage = loadImage(bodyFrames136[7*poseRecord + 0]);
 
             final int imageWidth = currentImage.getWidth();
-            graphics.setClip(graphics.getTranslateX() + origin[0] - scrollX + (size136[0] - extraShortH[7*poseRecord +
+            graphics.setClip(graphics.getTranslateX() + origin[0] - scrollX + (size136[0] - bodyFrames136[7*poseRecord +
                 1]
-                - extraShortH[7*poseRecord + 5]), graphics.getTranslateY() + origin[1] + extraShortH[7*poseRecord + 2], extraShortH[7*poseRecord + 5],
-                extraShortH[7*poseRecord + 6]);
+                - bodyFrames136[7*poseRecord + 5]), graphics.getTranslateY() + origin[1] + bodyFrames136[7*poseRecord + 2], bodyFrames136[7*poseRecord + 5],
+                bodyFrames136[7*poseRecord + 6]);
             dg.drawImage(currentImage,
-                         origin[0] - scrollX + (size136[0] - extraShortH[7*poseRecord + 1] - extraShortH[7*poseRecord + 5]) -
-                         (imageWidth - extraShortH[7*poseRecord + 3] - extraShortH[7*poseRecord + 5]),
-                         origin[1] + extraShortH[7*poseRecord + 2] - extraShortH[7*poseRecord + 4],
+                         origin[0] - scrollX + (size136[0] - bodyFrames136[7*poseRecord + 1] - bodyFrames136[7*poseRecord + 5]) -
+                         (imageWidth - bodyFrames136[7*poseRecord + 3] - bodyFrames136[7*poseRecord + 5]),
+                         origin[1] + bodyFrames136[7*poseRecord + 2] - bodyFrames136[7*poseRecord + 4],
                          Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
         }
 
@@ -8261,15 +8261,15 @@ public class SpriteCanvas extends FullCanvas {
             
             								if (actorStates[i] !=3 )   
             			{
-                        int singleE5 = (actorStates[i] == 5) ? 1 : 0;
-                        int singleE7 = (frameTable[2][entityOffsets[i]] == 137 && actorStates[i] == 7) ? 1 : 0;
+                        int inState5 = (actorStates[i] == 5) ? 1 : 0;
+                        int attacking137 = (frameTable[2][entityOffsets[i]] == 137 && actorStates[i] == 7) ? 1 : 0;
                         // Sprite 138 keeps moving in state 7 until 3 frames before animLengths138[7].
-                        int singleE1 = (frameTable[2][entityOffsets[i]] == 138 && actorStates[i] == 7 && frameIndex[i] <= (animLengths138[7]-3)) ? 1 : 0;
-                        int singleE8 = (frameTable[2][entityOffsets[i]] != 132 || actorStates[i] != 8 || frameIndex[i] < 2 || frameIndex[i] > 3) ? 0 : 1;
-                        int singleE9 = (frameTable[2][entityOffsets[i]] != 132 || actorStates[i] != 9 || frameIndex[i] < 1 || frameIndex[i] > 6) ? 0 : 1;
-                        int singleE2 = (frameTable[2][entityOffsets[i]] == 136 && actorStates[i] == 7) ? 1 : 0;
+                        int attacking138 = (frameTable[2][entityOffsets[i]] == 138 && actorStates[i] == 7 && frameIndex[i] <= (animLengths138[7]-3)) ? 1 : 0;
+                        int state8Step132 = (frameTable[2][entityOffsets[i]] != 132 || actorStates[i] != 8 || frameIndex[i] < 2 || frameIndex[i] > 3) ? 0 : 1;
+                        int state9Step132 = (frameTable[2][entityOffsets[i]] != 132 || actorStates[i] != 9 || frameIndex[i] < 1 || frameIndex[i] > 6) ? 0 : 1;
+                        int attacking136 = (frameTable[2][entityOffsets[i]] == 136 && actorStates[i] == 7) ? 1 : 0;
                     
-                    if(actorStates[i] == 1 || singleE5 != 0 || singleE7 != 0 || singleE1 != 0 || singleE8 !=0 || singleE9 != 0  || singleE2 != 0){
+                    if(actorStates[i] == 1 || inState5 != 0 || attacking137 != 0 || attacking138 != 0 || state8Step132 !=0 || state9Step132 != 0  || attacking136 != 0){
 			
                         // When blocked horizontally the actor sidesteps vertically: up when its
                         // bottom is at or below bounds[4], otherwise down.
@@ -9986,7 +9986,7 @@ public class SpriteCanvas extends FullCanvas {
 
     
     /**
-     * For 132, 137 and 138 each short call flips modeFlag, so the weighted ten-way roll and the
+     * For 132, 137 and 138 each short call flips rollToggle, so the weighted ten-way roll and the
      * plainer roll take turns.
      */
     private int pickAttack(int actionId, boolean isLong) { // Picks a partly random attack (7 and up) for an actor type
@@ -9998,8 +9998,8 @@ public class SpriteCanvas extends FullCanvas {
             case 132:
                 if (isLong) {
                     result = 9;
-                } else if (modeFlag == 1) {
-                    modeFlag = 0;
+                } else if (rollToggle == 1) {
+                    rollToggle = 0;
                     int roll = randomBelow(10);
                     // Rolls 0 to 4 give 9, 5 to 7 give 8, 8 and up give 10.
                     if (roll < 5) {
@@ -10010,7 +10010,7 @@ public class SpriteCanvas extends FullCanvas {
                         result = 10;
                     }
                 } else {
-                    modeFlag = 1;
+                    rollToggle = 1;
                     if (randomBelow(2) == 0) {
                         result = 8;
                     } else {
@@ -10044,8 +10044,8 @@ public class SpriteCanvas extends FullCanvas {
             case 137:
                 if (isLong) {
                     result = 7;
-                } else if (modeFlag == 1) {
-                    modeFlag = 0;
+                } else if (rollToggle == 1) {
+                    rollToggle = 0;
                     int roll = randomBelow(10);
                     if (roll < 5) {
                         result = 7;
@@ -10055,7 +10055,7 @@ public class SpriteCanvas extends FullCanvas {
                         result = 9;
                     }
                 } else {
-                    modeFlag = 1;
+                    rollToggle = 1;
                     result = 8 + randomBelow(2);
                 }
                 break;
@@ -10063,8 +10063,8 @@ public class SpriteCanvas extends FullCanvas {
                 // activeIndex is -1 when no actor is active, so the actorData lookup is guarded.
                 if (activeIndex != -1 && actorData[ACTOR_SLOTS * activeIndex + 5] == 2) {
                     result = 7 + randomBelow(2);
-                } else if (modeFlag == 1) {
-                    modeFlag = 0;
+                } else if (rollToggle == 1) {
+                    rollToggle = 0;
                     int roll = randomBelow(10);
                     if (roll < 5) {
                         result = 10;
@@ -10076,7 +10076,7 @@ public class SpriteCanvas extends FullCanvas {
                         result = 9;
                     }
                 } else {
-                    modeFlag = 1;
+                    rollToggle = 1;
                     result = 7 + randomBelow(3);
                 }
                 break;
@@ -10388,7 +10388,7 @@ public class SpriteCanvas extends FullCanvas {
         // row's fourth value plus its sixth value, so the strip runs without gaps: 210 + 27 = 237,
         // then 237 + 32 = 269. The last two rows are 32 wide instead of 30, and their -1 second
         // value offsets that: (30 - 32) / 2 = -1.
-        extraShortH = new short[]{
+        bodyFrames136 = new short[]{
             136, 0, 0, 0, 0, 30, 30,
             136, 0, 0, 30, 0, 30, 30,
             136, 0, 0, 60, 0, 30, 30,
@@ -10432,7 +10432,7 @@ public class SpriteCanvas extends FullCanvas {
         // A single row would shift every later pair by one. In a pair the first row is 50x50 and
         // the second is either all zero after the lead value or a small piece with its own signed
         // offsets. Zero rows still carry the lead value, so that column is never 0.
-        extraShortO = new short[]{
+        bodyFrames138 = new short[]{
             138, 0, 0, 0, 0, 50, 50,
             138, 0, 0, 0, 0, 0, 0,
             138, 0, 0, 50, 0, 50, 50,
@@ -11651,66 +11651,66 @@ public class SpriteCanvas extends FullCanvas {
 
 
    /**
-    * Places a box of size activeBuffer[0] by activeBuffer[1] at the entry's x/y. activeBuffer is a
+    * Places a box of size boundsSize[0] by boundsSize[1] at the entry's x/y. boundsSize is a
     * field, so a type with no case reuses the last selected table. rect comes back unchanged only
     * while no table has ever been selected.
     */
    private int[] computeSpriteBounds(int offset, int[] rect) {
       switch(this.frameTable[2][offset]) {
       case 129:
-         this.activeBuffer = this.playerSize;
+         this.boundsSize = this.playerSize;
          break;
       case 131:
-         this.activeBuffer = this.size131;
+         this.boundsSize = this.size131;
          break;
       case 132:
-         this.activeBuffer = this.size132;
+         this.boundsSize = this.size132;
          break;
       case 133:
-         this.activeBuffer = this.size133;
+         this.boundsSize = this.size133;
          break;
       case 134:
-         this.activeBuffer = this.size134;
+         this.boundsSize = this.size134;
          break;
       case 135:
-         this.activeBuffer = this.size135;
+         this.boundsSize = this.size135;
          break;
       case 136:
-         this.activeBuffer = this.size136;
+         this.boundsSize = this.size136;
          break;
       case 137:
-         this.activeBuffer = this.size137;
+         this.boundsSize = this.size137;
          break;
       case 138:
-         this.activeBuffer = this.size138;
+         this.boundsSize = this.size138;
          break;
       case 141:
-         this.activeBuffer = this.size141;
+         this.boundsSize = this.size141;
          break;
       case 146:
       case 147:
       case 148:
       case 149:
-         this.activeBuffer = this.magicSize;
+         this.boundsSize = this.magicSize;
          break;
       case 150:
       case 151:
-         this.activeBuffer = this.containerSize;
+         this.boundsSize = this.containerSize;
          break;
       case 152:
-         this.activeBuffer = this.size152;
+         this.boundsSize = this.size152;
          break;
       case 153:
-         this.activeBuffer = this.size153;
+         this.boundsSize = this.size153;
       }
 
-      if(this.activeBuffer == null) {
+      if(this.boundsSize == null) {
          return rect;
       } else {
          rect[0] = this.frameTable[2][offset + 1];
          rect[1] = this.frameTable[2][offset + 2];
-         rect[2] = rect[0] + this.activeBuffer[0];
-         rect[3] = rect[1] + this.activeBuffer[1];
+         rect[2] = rect[0] + this.boundsSize[0];
+         rect[3] = rect[1] + this.boundsSize[1];
          // For type 129 while actor 0 has actorStates 12, the box moves by flagData[frameIndex[0]].
          // Top and bottom get the same shift, so the height stays the same. For example, top 30,
          // bottom 46 and shift -4 give 26 and 42.
