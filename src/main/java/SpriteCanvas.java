@@ -220,7 +220,7 @@ public class SpriteCanvas extends FullCanvas {
     /**
      * Actor indexes of the two companions used by the tutorial.
      */
-    public int[] pairBuffer = new int[2];
+    public int[] companionIndexes = new int[2];
     /**
      * Values sceneKind is compared with in updateScene.
      */
@@ -9515,22 +9515,22 @@ public class SpriteCanvas extends FullCanvas {
                             frameTable[2][entityOffsets[j]] == 134 ||
                             frameTable[2][entityOffsets[j]] == 141
                     ) {
-                        // pairBuffer has two slots. Entries not filled by this search keep their
+                        // companionIndexes has two slots. Entries not filled by this search keep their
                         // previous contents and are still used below.
-                        pairBuffer[foundCount++] = j;
-                        if (foundCount == pairBuffer.length) {
+                        companionIndexes[foundCount++] = j;
+                        if (foundCount == companionIndexes.length) {
                             break;
                         }
                     }
                 }
 
                 // Start them from the right edge.
-                for (int j = 0; j < pairBuffer.length; j++) {
-                    actorStates[pairBuffer[j]] = 1;
-                    actorFacing[pairBuffer[j]] = 1;
-                    actorAction[pairBuffer[j]] = 1;
+                for (int j = 0; j < companionIndexes.length; j++) {
+                    actorStates[companionIndexes[j]] = 1;
+                    actorFacing[companionIndexes[j]] = 1;
+                    actorAction[companionIndexes[j]] = 1;
 
-                    frameTable[2][entityOffsets[pairBuffer[j]] + 1] =
+                    frameTable[2][entityOffsets[companionIndexes[j]] + 1] =
                         (short) screenWidth;
                 }
             } else {
@@ -9548,13 +9548,13 @@ public class SpriteCanvas extends FullCanvas {
             // 132 for a width of 176.
             if (actorRect[2] > 3 * screenWidth / 4) {
                 actorStates[activeIndex] = 1;
-                for (int index = 0; index < pairBuffer.length; index++) {
-                    actorStates[pairBuffer[index]] = 1;
+                for (int index = 0; index < companionIndexes.length; index++) {
+                    actorStates[companionIndexes[index]] = 1;
                 }
             } else {
                 actorStates[activeIndex] = 0;
-                for (int index = 0; index < pairBuffer.length; index++) {
-                    actorStates[pairBuffer[index]] = 0;
+                for (int index = 0; index < companionIndexes.length; index++) {
+                    actorStates[companionIndexes[index]] = 0;
                 }
                 sceneStep++;
                 dialogLine = dialogBlockStarts[dialogBlock];
@@ -9605,8 +9605,8 @@ public class SpriteCanvas extends FullCanvas {
 
             if (actorRect[0] < screenWidth) {
                 actorStates[activeIndex] = 1;
-                for (int index = 0; index < pairBuffer.length; index++) {
-                    actorStates[pairBuffer[index]] = 1;
+                for (int index = 0; index < companionIndexes.length; index++) {
+                    actorStates[companionIndexes[index]] = 1;
                 }
             } else {
 
@@ -9617,8 +9617,8 @@ public class SpriteCanvas extends FullCanvas {
                 actorCount--;
 
                 activeIndex = -1;
-                for (int index = 0; index < pairBuffer.length; index++) {
-                    actorStates[pairBuffer[index]] = 0;
+                for (int index = 0; index < companionIndexes.length; index++) {
+                    actorStates[companionIndexes[index]] = 0;
                 }
             }
         }
@@ -9668,7 +9668,7 @@ public class SpriteCanvas extends FullCanvas {
                         // Companions stop at a fixed 66 pixels into the view.
                         frameTable[2][entityOffsets[j] + 1] =
                         (short) (scrollX + 66);
-                        if (foundCount == pairBuffer.length) {
+                        if (foundCount == companionIndexes.length) {
                             break;
                         }
                     }
