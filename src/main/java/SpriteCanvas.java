@@ -25,8 +25,6 @@ public class SpriteCanvas extends FullCanvas {
      */
     byte[] frameBuffer = new byte[10240];
     /**
-     * Both sizes are read once while the object is built and are never refreshed here, so a later
-     * change in canvas size is not reflected in these two fields.
      * Read once when the object is built, so later size changes reach neither the culling test nor
      * the full-screen clip.
      */
@@ -266,16 +264,10 @@ public class SpriteCanvas extends FullCanvas {
      * NullPointerException.
      */
     private short[] enemyTable = null;
-    // sprite table
-    // sprite arrays
     //object draw order, sorted by getBottomEdge
-    private short[] attackData = null;
+    private short[] drawOrder = null;
     private short[][] rowTable;
-    /**
-     * World edges: [0] left, [1] top, [2] right, [3] bottom.
-     */
-    // play-field limits; [1] and [3] bound the Y coordinate
-    //vertical movement limits; [1] top, [3] bottom, [4] steering line
+    // play-field limits: [0] left, [1] top, [2] right, [3] bottom, [4] steering line
     private short[] bounds = new short[5];
     public int scrollX2 = 8;
     public int scrollStep = 0;
@@ -294,16 +286,11 @@ public class SpriteCanvas extends FullCanvas {
      */
     public short slotCount = 30;
     /**
-     * Seven shorts per slot, so 7 * 30 = 210 entries. The length is fixed here, and assigning
-     * slotCount later does not resize this array.
-     * Seven shorts per slot, indexed by slot - baseIndex.
+     * Auxiliary data for each effect slot: seven shorts per slot, indexed by slot - baseIndex, so
+     * 7 * 30 = 210 entries. Assigning slotCount later does not resize this array.
      */
-    //Auxiliary data for each effect slot, 7 shorts per slot
     public short[] slotData = new short[7 * slotCount];
     // animation frame of each actor
-    //which animation frame that sprite index has
-    // current frame counter
-    // Frame index for each actor
     private int[] frameIndex;
     protected Image currentImage;
     private int[] imageSize = new int[2];
@@ -314,29 +301,23 @@ public class SpriteCanvas extends FullCanvas {
     private int actorCount;
     // level attributes
     /**
-     * [0] holds the previous scroll limit and [1] the current one that rightward moves may not
-     * pass.
+     * Horizontal scroll limits: [0] holds the previous limit and [1] the current one that
+     * rightward moves may not pass.
      */
-    //horizontal scroll limits {xMin, xMax}
     private short[] scrollLimits = new short[2];
     // state whose animation each actor is playing
     private int[] playingStates;
     // sprite attributes
-    // movement of each actor: 0 and 1 horizontal, 2 and 3 vertical
-    //movement direction
-    // movement direction
-    // Action ID for each actor
+    // movement of each actor: 0 right, 1 left, 2 up, 3 down
     private int[] actorAction;
     private int[] partIndex;
     //how much health that sprite has
     private int[] actorHealth;
-    /**
-     * Seven ints per actor. Field 5 is the scene stage and field 3 the knockback delay.
-     */
     /* -- data tables -- */
-    // AI data for each actor, 7 ints per actor
-    //7 values per sprite; [3] frame delay, [6] hit flag
-    // State data for each actor
+    /**
+     * AI data, ACTOR_SLOTS ints per actor: [3] the next attack (or the knockback delay), [4] the
+     * type to turn into, [5] the scene stage, [6] the AI mode.
+     */
     public int[] actorData;
     public byte[] containerSize = new byte[] {18, 17};
     public byte[] magicSize = new byte[] {10, 10};
@@ -587,7 +568,6 @@ public class SpriteCanvas extends FullCanvas {
     private static final int MAX_LEVEL_COUNT = 30;
     protected int score;
     private int lives;
-    // player health
     //remaining player health
     private int health;
     private int cacheSize;
@@ -615,7 +595,6 @@ public class SpriteCanvas extends FullCanvas {
     /**
      * Static, so the flag is shared by every instance and keeps its value while the class stays
      * loaded; a newly built canvas starts with whatever the last one left here, not with false.
-     * Static, so it is shared by every instance.
      */
     // pause condition
     public static boolean paused = false;
@@ -634,8 +613,6 @@ public class SpriteCanvas extends FullCanvas {
     /* -- entities -- */
     //Sprite table used by the sprite engine; row 2 holds the active sprites
     //as groups of 4 shorts: <FRAME, X, Y, ...>
-    // stores all frames
-    // Details for all animation frame states
     private short[][] frameTable = null;
     private short[][] pairFrames = null;
     /**
@@ -645,24 +622,15 @@ public class SpriteCanvas extends FullCanvas {
     // scratch value for movement checks
     protected int frameOffset;
     // Current X scroll position
-    //view starting point
     private int scrollX;
     /**
      * Each entry is the start of an actor's record in frameTable[2]. The entries 1 and 2 past it
      * hold the horizontal and vertical positions.
      */
     // index of each actor's entry in frameTable[2]; actor 0 is the player
-    //offset to frame table
-    // Index offset for each frame
     private int[] entityOffsets;
     // state of each actor
-    // state machine for each actor
-    // State index for each actor
-    //which player state that sprite index has
     private int[] actorStates;
-    // facing of each actor
-    // Facing for each actor
-    //viewing facing
     private int[] actorFacing;                   // facing direction (0=R,1=L)
     public byte[] bodyIndex = new byte[] {0, -3, -5, 0, 0, 0, 0, 0, 0, 0};
     public short[] dropRects = new short[] {129, 22, -18, 354, 127, 9, 14, 129, 23, -20, 363, 125, 7, 17};
@@ -2286,13 +2254,13 @@ public class SpriteCanvas extends FullCanvas {
 
 
 	private void drawSprites(Graphics g) {
-		for (int index = 0; index < this.attackData.length; ++index) {
-			// frameTable[2] holds records of four shorts: type, x, y and slot; attackData stores
+		for (int index = 0; index < this.drawOrder.length; ++index) {
+			// frameTable[2] holds records of four shorts: type, x, y and slot; drawOrder stores
 			// record numbers, so record n starts at 4 * n.
-			short type = this.frameTable[2][4 * this.attackData[index]];
+			short type = this.frameTable[2][4 * this.drawOrder[index]];
 			if (type >= 0) {
-				this.origin[0] = this.frameTable[2][4 * this.attackData[index] + 1];
-				this.origin[1] = this.frameTable[2][4 * this.attackData[index] + 2];
+				this.origin[0] = this.frameTable[2][4 * this.drawOrder[index] + 1];
+				this.origin[1] = this.frameTable[2][4 * this.drawOrder[index] + 2];
 				// Type 150 becomes 151 before the range tests, so it goes to drawSpriteByType.
 				if (type == 150) {
 					type = 151;
@@ -2356,9 +2324,9 @@ public class SpriteCanvas extends FullCanvas {
 							g.drawImage(this.loadImage(type), this.origin[0] - this.scrollX, this.origin[1], 20);
 						}
 					} else if (type < 256) {
-						this.drawSpriteByType(g, this.frameTable[2][4 * this.attackData[index] + 3]);
+						this.drawSpriteByType(g, this.frameTable[2][4 * this.drawOrder[index] + 3]);
 					} else {
-						this.drawEffect(g, this.attackData[index]);
+						this.drawEffect(g, this.drawOrder[index]);
 					}
 				}
 			}
@@ -5823,16 +5791,16 @@ public class SpriteCanvas extends FullCanvas {
 		int temp = 0;
 		int currentKey = 0;
 		int candidateKey = 0;
-		for (int i = 0; i < attackData.length; i++) {
-			if (frameTable[2][attackData[i] * 4] >= 0) {
-				currentKey = getBottomEdge(attackData[i] * 4);
-				for (int j = i + 1; j < attackData.length; j++) {
-					if (frameTable[2][attackData[j] * 4] >= 0) {
-						candidateKey = getBottomEdge(attackData[j] * 4);
+		for (int i = 0; i < drawOrder.length; i++) {
+			if (frameTable[2][drawOrder[i] * 4] >= 0) {
+				currentKey = getBottomEdge(drawOrder[i] * 4);
+				for (int j = i + 1; j < drawOrder.length; j++) {
+					if (frameTable[2][drawOrder[j] * 4] >= 0) {
+						candidateKey = getBottomEdge(drawOrder[j] * 4);
 						if (currentKey > candidateKey) {
-							temp = attackData[i];
-							attackData[i] = attackData[j];
-							attackData[j] = (short) temp;
+							temp = drawOrder[i];
+							drawOrder[i] = drawOrder[j];
+							drawOrder[j] = (short) temp;
 							currentKey = candidateKey;
 						}
 					}
@@ -9194,12 +9162,12 @@ public class SpriteCanvas extends FullCanvas {
 
         // Remove objects scrolled off-screen to the left.
         if (scrollLimits[0] > scrollX) {
-            // attackData holds record numbers into frameTable[2], four shorts each.
-            for (int index = 0; index < attackData.length; index++) {
-                short spriteId = frameTable[2][4 * attackData[index]];
+            // drawOrder holds record numbers into frameTable[2], four shorts each.
+            for (int index = 0; index < drawOrder.length; index++) {
+                short spriteId = frameTable[2][4 * drawOrder[index]];
                 if (spriteId >= 0) {
-                    origin[0] = frameTable[2][4 * attackData[index] + 1];
-                    origin[1] = frameTable[2][4 * attackData[index] + 2];
+                    origin[0] = frameTable[2][4 * drawOrder[index] + 1];
+                    origin[1] = frameTable[2][4 * drawOrder[index] + 2];
 
                     if (spriteId == 150) {
                         spriteId = 151;
@@ -9260,7 +9228,7 @@ public class SpriteCanvas extends FullCanvas {
                         imageSize[0] = currentImage.getWidth();
                         imageSize[1] = currentImage.getHeight();
                         if (origin[0] + imageSize[0] <= scrollX) {
-                            frameTable[2][4 * attackData[index]] = -1;
+                            frameTable[2][4 * drawOrder[index]] = -1;
                         }
                     }
                 }
@@ -11026,9 +10994,9 @@ public class SpriteCanvas extends FullCanvas {
 
     private void setupLevel() {
         this.frameOffset = this.frameTable[2].length;
-        this.attackData = new short[this.frameOffset / 4];
-        for (int i = 0; i < this.attackData.length; ++i) {
-            this.attackData[i] = (short)i;
+        this.drawOrder = new short[this.frameOffset / 4];
+        for (int i = 0; i < this.drawOrder.length; ++i) {
+            this.drawOrder[i] = (short)i;
         }
         this.entityOffsets = new int[this.actorCount];
         this.actorStates = new int[this.actorCount];
