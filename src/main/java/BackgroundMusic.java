@@ -40,7 +40,7 @@ BackgroundMusic
     }
 
     public void
-    restart()
+    stop()
     {
         try {
 

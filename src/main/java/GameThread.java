@@ -147,11 +147,11 @@ extends
             }else {
                 if(gameCanvas.screenState == 99) {
                     gameCanvas.loopRunning = false; 
-                    music.restart();
+                    music.stop();
                     midlet.quit();
                     return;
                 }else if(gameCanvas.screenState == 888) {
-                		music.restart();
+                		music.stop();
                 	
                	    gameCanvas.animCounter++; 
                	    if(gameCanvas.animCounter > 5) {
@@ -359,7 +359,7 @@ extends
             }else {
                 BackgroundMusic.playing = false;
                 BackgroundMusic.musicEnabled = false;
-                music.restart();
+                music.stop();
             }
         } 
     }
@@ -426,7 +426,7 @@ extends
 				
 			    gameCanvas.repaint();
 			    gameCanvas.serviceRepaints(); 
-				music.restart();
+				music.stop();
     	    }else  		    
 		    if(gameCanvas.gamePaused == true) {
 			    if(gameCanvas.rightSoftPressed == 1) {
@@ -440,7 +440,7 @@ extends
 				if(gameCanvas.animCounter <=0 || gameCanvas.rightSoftPressed == 1 || gameCanvas.leftSoftPressed == 1 || gameCanvas.firePressed == 1) {
 					if(gameCanvas.score > gameCanvas.slotValues[gameCanvas.slotValues.length-1]) {
 				    	BackgroundMusic.playing = false;
-				    	music.restart();
+				    	music.stop();
 				        gameCanvas.enteringName = true;
 					    nameForm = new NameInputForm(gameCanvas.display, gameCanvas, gameCanvas.score);
 					    nameForm.show();
@@ -460,7 +460,7 @@ extends
 		    			if(gameCanvas.animCounter <=0 || gameCanvas.rightSoftPressed == 1 || gameCanvas.leftSoftPressed == 1 || gameCanvas.firePressed == 1) {
 		    				if(gameCanvas.score > gameCanvas.slotValues[gameCanvas.slotValues.length-1]) {
 		    			    	BackgroundMusic.playing = false;
-		    			    	music.restart();
+		    			    	music.stop();
 		    		 	        gameCanvas.enteringName = true;
 		    			    	nameForm = new NameInputForm(gameCanvas.display, gameCanvas, gameCanvas.score);
 		    			    	nameForm.show();

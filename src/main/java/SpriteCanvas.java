@@ -1816,7 +1816,7 @@ public class SpriteCanvas extends FullCanvas {
 
 
 	public void pauseEngine() {
-		this.engine.music.restart();
+		this.engine.music.stop();
 		BackgroundMusic.playing = false;
 		// Setting gamePaused freezes the view translation in renderFrame and stops the warning blink.
 		this.gamePaused = true;
