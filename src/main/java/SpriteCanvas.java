@@ -17,6 +17,16 @@ import javax.microedition.rms.RecordStore;
 /**
  * FullCanvas, from the Nokia UI API, draws over the whole display with no soft-key command area,
  * so any on-screen labels have to be drawn by this class.
+ * <p>
+ * The level lives in parallel per-actor arrays indexed by actor number; actor 0 is the player, the
+ * one the others chase and strike. frameTable[2] stores 4 shorts per object: [0] type (negative
+ * means empty or removed), [1] x, [2] y; entityOffsets[i] points at actor i's group, and screen x
+ * is always world x minus scrollX.
+ * <p>
+ * Actors are drawn from packed part records of seven shorts: the image id passed to loadImage, the
+ * x and y offset from the actor origin, the source x and y inside the image, then width and height.
+ * A part is drawn by clipping to its on-screen rectangle and drawing the whole image shifted back
+ * by the source offset, so only that region shows.
  */
 public class SpriteCanvas extends FullCanvas {
     /**
@@ -600,10 +610,6 @@ public class SpriteCanvas extends FullCanvas {
     public static boolean paused = false;
     public byte shakeTimer;
 
-    /*
-     * Full-screen canvas that builds every sprite, timing and hit table as instance fields, then
-     * starts the game thread. Each instance gets its own copy of every table.
-     */
     //camera pan thresholds
     public short[] scrollEdges = new short[] {66, 110};
     /**
@@ -2379,12 +2385,6 @@ public class SpriteCanvas extends FullCanvas {
 		}
 	}
 
-    /*
-     * Draws actors from packed tables. Each 7-short record is an image id, the x and y offset from the
-     * actor origin, the x and y of the part inside the image, then width and height. The clip is set
-     * to the destination rectangle and the image is drawn shifted back by the source position, so only
-     * that part shows.
-     */
     protected int frId;
 
 
@@ -2967,12 +2967,6 @@ public class SpriteCanvas extends FullCanvas {
 
     }
 
-    /*
-     * Draws animated actors from packed tables. Actors scroll horizontally by scrollX, but their y is
-     * used unchanged. Each part record in the short tables is 7 values: [0] the image id passed to
-     * loadImage, [1],[2] the clip offset from the actor origin, [3],[4] the part's source x,y inside
-     * the image, and [5],[6] the clip width and height.
-     */
     public byte[] extraByteTable;
 
 
@@ -3521,12 +3515,6 @@ public class SpriteCanvas extends FullCanvas {
 
 	}
 
-    /*
-     * Draws actors from packed frame tables. Every sprite record is seven shorts: image id, x and y of
-     * the part inside the actor box, x and y of the part inside the image, then width and height. A
-     * part is drawn by clipping to its screen rectangle and drawing the whole image shifted so that
-     * only that region shows.
-     */
 
 
     /**
@@ -3902,13 +3890,6 @@ public class SpriteCanvas extends FullCanvas {
         }
     }
 
-    /*
-     * Draws actors from packed sprite tables. Each part record in the short tables is 7 values: the id
-     * passed to loadImage, x and y offset from the actor origin, source x and y inside that image,
-     * then width and height. A part is drawn by clipping to its on-screen rectangle and drawing the
-     * whole image shifted back by the source offset with anchor 20 (TOP|LEFT), so only that region
-     * shows.
-     */
 
     
     /**
@@ -4270,10 +4251,6 @@ public class SpriteCanvas extends FullCanvas {
         }
     }
 
-    /*
-     * This canvas draws actors, tiles and effects from shared data tables, and screen x is always
-     * world x minus scrollX.
-     */
     int currentEntityIndex = 0;
 
 
@@ -4655,11 +4632,6 @@ public class SpriteCanvas extends FullCanvas {
         }
     }
 
-    /*
-     * Full-screen canvas that draws one actor from packed part records. Each record is seven shorts:
-     * image id, x and y offset from the actor origin, source x and y inside the image, then width and
-     * height.
-     */
     public byte[] tileData;
     public byte[] extraData;
 
@@ -5089,11 +5061,6 @@ public class SpriteCanvas extends FullCanvas {
         }
     }
 
-    /*
-     * Canvas holding the level as parallel per-sprite arrays; index 0 is always the hero. frameTable[2]
-     * stores 4 shorts per object, [0] type (negative means empty or removed), [1] x, [2] y, and
-     * entityOffsets[i] points at sprite i's group.
-     */
     Image spriteSheet;
     public byte[] flagBytes;
     public byte[] levelBytes;
@@ -5866,9 +5833,6 @@ public class SpriteCanvas extends FullCanvas {
 		return false;
 	}
 
-    /*
-     * Game canvas holding the sprite tables and the per-tick enemy logic.
-     */
     int phase = 0;
     protected int frameId;
     public short[] shortTable;
@@ -6435,10 +6399,6 @@ public class SpriteCanvas extends FullCanvas {
         }
     }
 
-    /*
-     * Per-actor state lives in parallel arrays indexed by actor number. Actor 0 is the one the others
-     * chase and strike.
-     */
     // size of each actor data slot; entry 3 holds a stored state, entry 6 the AI mode
     // (0 random walk, 1 player in range, 2 player out of range)
     private static final int ACTOR_SLOTS = 7;
@@ -6951,7 +6911,6 @@ public class SpriteCanvas extends FullCanvas {
             }
         }
     }
-    /* -- state flags -- */
 
 
 	private void updateAi138(int actor) {
@@ -8537,10 +8496,6 @@ public class SpriteCanvas extends FullCanvas {
         }
     }
 
-    /*
-     * Game canvas holding the entity tables and the game update logic.
-     * Entities are tracked with multiple parallel arrays by index.
-     */
 
 
 
@@ -10249,13 +10204,10 @@ public class SpriteCanvas extends FullCanvas {
         return result;
     }
 
-    /*
-     * Full-screen canvas that keeps the sprite frame tables and dialogue lines as public arrays. Every
-     * array here is null until initTables runs, and initTables never assigns animLengths131.
-     */
 
 
-    // Fills the dialogue lines and the frame tables; each table row holds seven shorts.
+    // Fills the dialogue lines and the frame tables; each table row holds seven shorts. The tables
+    // it fills are null until it runs; it never assigns animLengths131.
     public void initTables() {
         // Most entries start with one letter and three spaces before the text. The rest start with
         // a longer label followed by ": ". The array has no keys, so an entry is found only by its
@@ -11231,11 +11183,6 @@ public class SpriteCanvas extends FullCanvas {
         }
     }
 
-    /*
-     * Full-screen canvas that lays out actor sprites from frameTable[2] entries. Each entry holds a
-     * type code at its offset, an x at offset+1 and a y at offset+2, and the box tables hold offsets
-     * relative to that point.
-     */
     /**
      * Working copy that loadSpriteRect overwrites on every call. The copy loop runs to its length,
      * so every boxTypeN table must be at least that long.
