@@ -10774,7 +10774,7 @@ public class SpriteCanvas extends FullCanvas {
         short inViewStartIndex = this.columnIndex[layerIndex][viewColumn - 1];
         short inViewEndIndex = this.columnIndex[layerIndex][viewColumn];
         for (int i = scanStartIndex; i < scanEndIndex; ++i) {
-            short imageId = (short)this.frameTable[layerIndex][3 * i];
+            short imageId = this.frameTable[layerIndex][3 * i];
             if (imageId == 124 || imageId == 125 || imageId == 123) {
                 imageId = 122;
             }
